@@ -1,0 +1,318 @@
+package com.samsung.roomspeaker.common;
+
+public final class R {
+
+    public static final class attr {
+        public static final int ptrAdapterViewBackground = 2130772000;
+        public static final int ptrAnimationStyle = 2130771996;
+        public static final int ptrDrawable = 2130771990;
+        public static final int ptrDrawableBottom = 2130772002;
+        public static final int ptrDrawableEnd = 2130771992;
+        public static final int ptrDrawableStart = 2130771991;
+        public static final int ptrDrawableTop = 2130772001;
+        public static final int ptrHeaderBackground = 2130771985;
+        public static final int ptrHeaderSubTextColor = 2130771987;
+        public static final int ptrHeaderTextAppearance = 2130771994;
+        public static final int ptrHeaderTextColor = 2130771986;
+        public static final int ptrListViewExtrasEnabled = 2130771998;
+        public static final int ptrMode = 2130771988;
+        public static final int ptrOverScroll = 2130771993;
+        public static final int ptrRefreshableViewBackground = 2130771984;
+        public static final int ptrRotateDrawableWhilePulling = 2130771999;
+        public static final int ptrScrollingWhileRefreshingEnabled = 2130771997;
+        public static final int ptrShowIndicator = 2130771989;
+        public static final int ptrSubHeaderTextAppearance = 2130771995;
+    }
+
+    public static final class drawable {
+        public static final int default_ptr_flip = 2130837553;
+        public static final int default_ptr_rotate = 2130837554;
+        public static final int default_ptr_rotate_original = 2130837555;
+        public static final int indicator_arrow = 2130838041;
+        public static final int indicator_bg_bottom = 2130838042;
+        public static final int indicator_bg_top = 2130838043;
+        public static final int icon_device_tablet_120 = 2130837642;
+        public static final int icon_device_tablet_120_t = 2130837643;
+        public static final int icon_device_tablet_48 = 2130837644;
+        public static final int icon_device_tablet_48_t = 2130837645;
+        public static final int icon_device_phone_120 = 2130837638;
+        public static final int icon_device_phone_120_t = 2130837639;
+        public static final int icon_device_phone_48 = 2130837640;
+        public static final int icon_device_phone_48_t = 2130837641;
+    }
+
+    public static final class id {
+        public static final int disabled = 2131361837;
+        public static final int both = 2131361836;
+        public static final int manualOnly = 2131361838;
+        public static final int pullFromStart = 2131361841;
+        public static final int pullFromEnd = 2131361840;
+        public static final int pullDownFromTop = 2131361839;
+        public static final int pullUpFromBottom = 2131361842;
+        public static final int rotate = 2131361844;
+        public static final int flip = 2131361843;
+        public static final int webview = 2131361835;
+        public static final int scrollview = 2131361830;
+        public static final int gridview = 2131361795;
+        public static final int fl_inner = 2131363107;
+        public static final int pull_to_refresh_image = 2131363108;
+        public static final int pull_to_refresh_progress = 2131363109;
+        public static final int pull_to_refresh_text = 2131363110;
+        public static final int pull_to_refresh_sub_text = 2131363111;
+    }
+
+    public static final class dimen {
+        public static final int indicator_internal_padding = 2131297556;
+        public static final int indicator_right_padding = 2131297557;
+        public static final int header_footer_left_right_padding = 2131297553;
+        public static final int header_footer_top_bottom_padding = 2131297554;
+        public static final int indicator_corner_radius = 2131297555;
+    }
+
+    public static final class styleable {
+        public static final int[] PullToRefresh = {2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001, 2130772002};
+        public static final int PullToRefresh_ptrRefreshableViewBackground = 0;
+        public static final int PullToRefresh_ptrHeaderBackground = 1;
+        public static final int PullToRefresh_ptrHeaderTextColor = 2;
+        public static final int PullToRefresh_ptrHeaderSubTextColor = 3;
+        public static final int PullToRefresh_ptrMode = 4;
+        public static final int PullToRefresh_ptrShowIndicator = 5;
+        public static final int PullToRefresh_ptrDrawable = 6;
+        public static final int PullToRefresh_ptrDrawableStart = 7;
+        public static final int PullToRefresh_ptrDrawableEnd = 8;
+        public static final int PullToRefresh_ptrOverScroll = 9;
+        public static final int PullToRefresh_ptrHeaderTextAppearance = 10;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 11;
+        public static final int PullToRefresh_ptrAnimationStyle = 12;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 13;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled = 14;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
+        public static final int PullToRefresh_ptrAdapterViewBackground = 16;
+        public static final int PullToRefresh_ptrDrawableTop = 17;
+        public static final int PullToRefresh_ptrDrawableBottom = 18;
+    }
+
+    public static final class string {
+        public static final int uic_error_uniplayer_buffering_fail = 2131101013;
+        public static final int uic_error_network_error_occurred = 2131100171;
+        public static final int uic_error_skip_timeout_error = 2131101012;
+        public static final int uic_error_media_error_audio_codec = 2131101010;
+        public static final int uic_error_no_next_music = 2131101011;
+        public static final int uic_error_url_open_fail = 2131101015;
+        public static final int uic_error_unknown = 2131101014;
+        public static final int error_message_playist_creation = 2131100608;
+        public static final int custom = 2131099769;
+        public static final int create_the_playlist = 2131099768;
+        public static final int added_to_your_favorites = 2131099669;
+        public static final int removed_to_your_favorites = 2131100052;
+        public static final int added_to_your_playlist = 2131099670;
+        public static final int cannot_add = 2131100367;
+        public static final int pull_to_refresh_pull_label = 2131099648;
+        public static final int pull_to_refresh_release_label = 2131099650;
+        public static final int pull_to_refresh_refreshing_label = 2131099649;
+        public static final int pull_to_refresh_from_bottom_pull_label = 2131100223;
+        public static final int pull_to_refresh_from_bottom_release_label = 2131100225;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 2131100224;
+        public static final int amazon_error_default = 2131100276;
+        public static final int amazon_error_timeout = 2131100277;
+        public static final int amazon_error_4000 = 2131100252;
+        public static final int amazon_error_4001 = 2131100253;
+        public static final int amazon_error_4002 = 2131100254;
+        public static final int amazon_error_4003 = 2131100255;
+        public static final int amazon_error_4004 = 2131100256;
+        public static final int amazon_error_4005 = 2131100257;
+        public static final int amazon_error_4006 = 2131100258;
+        public static final int amazon_error_4007 = 2131100259;
+        public static final int amazon_error_4008 = 2131100260;
+        public static final int amazon_error_4009 = 2131100261;
+        public static final int amazon_error_4010 = 2131100262;
+        public static final int amazon_error_4011 = 2131100263;
+        public static final int amazon_error_4012 = 2131100264;
+        public static final int amazon_error_4013 = 2131100265;
+        public static final int amazon_error_4014 = 2131100266;
+        public static final int amazon_error_4015 = 2131100267;
+        public static final int amazon_error_4016 = 2131100268;
+        public static final int amazon_error_4017 = 2131100269;
+        public static final int amazon_error_4018 = 2131100270;
+        public static final int amazon_error_4019 = 2131100271;
+        public static final int amazon_error_4020 = 2131100272;
+        public static final int amazon_error_4021 = 2131100273;
+        public static final int amazon_error_4022 = 2131100274;
+        public static final int amazon_error_4023 = 2131100275;
+        public static final int cp_error_7000 = 2131099757;
+        public static final int cp_error_7001 = 2131099758;
+        public static final int cp_error_7002 = 2131099759;
+        public static final int cp_error_7003 = 2131099760;
+        public static final int cp_error_7004 = 2131099761;
+        public static final int cp_error_7005 = 2131099762;
+        public static final int cp_error_7006 = 2131099763;
+        public static final int cp_error_7007 = 2131099764;
+        public static final int cp_error_7008 = 2131099765;
+        public static final int unknown_error = 2131101018;
+        public static final int cp_error_00 = 2131100407;
+        public static final int cp_error_01 = 2131100408;
+        public static final int cp_error_02 = 2131100409;
+        public static final int cp_error_03 = 2131100410;
+        public static final int cp_error_04 = 2131100411;
+        public static final int cp_error_05 = 2131100412;
+        public static final int cp_error_06 = 2131100413;
+        public static final int cp_error_07 = 2131100414;
+        public static final int cp_error_08 = 2131100415;
+        public static final int cp_error_09 = 2131100416;
+        public static final int cp_error_10 = 2131100417;
+        public static final int cp_error_11 = 2131100476;
+        public static final int cp_error_12 = 2131100477;
+        public static final int cp_error_13 = 2131100480;
+        public static final int cp_error_14 = 2131100481;
+        public static final int cp_error_15 = 2131100486;
+        public static final int cp_error_50 = 2131100516;
+        public static final int cp_error_51 = 2131100527;
+        public static final int cp_error_52 = 2131100528;
+        public static final int cp_error_53 = 2131100529;
+        public static final int cp_error_54 = 2131100530;
+        public static final int cp_error_55 = 2131100531;
+        public static final int cp_error_56 = 2131100532;
+        public static final int cp_error_57 = 2131100533;
+        public static final int cp_error_58 = 2131100534;
+        public static final int cp_error_59 = 2131100535;
+        public static final int cp_error_60 = 2131100536;
+        public static final int cp_error_61 = 2131100543;
+        public static final int cp_error_62 = 2131100544;
+        public static final int cp_error_63 = 2131100545;
+        public static final int cp_error_64 = 2131100546;
+        public static final int cp_error_65 = 2131100547;
+        public static final int cp_error_66 = 2131100548;
+        public static final int cp_error_67 = 2131100549;
+        public static final int cp_error_68 = 2131100550;
+        public static final int cp_error_69 = 2131100551;
+        public static final int cp_error_70 = 2131100552;
+        public static final int cp_error_71 = 2131100553;
+        public static final int cp_error_72 = 2131100554;
+        public static final int cp_error_1000 = 2131100418;
+        public static final int cp_error_1001 = 2131100429;
+        public static final int cp_error_1002 = 2131100439;
+        public static final int cp_error_1003 = 2131100440;
+        public static final int cp_error_1004 = 2131100441;
+        public static final int cp_error_1005 = 2131100442;
+        public static final int cp_error_1006 = 2131100443;
+        public static final int cp_error_1007 = 2131100444;
+        public static final int cp_error_1008 = 2131100445;
+        public static final int cp_error_1009 = 2131100446;
+        public static final int cp_error_1010 = 2131100447;
+        public static final int cp_error_1011 = 2131100448;
+        public static final int cp_error_1012 = 2131100449;
+        public static final int cp_error_1013 = 2131100450;
+        public static final int cp_error_1014 = 2131100451;
+        public static final int cp_error_1015 = 2131100452;
+        public static final int cp_error_1016 = 2131100453;
+        public static final int cp_error_1017 = 2131100454;
+        public static final int cp_error_1018 = 2131100455;
+        public static final int cp_error_1019 = 2131100456;
+        public static final int cp_error_1020 = 2131100457;
+        public static final int cp_error_1021 = 2131100458;
+        public static final int cp_error_1022 = 2131100459;
+        public static final int cp_error_1023 = 2131100460;
+        public static final int cp_error_1024 = 2131100461;
+        public static final int cp_error_1025 = 2131100462;
+        public static final int cp_error_1026 = 2131100463;
+        public static final int cp_error_1027 = 2131100464;
+        public static final int cp_error_1028 = 2131100465;
+        public static final int cp_error_1029 = 2131100466;
+        public static final int cp_error_1030 = 2131100467;
+        public static final int cp_error_1031 = 2131100468;
+        public static final int cp_error_1032 = 2131100469;
+        public static final int cp_error_1033 = 2131100470;
+        public static final int cp_error_1034 = 2131100471;
+        public static final int cp_error_1035 = 2131100472;
+        public static final int cp_error_1036 = 2131100473;
+        public static final int cp_error_1037 = 2131100474;
+        public static final int cp_error_1038 = 2131100475;
+        public static final int cp_error_2000 = 2131100487;
+        public static final int cp_error_2001 = 2131100488;
+        public static final int cp_error_2002 = 2131100489;
+        public static final int cp_error_2003 = 2131100490;
+        public static final int cp_error_2004 = 2131100491;
+        public static final int cp_error_2005 = 2131100492;
+        public static final int cp_error_2006 = 2131100493;
+        public static final int cp_error_2007 = 2131100494;
+        public static final int cp_error_2008 = 2131100495;
+        public static final int cp_error_2009 = 2131100496;
+        public static final int cp_error_2010 = 2131100497;
+        public static final int cp_error_2011 = 2131100498;
+        public static final int cp_error_2012 = 2131100499;
+        public static final int cp_error_2013 = 2131100500;
+        public static final int cp_error_2014 = 2131100501;
+        public static final int cp_error_2015 = 2131100502;
+        public static final int cp_error_2016 = 2131100503;
+        public static final int cp_error_2017 = 2131100504;
+        public static final int cp_error_2018 = 2131100505;
+        public static final int cp_error_2019 = 2131100506;
+        public static final int cp_error_2020 = 2131100507;
+        public static final int cp_error_2021 = 2131100508;
+        public static final int cp_error_3000 = 2131100509;
+        public static final int cp_error_3001 = 2131100510;
+        public static final int cp_error_3002 = 2131100511;
+        public static final int cp_error_3003 = 2131100512;
+        public static final int cp_error_3004 = 2131100513;
+        public static final int cp_error_3005 = 2131100514;
+        public static final int cp_error_3006 = 2131100515;
+        public static final int cp_error_5000 = 2131100517;
+        public static final int cp_error_5001 = 2131100518;
+        public static final int cp_error_5002 = 2131100519;
+        public static final int cp_error_5003 = 2131100520;
+        public static final int cp_error_5004 = 2131100521;
+        public static final int cp_error_5005 = 2131100522;
+        public static final int cp_error_5006 = 2131100523;
+        public static final int cp_error_5007 = 2131100524;
+        public static final int cp_error_5008 = 2131100525;
+        public static final int cp_error_5009 = 2131100526;
+        public static final int cp_error_6000 = 2131100537;
+        public static final int cp_error_6001 = 2131100538;
+        public static final int cp_error_6002 = 2131100539;
+        public static final int cp_error_6003 = 2131100540;
+        public static final int cp_error_6004 = 2131100541;
+        public static final int cp_error_6005 = 2131100542;
+        public static final int cp_error_10000 = 2131100419;
+        public static final int cp_error_10001 = 2131100420;
+        public static final int cp_error_10002 = 2131100421;
+        public static final int cp_error_10003 = 2131100422;
+        public static final int cp_error_10004 = 2131100423;
+        public static final int cp_error_10005 = 2131100424;
+        public static final int cp_error_10006 = 2131100425;
+        public static final int cp_error_10007 = 2131100426;
+        public static final int cp_error_10008 = 2131100427;
+        public static final int cp_error_10009 = 2131100428;
+        public static final int cp_error_10010 = 2131100430;
+        public static final int cp_error_10011 = 2131100431;
+        public static final int cp_error_10012 = 2131100432;
+        public static final int cp_error_10013 = 2131100433;
+        public static final int cp_error_10014 = 2131100434;
+        public static final int cp_error_10015 = 2131100435;
+        public static final int cp_error_10016 = 2131100436;
+        public static final int cp_error_10017 = 2131100437;
+        public static final int cp_error_10018 = 2131100438;
+        public static final int cp_error_12010 = 2131100478;
+        public static final int cp_error_12011 = 2131100479;
+        public static final int cp_error_14208 = 2131100482;
+        public static final int cp_error_14209 = 2131100483;
+        public static final int cp_error_14211 = 2131100484;
+        public static final int cp_error_14212 = 2131100485;
+    }
+
+    public static final class layout {
+        public static final int pull_to_refresh_header_vertical = 2130903370;
+        public static final int pull_to_refresh_header_horizontal = 2130903369;
+    }
+
+    public static final class anim {
+        public static final int slide_in_from_bottom = 2130968590;
+        public static final int slide_in_from_top = 2130968591;
+        public static final int slide_out_to_bottom = 2130968592;
+        public static final int slide_out_to_top = 2130968593;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131427328;
+        public static final int AppTheme = 2131427329;
+    }
+}

@@ -1,0 +1,307 @@
+package com.samsung.roomspeaker.common.player;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.samsung.roomspeaker.common.debug.WLog;
+import com.samsung.roomspeaker.common.player.managers.PlayerManager;
+import com.samsung.roomspeaker.common.player.model.special.Ban;
+import com.samsung.roomspeaker.common.player.model.special.Bookmark;
+import com.samsung.roomspeaker.common.player.model.special.CurrentPlayingInFavorites;
+import com.samsung.roomspeaker.common.player.model.special.CurrentPlayingInPlaylist;
+import com.samsung.roomspeaker.common.player.model.special.FavoriteWithType;
+import com.samsung.roomspeaker.common.player.model.special.Favorites;
+import com.samsung.roomspeaker.common.player.model.special.Library;
+import com.samsung.roomspeaker.common.player.model.special.Like;
+import com.samsung.roomspeaker.common.player.model.special.LikeMix;
+import com.samsung.roomspeaker.common.player.model.special.ListenLater;
+import com.samsung.roomspeaker.common.player.model.special.Playlist;
+import com.samsung.roomspeaker.common.player.model.special.Preset;
+import com.samsung.roomspeaker.common.player.model.special.Queuelist;
+import com.samsung.roomspeaker.common.player.model.special.RepeatShuffleState;
+import com.samsung.roomspeaker.common.player.model.special.Scan;
+import com.samsung.roomspeaker.common.player.model.special.SeekTo;
+import com.samsung.roomspeaker.common.player.model.special.StitcherPlaylists;
+import com.samsung.roomspeaker.common.player.model.special.WheelList;
+import com.samsung.roomspeaker.common.player.model.special.WhyThisTrack;
+
+/**
+ * Turns numeric message codes into calls on the current PlayerManager. The log text in each case
+ * names the command. Messages run on the Looper of the thread that created this handler.
+ */
+public class ServicePlayerHandler extends Handler {
+    private final static String TAG = "TEST_PLAYER_SERVICE";
+    private PlayerManager playerManager;
+    private Context context;
+
+    /**
+     * Built this way, context stays null, so the progress broadcast is never sent.
+     */
+    public ServicePlayerHandler(PlayerManager playerManager) {
+        this.playerManager = playerManager;
+    }
+
+    /**
+     * Built this way, every message is dropped until setPlayerManager is called.
+     */
+    public ServicePlayerHandler(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Replaces the target. Queued messages handled afterwards go to the new manager.
+     */
+    public void setPlayerManager(PlayerManager playerManager) {
+        this.playerManager = playerManager;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Only play, pause and resume set this. Other codes, and unknown codes that match no case,
+        // never broadcast.
+        boolean isNeedToShowProgressOnSpeakerList = false;
+        // With no manager the message is dropped entirely, including the broadcast.
+        if (this.playerManager != null) {
+            int msgType = message.what;
+            // Most optional commands cast playerManager without an instanceof check. They throw
+            // ClassCastException if the current manager lacks that interface. Only the
+            // repeat/shuffle state, wheel list, playlist and queue list requests are guarded.
+            switch (msgType) {
+                case 10001: {
+                    isNeedToShowProgressOnSpeakerList = true;
+                    playerManager.play();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_PLAY");
+                    break;
+                }
+                case 10002: {
+                    isNeedToShowProgressOnSpeakerList = true;
+                    playerManager.pause();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_PAUSE");
+                    break;
+                }
+                case 10003: {
+                    isNeedToShowProgressOnSpeakerList = true;
+                    playerManager.resume();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_RESUME");
+                    break;
+                }
+                case 10004: {
+                    playerManager.next();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_NEXT");
+                    break;
+                }
+                case 10005: {
+                    playerManager.prev();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_PREV");
+                    break;
+                }
+                case 10006: {
+                    // getData gives an empty Bundle when none was set. A missing boolean key
+                    // therefore reads as false and a missing int as 0.
+                    Bundle shuffleBundle = message.getData();
+                    playerManager.shuffle(shuffleBundle.getBoolean("shuffle_mode"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHUFFLE " + shuffleBundle.getBoolean("shuffle_mode"));
+                    break;
+                }
+                case 10007: {
+                    Bundle repeatBundle = message.getData();
+                    playerManager.repeat(repeatBundle.getInt("repeat_mode"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REPEAT" + repeatBundle.getInt("repeat_mode"));
+                    break;
+                }
+                case 10008: {
+                    Bundle muteBundle = message.getData();
+                    playerManager.mute(muteBundle.getBoolean("mute_mode"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_MUTE");
+                    break;
+                }
+                case 10011: {
+                    Bundle msBundle = message.getData();
+                    String param = msBundle.getString("start_radio_param");
+                    // Start is skipped without a parameter, but the log line is still written.
+                    if (param != null)
+                        playerManager.start(param);
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_START");
+                    break;
+                }
+                case 10012: {
+                    Bundle isLikedBundle = message.getData();
+                    ((Like) playerManager).setLike(isLikedBundle.getBoolean("is_liked"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE " + isLikedBundle.getBoolean("is_liked"));
+                    break;
+                }
+                case 10013: {
+                    Bundle volumeLevelBundle = message.getData();
+                    playerManager.setVolume(volumeLevelBundle.getInt("volume_level"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + volumeLevelBundle.getInt("volume_level"));
+                    break;
+                }
+                case 10016: {
+                    ((Bookmark) playerManager).addBookmark();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_BOOKMARK");
+                    break;
+                }
+                case 10017: {
+                    Bundle seektoBundle = message.getData();
+                    ((SeekTo) playerManager).seekTo(seektoBundle.getInt("seek_to"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SEEK_TO");
+                    break;
+                }
+                case 10019: {
+                    playerManager.getCurrentPlayTime();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_CURRENT_PLAY_TIME");
+                    break;
+                }
+                case 10020: {
+                    ((WhyThisTrack) playerManager).whyThisTrack();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_WHY_THIS_TRACK");
+                    break;
+                }
+                case 10023: {
+                    ((Scan) playerManager).scan();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SCAN");
+                    break;
+                }
+                case 10024: {
+                    Bundle isPresetBundle = message.getData();
+                    ((Preset) playerManager).onManagePreset(isPresetBundle.getBoolean("is_added"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_PRESET");
+                    break;
+                }
+                case 10025: {
+                    Bundle mixBundle = message.getData();
+                    ((LikeMix) playerManager).setLikeMix(mixBundle.getBoolean("is_liked"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_MIX " + mixBundle.getBoolean("is_liked"));
+                    break;
+                }
+                case 10026: {
+                    Bundle mixBundle = message.getData();
+                    ((Favorites) playerManager).onManageFavorites(mixBundle.getBoolean("is_added"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_FAVORITES");
+                    break;
+                }
+                case 10027: {
+                    Bundle bundleTypeForAdd = message.getData();
+                    ((FavoriteWithType) playerManager).addToFavorites(bundleTypeForAdd.getInt("favorite_type"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_TO_FAVORITE_BY_TYPE");
+                    break;
+                }
+                case 10028: {
+                    Bundle bundleTypeForRemove = message.getData();
+                    ((FavoriteWithType) playerManager).removeFromFavorites(bundleTypeForRemove.getInt("favorite_type"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE");
+                    break;
+                }
+                // Shares whyThisTrack with 10020. Only the log label differs.
+                case 10029: {
+                    ((WhyThisTrack) playerManager).whyThisTrack();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHOW_TRACK_INFO_DIALOG");
+                    break;
+                }
+                case 10030: {
+                    Bundle favoritesCurrentPlaying = message.getData();
+                    ((CurrentPlayingInFavorites) playerManager).onManageCurrentPlayingInFavorites(favoritesCurrentPlaying.getBoolean("is_added"));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES");
+                    break;
+                }
+                case 10031: {
+                    ((Library) playerManager).addToLibrary();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_TO_LIBRARY");
+                    break;
+                }
+                case 10032: {
+                    ((Ban) playerManager).setBan();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_BAN_CURRENT_TRACK");
+                    break;
+                }
+                case 10033: {
+                    Bundle bundlePlaylistId = message.getData();
+                    int playlistId = bundlePlaylistId.getInt("playlist_id");
+                    ((CurrentPlayingInPlaylist) playerManager).addToPlaylistCurrentPlaying(playlistId);
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST");
+                    break;
+                }
+                case 10034: {
+                    Bundle listenLaterBundle = message.getData();
+                    boolean isAdd = listenLaterBundle.getBoolean("is_added");
+                    ((ListenLater) playerManager).onManageListenLater(isAdd);
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_LISTEN_LATER");
+                    break;
+                }
+                case 10035: {
+                    ((StitcherPlaylists) playerManager).onGetStitcherPlaylists();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_STITCHER_GET_MY_PLAYLIST");
+                    break;
+                }
+                case 10036: {
+                    if (playerManager instanceof RepeatShuffleState) {
+                        ((RepeatShuffleState) playerManager).requestRepeatState();
+                    }
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REQUEST_REPEAT_STATE");
+                    break;
+                }
+                case 10037: {
+                    if (playerManager instanceof RepeatShuffleState) {
+                        ((RepeatShuffleState) playerManager).requestShuffleState();
+                    }
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REQUEST_SHUFFLE_STATE");
+                    break;
+                }
+                case 10038: {
+                    ((Library) playerManager).removeFromLibrary();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_LIBRARY");
+                    break;
+                }
+                case 10039: {
+                    if (playerManager instanceof WheelList) {
+                        ((WheelList) playerManager).getWheelList();
+                    }
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_MILK_WHEEL_LIST");
+                    break;
+                }
+                // This code sits outside the 100xx range, yet it is dispatched the same way.
+                // Missing start or count read as 0.
+                case 20011: {
+                    if (playerManager instanceof Playlist) {
+                        Bundle msBundle = message.getData();
+                        int start = msBundle.getInt("start_index");
+                        int count = msBundle.getInt("list_count");
+                        ((Playlist) playerManager).getCurrentPlaylist(start, count);
+                    }
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_MUSIC_PLAY_LIST");
+                    break;
+                }
+                case 10041: {
+                    if (playerManager instanceof Queuelist) {
+                        Bundle msBundle = message.getData();
+                        int start = msBundle.getInt("start_index");
+                        int count = msBundle.getInt("list_count");
+                        ((Queuelist) playerManager).getCurrentQueuelist(start, count);
+                    }
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_QUEUE_LIST");
+                    break;
+                }
+                case 10042: {
+                    playerManager.getPlayStatus();
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_PLAY_STATUS");
+                    break;
+                }
+            }
+            // Sent after the command is dispatched, and only when a context was given.
+            if (isNeedToShowProgressOnSpeakerList && context != null)
+                context.sendBroadcast(new Intent("com.samsung.rsmainserver.player_progress_started"));
+        }
+    }
+
+    /**
+     * Detaches both references. Messages already queued still arrive, but they are ignored because
+     * playerManager is null.
+     */
+    public void clear() {
+        playerManager = null;
+        context = null;
+    }
+}

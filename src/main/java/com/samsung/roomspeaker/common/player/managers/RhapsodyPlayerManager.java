@@ -1,0 +1,212 @@
+package com.samsung.roomspeaker.common.player.managers;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerUtils;
+import com.samsung.roomspeaker.common.player.model.PlayerType;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.player.model.special.Playlist;
+import com.samsung.roomspeaker.common.remote.CommandRemoteController;
+import com.samsung.roomspeaker.common.remote.communication.Method;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
+import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
+import com.samsung.roomspeaker.common.speaker.enums.RepeatType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+
+/**
+ * Player manager for CPM responses whose cp name matches ServicesInfo.RHAPSODY or
+ * ServicesInfo.NAPSTER, compared case-insensitively. UIC events are handled whatever the cp name.
+ */
+class RhapsodyPlayerManager extends CPMPlayerManager implements Playlist{
+
+	public RhapsodyPlayerManager(Context context,
+			CommandRemoteController commandRemoteController, PlayerType type) {
+		super(context, commandRemoteController, type);
+	}
+
+	@Override
+	protected void onOkCpmResponse(CpmItem cpmItem, Bundle b) {
+		// Responses for any other cp name are dropped with no callback at all.
+		if (cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.RHAPSODY.getName()) || cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.NAPSTER.getName())) {
+			int status = -1;
+			if (Method.match(cpmItem, "RadioInfo")) {
+				PlayStatus ps = PlayStatus.PLAY;
+				// On a successful RadioInfo an empty play status counts as PLAY.
+				if(!TextUtils.isEmpty(cpmItem.getPlayStatus())) ps = PlayStatus.forCode(cpmItem.getPlayStatus());
+				setNowPlaying(ps);
+				status = 20001;
+					b.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
+			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
+				setNowPlaying(PlayStatus.PLAY);
+				status = 20003;
+			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("pause")) {
+				setNowPlaying(PlayStatus.PAUSE);
+				status = 20004;
+			} else if (Method.match(cpmItem, "RadioPlayList")) {
+				status = 20019;
+				b.putInt("total_list_count", cpmItem.getTotalListCount());
+				b.putInt("start_index", cpmItem.getStartIndex());
+				b.putInt("list_count", cpmItem.getListCount());
+				b.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
+			} else if (Method.match(cpmItem, "SkipInfo")) {
+				status = 20005;
+			} else if (Method.match(cpmItem, "RepeatMode")) {
+				final RepeatType repeat = PlayerUtils.getRepeatModeForCpm(cpmItem.getRepeatMode());
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmRepeatType(repeat);
+				status = 20008;
+				// The bundle carries the raw repeat string, while the speaker keeps the mapped
+				// RepeatType.
+				b.putString("repeat_mode", cpmItem.getRepeatMode());
+			} else if (Method.match(cpmItem, "ToggleShuffle")) {
+				// Only the exact string "1" turns shuffle on. Null or any other value means off.
+				boolean shuffle = "1".equals(cpmItem.getShuffleMode());
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(shuffle);
+				status = 20009;
+				b.putBoolean("shuffle_mode", shuffle);
+			}
+			// When no branch matches, the callback still fires, with status -1.
+			callbackToService(status, b);
+		}
+	}
+
+	@Override
+	protected void onNgCpmResponse(CpmItem cpmItem, Bundle b) {
+		if (cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.RHAPSODY.getName()) || cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.NAPSTER.getName())) {
+			int status = -1;
+			if (Method.match(cpmItem, "RadioInfo")) {
+				PlayStatus ps = PlayStatus.STOP;
+				// On a failed RadioInfo an empty play status counts as STOP instead.
+				if(!TextUtils.isEmpty(cpmItem.getPlayStatus())) ps = PlayStatus.forCode(cpmItem.getPlayStatus());
+				setNowPlaying(ps);
+				status = 20001;
+			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
+				status = 20003;
+			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("pause")) {
+				status = 20004;
+			} else if (Method.match(cpmItem, "PlaybackStatus")) {
+				setNowPlaying(PlayStatus.STOP);
+				status = 20035;
+			} else if (Method.match(cpmItem, "RadioPlayList")) {
+				status = 20019;
+			} else if (Method.match(cpmItem, "SkipInfo")) {
+				status = 20005;
+			} else if (Method.match(cpmItem, "RepeatMode")) {
+				status = 20008;
+			} else if (Method.match(cpmItem, "ToggleShuffle")) {
+				status = 20009;
+			}
+			callbackToService(status, b);
+		}
+	}
+
+	@Override
+	protected void onOkUicResponse(UicItem uicItem, Bundle b) {
+		int status = -1;
+		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
+			status = 20018;
+		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
+			status = 20014;
+		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
+			// Reflects the state as it already was, since a skip does not change now-playing state
+			// here.
+			b.putBoolean("can_start_timer", isNowPlaying());
+			b.putString("play_time", uicItem.getPlayTime());
+			status = 20015;
+		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
+			setNowPlaying(PlayStatus.PLAY);
+			// Read after PLAY is set above, so this reflects the new state.
+			b.putBoolean("can_start_timer", isNowPlaying());
+			b.putString("play_time", uicItem.getPlayTime());
+			status = 20016;
+		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
+			setNowPlaying(PlayStatus.STOP);
+			b.putString("play_time", uicItem.getPlayTime());
+			status = 20025;
+		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
+			setNowPlaying(PlayStatus.PAUSE);
+			b.putString("play_time", uicItem.getPlayTime());
+			status = 20026;
+		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
+			// Unlike stop and last-music events, end of playback leaves now-playing state as it
+			// is.
+			status = 20028;
+		} else if (Method.match(uicItem, "LastMusicEvent")) {
+			setNowPlaying(PlayStatus.STOP);
+			status = 20032;
+		}
+
+		callbackToService(status, b);
+	}
+
+	@Override
+	protected void onNgUicResponse(UicItem uicItem, Bundle b) {
+		int status = -1;
+		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
+			status = 20018;
+		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
+			status = 20014;
+		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
+			status = 20015;
+		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
+			status = 20016;
+		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
+			setNowPlaying(PlayStatus.STOP);
+			status = 20025;
+		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
+			status = 20026;
+		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
+			status = 20028;
+		} else if (Method.match(uicItem, "ErrorEvent")) {
+			status = 20027;
+		}
+
+		callbackToService(status, b);
+	}
+
+	@Override
+	protected Parcelable createNewTrackFromCpm(CpmItem cpmItem) {
+		// Relies on the base class building a UicSongItem, otherwise the cast throws.
+		UicSongItem track = (UicSongItem) super.createNewTrackFromCpm(cpmItem);
+		
+		track.previousAllowed = cpmItem.getPrevAllowed();
+		track.mediaId = cpmItem.getMediaId();
+		track.streamType = cpmItem.getStreamType();
+		
+		return track;
+	}
+	
+	@Override
+	protected Parcelable createNewTrackFromMenuItem(MenuItem menuItem) {
+		// A null menu item yields a null track. A non-null item must have a non-null type.
+		UicSongItem ns = null;
+		if (menuItem != null) {
+			ns = new UicSongItem();
+			ns.title = menuItem.getTitle();
+			ns.artist = menuItem.getArtist();
+			ns.album = menuItem.getAlbum();
+			ns.thumb = menuItem.getThumbnail();
+			ns.description = menuItem.getDescription();
+			ns.type = menuItem.getType().getCode();
+			ns.mediaId = menuItem.getMediaId();
+			ns.contentId = menuItem.getContentId();
+		}
+
+		return ns;
+	}
+
+	@Override
+	public void getCurrentPlaylist(int from, int count) {
+		// The two %s placeholders take from and count in that order. For example, (0, 30) asks for
+		// startindex 0 and listcount 30.
+		sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name>"
+				+ "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>"
+				+ "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
+				String.valueOf(from), String.valueOf(count));
+	}
+}

@@ -1,0 +1,23 @@
+package com.samsung.roomspeaker.speaker.widget.dialog.listener;
+
+import android.widget.SeekBar;
+
+import com.samsung.roomspeaker.common.speaker.model.Equalization;
+
+public class BalanceBarListener extends EqDelayedListener {
+
+    public BalanceBarListener(Equalization equalization, SeekBar seekBar) {
+        super(equalization, seekBar);
+    }
+
+    /**
+     * Applies the centred slider offset as balance; the base class always passes sendToRemote as
+     * true.
+     */
+    @Override
+    protected void sendCommand(int value, boolean sendToRemote) {
+        Equalization eq = getEqualization();
+        eq.setBalance(value, sendToRemote);
+    }
+
+}
