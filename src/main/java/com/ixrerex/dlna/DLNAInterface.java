@@ -138,6 +138,17 @@ public class DLNAInterface {
 	public native static DLNAProtocolInfo GetProtocolInfo(
 			String _deviceFriendlyname, String _resURL);
 
+	public native static void DMDSetDownLoadRootPath(String _rootPath);
+
+	public native static int DMDStartDownload(String _deviceUDN,
+			String _objectURL, String _fileName, long _size);
+
+	public native static void DMDStopDownload(int _fileId);
+
+	public native static long DMDGetCurrentProgress(int _fileId);
+
+	public native static String DMDGetDownloadFilePath(int _fileId);
+
 	/**
 	 * Its parameters match the DLNA_THUMBNAIL_GET_FINISHED branch of callBack, which carries
 	 * DeviceUDN, ObjectURL and ThumbnailFilename.

@@ -296,6 +296,38 @@ public class IntentSender {
         return showedDialog;
     }
 
+    /**
+     * For a caller without an Activity: the speaker is looked up by MAC address, else by IP, and
+     * handed to the Speaker overload. Nothing opens when neither is in the speaker list.
+     */
+    public boolean startTermsConditionsAgreeDisageeActivity(String mac, String ip) {
+        Speaker speaker = SpeakerList.getInstance().getSpeakerByMacAddress(mac);
+        if (speaker == null) {
+            speaker = SpeakerList.getInstance().getSpeakerByIpAddress(ip);
+        }
+        return speaker != null && startTermsConditionsAgreeDisageeActivity(speaker);
+    }
+
+    /**
+     * The same KPI rule as the Activity overload without a dialog, but the agreement screen opens
+     * in a new task, so no result comes back to the caller.
+     */
+    public boolean startTermsConditionsAgreeDisageeActivity(Speaker speaker) {
+        int value = speaker.getKPIValue();
+        if (value == -1) {
+            CommandUtil.sendCommandToSpeaker(speaker.getIp(), "UIC?cmd=<name>GetKPI</name>");
+            return false;
+        }
+        if (value != 2) {
+            Intent intent = new Intent(context, TermsConditionsAgreeDisageeActivity.class);
+            intent.putExtra("SpeakerMAC", speaker.getMacAddress());
+            intent.putExtra("SpeakerIP", speaker.getIp());
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+        }
+        return true;
+    }
+
     public void startActivityByDefault(Class<?> cls) {
         startActivity(new Intent(context, cls));
     }

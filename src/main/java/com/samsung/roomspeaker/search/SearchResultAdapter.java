@@ -563,7 +563,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
       @Override
       public void onPlaylistSelected(Playlist playlist) {
         List<MediaModel> list = rowModelList;
-        LibraryManager.instance(mContext).addCheckedSongsToPlaylist(list, playlist.getId(),playlist.getSongCount());
+        LibraryManager.instance(mContext).addCheckedSongsToPlaylist(list, playlist.getId(),Integer.valueOf(playlist.getSongCount()));
       }
 
       @Override

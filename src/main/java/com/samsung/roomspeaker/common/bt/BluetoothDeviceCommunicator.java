@@ -176,11 +176,11 @@ public class BluetoothDeviceCommunicator implements Runnable {
         private static final int DEVICE_DISCONNECTED_MESSAGE = 467009;
         private static final int DEVICE_ERROR_MESSAGE = 467010;
 
-        private final WeakReference<Callback> callbackRef;
+        private final WeakReference<BluetoothDeviceCommunicator.Callback> callbackRef;
 
-        CallbackHandler(final Callback callback) {
+        CallbackHandler(final BluetoothDeviceCommunicator.Callback callback) {
             super();
-            callbackRef = new WeakReference<Callback>(callback);
+            callbackRef = new WeakReference<BluetoothDeviceCommunicator.Callback>(callback);
         }
 
         @Override
@@ -246,28 +246,28 @@ public class BluetoothDeviceCommunicator implements Runnable {
         }
 
         private void notifyReceiveData(byte[] data) {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceCommunicator.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onReceiveDataFromDevice(data);
             }
         }
 
         private void notifySendData(byte[] data) {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceCommunicator.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onSendDataToDevice(data);
             }
         }
 
         private void notifyDeviceDisconnected() {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceCommunicator.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onDeviceDisconnected();
             }
         }
 
         private void notifyDeviceError(Error message) {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceCommunicator.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onDeviceError(message);
             }

@@ -153,11 +153,11 @@ public class BluetoothDeviceConnector implements Runnable {
         private static final int DEVICE_DISCONNECTED_MESSAGE = 451002;
         private static final int DEVICE_ERROR_MESSAGE = 451003;
 
-        private final WeakReference<Callback> callbackRef;
+        private final WeakReference<BluetoothDeviceConnector.Callback> callbackRef;
 
-        CallbackHandler(final Callback callback) {
+        CallbackHandler(final BluetoothDeviceConnector.Callback callback) {
             super();
-            callbackRef = new WeakReference<Callback>(callback);
+            callbackRef = new WeakReference<BluetoothDeviceConnector.Callback>(callback);
         }
 
         @Override
@@ -209,21 +209,21 @@ public class BluetoothDeviceConnector implements Runnable {
         }
 
         private void notifyDeviceConnected(BluetoothSocket socket) {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceConnector.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onDeviceConnected(socket);
             }
         }
 
         private void notifyDeviceDisconnected() {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceConnector.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onDeviceDisconnected();
             }
         }
 
         private void notifyDeviceError(Error message) {
-            final Callback cb = callbackRef.get();
+            final BluetoothDeviceConnector.Callback cb = callbackRef.get();
             if (cb != null) {
                 cb.onDeviceError(message);
             }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.concurrent.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.database.util.MusicLibrarySqlUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.ixrerex.dms.DMSInterface;

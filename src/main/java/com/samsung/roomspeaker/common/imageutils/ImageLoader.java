@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.concurrent.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.debug.WLog;
 
 import java.io.File;

@@ -32,19 +32,19 @@ import java.util.List;
  */
 public class DialogFactory {
 
-	public static BaseDialog newCommonOneBtnDialog(Context context, String title, String message, int firstButtonResId, CommonOneBtnDialog.ActionListener actionListener) {
+	public static CommonOneBtnDialog newCommonOneBtnDialog(Context context, String title, String message, int firstButtonResId, CommonOneBtnDialog.ActionListener actionListener) {
 		return new CommonOneBtnDialog(context, title, message, firstButtonResId, actionListener);
 	}
 
-	public static BaseDialog newCommonTwoBtnDialog(Context context, String title, String message, int firstButtonResId, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener) {
+	public static CommonTwoBtnDialog newCommonTwoBtnDialog(Context context, String title, String message, int firstButtonResId, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener) {
 		return new CommonTwoBtnDialog(context, title, message, firstButtonResId, secButtonResId, actionListener);
 	}
 
-	public static BaseDialog newCommonTwoBtnDialog(Context context, String title, String message, int firstButtonResId, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener, int backgroundColorResId) {
+	public static CommonTwoBtnDialog newCommonTwoBtnDialog(Context context, String title, String message, int firstButtonResId, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener, int backgroundColorResId) {
 		return new CommonTwoBtnDialog(context, title, message, firstButtonResId, secButtonResId, actionListener, backgroundColorResId);
 	}
 
-	public static BaseDialog newCommonTwoBtnDialog(Context context, String title, String message, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener) {
+	public static CommonTwoBtnDialog newCommonTwoBtnDialog(Context context, String title, String message, int secButtonResId, CommonTwoBtnDialog.ActionListener actionListener) {
 		return new CommonTwoBtnDialog(context, title, message, secButtonResId, actionListener);
 	}
 

@@ -16,7 +16,7 @@ import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.CustomizedTextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.concurrent.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;

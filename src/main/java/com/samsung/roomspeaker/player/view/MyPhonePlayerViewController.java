@@ -709,7 +709,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
         dialog.setPlaylistEventListener(new AddToPlaylistDialog.PlaylistEventListener() {
             @Override
             public void onPlaylistSelected(Playlist playlist) {
-                LibraryManager.instance(context).addCheckedSongsToPlaylist(musicListAdapter.getAllRowModels(), playlist.getId(), playlist.getSongCount());
+                LibraryManager.instance(context).addCheckedSongsToPlaylist(musicListAdapter.getAllRowModels(), playlist.getId(), Integer.valueOf(playlist.getSongCount()));
             }
 
             @Override

@@ -534,7 +534,7 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
         super.killPlayer();
         hideQueueMenuPopup();
         hideQueueListProgress();
-        setSeekItems(new ArrayList<SongItem>());
+        setSeekItems(new ArrayList<>());
     }
 
     /**
@@ -617,7 +617,7 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
             if(getType() != PlayerType.R_DIO)
                 changeThreeButtonMode();
 
-            setSeekItems(new ArrayList<SongItem>());
+            setSeekItems(new ArrayList<>());
             // A station has no real queue, so the panel is sized for a single row.
             setQueueMenuSize(1);
             setEnabledSeekBar(false);

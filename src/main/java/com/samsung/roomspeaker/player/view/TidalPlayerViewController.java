@@ -642,7 +642,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
         // The wheel is rebuilt from every loaded row, not just the new page, so the wheel and the
         // queue menu keep the same size.
         for (int index = 0; index < playListAdapter.getCount(); index++) {
-            UicSongItem item = playListAdapter.getItem(index);
+            UicSongItem item = (UicSongItem) playListAdapter.getItem(index);
             WheelSeekItem wheelItem = new WheelSeekItem(item.title(), item.artist(),
                     item.thumb(), item.mediaId());
             wheelList.add(wheelItem);
@@ -674,7 +674,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
             SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlayList(null);
         }
         for (int index = 0; index < playListAdapter.getCount(); index++) {
-            UicSongItem item = playListAdapter.getItem(index);
+            UicSongItem item = (UicSongItem) playListAdapter.getItem(index);
             WheelSeekItem wheelItem = new WheelSeekItem(item.title(), item.artist(),
                     item.thumb(), item.mediaId());
             wheelList.add(wheelItem);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.samsung.roomspeaker.common.concurrent.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.database.common.ArgumentValidator;
 import com.samsung.roomspeaker.common.database.common.Error;
 import com.samsung.roomspeaker.common.database.common.Playlist;
@@ -388,7 +388,7 @@ public class DatabaseManager {
 		public void handleMessage(Message msg) {
 			// Messages with any other code are ignored.
 			if (msg.what == CALLBACK_MESSAGE) {
-				Callback callback = (Callback) msg.getData().get(CALLBACK_KEY);
+				DatabaseManager.Callback callback = (DatabaseManager.Callback) msg.getData().get(CALLBACK_KEY);
 				OperationResult result = (OperationResult) msg.getData().get(RESPONSE_KEY);
 				
 				// A missing callback or result is only logged, and the caller hears nothing.
@@ -405,7 +405,7 @@ public class DatabaseManager {
 		}
 		
 		
-		public void sendCallback(Callback callback, OperationResult result) {
+		public void sendCallback(DatabaseManager.Callback callback, OperationResult result) {
 			// With a null callback the result is dropped and no message is posted.
 			if (callback != null) {
 				Bundle bundle = new Bundle(); 

@@ -77,6 +77,7 @@ public class UicSongItem implements Parcelable, SongItem,
 	public int timeLengthInSeconds = 0;
 	// track meta info
 	public String mediaId;
+	public String playerId;
 	public String adult;
 	public String type;
 	public String title;

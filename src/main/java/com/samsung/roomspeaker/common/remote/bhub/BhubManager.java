@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.common.remote.bhub;
 
-import com.samsung.roomspeaker.common.concurrent.BasicThreadFactory;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.remote.bhub.communication.RecipientInfo;
 import com.samsung.roomspeaker.common.remote.bhub.communication.command.BhubCommand;

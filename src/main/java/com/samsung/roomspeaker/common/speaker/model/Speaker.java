@@ -240,6 +240,8 @@ public class Speaker {
 	private int mBatteryStatus = -1;
 	private int mWifiStatus = -1;
 	private int mKpiValue = -1;
+	private int mPlayDemoValue = -1;
+	private String mDemoStatusValue = "";
 	private boolean mIsShowLowBatteryPopup;
 	private String mChargingStatus;
 
@@ -616,6 +618,18 @@ public class Speaker {
 	public int getKPIValue()
 	{
 		return mKpiValue;
+	}
+	public void setPlayDemoValue(int ivalue)
+	{
+		mPlayDemoValue = ivalue;
+	}
+	public void setDemoStatusValue(String value)
+	{
+		mDemoStatusValue = value;
+	}
+	public String getDemoStatusValue()
+	{
+		return mDemoStatusValue;
 	}
 	public void setDmsList(List<DmsItem> dmsList){
 		this.dmsList = dmsList;

@@ -137,6 +137,15 @@ public class SpeakerDataSetter {
     }
 
     /**
+     * notify speaker's play demo (welcome sound) data
+     *
+     * @param speaker        --> changed speaker instance
+     */
+    public void setSpeakerPlayDemoStatus(Speaker speaker) {
+        notifyDataChanged(speaker, SpeakerDataType.CHANGE_PLAY_DEMO_STATUS);
+    }
+
+    /**
      * set and notify speaker name an icon id
      *
      * @param speaker --> changed speaker instance

@@ -131,7 +131,7 @@ public class TuneInController extends BaseModeController implements SubMenuListM
 			actionBar.setTitle(R.string.music_source);
 			actionBar.setMode(ActionBarMode.BROWSER);
 
-			actionBar.setBrowserTitlebarListener(new BrowserActionBar.OnBrowserTitlebarListener() {
+			actionBar.setBrowserTitlebarListener(new com.samsung.roomspeaker.browser.BrowserActionBar.OnBrowserTitlebarListener() {
 
 				@Override
 				public void onTitleBarClick(ActionType actionType, View view) {

@@ -411,8 +411,8 @@ public class MusicItemClickHandler implements SpeakerStatusListener {
                             
                             int nStartIndex = 0;
                             String strIndex = "";
-                            ArrayList<MediaModel> ALLList = adapter.getAllRowModels();
-                            ArrayList<MediaModel> queueList;
+                            java.util.List<MediaModel> ALLList = adapter.getAllRowModels();
+                            java.util.List<MediaModel> queueList;
                             // The start index skips label rows before the tapped row. Example:
                             // rows label, song, song, label, song and a tap at 4 give 4 - 2 = 2. A
                             // tapped label or a list over 360 rows starts at 0.
@@ -461,8 +461,8 @@ public class MusicItemClickHandler implements SpeakerStatusListener {
                         
                         int nStartIndex = 0;
                         String strIndex = "";
-                        ArrayList<MediaModel> ALLList = adapter.getAllRowModels();
-                        ArrayList<MediaModel> queueList;
+                        java.util.List<MediaModel> ALLList = adapter.getAllRowModels();
+                        java.util.List<MediaModel> queueList;
                         // Same label adjustment as the search branch. Example: tap at 2 with one
                         // label at 0 gives start index 1.
                         if (ALLList.size() <= 360) {

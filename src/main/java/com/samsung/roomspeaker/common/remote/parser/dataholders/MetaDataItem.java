@@ -36,6 +36,10 @@ public interface MetaDataItem {
 
   public String getKpiValue();
 
+  public String getPlayDemoValue();
+
+  public String getDemoStatusValue();
+
   public String getTitle();
 
   public String getThumbnail();

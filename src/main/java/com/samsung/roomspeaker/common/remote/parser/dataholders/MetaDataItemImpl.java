@@ -10,8 +10,8 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
- * Setters store raw values. Most getters pass them through Utils.getStringValue; getServiceItems
- * and getKpiValue return the field as stored.
+ * Setters store raw values. Most getters pass them through Utils.getStringValue; getServiceItems,
+ * getKpiValue and the two play-demo getters return the field as stored.
  */
 public abstract class MetaDataItemImpl implements MetaDataItem {
   protected String method;
@@ -25,6 +25,8 @@ public abstract class MetaDataItemImpl implements MetaDataItem {
   protected String responseResult;
   protected String playStatus;
   protected String kpiValue;
+  protected String playDemoValue;
+  protected String demoStatusValue;
   protected String title;
   protected String thumbnail;
 
@@ -108,6 +110,24 @@ public abstract class MetaDataItemImpl implements MetaDataItem {
   public String getKpiValue() {
     // Unlike most getters here, this one skips getStringValue, so it is null if never set.
     return kpiValue;
+  }
+
+  public void setPlayDemoValue(String playDemoValue) {
+    this.playDemoValue = playDemoValue;
+  }
+
+  @Override
+  public String getPlayDemoValue() {
+    return playDemoValue;
+  }
+
+  public void setDemoStatusValue(String demoStatusValue) {
+    this.demoStatusValue = demoStatusValue;
+  }
+
+  @Override
+  public String getDemoStatusValue() {
+    return demoStatusValue;
   }
 
   public void setThumbnail(String thumbnail) {

@@ -198,11 +198,11 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
 
         if (actionBar != null) {
             actionBar.setIcon(R.drawable.icon_music_source);
-            actionBar.setMode(BrowserActionBar.ActionBarMode.BROWSER);
+            actionBar.setMode(com.samsung.roomspeaker.browser.BrowserActionBar.ActionBarMode.BROWSER);
             actionBar.setTitle(R.string.music_source);
-            actionBar.setBrowserTitlebarListener(new BrowserActionBar.OnBrowserTitlebarListener() {
+            actionBar.setBrowserTitlebarListener(new com.samsung.roomspeaker.browser.BrowserActionBar.OnBrowserTitlebarListener() {
 
-                public void onTitleBarClick(BrowserActionBar.ActionType actionType, View view) {
+                public void onTitleBarClick(com.samsung.roomspeaker.browser.BrowserActionBar.ActionType actionType, View view) {
                     // Tapping the title returns to the music-source screen. Other action types are
                     // ignored.
                     switch (actionType) {

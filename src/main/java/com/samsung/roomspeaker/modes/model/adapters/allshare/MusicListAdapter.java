@@ -633,7 +633,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             public void onPlaylistSelected(Playlist playlist) {
                 // Passes the playlist's current song count along with the single selected row.
                 LibraryManager.instance(context).addCheckedSongsToPlaylist(
-                        rowModelList, playlist.getId(), playlist.getSongCount());
+                        rowModelList, playlist.getId(), Integer.valueOf(playlist.getSongCount()));
             }
 
             @Override

@@ -419,6 +419,7 @@ public class UicTagHandler extends BaseTagHandler {
 					}
 				} else if (isOpenedTag(XmlTag.PERCENT_STATUS, name) || isOpenedTag(XmlTag.CURRENT_VERSION, name)
 						|| isOpenedTag(XmlTag.DESTINATION_VERSION, name) || isOpenedTag(XmlTag.KPI_VALUE, name)
+						|| isOpenedTag(XmlTag.PLAY_DEMO_VALUE, name) || isOpenedTag(XmlTag.DEMO_STATUS_VALUE, name)
 						|| isOpenedTag(XmlTag.UART_STATUS, name) || isOpenedTag(XmlTag.IPERF_VALUE, name)
 						|| isOpenedTag(XmlTag.BT_DUT_STATUS, name) || isOpenedTag(XmlTag.AP_SSID, name)
 						|| isOpenedTag(XmlTag.AP_MAC, name) || isOpenedTag(XmlTag.AP_RSSI, name)
@@ -1127,6 +1128,12 @@ public class UicTagHandler extends BaseTagHandler {
 
 				} else if (isClosedTag(XmlTag.KPI_VALUE, name)) {
 					uicItem.setKpiValue(getBuffer());
+
+				} else if (isClosedTag(XmlTag.PLAY_DEMO_VALUE, name)) {
+					uicItem.setPlayDemoValue(getBuffer());
+
+				} else if (isClosedTag(XmlTag.DEMO_STATUS_VALUE, name)) {
+					uicItem.setDemoStatusValue(getBuffer());
 
 				} else if (isClosedTag(XmlTag.UART_STATUS, name)) {
 					uicItem.setUartStatus(getBuffer());

@@ -370,6 +370,9 @@ public enum XmlTag {
 	CURRENT_VERSION("currentversion"),
 	DESTINATION_VERSION("destinationversion"),
 	KPI_VALUE("kpi"),
+	// welcome sound (play demo): WelcomeAuiStatus and PlayBackWelcomeAui replies
+	PLAY_DEMO_VALUE("welcomeaui"),
+	DEMO_STATUS_VALUE("playbackcontrol"),
 	
 	UART_STATUS("uart"),
 	IPERF_VALUE("iPERF"),

@@ -198,7 +198,7 @@ public class ServicesTabHostPresenter extends ViewPresenter {
             for (TabPresenter tabP : tabPresenters) {
                 PullToRefreshListView plv = tabP.listView();
                 if (plv != null)
-                    plv.setOnItemLongClickListener(listener);
+                    plv.getRefreshableView().setOnItemLongClickListener(listener);
             }
         }
     }

@@ -1,0 +1,17 @@
+package com.samsung.roomspeaker.modes.model;
+
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher for listeners that only need afterTextChanged.
+ */
+public abstract class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
