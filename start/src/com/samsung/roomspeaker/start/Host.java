@@ -43,6 +43,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.samsung.roomspeaker.stubs.MediaProvider;
+import com.samsung.roomspeaker.stubs.ShadowDMSInterface;
 import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
 
 import org.robolectric.Robolectric;
@@ -112,7 +114,8 @@ public final class Host {
         prompt = null;
         toasts = ShadowToast.shownToastCount();
         ShadowTvRemoconApi.reset();
-        // the DMS and MediaStore stand-ins (stubs/) install here
+        ShadowDMSInterface.reset();
+        MediaProvider.install();
         wifi(true);
     }
 
@@ -210,7 +213,26 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
             drive();
+            frame();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** What a phone's frame does before drawing: views that move on a scroller (drawers, flings) take their next step. */
+    private static void frame() {
+        for (View v : windows()) {
+            computeScroll(v);
+        }
+    }
+
+    private static void computeScroll(View v) {
+        if (v.getVisibility() == View.VISIBLE) {
+            v.computeScroll();
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    computeScroll(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
     }
 
     /** Runs until the condition holds (checked after each step) or ms have passed; returns the condition. */

@@ -40,14 +40,17 @@ public class MemoryCache {
 	public synchronized void clear(boolean recycle) {
 		if (recycle) {
 			for (Bitmap bitmap : mCache.values()) {
-				bitmap.recycle();
+				if (bitmap != null) {
+					bitmap.recycle();
+				}
 			}
 		}
 		mCache.clear();
 		mSize = 0;
 	}
 
+	/** A loader also caches the null of an image that could not be had (e.g. a song without art). */
 	private long sizeOf(Bitmap bitmap) {
-		return (long) bitmap.getRowBytes() * bitmap.getHeight();
+		return bitmap == null ? 0 : (long) bitmap.getRowBytes() * bitmap.getHeight();
 	}
 }
