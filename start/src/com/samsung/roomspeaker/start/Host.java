@@ -68,6 +68,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -505,6 +506,19 @@ public final class Host {
 
     // ---- a person's actions ----
 
+    /** The host's part for further jobs: a class each, asked in turn for an action that act() does not know. */
+    public interface Actions {
+        /** Does the action; false when it is not one of its own. */
+        boolean act(String verb, String arg) throws IOException;
+
+        /** Adds to dump() what a person sees of its own (e.g. a notification), after the windows. */
+        default void dump(StringBuilder sb) {
+        }
+    }
+
+    static final List<Actions> ACTIONS = Arrays.asList(
+    );
+
     /** One line of an action file. Returns false when the line is not an action. */
     public static boolean act(String line) throws IOException {
         String[] p = line.trim().split("\\s+", 2);
@@ -540,7 +554,13 @@ public final class Host {
                 wifi(!"off".equals(arg));
                 break;
             default:
-                return false;
+                boolean known = false;
+                for (int i = 0; !known && i < ACTIONS.size(); i++) {
+                    known = ACTIONS.get(i).act(p[0], arg);
+                }
+                if (!known) {
+                    return false;
+                }
         }
         run(500);
         return true;
@@ -706,6 +726,9 @@ public final class Host {
         sb.append('\n');
         for (View v : windows()) {
             window(v, sb);
+        }
+        for (Actions a : ACTIONS) {
+            a.dump(sb);
         }
         return sb.toString();
     }

@@ -5,12 +5,17 @@
  * document the app's parser reads. A state change is also sent unasked to user_identifier "public".
  * A command it does not know gets an "ng" reply and a log line. The phone's own media server (ShadowDMSInterface)
  * is in its DmsList while it runs, and its songs play by object id from the same content (ShadowLMCInterface).
+ * Commands of further jobs are answered by the classes in COMMANDS, each keeping its own state (read from the
+ * speaker's own object in the speakers file, json).
  */
 package com.samsung.roomspeaker.stubs;
 
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrerex.dms.LMCItem;
 import com.ixrerex.dms.LMCObjectArray;
 
@@ -19,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +37,19 @@ public class StandInSpeaker {
     private static final Pattern NAME = Pattern.compile("<name>(.*?)</name>");
     private static final Pattern PARAM = Pattern.compile(
             "<p\\s[^>]*?name=\"([^\"]*)\"[^>]*?val=\"([^\"]*)\"[^>]*>(?:<!\\[CDATA\\[(.*?)]]>)?");
+
+    /** The commands of further jobs: a class each, asked in turn for a command that the switch does not know. */
+    interface Commands {
+        /** Acts on a command; returns the reply's method (events: the methods to send unasked), null if unknown. */
+        String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
+                List<String> events);
+
+        /** The reply body of a method of its own, else null. */
+        String body(StandInSpeaker s, String method, boolean cpm, Map<String, String> p);
+    }
+
+    static final List<Commands> COMMANDS = Arrays.asList(
+    );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
     static volatile Map<String, StandInSpeaker> all = new LinkedHashMap<>();
@@ -55,6 +74,8 @@ public class StandInSpeaker {
     String eqdrc = "off";
     transient volatile int slot = -1;
     transient long since = System.currentTimeMillis();
+    /** This speaker's object in the speakers file, with the keys of the Commands classes. */
+    transient JsonObject json = new JsonObject();
 
     static class Track {
         String title = "", artist = "", album = "", thumbnail = "", objectid = "";
@@ -64,9 +85,13 @@ public class StandInSpeaker {
     /** Reads the speakers file; a speaker already known by its IP keeps its state. Returns those gone from it. */
     static List<StandInSpeaker> load() {
         String file = System.getProperty("speakers.file", "stubs/speakers.json");
-        StandInSpeaker[] read = new StandInSpeaker[0];
+        List<StandInSpeaker> read = new ArrayList<>();
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            read = new Gson().fromJson(in, StandInSpeaker[].class);
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                StandInSpeaker s = new Gson().fromJson(e, StandInSpeaker.class);
+                s.json = e.getAsJsonObject();
+                read.add(s);
+            }
         } catch (IOException e) {
             Log.w(TAG, "no speakers: " + e);
         }
@@ -158,7 +183,13 @@ public class StandInSpeaker {
                 case "UIC GetCurrentPlaylist": reply = "PlayList"; break;
                 case "UIC GetCurrentQueuelist": reply = "QueueList"; break;
                 default:
-                    throw new UnsupportedOperationException("unknown command");
+                    reply = null;
+                    for (int i = 0; reply == null && i < COMMANDS.size(); i++) {
+                        reply = COMMANDS.get(i).handle(this, cpm, cmd, p, ids, events);
+                    }
+                    if (reply == null) {
+                        throw new UnsupportedOperationException("unknown command");
+                    }
             }
             if ((reply.equals("MusicInfo") || reply.equals("PlayList") || reply.equals("QueueList"))
                     && !submode.equals("dlna")
@@ -271,15 +302,15 @@ public class StandInSpeaker {
         since = System.currentTimeMillis();
     }
 
-    private int position() {
+    int position() {
         return playtime + (playstatus.equals("play") ? (int) ((System.currentTimeMillis() - since) / 1000) : 0);
     }
 
-    private Track current() {
+    Track current() {
         return tracks.isEmpty() ? new Track() : tracks.get(track);
     }
 
-    private StandInSpeaker main() {
+    StandInSpeaker main() {
         for (StandInSpeaker s : all.values()) {
             if (s.group.equals(group) && s.grouptype.equals("M")) {
                 return s;
@@ -289,7 +320,7 @@ public class StandInSpeaker {
     }
 
     /** The children of <response> for a reply or event method, from this speaker's state. */
-    private String body(String method, boolean cpm, Map<String, String> p) {
+    String body(String method, boolean cpm, Map<String, String> p) {
         Track t = current();
         String length = String.format("%d:%02d:%02d.000", t.length / 3600, t.length / 60 % 60, t.length % 60);
         StringBuilder b = new StringBuilder(cpm ? tag("cpname", cp) : "");
@@ -383,11 +414,17 @@ public class StandInSpeaker {
             case "CpInfo":
                 return tag("cpname", p.get("cpname")) + tag("signinstatus", services.get(p.get("cpname")) ? 1 : 0);
             default: // SpeakerTime, StartApp, Locale, SkipInfo: nothing but the header
+                for (Commands c : COMMANDS) {
+                    String own = c.body(this, method, cpm, p);
+                    if (own != null) {
+                        return b.append(own).toString();
+                    }
+                }
                 return b.toString();
         }
     }
 
-    private void send(boolean cpm, String uid, String method, String body, String err) {
+    void send(boolean cpm, String uid, String method, String body, String err) {
         String root = cpm ? "CPM" : "UIC";
         String response = body == null
                 ? "<response result=\"ng\">" + tag(cpm ? "errcode" : "errCode", "-1") + cdata("errmessage", err)
@@ -399,18 +436,18 @@ public class StandInSpeaker {
         }
     }
 
-    private static String need(Map<String, String> p, String key) {
+    static String need(Map<String, String> p, String key) {
         if (p.get(key) == null) {
             throw new IllegalArgumentException("no " + key);
         }
         return p.get(key);
     }
 
-    private static String tag(String tag, Object value) {
+    static String tag(String tag, Object value) {
         return "<" + tag + ">" + value + "</" + tag + ">";
     }
 
-    private static String cdata(String tag, String value) {
+    static String cdata(String tag, String value) {
         return "<" + tag + "><![CDATA[" + value + "]]></" + tag + ">";
     }
 
