@@ -1574,12 +1574,12 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                 if (checkCurrApkVersion != null) {
                     // Versions are compared as integers after the dots are removed. Example:
                     // "2.1.3" becomes 213 and "2.1.4" becomes 214, so the update dialog is
-                    // offered. Any character other than digits and dots makes parsing fail, and no
-                    // dialog is shown.
+                    // offered, unless "later" was chosen within the last 7 days. Any character other
+                    // than digits and dots makes parsing fail, and no dialog is shown.
                     final String cur = checkCurrApkVersion.replace(".", "");
                     final String latest = version.replace(".", "");
                     try {
-                        if (Integer.valueOf(cur) < Integer.valueOf(latest)) {
+                        if (Integer.valueOf(cur) < Integer.valueOf(latest) && isNeedUpdateNotiPopup()) {
                             DialogFactory.newCommonTwoBtnDialog(MainActivity.this,
                                     getString(R.string.app_update_available),
                                     getString(R.string.app_update_body),

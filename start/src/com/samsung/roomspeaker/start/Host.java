@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -38,6 +39,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -46,7 +48,10 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.stubs.MediaProvider;
 import com.samsung.roomspeaker.stubs.ShadowDMSInterface;
 import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
+import com.samsung.roomspeaker.stubs.StandInSpeaker;
+import com.samsung.roomspeaker.stubs.WebStandIns;
 
+import org.jsoup.Jsoup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +122,7 @@ public final class Host {
         ShadowTvRemoconApi.reset();
         ShadowDMSInterface.reset();
         MediaProvider.install();
+        WebStandIns.start();
         wifi(true);
     }
 
@@ -553,6 +559,15 @@ public final class Host {
             case "wifi":
                 wifi(!"off".equals(arg));
                 break;
+            case "locale":
+                locale(arg);
+                break;
+            case "speakers":
+                out.print(StandInSpeaker.report());
+                return true;
+            case "open":
+                open(arg.split("\\s+"));
+                break;
             default:
                 boolean known = false;
                 for (int i = 0; !known && i < ACTIONS.size(); i++) {
@@ -564,6 +579,39 @@ public final class Host {
         }
         run(500);
         return true;
+    }
+
+    /** The person picks another language (a resource qualifier such as de-rDE): the configuration changes as
+     * Android changes it (activities that declare locale changes are told, the others are made anew), then the
+     * system's broadcast. */
+    public static void locale(String qualifier) {
+        RuntimeEnvironment.setQualifiers("+" + qualifier);
+        Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i) != null) {
+                stack.get(i).configurationChange(config);
+            }
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+    }
+
+    /** Starts an activity of the app by its class name, with string extras key=value (numbers and true/false
+     * as int and boolean), as `am start` does. */
+    public static void open(String[] args) {
+        String name = args[0].startsWith(".") ? "com.samsung.roomspeaker" + args[0] : args[0];
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        for (int i = 1; i < args.length; i++) {
+            String[] kv = args[i].split("=", 2);
+            String v = kv.length > 1 ? kv[1] : "";
+            if (v.matches("-?\\d+")) {
+                intent.putExtra(kv[0], Integer.parseInt(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(kv[0], v);
+            }
+        }
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), top(), -1);
     }
 
     /** Touches the centre of the view whose text (or id name) is what, in the window in front. */
@@ -741,7 +789,9 @@ public final class Host {
     }
 
     private static void tree(View v, String indent, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
+        // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
+        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
+                && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String line = describe(v);
@@ -758,6 +808,15 @@ public final class Host {
     }
 
     /** class, #id name, "text", checked / selected / disabled, progress, image: or null when it shows nothing. */
+    /** The text of the page a WebView shows, fetched as its browser engine would. */
+    private static String page(String url) {
+        try {
+            return Jsoup.connect(url).get().text();
+        } catch (IOException e) {
+            return e.toString();
+        }
+    }
+
     private static String describe(View v) {
         StringBuilder d = new StringBuilder();
         if (v.getId() != View.NO_ID && v.getId() > 0) {
@@ -781,6 +840,10 @@ public final class Host {
             if (img != null) {
                 d.append(" img=").append(img);
             }
+        }
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            d.append(" url=").append(((WebView) v).getUrl()).append(" page=\"").append(page(((WebView) v).getUrl()))
+                    .append('"');
         }
         if (d.length() == 0) {
             return null;
@@ -827,7 +890,9 @@ public final class Host {
     }
 
     private static View find(View v, String what, int pass) {
-        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
+        // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
+        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
+                && !v.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
         if (matches(v, what, pass)) {

@@ -71,7 +71,7 @@ public class StandInSpeaker {
     String udn = "", playertype = "allshare", playbacktype = "", parentid = "", sourcename = "";
     String version = "T-WAM-1000.0", android = "0.0.00", buyer = "EN", wifi = "US";
     int kpi = 2, eqbass, eqtreble, eqbalance;
-    String eqdrc = "off";
+    String eqdrc = "off", locale = "en";
     transient volatile int slot = -1;
     transient long since = System.currentTimeMillis();
     /** This speaker's object in the speakers file, with the keys of the Commands classes. */
@@ -103,6 +103,18 @@ public class StandInSpeaker {
         List<StandInSpeaker> gone = new ArrayList<>(old.values());
         gone.removeAll(now.values());
         return gone;
+    }
+
+    /** What each speaker is doing, a line each, as a person near it would tell: for the start's `speakers`. */
+    public static String report() {
+        StringBuilder sb = new StringBuilder();
+        for (StandInSpeaker s : all.values()) {
+            sb.append("== speaker ").append(s.name).append(" (").append(s.ip).append("): ").append(s.function)
+                    .append('/').append(s.submode).append(' ').append(s.playstatus).append(" \"")
+                    .append(s.current().title).append("\" volume ").append(s.volume).append(" mute ")
+                    .append(s.mute).append(" locale ").append(s.locale).append('\n');
+        }
+        return sb.toString();
     }
 
     /** Runs on the native thread: one command from the app, as SendRoomSpeakerAction got it. */
@@ -151,8 +163,12 @@ public class StandInSpeaker {
                     reply = "MuteStatus";
                     events.add(reply);
                     break;
-                case "UIC SetSpeakerTime": case "UIC SetStartApp": case "CPM SetLocale":
-                    break; // clock, the app's media server and the language: nothing here depends on them
+                case "UIC SetSpeakerTime": case "UIC SetStartApp":
+                    break; // clock and the app's media server: nothing here depends on them
+                case "CPM SetLocale":
+                    locale = need(p, "locale");
+                    System.out.println("== " + name + " now speaks " + locale);
+                    break;
                 case "UIC GetCurrentPlayTime": reply = "MusicPlayTime"; break;
                 case "UIC SetPlaybackControl": case "CPM SetPlaybackControl":
                     reply = "PlaybackStatus";
