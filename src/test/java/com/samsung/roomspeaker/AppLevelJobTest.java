@@ -14,13 +14,14 @@ import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
 import com.samsung.roomspeaker.stubs.StandInSpeaker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The app's own jobs on start-up and exit: the store's version (stubs/web), server notices, exit, the language. */
+/** The app's own jobs on start-up and exit: the store's version and server notices (start/web), exit, the language. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class AppLevelJobTest {
@@ -28,9 +29,15 @@ public class AppLevelJobTest {
 
     @Before
     public void setUp() {
+        System.setProperty("web.dir", "start/web");
         Host.phone();
         Host.permissionsAllowed();
         prefs().edit().putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("web.dir");
     }
 
     private static android.content.SharedPreferences prefs() {

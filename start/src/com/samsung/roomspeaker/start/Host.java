@@ -12,6 +12,7 @@ package com.samsung.roomspeaker.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -290,6 +291,23 @@ public final class Host {
                 started.remove(name);
             }
         }
+        tasks();
+    }
+
+    /** The system's task list, as ActivityManager.getRunningTasks tells it: the app's task while it has a screen. */
+    private static void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c != null && tasks.isEmpty()) {
+                tasks.add(new ActivityManager.RunningTaskInfo());
+                tasks.get(0).baseActivity = c.get().getComponentName();
+            }
+            if (c != null) {
+                tasks.get(0).topActivity = c.get().getComponentName();
+            }
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(tasks);
     }
 
     private static void start(Intent intent, Activity from, int requestCode) {
@@ -523,6 +541,7 @@ public final class Host {
     }
 
     static final List<Actions> ACTIONS = Arrays.asList(
+            new Watch()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the web servers the app reads: the app store's page (https, for MainActivity's version check) and
  * the notices server (http, the notices list and the per-country pages the notice dialog shows). Each host name
- * in stubs/web/hosts (the JVM's -Djdk.net.hosts.file, set in pom.xml) is served on its loopback address from the
- * folder stubs/web/HOST: a request gets the file named by the last part of its path (the query is ignored), else
- * 404. The https key is made at run time with the JDK's keytool into target/stand-in-keys.p12, the store that
+ * in stubs/web/hosts (the JVM's -Djdk.net.hosts.file, set in pom.xml) that has a folder stubs/web/HOST is served on
+ * its loopback address from the folder HOST of the setting web.dir (default stubs/web, read at each request): a
+ * request gets the file named by the last part of its path (the query is ignored), else 404. The https key is made at run time with the JDK's keytool into target/stand-in-keys.p12, the store that
  * -Djavax.net.ssl.trustStore names.
  */
 package com.samsung.roomspeaker.stubs;
@@ -49,7 +49,7 @@ public class WebStandIns {
                 if (https) {
                     ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(context(h[1])));
                 }
-                server.createContext("/", exchange -> serve(folder, exchange));
+                server.createContext("/", exchange -> serve(h[1], exchange));
                 server.start();
             }
         } catch (Exception e) {
@@ -57,7 +57,8 @@ public class WebStandIns {
         }
     }
 
-    private static void serve(File folder, HttpExchange exchange) throws IOException {
+    private static void serve(String host, HttpExchange exchange) throws IOException {
+        File folder = new File(System.getProperty("web.dir", "stubs/web"), host);
         String path = exchange.getRequestURI().getPath();
         File file = new File(folder, path.substring(path.lastIndexOf('/') + 1));
         byte[] body = file.isFile() && !file.getName().equals("https") ? Files.readAllBytes(file.toPath())

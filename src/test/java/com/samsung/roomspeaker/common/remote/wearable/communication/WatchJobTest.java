@@ -1,0 +1,73 @@
+package com.samsung.roomspeaker.common.remote.wearable.communication;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.start.Watch;
+import com.samsung.roomspeaker.stubs.StandInSpeaker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The watch app on the accessory link: what it gets from the phone and what its requests do to the speaker. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class WatchJobTest {
+
+    @Before
+    public void setUp() {
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+        Watch.received.clear();
+        Host.launch();
+        assertTrue("speaker connected",
+                Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(2000);
+        Host.tap("tv_home_name");
+        Host.run(1000);
+        Host.tap("Living Room");
+        Host.run(1000);
+        Watch.connect();
+    }
+
+    private static boolean got(String part) {
+        return Host.runUntil(() -> {
+            synchronized (Watch.received) {
+                return Watch.received.stream().anyMatch(json -> json.contains(part));
+            }
+        }, 3000);
+    }
+
+    @Test
+    public void watchGetsTheSpeakersAndItsPauseAndVolumeActOnTheSpeaker() {
+        Watch.send("{\"version\":\"3219_1.0.5\"}");
+        assertTrue(Watch.received.toString(), got("\"speakerList\":[{") && got("\"name\":\"Living Room\""));
+
+        Watch.send("{\"playStatus\":\"pause\"}");
+        Watch.send("{\"updateVolume\":\"5\",\"macAddress\":\"00:16:6c:aa:bb:01\"}");
+
+        assertTrue(StandInSpeaker.report(), Host.runUntil(
+                () -> StandInSpeaker.report().contains("Living Room (127.0.0.11): wifi/cp pause \"Jazz FM\" volume 5"),
+                3000));
+    }
+
+    @Test
+    public void watchNeedingANewerAppSendsThePhoneToTheStore() {
+        Watch.send("{\"version\":\"3300_1.1.0\"}");
+
+        assertTrue(Watch.received.toString(), got("UPDATE_ANDROID"));
+        assertTrue(Watch.received.toString(), !got("speakerList"));
+    }
+}
