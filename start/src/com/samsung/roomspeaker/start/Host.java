@@ -860,6 +860,9 @@ public final class Host {
                 d.append(" img=").append(img);
             }
         }
+        if (v.getClass() == View.class && v.getBackground() != null && image(v.getBackground(), v) != null) {
+            d.append(" bg=").append(image(v.getBackground(), v)); // a plain view that shows a state, e.g. a radio mark
+        }
         if (v instanceof WebView && ((WebView) v).getUrl() != null) {
             d.append(" url=").append(((WebView) v).getUrl()).append(" page=\"").append(page(((WebView) v).getUrl()))
                     .append('"');
