@@ -1,7 +1,8 @@
 /*
  * Stand-in speaker's service menu (the app's hidden mode): buyer code, software-update server, shop mode, UART and
- * iPerf debug switches, BT DUT mode, factory reset and the multi-hop count. Each speaker keeps its own settings,
- * starting from its buyer code in the speakers file; a factory reset puts them back.
+ * iPerf debug switches, BT DUT mode, factory reset and the multi-hop count; and the welcome sound that a speaker
+ * plays as its demo (stopped from PlayDemoMusicActivity). Each speaker keeps its own settings, starting from its
+ * buyer code in the speakers file; a factory reset puts them back.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -19,11 +20,11 @@ class HiddenCommands implements StandInSpeaker.Commands {
     static final List<String> SHOP_MODES = Arrays.asList("off", "on");
 
     private static final Map<StandInSpeaker, int[]> STATE = new HashMap<>();
-    private static final int SWU = 0, SHOP = 1, UART = 2, IPERF = 3, BTDUT = 4;
+    private static final int SWU = 0, SHOP = 1, UART = 2, IPERF = 3, BTDUT = 4, DEMO_STOPPED = 5;
 
     private static int[] state(StandInSpeaker s) {
         synchronized (STATE) {
-            return STATE.computeIfAbsent(s, k -> new int[5]);
+            return STATE.computeIfAbsent(s, k -> new int[6]);
         }
     }
 
@@ -56,6 +57,9 @@ class HiddenCommands implements StandInSpeaker.Commands {
                 st[BTDUT] = 1;
                 return "BtDut";
             case "GetMultiHopCount": return "MultiHopCount";
+            case "SetPlayBackWelcomeAui":
+                st[DEMO_STOPPED] = "stop".equals(StandInSpeaker.need(p, "playbackcontrol")) ? 1 : 0;
+                return "PlayBackWelcomeAui";
             case "FactoryReset":
                 Arrays.fill(st, 0);
                 System.out.println("== " + s.name + " is reset to its factory settings");
@@ -86,6 +90,7 @@ class HiddenCommands implements StandInSpeaker.Commands {
             case "DebugModeStatus": return StandInSpeaker.tag("iPERF", st[IPERF]);
             case "BtDut": return StandInSpeaker.tag("btdut", st[BTDUT] == 1 ? "on" : "off");
             case "MultiHopCount": return StandInSpeaker.tag("multihopcount", 0);
+            case "PlayBackWelcomeAui": return StandInSpeaker.tag("playbackcontrol", st[DEMO_STOPPED] == 1 ? "stop" : "play");
             case "FactoryReset": return "";
             default: return null;
         }
