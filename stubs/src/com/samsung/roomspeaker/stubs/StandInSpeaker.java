@@ -49,6 +49,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new SpeakerControlsCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -333,8 +334,8 @@ public class StandInSpeaker {
                 }
                 return tag("spkmacaddr", mac) + tag("spkmodelname", model) + tag("btmacaddr", btmac)
                         + tag("grouptype", grouptype) + tag("groupmainip", main == null ? "0.0.0.0" : main.ip)
-                        + tag("groupmainmacaddr", main == null ? "" : main.mac) + tag("groupmode", "aasync")
-                        + tag("channelvolume", 0) + tag("multichinfo", "off")
+                        + tag("groupmainmacaddr", main == null ? "" : main.mac)
+                        + SpeakerControlsCommands.mainInfo(this)
                         + tag("groupspknum", Math.max(members, 1));
             }
             case "CurrentFunc":
