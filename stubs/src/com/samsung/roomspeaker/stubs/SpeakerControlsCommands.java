@@ -118,7 +118,7 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                 st.chvol = 0;
                 return "ChVolMultich";
             case "PositionedSpkInGroupMultiCh":
-                st.testtone = p.getOrDefault("channeltype", p.getOrDefault("position", ""));
+                st.testtone = StandInSpeaker.need(p, "channel");
                 return cmd;
             case "GetBatteryStatus":
                 if (st.battery < 0) {

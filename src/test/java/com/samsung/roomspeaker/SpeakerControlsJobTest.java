@@ -1,0 +1,134 @@
+package com.samsung.roomspeaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The controls of a speaker cell, as the start runs them (start/speaker-controls-actions.txt), on start/i10-speakers.json. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class SpeakerControlsJobTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("speakers.file", "start/i10-speakers.json");
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true)
+                .putString("com.samsung.roomspeaker.LAST_SPEAKER_IP", "00166CAABB01").commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("speakers.file");
+    }
+
+    /** Starts the app, waits for the 8 speakers, closes the low-battery notice and opens the speaker list. */
+    private static void openList() throws Exception {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == 8, 20000));
+        assertTrue(Host.runUntil(() -> Host.find("btn_second") != null, 10000));
+        act("tap btn_second", "tap tv_home_name");
+    }
+
+    private static String act(String... lines) throws Exception {
+        for (String line : lines) {
+            assertTrue(line, Host.act(line));
+        }
+        Host.run(1500);
+        return Host.dump();
+    }
+
+    /** The lines of a screen from the row of a speaker's name on. */
+    private static String row(String screen, String name) {
+        return screen.substring(screen.lastIndexOf("\"" + name + "\""));
+    }
+
+    private static long sent(String command) {
+        return ShadowTvRemoconApi.SENT.stream().filter(c -> c.contains(command)).count();
+    }
+
+    @Test
+    public void volumeSliderMuteLinkedVolumeAndVolumeKeys() throws Exception {
+        openList();
+        String screen = act("seek volume_progress_bar@Living Room 20", "press spekaer_item_mute_button@Living Room");
+        assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option_button.*icon_mute_on_w_02_nor.*"
+                + "progress=20/30.*"));
+
+        // Kitchen and Dining linked: Kitchen 8 -> 20 takes 12/22 of its headroom, Dining 5 -> 5 + 25 * 12/22 = 18
+        screen = act("press cb_group_volume@Kitchen", "press cb_group_volume@Dining",
+                "seek group_volume_progress_bar@Kitchen 20");
+        assertTrue(screen, row(screen, "Dining").contains("progress=18/30"));
+
+        // the volume keys move the connected speaker (and unmute it)
+        screen = act("key volume_up", "key volume_up");
+        assertTrue(screen, row(screen, "Living Room").contains("progress=22/30"));
+        assertTrue(screen, row(screen, "Living Room").contains("icon_mute_off"));
+    }
+
+    @Test
+    public void groupFromTheChecklistThenUngroup() throws Exception {
+        openList();
+        String screen = act("press group_button@Living Room", "tap Bedroom", "tap OK");
+        assertTrue(screen, screen.contains("#device_dialog_checkbox \"Do not show again\""));
+        screen = act("tap OK", "scrollto Living Room");
+        assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option.*\"Bedroom\".*#ungroup_button.*"));
+        assertEquals(1, sent("SelectSpk"));
+
+        screen = act("press ungroup_button@Living Room", "scrollto Living Room");
+        assertFalse(screen, row(screen, "Living Room").contains("\"Bedroom\""));
+        assertEquals(2, sent("SetUngroup"));
+    }
+
+    @Test
+    public void renameASpeakerAnEmptyNameIsRefused() throws Exception {
+        openList();
+        act("scrollto Garage");
+        String screen = act("press option_button@Bedroom", "tap Edit name", "enter speaker_list_name_edit_text Guest Room",
+                "scrollto Guest Room");
+        assertTrue(screen, screen.contains("#speaker_name \"Guest Room\""));
+
+        screen = act("press option_button@Guest Room", "tap Edit name", "enter speaker_list_name_edit_text  ",
+                "scrollto Guest Room");
+        assertTrue(screen, screen.contains("#speaker_name \"Guest Room\""));
+        assertEquals(1, sent("SetSpkName"));
+    }
+
+    @Test
+    public void lowBatteryNoticeOnceAndBatteryIcon() throws Exception {
+        openList();
+        String screen = act("scrollto Patio");
+        assertTrue(screen, row(screen, "Patio").matches("(?s)[^#]*#battery_status img=icon_charging_2.*"));
+        act("back", "tap tv_home_name");
+        assertTrue(sent("GetBatteryStatus") > 1);
+        assertEquals(null, Host.find("btn_second"));
+    }
+
+    @Test
+    public void stopBluetoothInputNewFirmwareDisconnectsOldSwitchesToWifi() throws Exception {
+        openList();
+        String screen = act("press bt_disconnect_button@Study", "press bt_disconnect_button@Garage", "scrollto Study");
+        assertEquals(1, sent("127.0.0.17 UIC?cmd=<name>DisconnectBluetooth"));
+        assertEquals(1, sent("127.0.0.18 UIC?cmd=<pwron>on</pwron><name>SetFunc</name><p type=\"str\" name=\"function\" val=\"wifi\""));
+        assertFalse(screen, row(screen, "Study").contains("img_home_bluetooth"));
+        assertFalse(screen, screen.contains("#bt_disconnect_button"));
+    }
+}
