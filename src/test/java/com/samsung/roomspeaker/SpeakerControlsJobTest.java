@@ -99,6 +99,26 @@ public class SpeakerControlsJobTest {
     }
 
     @Test
+    public void surroundWithTwoCandidatesAtOnceElseTheSetupScreen() throws Exception {
+        String two = "[" + String.join(",", java.nio.file.Files.readAllLines(java.nio.file.Paths.get(
+                "start/i10-speakers.json")).stream().filter(l -> l.contains("\"Living Room\"") || l.contains("\"Bedroom\""))
+                .map(l -> l.replaceAll(",\\s*$", "")).toArray(String[]::new)) + "]";
+        java.io.File file = java.io.File.createTempFile("speakers", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), two.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("speakers.file", file.getPath());
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == 2, 20000));
+        String screen = act("tap tv_home_name", "press surround_button@Living Room", "wait 3");
+        assertEquals(1, sent("127.0.0.11 UIC?cmd=<name>SetGroupName"));
+        assertTrue(screen, screen.contains("\"Living Room(2CH)\""));
+
+        screen = act("press surround_button@Living Room");
+        assertTrue(screen, screen.contains("== activities: MainActivity MultiChannelSettingActivity"));
+        assertTrue(screen, screen.contains("#ch_pannel_linear_fr"));
+    }
+
+    @Test
     public void renameASpeakerAnEmptyNameIsRefused() throws Exception {
         openList();
         act("scrollto Garage");

@@ -168,7 +168,8 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
             case "HtsMuteStatus":
                 return StandInSpeaker.tag("htsmacaddr", p.get("htsmacaddr"))
                         + StandInSpeaker.tag("mute", byMac(p.get("htsmacaddr")).mute);
-            case "ChVolMultich": return StandInSpeaker.tag("chvol", st.chvol);
+            case "ChVolMultich":
+                return StandInSpeaker.tag("chvol", st.chvol) + StandInSpeaker.tag("channelvolume", st.chvol);
             case "BatteryStatus":
                 return StandInSpeaker.tag("batteryrate", st.battery) + StandInSpeaker.tag("batterymode", st.batterymode);
             case "ConnectionStatus":
