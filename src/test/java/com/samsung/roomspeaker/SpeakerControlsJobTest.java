@@ -113,7 +113,8 @@ public class SpeakerControlsJobTest {
         assertEquals(1, sent("127.0.0.11 UIC?cmd=<name>SetGroupName"));
         assertTrue(screen, screen.contains("\"Living Room(2CH)\""));
 
-        screen = act("press surround_button@Living Room");
+        // on the surround unit the same button opens the setup in edit mode
+        screen = act("press surround_button@Living Room(2CH)");
         assertTrue(screen, screen.contains("== activities: MainActivity MultiChannelSettingActivity"));
         assertTrue(screen, screen.contains("#ch_pannel_linear_fr"));
     }
