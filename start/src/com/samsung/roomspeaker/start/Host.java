@@ -541,7 +541,8 @@ public final class Host {
     }
 
     static final List<Actions> ACTIONS = Arrays.asList(
-            new Watch()
+            new Watch(),
+            new SpeakerControlsActions()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

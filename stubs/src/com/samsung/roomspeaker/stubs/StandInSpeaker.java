@@ -49,7 +49,8 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
-            new HiddenCommands()
+            new HiddenCommands(),
+            new SpeakerControlsCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -350,8 +351,8 @@ public class StandInSpeaker {
                 }
                 return tag("spkmacaddr", mac) + tag("spkmodelname", model) + tag("btmacaddr", btmac)
                         + tag("grouptype", grouptype) + tag("groupmainip", main == null ? "0.0.0.0" : main.ip)
-                        + tag("groupmainmacaddr", main == null ? "" : main.mac) + tag("groupmode", "aasync")
-                        + tag("channelvolume", 0) + tag("multichinfo", "off")
+                        + tag("groupmainmacaddr", main == null ? "" : main.mac)
+                        + SpeakerControlsCommands.mainInfo(this)
                         + tag("groupspknum", Math.max(members, 1));
             }
             case "CurrentFunc":
