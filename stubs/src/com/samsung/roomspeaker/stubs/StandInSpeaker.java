@@ -49,6 +49,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new SpeakerOptionsCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -114,6 +115,7 @@ public class StandInSpeaker {
         List<String> ids = new ArrayList<>(); // the object ids, in order (a list of songs names one a song)
         for (m = PARAM.matcher(command); m.find(); ) {
             p.put(m.group(1), decode(m.group(3) != null ? m.group(3) : m.group(2)));
+            p.merge(m.group(1) + "[]", p.get(m.group(1)), (all, next) -> all + "," + next); // repeated names in order
             if (m.group(1).equals("objectid")) {
                 ids.add(p.get("objectid"));
             }

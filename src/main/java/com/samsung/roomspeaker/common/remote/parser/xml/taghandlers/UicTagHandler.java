@@ -1002,7 +1002,7 @@ public class UicTagHandler extends BaseTagHandler {
 
 						}
 					}
-				} else if (isClosedTag(XmlTag.ALARM_LIST, name)) {
+				} else if (isClosedTag(XmlTag.ALARM_LIST, name) || isClosedTag(XmlTag.ALARM_LIST_LOWER, name)) {
 					inAlarmList = false;
 
 				} else if (inAlarmList) {

@@ -1,0 +1,128 @@
+package com.samsung.roomspeaker;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.settings.SleepTimerActivity;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The speaker options (sleep timer, equaliser, alarms, update prompts) on the stand-in speakers of start/i11-speakers.json. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class SpeakerOptionsJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        speakers(false);
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("speakers.file");
+    }
+
+    /** The speakers of start/i11-speakers.json; without the old-firmware one (Attic) unless asked. */
+    static void speakers(boolean withOld) throws Exception {
+        String json = new String(Files.readAllBytes(new File("start/i11-speakers.json").toPath()), StandardCharsets.UTF_8);
+        if (!withOld) {
+            json = json.substring(0, json.indexOf(",\n  {\"name\": \"Attic\"")) + "\n]";
+        }
+        File file = File.createTempFile("speakers", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("speakers.file", file.getPath());
+        Host.phone();
+    }
+
+    /** Starts the app, opens the speaker list and the option dialog of the speaker named. */
+    static String options(String speaker, int speakers) {
+        Host.launch();
+        assertTrue("speakers found", Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == speakers
+                && SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(2000);
+        Host.tap("tv_home_name");
+        Host.run(1000);
+        return act("touch " + speaker + "/option_button", 300);
+    }
+
+    static String act(String line, long ms) {
+        try {
+            Host.act(line);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.run(ms);
+        return Host.screen();
+    }
+
+    static boolean sent(String ip, String... parts) {
+        return ShadowTvRemoconApi.SENT.stream().anyMatch(c -> {
+            for (String part : parts) {
+                if (!c.startsWith(ip) || !c.contains(part)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void sleepTimerSetFromTheSpeakerOptionIsReadBackFromTheSpeaker() {
+        String screen = options("Bedroom", 2);
+        assertTrue(screen, screen.contains("#option_sleep_text \"Sleep timer\""));
+
+        act("tap Sleep timer", 1000);
+        act("tap sleep_onoff_toggle_button", 500);
+        act("wheel sleep_time_list 30", 300);
+        act("tap OK", 1500);
+
+        assertTrue(sent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1800\""));
+        act("touch Bedroom/option_button", 300);
+        screen = act("tap Sleep timer", 1500);
+        // the speaker's remaining time (just under 1800 s) puts the wheel on 30 and the OK button cancels
+        assertTrue(screen, screen.contains("#selected_time_text \"30\"") && screen.contains("#dialog_ok \"Cancel\""));
+    }
+
+    @Test
+    public void sleepTimerFromSettingsListsEachSpeakerAndStartsOne() {
+        options("Bedroom", 2);
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        Host.run(300);
+        Host.top().startActivity(new Intent(Host.top(), SleepTimerActivity.class));
+        Host.run(1500);
+        String screen = Host.screen();
+        assertTrue(screen, screen.contains("\"Bedroom\"") && screen.contains("\"Study\"") && screen.contains("\"Off\""));
+
+        act("tap Bedroom", 1000);
+        act("tap setting_sleep_timer_edit_toggle_on_off_button", 500);
+        act("wheel sleep_time_list 20", 300);
+        act("tap Start", 1500);
+        assertTrue(sent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1200\""));
+
+        screen = act("back", 1500);
+        assertTrue(screen, screen.contains("\"20 min\""));
+    }
+}
