@@ -125,4 +125,46 @@ public class SpeakerOptionsJobTest {
         screen = act("back", 1500);
         assertTrue(screen, screen.contains("\"20 min\""));
     }
+
+    @Test
+    public void oldSpeakersThreeBandEqualiserShowsAndSetsTheSpeakersValues() {
+        options("Study", 2);
+        String screen = act("tap Equalizer", 1000);
+        // eqbass 2 and eqtreble -1 of the speaker, around the bar's middle (3)
+        assertTrue(screen, screen.contains("#bass_bar progress=5/6") && screen.contains("#treble_bar progress=2/6"));
+
+        act("slide bass_bar 1", 1000);
+        assertTrue(sent("127.0.0.22", "SetEQBass", "val=\"-2\""));
+        act("tap Done", 300);
+        act("touch Study/option_button", 300);
+        screen = act("tap Equalizer", 1000);
+        assertTrue(screen, screen.contains("#bass_bar progress=1/6"));
+    }
+
+    @Test
+    public void sevenBandEqualiserSavesANamedCustomPresetAndDeletesIt() {
+        options("Bedroom", 2);
+        String screen = act("tap Equalizer", 1500);
+        assertTrue(screen, screen.contains("#eq_preset_select_view \"Normal\""));
+        act("slide eq_progress_layout_3/equalizer_vertical_seekbar 9", 1000);
+        assertTrue(sent("127.0.0.21", "Set7bandEQValue", "eqvalue3\" val=\"3\""));
+
+        act("tap Save", 500);
+        act("tap create_eq_name_text", 300);
+        // an empty name can't be taken: Done stays off
+        screen = act("type create_eq_name_edit ", 300);
+        assertTrue(screen, screen.contains("#btn_second \"Done\" disabled"));
+        act("type create_eq_name_edit Late Night", 300);
+        act("tap Done", 300);
+        act("tap Yes", 1500);
+        assertTrue(sent("127.0.0.21", "AddCustomEQMode", "val=\"4\"", "val=\"Late Night\""));
+        screen = act("tap eq_preset_select_view", 500);
+        assertTrue(screen, screen.contains("\"Late Night\" checked") && screen.contains("\"Rock\" unchecked"));
+
+        act("touch Late Night/eq_preset_x_btn", 500);
+        act("tap Yes", 1500);
+        assertTrue(sent("127.0.0.21", "DelCustomEQMode", "val=\"4\""));
+        screen = act("tap eq_preset_select_view", 500);
+        assertTrue(screen, screen.contains("\"Rock\"") && !screen.contains("Late Night\" "));
+    }
 }

@@ -72,6 +72,9 @@ public class OptionsActions implements Host.Actions {
     }
 
     private static View child(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v.getId() > 0 && id.equals(name(v))) {
             return v;
         }
