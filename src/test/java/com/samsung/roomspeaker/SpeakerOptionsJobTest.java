@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.settings.AlarmActivity;
 import com.samsung.roomspeaker.settings.SleepTimerActivity;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -166,5 +167,50 @@ public class SpeakerOptionsJobTest {
         assertTrue(sent("127.0.0.21", "DelCustomEQMode", "val=\"4\""));
         screen = act("tap eq_preset_select_view", 500);
         assertTrue(screen, screen.contains("\"Rock\"") && !screen.contains("Late Night\" "));
+    }
+
+    @Test
+    public void alarmListFromTheSpeakerOptionSwitchesOffShowsTwentyFourHoursAndDeletes() {
+        options("Bedroom", 2);
+        String screen = act("tap Alarm", 1500);
+        assertTrue(screen, screen.contains("#alarm_item_time \"07:30\"") && screen.contains("\"Mon\" checked")
+                && screen.contains("\"Sun\" unchecked") && screen.contains("#alarm_item_merediem \"AM\""));
+
+        act("tap alarm_item_toggle", 1000);
+        assertTrue(sent("127.0.0.21", "SetAlarmOnOff", "val=\"0\"", "val=\"off\""));
+        screen = act("tap settings_alarm_24hour_togglebtn", 500);
+        assertTrue(screen, screen.contains("#alarm_item_merediem \"Hour 24\""));
+
+        act("tap settings_alarm_delete_button", 500);
+        act("tap settings_alarm_edit_selectall_checkbox", 300);
+        act("tap settings_alarm_edit_delete", 500);
+        screen = act("tap Yes", 1500);
+        assertTrue(sent("127.0.0.21", "DelAlarm", "totaldelnum\" val=\"1\"", "index\" val=\"0\""));
+        assertTrue(screen, screen.contains("\"List of alarms is empty\"") && !screen.contains("07:30"));
+    }
+
+    @Test
+    public void alarmAddedFromSettingsIsSavedOnTheSpeakerAndListed() {
+        options("Bedroom", 2);
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
+        Host.run(1500);
+        act("tap Add alarm", 1500);
+        // the connected speaker (Study) is taken first; the person picks Bedroom, a new-type one with sounds
+        act("tap alarm_select_speaker_btn", 500);
+        act("tap Bedroom", 300);
+        String screen = act("tap Done", 1500);
+        assertTrue(screen, screen.contains("#alarm_item_speakername \"Bedroom\"") && screen.contains("#alarm_music \"Birds\""));
+        act("wheel alarm_am_pm_list AM", 200);
+        act("wheel alarm_hour_list 06", 200);
+        act("wheel alarm_minute_list 45", 200);
+        act("tap Sat", 200);
+        act("tap Sun", 200);
+        screen = act("tap Save", 1500);
+
+        // Sunday and Saturday are the highest and lowest of seven bits
+        assertTrue(sent("127.0.0.21", "SetAlarmInfo", "index\" val=\"1\"", "hour\" val=\"6\"", "min\" val=\"45\"",
+                "week\" val=\"0x41\"", "soundenable\" val=\"on\"", "sound\" val=\"0\""));
+        assertTrue(screen, screen.contains("\"06:45\"") && screen.contains("\"07:30\""));
     }
 }
