@@ -213,4 +213,34 @@ public class SpeakerOptionsJobTest {
                 "week\" val=\"0x41\"", "soundenable\" val=\"on\"", "sound\" val=\"0\""));
         assertTrue(screen, screen.contains("\"06:45\"") && screen.contains("\"07:30\""));
     }
+
+    @Test
+    public void oldFirmwareSpeakerIsUpdatedThroughTheUpdateDialogAndFoundAgain() throws Exception {
+        speakers(true);
+        Host.launch();
+        assertTrue(Host.runUntil(() -> Host.screen().contains("You need to update 1 speakers."), 15000));
+
+        act("tap OK", 500);
+        assertTrue(sent("127.0.0.23", "SetAutoUpdate", "val=\"on\""));
+        // the speaker takes its update when it goes to sleep (60 s later), and drops off the network meanwhile
+        assertTrue(Host.runUntil(() -> Host.screen().contains("\"Update completed\""), 75000));
+        act("tap OK", 5000);
+
+        assertTrue(SpeakerList.getInstance().getAllSpeakers().stream()
+                .anyMatch(s -> "Attic".equals(s.getName()) && s.getNumericVersion() == 3010.0));
+        assertTrue(!Host.screen().contains("auto_update"));
+    }
+
+    @Test
+    public void speakerAskingForANewerAppLeadsToTheStorePage() throws Exception {
+        String json = new String(Files.readAllBytes(new File(System.getProperty("speakers.file")).toPath()),
+                StandardCharsets.UTF_8).replace("\"name\": \"Study\",", "\"name\": \"Study\", \"android\": \"9.0.00\",");
+        Files.write(new File(System.getProperty("speakers.file")).toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Host.phone();
+        Host.launch();
+        assertTrue(Host.runUntil(() -> Host.screen().contains("#btn_update"), 15000));
+
+        String screen = act("tap btn_update", 500);
+        assertTrue(screen, screen.contains("(another app is in front)"));
+    }
 }
