@@ -79,20 +79,20 @@ public class SpeakerOptionsJobTest {
         return Host.screen();
     }
 
-    static boolean sent(String ip, String... parts) {
-        return ShadowTvRemoconApi.SENT.stream().anyMatch(c -> {
+    static void assertSent(String ip, String... parts) {
+        assertTrue(String.join("\n", ShadowTvRemoconApi.SENT), ShadowTvRemoconApi.SENT.stream().anyMatch(c -> {
             for (String part : parts) {
                 if (!c.startsWith(ip) || !c.contains(part)) {
                     return false;
                 }
             }
             return true;
-        });
+        }));
     }
 
     @Test
     public void sleepTimerSetFromTheSpeakerOptionIsReadBackFromTheSpeaker() {
-        String screen = options("Bedroom", 2);
+        String screen = options("Bedroom", 3);
         assertTrue(screen, screen.contains("#option_sleep_text \"Sleep timer\""));
 
         act("tap Sleep timer", 1000);
@@ -100,7 +100,7 @@ public class SpeakerOptionsJobTest {
         act("wheel sleep_time_list 30", 300);
         act("tap OK", 1500);
 
-        assertTrue(sent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1800\""));
+        assertSent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1800\"");
         act("touch Bedroom/option_button", 300);
         screen = act("tap Sleep timer", 1500);
         // the speaker's remaining time (just under 1800 s) puts the wheel on 30 and the OK button cancels
@@ -109,7 +109,7 @@ public class SpeakerOptionsJobTest {
 
     @Test
     public void sleepTimerFromSettingsListsEachSpeakerAndStartsOne() {
-        options("Bedroom", 2);
+        options("Bedroom", 3);
         Host.key(android.view.KeyEvent.KEYCODE_BACK);
         Host.run(300);
         Host.top().startActivity(new Intent(Host.top(), SleepTimerActivity.class));
@@ -121,7 +121,7 @@ public class SpeakerOptionsJobTest {
         act("tap setting_sleep_timer_edit_toggle_on_off_button", 500);
         act("wheel sleep_time_list 20", 300);
         act("tap Start", 1500);
-        assertTrue(sent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1200\""));
+        assertSent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1200\"");
 
         screen = act("back", 1500);
         assertTrue(screen, screen.contains("\"20 min\""));
@@ -129,13 +129,13 @@ public class SpeakerOptionsJobTest {
 
     @Test
     public void oldSpeakersThreeBandEqualiserShowsAndSetsTheSpeakersValues() {
-        options("Study", 2);
+        options("Study", 3);
         String screen = act("tap Equalizer", 1000);
         // eqbass 2 and eqtreble -1 of the speaker, around the bar's middle (3)
         assertTrue(screen, screen.contains("#bass_bar progress=5/6") && screen.contains("#treble_bar progress=2/6"));
 
         act("slide bass_bar 1", 1000);
-        assertTrue(sent("127.0.0.22", "SetEQBass", "val=\"-2\""));
+        assertSent("127.0.0.22", "SetEQBass", "val=\"-2\"");
         act("tap Done", 300);
         act("touch Study/option_button", 300);
         screen = act("tap Equalizer", 1000);
@@ -144,11 +144,11 @@ public class SpeakerOptionsJobTest {
 
     @Test
     public void sevenBandEqualiserSavesANamedCustomPresetAndDeletesIt() {
-        options("Bedroom", 2);
+        options("Bedroom", 3);
         String screen = act("tap Equalizer", 1500);
         assertTrue(screen, screen.contains("#eq_preset_select_view \"Normal\""));
         act("slide eq_progress_layout_3/equalizer_vertical_seekbar 9", 1000);
-        assertTrue(sent("127.0.0.21", "Set7bandEQValue", "eqvalue3\" val=\"3\""));
+        assertSent("127.0.0.21", "Set7bandEQValue", "eqvalue3\" val=\"3\"");
 
         act("tap Save", 500);
         act("tap create_eq_name_text", 300);
@@ -158,26 +158,26 @@ public class SpeakerOptionsJobTest {
         act("type create_eq_name_edit Late Night", 300);
         act("tap Done", 300);
         act("tap Yes", 1500);
-        assertTrue(sent("127.0.0.21", "AddCustomEQMode", "val=\"4\"", "val=\"Late Night\""));
+        assertSent("127.0.0.21", "AddCustomEQMode", "val=\"4\"", "val=\"Late Night\"");
         screen = act("tap eq_preset_select_view", 500);
         assertTrue(screen, screen.contains("\"Late Night\" checked") && screen.contains("\"Rock\" unchecked"));
 
         act("touch Late Night/eq_preset_x_btn", 500);
         act("tap Yes", 1500);
-        assertTrue(sent("127.0.0.21", "DelCustomEQMode", "val=\"4\""));
+        assertSent("127.0.0.21", "DelCustomEQMode", "val=\"4\"");
         screen = act("tap eq_preset_select_view", 500);
         assertTrue(screen, screen.contains("\"Rock\"") && !screen.contains("Late Night\" "));
     }
 
     @Test
     public void alarmListFromTheSpeakerOptionSwitchesOffShowsTwentyFourHoursAndDeletes() {
-        options("Bedroom", 2);
+        options("Bedroom", 3);
         String screen = act("tap Alarm", 1500);
         assertTrue(screen, screen.contains("#alarm_item_time \"07:30\"") && screen.contains("\"Mon\" checked")
                 && screen.contains("\"Sun\" unchecked") && screen.contains("#alarm_item_merediem \"AM\""));
 
         act("tap alarm_item_toggle", 1000);
-        assertTrue(sent("127.0.0.21", "SetAlarmOnOff", "val=\"0\"", "val=\"off\""));
+        assertSent("127.0.0.21", "SetAlarmOnOff", "val=\"0\"", "val=\"off\"");
         screen = act("tap settings_alarm_24hour_togglebtn", 500);
         assertTrue(screen, screen.contains("#alarm_item_merediem \"Hour 24\""));
 
@@ -185,13 +185,13 @@ public class SpeakerOptionsJobTest {
         act("tap settings_alarm_edit_selectall_checkbox", 300);
         act("tap settings_alarm_edit_delete", 500);
         screen = act("tap Yes", 1500);
-        assertTrue(sent("127.0.0.21", "DelAlarm", "totaldelnum\" val=\"1\"", "index\" val=\"0\""));
+        assertSent("127.0.0.21", "DelAlarm", "totaldelnum\" val=\"1\"", "index\" val=\"0\"");
         assertTrue(screen, screen.contains("\"List of alarms is empty\"") && !screen.contains("07:30"));
     }
 
     @Test
     public void alarmAddedFromSettingsIsSavedOnTheSpeakerAndListed() {
-        options("Bedroom", 2);
+        options("Bedroom", 3);
         Host.key(android.view.KeyEvent.KEYCODE_BACK);
         Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
         Host.run(1500);
@@ -209,8 +209,8 @@ public class SpeakerOptionsJobTest {
         screen = act("tap Save", 1500);
 
         // Sunday and Saturday are the highest and lowest of seven bits
-        assertTrue(sent("127.0.0.21", "SetAlarmInfo", "index\" val=\"1\"", "hour\" val=\"6\"", "min\" val=\"45\"",
-                "week\" val=\"0x41\"", "soundenable\" val=\"on\"", "sound\" val=\"0\""));
+        assertSent("127.0.0.21", "SetAlarmInfo", "index\" val=\"1\"", "hour\" val=\"6\"", "min\" val=\"45\"",
+                "week\" val=\"0x41\"", "soundenable\" val=\"on\"", "sound\" val=\"0\"");
         assertTrue(screen, screen.contains("\"06:45\"") && screen.contains("\"07:30\""));
     }
 
@@ -221,7 +221,7 @@ public class SpeakerOptionsJobTest {
         assertTrue(Host.runUntil(() -> Host.screen().contains("You need to update 1 speakers."), 15000));
 
         act("tap OK", 500);
-        assertTrue(sent("127.0.0.23", "SetAutoUpdate", "val=\"on\""));
+        assertSent("127.0.0.23", "SetAutoUpdate", "val=\"on\"");
         // the speaker takes its update when it goes to sleep (60 s later), and drops off the network meanwhile
         assertTrue(Host.runUntil(() -> Host.screen().contains("\"Update completed\""), 75000));
         act("tap OK", 5000);
@@ -242,5 +242,39 @@ public class SpeakerOptionsJobTest {
 
         String screen = act("tap btn_update", 500);
         assertTrue(screen, screen.contains("(another app is in front)"));
+    }
+
+    @Test
+    public void alarmEditedWithAnotherSoundAndDurationMovesToAnotherSpeakerWhichThenTakesNoFourth() {
+        options("Bedroom", 3);
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
+        Host.run(1500);
+        act("tap 07:30", 1500);
+        // a new speaker first (its default sound comes with it), then the sound and the duration
+        act("tap alarm_select_speaker_btn", 500);
+        act("tap Kitchen", 300);
+        act("tap Done", 1000);
+        act("tap music_select_button", 500);
+        act("tap Sound", 1500);
+        act("tap Ocean", 300);
+        act("tap Done", 1000);
+        act("tap duration_select_button", 1000);
+        act("wheel alarm_duration_time_list 30", 300);
+        String screen = act("tap Done", 1000);
+        assertTrue(screen, screen.contains("#alarm_music \"Ocean\"") && screen.contains("#alarm_duration \"30sec\""));
+        screen = act("tap Save", 2000);
+
+        assertSent("127.0.0.24", "SetAlarmInfo", "index\" val=\"2\"", "hour\" val=\"7\"", "min\" val=\"30\"",
+                "week\" val=\"0x3e\"", "sound\" val=\"2\"", "duration\" val=\"30\"");
+        assertSent("127.0.0.21", "DelAlarm", "totaldelnum\" val=\"1\"", "index\" val=\"0\"");
+        assertTrue(screen, screen.contains("\"07:30\"") && !screen.contains("\"Bedroom\""));
+
+        // Kitchen now keeps three alarms: a new one can't go there
+        act("tap Add alarm", 1500);
+        act("tap alarm_select_speaker_btn", 500);
+        act("tap Kitchen", 300);
+        screen = act("tap Done", 1000);
+        assertTrue(screen, screen.contains("\"Cannot add alarm message\""));
     }
 }
