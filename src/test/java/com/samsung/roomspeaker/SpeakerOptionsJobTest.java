@@ -277,4 +277,29 @@ public class SpeakerOptionsJobTest {
         screen = act("tap Done", 1000);
         assertTrue(screen, screen.contains("\"Cannot add alarm message\""));
     }
+
+    @Test
+    public void playersEqualiserOnAUnitOfSeveralSpeakersAsksWhichOneFirst() throws Exception {
+        String json = new String(Files.readAllBytes(new File(System.getProperty("speakers.file")).toPath()),
+                StandardCharsets.UTF_8)
+                .replace("\"group\": \"\", \"grouptype\": \"N\", \"playstatus\": \"pause\", \"eqbass\"",
+                        "\"group\": \"Upstairs\", \"grouptype\": \"M\", \"playstatus\": \"pause\", \"eqbass\"")
+                .replace("\"volume\": 9, \"mute\": \"off\",\n   \"group\": \"\", \"grouptype\": \"N\"",
+                        "\"volume\": 9, \"mute\": \"off\",\n   \"group\": \"Upstairs\", \"grouptype\": \"S\"");
+        Files.write(new File(System.getProperty("speakers.file")).toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Host.phone();
+        options("Study", 3);
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        act("tap Study", 3000);
+
+        act("tap player_option_btn", 500);
+        String screen = act("tap player_eq_option", 1000);
+        assertTrue(screen, screen.contains("#speaker_title \"Study\"") && screen.contains("#speaker_title \"Kitchen\""));
+        // Study's old firmware gets the 3-band dialog, Kitchen's new one the 7-band dialog
+        screen = act("tap Study", 1000);
+        assertTrue(screen, screen.contains("#bass_bar progress=5/6"));
+        act("tap Done", 500);
+        screen = act("tap Kitchen", 1500);
+        assertTrue(screen, screen.contains("#eq_preset_select_view \"Normal\""));
+    }
 }
