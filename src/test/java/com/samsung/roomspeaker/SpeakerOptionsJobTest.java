@@ -125,6 +125,13 @@ public class SpeakerOptionsJobTest {
 
         screen = act("back", 1500);
         assertTrue(screen, screen.contains("\"20 min\""));
+
+        // and stopped again
+        act("tap Bedroom", 1000);
+        act("tap setting_sleep_timer_edit_toggle_on_off_button", 1000);
+        assertSent("127.0.0.21", "SetSleepTimer", "val=\"off\"");
+        screen = act("back", 1500);
+        assertTrue(screen, !screen.contains("\"20 min\"") && !screen.contains("\"19 min\""));
     }
 
     @Test
