@@ -542,7 +542,8 @@ public final class Host {
 
     static final List<Actions> ACTIONS = Arrays.asList(
             new Watch(),
-            new SpeakerControlsActions()
+            new SpeakerControlsActions(),
+            new OptionsActions()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */
