@@ -286,7 +286,7 @@ public final class Host {
         }
     }
 
-    private static void start(Intent intent, Activity from, int requestCode) {
+    static void start(Intent intent, Activity from, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -517,6 +517,7 @@ public final class Host {
     }
 
     static final List<Actions> ACTIONS = Arrays.asList(
+            new Surfaces()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */
@@ -740,7 +741,7 @@ public final class Host {
         tree(root, "", sb);
     }
 
-    private static void tree(View v, String indent, StringBuilder sb) {
+    static void tree(View v, String indent, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
@@ -826,7 +827,7 @@ public final class Host {
         return null;
     }
 
-    private static View find(View v, String what, int pass) {
+    static View find(View v, String what, int pass) {
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return null;
         }

@@ -14,6 +14,7 @@ import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo;
@@ -27,6 +28,7 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -56,6 +58,7 @@ import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerUnit;
 import com.samsung.roomspeaker.init_settings.view.CircleActivity;
+import com.samsung.roomspeaker.lockscreen.LockScreenComponent;
 import com.samsung.roomspeaker.mymusic.LibraryManager;
 import com.samsung.roomspeaker.player.thisphone.db.ThisPhonePlayOnDBManager;
 import com.samsung.roomspeaker.player.thisphone.db.ThisPhoneQueueDBManager;
@@ -127,6 +130,8 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	boolean mPlayingBeforeCall = false;
 	private List<Integer> mShufflerIndex = null;
 	private WindowManager mWindowManager = null;
+	private View mLockScreenView = null;
+	private LockScreenComponent mLockScreenComponent = null;
 	/*
 	 * ThisPhone 이벤트 상태값
 	 * */
@@ -462,8 +467,31 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	}
 	@SuppressLint("InlinedApi")
 	public void showLockScreen() {
+		if (mLockScreenView != null) {
+			return;
+		}
+		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		mLockScreenView = LayoutInflater.from(this).inflate(Constants.isAppDeviceType == 0 ? R.layout.lockscreen
+				: R.layout.tablet_lockscreen, null);
+		mLockScreenComponent = new LockScreenComponent(this, mLockScreenView.findViewById(R.id.lockscreen_main_layout),
+				mWindowManager);
+		mWindowManager.addView(mLockScreenView, new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+						| WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT));
+		mLockScreenComponent.enableListener();
+		mCurrentTopActivityName = checkRunningProcess();
+		startMonitorRunningApp();
 	}
 	public void hideLockScreen() {
+		stopMonitorRunningApp();
+		if (mLockScreenView != null) {
+			mLockScreenComponent.disableListener();
+			mLockScreenComponent.destory();
+			mWindowManager.removeView(mLockScreenView);
+			mLockScreenView = null;
+			mLockScreenComponent = null;
+		}
 	}
 
 	// 클래스내의 메소드들을 호출할 수있도록 하기 위하여
