@@ -47,12 +47,19 @@ public class PlayerJobTest {
         assertTrue(what + ": " + speaker() + "\n" + Host.screen(), Host.runUntil(condition, 5000));
     }
 
-    /** Starts the app and plays "Night Drive" (3 of the phone's 4 songs) from My phone on Living Room. */
-    private static void playNightDrive() throws IOException {
+    /** Starts the app, which connects to the speaker chosen last (Living Room). */
+    private static void launch() {
         Host.launch();
         assertTrue("connected", Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         assertEquals("Living Room", SpeakerList.getInstance().getConnectedSpeaker().getName());
         Host.run(3000);
+    }
+
+    /** Plays "Night Drive" (3 of the phone's 4 songs) from My phone on Living Room; starts the app if need be. */
+    private static void playNightDrive() throws IOException {
+        if (Host.top() == null) {
+            launch();
+        }
         for (String tap : new String[] {"tv_home_service", "My phone", "Songs", "Night Drive"}) {
             assertTrue(tap + " in " + Host.screen(), Host.runUntil(() -> Host.find(tap) != null, 5000));
             Host.run(1000);
@@ -77,6 +84,39 @@ public class PlayerJobTest {
         Host.act("tap player_option_btn");
         Host.act("tap player_shuffle_option");
         until("shuffle", () -> speaker().contains("shuffle on"));
+    }
+
+    @Test
+    public void homePlayerFollowsAnotherControllersChangeOfInputAndTheEndOfASong() throws IOException {
+        launch();
+
+        Host.act("other Living Room|UIC?cmd=<name>SetFunc</name><p type=\"str\" name=\"function\" val=\"aux\"/>");
+        Host.run(1000);
+        assertTrue(Host.screen(), Host.screen().contains("#tv_home_service \"AUX\"")
+                && Host.screen().contains("#mode_description"));
+
+        Host.act("other Living Room|UIC?cmd=<name>SetFunc</name><p type=\"str\" name=\"function\" val=\"wifi\"/>"
+                + "<p type=\"str\" name=\"submode\" val=\"cp\"/>");
+        playNightDrive();
+        Host.act("other Living Room|UIC?cmd=<name>SetSearchTime</name><p type=\"dec\" name=\"playtime\" val=\"239\"/>");
+        until("next song", () -> speaker().contains("play \"River Song\" (4 of 4)"));
+        Host.run(1500);
+        assertTrue(Host.screen(), Host.screen().contains("#player_song_name \"River Song\""));
+    }
+
+    @Test
+    public void volumeQueueAndAnotherSpeakerActOnTheSpeakers() throws IOException {
+        playNightDrive();
+
+        Host.act("tap volume_progress_bar");
+        until("volume", () -> speaker().endsWith("volume 15"));
+        Host.act("tap rl_song_name");
+        Host.act("tap Blue Hour");
+        until("queue entry", () -> speaker().contains("play \"Blue Hour\" (1 of 4)"));
+        Host.act("tap player_speaker_other_btn");
+        Host.act("tap Kitchen + Dining");
+        until("moved", () -> PlayerCommands.state("Kitchen").contains("play \"Blue Hour\" (1 of 4)")
+                && speaker().contains("pause \"Blue Hour\""));
     }
 
     @Test

@@ -216,7 +216,7 @@ public class Surfaces implements Host.Actions {
     /**
      * Presses the shown view with that id name on a surface: the system sends the PendingIntent that the app set on
      * it (or on the nearest parent that has one); no id: the surface's own content intent. An activity it starts
-     * comes on top.
+     * comes on top; the app's launcher activity while the app runs brings its task to the front, as Android does.
      */
     private static void press(List<View> surfaces, String id) {
         for (View root : surfaces) {
@@ -255,7 +255,11 @@ public class Surfaces implements Host.Actions {
         }
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
                 started = shadowOf(app).getNextStartedActivity()) {
-            Host.start(started, null, -1);
+            if (Host.top() != null && started.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                Host.out.println("== the app's task comes to the front: " + Host.top().getClass().getSimpleName());
+            } else {
+                Host.start(started, null, -1);
+            }
         }
     }
 

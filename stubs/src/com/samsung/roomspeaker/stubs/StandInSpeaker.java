@@ -174,6 +174,9 @@ public class StandInSpeaker {
                     events.add("CurrentFunc");
                     events.add(reply);
                     events.add("StartPlaybackEvent");
+                    if (!cmd.equals("ScrollPlay")) {
+                        events.add("QueueList"); // a new-type speaker sends its new queue unasked
+                    }
                     break;
                 case "UIC SetQueuelist":
                     tracks = songs(ids);

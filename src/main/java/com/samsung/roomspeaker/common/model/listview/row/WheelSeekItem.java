@@ -56,6 +56,20 @@ public class WheelSeekItem {
     }
 
     /**
+     * The same track: items of one class with the same track id (a queue row and the playing song it stands for).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o != null && o.getClass() == getClass() && trackId != null
+                && trackId.equals(((WheelSeekItem) o).trackId);
+    }
+
+    @Override
+    public int hashCode() {
+        return trackId == null ? 0 : trackId.hashCode();
+    }
+
+    /**
      * Null gives "", so subclass getters never hand out null.
      */
     protected String getValue(String value) {
