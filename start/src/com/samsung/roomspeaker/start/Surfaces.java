@@ -33,6 +33,7 @@ import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.samsung.roomspeaker.stubs.PlayerCommands;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -242,8 +243,7 @@ public class Surfaces implements Host.Actions {
     }
 
     private static void send(PendingIntent pi) {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (nextStarted() != null) {
             // activities the app started itself: the host has started them already
         }
         Host.out.println("== the system sends " + shadowOf(pi).getSavedIntent());
@@ -253,14 +253,21 @@ public class Surfaces implements Host.Actions {
             Host.out.println("== cancelled: " + pi);
             return;
         }
-        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
-                started = shadowOf(app).getNextStartedActivity()) {
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
             if (Host.top() != null && started.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 Host.out.println("== the app's task comes to the front: " + Host.top().getClass().getSimpleName());
             } else {
                 Host.start(started, null, -1);
             }
         }
+    }
+
+    /** The next activity start that Robolectric recorded (it keeps them in two lists), or null. */
+    private static Intent nextStarted() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = Host.top() == null ? null
+                : shadowOf(Host.top()).getNextStartedActivityForResult();
+        return started != null ? started : forResult == null ? null : forResult.intent;
     }
 
     /** The PendingIntent that a RemoteViews (or one added into it) sets on the view with that id. */
