@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.player.interfaces.Player;
+import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.player.view.PlayerFactory;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
@@ -102,6 +105,16 @@ public class PlayerJobTest {
         until("next song", () -> speaker().contains("play \"River Song\" (4 of 4)"));
         Host.run(1500);
         assertTrue(Host.screen(), Host.screen().contains("#player_song_name \"River Song\""));
+    }
+
+    @Test
+    public void playerFactoryBuildsAnOlderServicePlayerOnItsLayout() {
+        launch();
+        MainActivity main = (MainActivity) Host.top();
+
+        Player player = PlayerFactory.createPlayer(main, PlayerType.MTV_MUSIC, main.getHomeTopManager());
+
+        assertEquals("MtvMusicPlayerViewController", player.getClass().getSimpleName());
     }
 
     @Test

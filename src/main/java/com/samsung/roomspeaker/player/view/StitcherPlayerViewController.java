@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 class StitcherPlayerViewController extends PlaylistPlayerViewController {
     
@@ -78,6 +79,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
     }
 
     public void initViews() {
+        ButterKnife.bind(this, getPlayerView());
         getMusicProgressBar().setServicesStyle();
         playListAdapter =  new StitcherAdapter(context, null, "", "", null);
         getQueueListView().setOnItemClickListener(this);
