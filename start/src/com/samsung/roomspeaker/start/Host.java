@@ -310,7 +310,7 @@ public final class Host {
                 .setTasks(tasks);
     }
 
-    private static void start(Intent intent, Activity from, int requestCode) {
+    static void start(Intent intent, Activity from, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -543,7 +543,8 @@ public final class Host {
     static final List<Actions> ACTIONS = Arrays.asList(
             new Watch(),
             new SpeakerControlsActions(),
-            new OptionsActions()
+            new OptionsActions(),
+            new Surfaces()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */
@@ -813,6 +814,8 @@ public final class Host {
         // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
                 && !v.getGlobalVisibleRect(new Rect()))) {
+    static void tree(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String line = describe(v);
@@ -917,6 +920,8 @@ public final class Host {
         // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
                 && !v.getGlobalVisibleRect(new Rect()))) {
+    static View find(View v, String what, int pass) {
+        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
         if (matches(v, what, pass)) {

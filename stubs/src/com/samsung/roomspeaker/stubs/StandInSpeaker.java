@@ -51,7 +51,8 @@ public class StandInSpeaker {
     static final List<Commands> COMMANDS = Arrays.asList(
             new HiddenCommands(),
             new SpeakerControlsCommands(),
-            new SpeakerOptionsCommands()
+            new SpeakerOptionsCommands(),
+            new PlayerCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -193,6 +194,9 @@ public class StandInSpeaker {
                     events.add("CurrentFunc");
                     events.add(reply);
                     events.add("StartPlaybackEvent");
+                    if (!cmd.equals("ScrollPlay")) {
+                        events.add("QueueList"); // a new-type speaker sends its new queue unasked
+                    }
                     break;
                 case "UIC SetQueuelist":
                     tracks = songs(ids);
