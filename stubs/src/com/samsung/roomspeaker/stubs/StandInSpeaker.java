@@ -49,6 +49,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new SourceCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -132,7 +133,7 @@ public class StandInSpeaker {
                     break;
                 case "UIC GetMainInfo": case "UIC GetSpkName": case "UIC GetGroupName": case "UIC GetSpeakerBuyer":
                 case "UIC GetSpeakerWifiRegion": case "UIC GetMultiHopInfo": case "UIC GetDmsList":
-                case "UIC GetAvSourceAll": case "UIC GetEQMode": case "UIC GetSpeakerStatus": case "UIC GetAcmMode":
+                case "UIC GetEQMode": case "UIC GetSpeakerStatus":
                 case "UIC GetValidAppVersion": case "UIC GetSoftwareVersion": case "UIC GetMusicInfo":
                 case "UIC GetShuffleMode": case "UIC GetRepeatMode": case "UIC GetPlayStatus": case "CPM GetPlayStatus":
                 case "CPM GetRadioInfo": case "CPM GetCpList": case "CPM GetCpInfo":
@@ -192,7 +193,7 @@ public class StandInSpeaker {
                     }
             }
             if ((reply.equals("MusicInfo") || reply.equals("PlayList") || reply.equals("QueueList"))
-                    && !submode.equals("dlna")
+                    && !submode.equals("dlna") && !function.equals("usb")
                     || reply.equals("RadioInfo") && !submode.equals("cp")) {
                 err = "not playing in " + function + submode;
             } else if (reply.equals("CpInfo") && !services.containsKey(p.get("cpname"))) {
@@ -229,16 +230,19 @@ public class StandInSpeaker {
      * container the given object id.
      */
     private void play(String cmd, Map<String, String> p, List<String> ids) {
-        if (!need(p, "device_udn").equals(ShadowDMSInterface.udn())) {
+        boolean own = SourceCommands.serves(need(p, "device_udn")); // a DLNA server or USB stick of the catalogue
+        if (!own && !p.get("device_udn").equals(ShadowDMSInterface.udn())) {
             throw new IllegalStateException("no media server " + p.get("device_udn"));
         }
         int index = Integer.parseInt(p.containsKey("playIndex") ? p.get("playIndex") : need(p, "playindex"));
         String parent = p.containsKey("parentid1") ? p.get("parentid1") : p.getOrDefault("parentid", "");
         if (!cmd.equals("ScrollPlay") && !cmd.equals("SetPlaylistPlaybackControl")) {
             String object = need(p, "objectid");
-            ids = songsOf(parent, cmd.contains("ByArtist") ? "+upnp:artist" : "");
+            ids = own ? SourceCommands.songsOf(p.get("device_udn"), parent)
+                    : songsOf(parent, cmd.contains("ByArtist") ? "+upnp:artist" : "");
             if (cmd.equals("SetMultiPlaybackControl")) {
-                ids.retainAll(songsOf(p.get("parentid2"), ""));
+                ids.retainAll(own ? SourceCommands.songsOf(p.get("device_udn"), p.get("parentid2"))
+                        : songsOf(p.get("parentid2"), ""));
             }
             index = ids.contains(object) ? ids.indexOf(object) : index;
         }
@@ -255,8 +259,8 @@ public class StandInSpeaker {
             playbacktype = cmd.equals("SetPlaylistPlaybackControl") ? "playlist"
                     : cmd.equals("SetMultiPlaybackControl") ? "multylist" : "folder";
         }
-        function = "wifi";
-        submode = "dlna";
+        function = SourceCommands.isUsb(p.get("device_udn")) ? "usb" : "wifi";
+        submode = function.equals("usb") ? "" : "dlna";
         track = index;
         playstatus = "play";
         playtime = p.containsKey("playtime") ? Integer.parseInt(p.get("playtime")) : 0;
@@ -278,6 +282,10 @@ public class StandInSpeaker {
     private static List<Track> songs(List<String> ids) {
         List<Track> songs = new ArrayList<>();
         for (String id : ids) {
+            if (SourceCommands.track(id) != null) { // a song of a DLNA server or USB stick of the catalogue
+                songs.add(SourceCommands.track(id));
+                continue;
+            }
             LMCItem song = ShadowLMCInterface.song(id);
             if (song == null) {
                 throw new IllegalArgumentException("no song " + id);
@@ -351,7 +359,7 @@ public class StandInSpeaker {
                 return tag("version", version) + tag("displayversion", version.substring(version.lastIndexOf('-') + 1));
             case "MultiHopInfo": return tag("multihopcount", 0) + tag("multihoponoff", "off");
             case "DmsList": {
-                Map<String, String> servers = new LinkedHashMap<>(dms);
+                Map<String, String> servers = SourceCommands.servers(this);
                 if (ShadowDMSInterface.udn() != null) {
                     servers.put(ShadowDMSInterface.udn(), ShadowDMSInterface.friendlyName());
                 }
@@ -363,12 +371,10 @@ public class StandInSpeaker {
                 }
                 return b.append("</dmslist>").toString();
             }
-            case "AvSourceAll": return "<avsourcelist></avsourcelist>";
             case "EQMode":
                 return tag("eqbass", eqbass) + tag("eqtreble", eqtreble) + tag("eqbalance", eqbalance)
                         + tag("eqdrc", eqdrc);
             case "SpeakerStatus": return tag("mode", "normal");
-            case "AcmMode": return tag("acmmode", "aasync");
             case "PlayStatus": case "PlaybackStatus": return b.append(tag("playstatus", playstatus)).toString();
             case "ShuffleMode": return tag("shuffle", shuffle);
             case "RepeatMode": return tag("repeat", repeat);
@@ -402,10 +408,12 @@ public class StandInSpeaker {
                         .append(tag("tracklength", t.length)).append(tag("playstatus", playstatus)).toString();
             case "CpList": {
                 b.setLength(0);
-                b.append(tag("totallistcount", services.size())).append(tag("startindex", 0))
-                        .append(tag("listcount", services.size())).append("<cplist>");
+                Map<String, Boolean> cps = new LinkedHashMap<>(services);
+                cps.remove("TuneIn"); // the speaker's own radio (SetSelectRadio), not a service of its CpList
+                b.append(tag("totallistcount", cps.size())).append(tag("startindex", 0))
+                        .append(tag("listcount", cps.size())).append("<cplist>");
                 int id = 0;
-                for (Map.Entry<String, Boolean> s : services.entrySet()) {
+                for (Map.Entry<String, Boolean> s : cps.entrySet()) {
                     b.append("<cp>").append(tag("cpid", id++)).append(tag("cpname", s.getKey()))
                             .append(tag("signinstatus", s.getValue() ? 1 : 0)).append("</cp>");
                 }
