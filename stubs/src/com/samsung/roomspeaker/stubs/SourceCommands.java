@@ -456,8 +456,12 @@ public class SourceCommands implements StandInSpeaker.Commands {
                 return b.append("</menulist>").toString();
             }
             case "PresetList": {
-                StringBuilder b = new StringBuilder(tag("totallistcount", st.presets.size())).append("<presetlist>");
-                for (int i = 0; i < st.presets.size(); i++) {
+                int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
+                int end = Math.min(st.presets.size(), start + Integer.parseInt(p.getOrDefault("listcount", "30")));
+                StringBuilder b = new StringBuilder(tag("totallistcount", st.presets.size()))
+                        .append(tag("startindex", start)).append(tag("listcount", Math.max(end - start, 0)))
+                        .append("<presetlist>");
+                for (int i = start; i < end; i++) {
                     JsonObject o = find(array("tunein"), "id", st.presets.get(i));
                     b.append("<preset id=\"").append(i).append("\">").append(tag("kind", "speaker"))
                             .append(cdata("title", o.get("title").getAsString()))
