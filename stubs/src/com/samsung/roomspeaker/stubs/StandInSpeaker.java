@@ -127,7 +127,8 @@ public class StandInSpeaker {
                 case "UIC GetFunc": reply = "CurrentFunc"; break;
                 case "UIC SetFunc":
                     function = need(p, "function");
-                    submode = p.containsKey("submode") ? p.get("submode") : "";
+                    // back to Wi-Fi with no submode: the speaker's own radio (cp), as a speaker resumes its source
+                    submode = p.containsKey("submode") ? p.get("submode") : function.equals("wifi") ? "cp" : "";
                     reply = "CurrentFunc";
                     events.add(reply);
                     break;
