@@ -544,7 +544,8 @@ public final class Host {
             new Watch(),
             new SpeakerControlsActions(),
             new OptionsActions(),
-            new Surfaces()
+            new Surfaces(),
+            new SourceActions()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */
