@@ -37,6 +37,7 @@ public class StandInSpeaker {
     private static final Pattern NAME = Pattern.compile("<name>(.*?)</name>");
     private static final Pattern PARAM = Pattern.compile(
             "<p\\s[^>]*?name=\"([^\"]*)\"[^>]*?val=\"([^\"]*)\"[^>]*>(?:<!\\[CDATA\\[(.*?)]]>)?");
+    private static final Pattern ITEM = Pattern.compile("<item>(.*?)</item>");
 
     /** The commands of further jobs: a class each, asked in turn for a command that the switch does not know. */
     interface Commands {
@@ -49,6 +50,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new ServiceCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -117,6 +119,9 @@ public class StandInSpeaker {
             if (m.group(1).equals("objectid")) {
                 ids.add(p.get("objectid"));
             }
+        }
+        for (m = ITEM.matcher(command); m.find(); ) { // a dec_arr parameter's items (e.g. selectitemids), comma-joined
+            p.merge("items", m.group(1), (a, b) -> a + "," + b);
         }
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
