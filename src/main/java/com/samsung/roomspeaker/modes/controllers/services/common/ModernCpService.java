@@ -561,6 +561,9 @@ public abstract class ModernCpService extends BaseCpService implements TabHost.O
         if (mTabHostPresenter.currentTab().getAdapter() != null) {
             mTabHostPresenter.currentTab().getAdapter().clear();
         }
+        if (mPrevTab == null) { // no tab opened yet: the first one, as a tab change opens the others
+            onTabChanged(mTabHostPresenter.currentTabType().tabId());
+        }
     }
 
     // endregion CALLBACKS FROM SUPER CLASSES
@@ -898,6 +901,7 @@ public abstract class ModernCpService extends BaseCpService implements TabHost.O
     }
 
     private void initListeners() {
+        mTabHostPresenter.setOnTabChangedListener(this);
         mTabHostPresenter.setOnItemClickListener(this);
         mTabHostPresenter.setOnItemLongClickListener(this);
         mTabHostPresenter.setOnRefreshListener(this);
