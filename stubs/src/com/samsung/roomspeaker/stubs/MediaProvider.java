@@ -72,6 +72,35 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
+    /**
+     * A music file copied onto the phone while the app runs: title, artist, album, genre, duration in ms, path
+     * (relative to the music list file's folder, as in the list). MediaStore lists it and tells its observers.
+     */
+    public static void addSong(String[] s) {
+        Path list = Paths.get(System.getProperty(MUSIC, "stubs/music/music.tsv")).toAbsolutePath();
+        s[5] = (Files.isDirectory(list) ? list : list.getParent()).resolve(s[5]).normalize().toString();
+        installed.add(s);
+        installed.getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/media"),
+                null);
+    }
+
+    /** The music file with that title is deleted from the phone: MediaStore drops it, and its playlist entries. */
+    public static void removeSong(String title) {
+        String[] id = {DatabaseUtils.stringForQuery(installed.db, "SELECT IFNULL(MAX(_id), 0) FROM audio WHERE title = ?",
+                new String[] {title})};
+        installed.db.delete("audio", "_id = ?", id);
+        installed.db.delete("genres_map", "audio_id = ?", id);
+        installed.db.delete("playlist_members", "audio_id = ?", id);
+        installed.getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/media"),
+                null);
+    }
+
+    /** The title of a song by its MediaStore id ("" when there is none). */
+    public static String title(long id) {
+        return DatabaseUtils.stringForQuery(installed.db, "SELECT IFNULL(MAX(title), '') FROM audio WHERE _id = ?",
+                new String[] {String.valueOf(id)});
+    }
+
     /** One song: title, artist, album, genre, duration, absolute path. */
     private void add(String[] s) {
         File file = new File(s[5]);

@@ -49,6 +49,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new PhoneMusicCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */

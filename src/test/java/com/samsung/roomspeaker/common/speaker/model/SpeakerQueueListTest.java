@@ -1,0 +1,66 @@
+package com.samsung.roomspeaker.common.speaker.model;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The queue that "play next" and "add to queue" leave, and what a full queue drops. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerQueueListTest {
+
+    private static MediaModel song(String title, String udn) {
+        MediaModel m = new MediaModel();
+        m.setTitle(title);
+        m.setUuid(udn);
+        return m;
+    }
+
+    private static List<MediaModel> songs(int n) {
+        List<MediaModel> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            MediaModel m = song("s" + i, "uuid:phone");
+            m.setPlayIndex(i);
+            list.add(m);
+        }
+        return list;
+    }
+
+    @Before
+    public void setUp() {
+        SpeakerQueueList.getInstance().clear();
+    }
+
+    @Test
+    public void playNextGoesAfterTheSelectedSongAndAnotherServersSongStartsANewQueue() {
+        SpeakerQueueList q = SpeakerQueueList.getInstance();
+        q.addQueue(songs(3));
+        q.setSelectedIndex(1);
+
+        assertEquals("x", q.addQueuetoNext(song("x", "uuid:phone")).get(2).getTitle());
+        assertEquals(4, q.getQueueListCount());
+        assertEquals(1, q.addQueue(List.of(song("y", "uuid:other"))).size());
+    }
+
+    @Test
+    public void playNextOnAFullQueueDropsTheSongBeforeTheSelectedOne() {
+        SpeakerQueueList q = SpeakerQueueList.getInstance();
+        q.addQueue(songs(SpeakerQueueList.QUEUELIST_NUM));
+        q.setSelectedIndex(5);
+
+        List<MediaModel> queue = q.addQueuetoNext(song("x", "uuid:phone"));
+
+        assertEquals(SpeakerQueueList.QUEUELIST_NUM, queue.size());
+        assertEquals("s3", queue.get(3).getTitle());
+        assertEquals("s5", queue.get(4).getTitle());
+        assertEquals("x", queue.get(5).getTitle());
+        assertEquals(4, q.getSelectedIndex());
+    }
+}
