@@ -2,6 +2,7 @@
  * The host's part of the phone's music jobs (issue 16): what a person or another app does beyond Host's own actions.
  *   tapat N WHAT     touches the N-th shown view (1 = first) with that text or id name, in the window in front
  *   hold WHAT        presses and holds the view (a long press)
+ *   enter ID         presses the keyboard's Done key in the text field with that id name
  *   appinstall       the newer app, just installed, broadcasts com.samsung.roomspeaker.newmultiroom.appinstall
  *   music add TITLE|ARTIST|ALBUM|GENRE|MS|PATH   a music file is copied onto the phone (MediaStore lists it)
  *   music remove TITLE                           the music file with that title is deleted from the phone
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
@@ -64,6 +66,15 @@ public class PhoneMusicHost implements Host.Actions {
                     Host.out.println("== nothing to hold: " + arg);
                 } else {
                     touch(v, ViewConfiguration.getLongPressTimeout() + 200);
+                }
+                return true;
+            }
+            case "enter": {
+                View v = Host.find(arg);
+                if (v instanceof TextView) {
+                    ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                } else {
+                    Host.out.println("== nothing to enter in: " + arg);
                 }
                 return true;
             }
