@@ -3,11 +3,12 @@
  *   tapat N WHAT     touches the N-th shown view (1 = first) with that text or id name, in the window in front
  *   hold WHAT        presses and holds the view (a long press)
  *   enter ID         presses the keyboard's Done key in the text field with that id name
+ *   notification ID  touches the button with that id name in the app's notification
  *   appinstall       the newer app, just installed, broadcasts com.samsung.roomspeaker.newmultiroom.appinstall
  *   music add TITLE|ARTIST|ALBUM|GENRE|MS|PATH   a music file is copied onto the phone (MediaStore lists it)
  *   music remove TITLE                           the music file with that title is deleted from the phone
- * dump adds what the connected speaker plays from its queue (what a person hears next), the phone's notification of
- * the app and the audio playlists that MediaStore holds (what the phone's other music apps show).
+ * dump adds what the connected speaker plays from its queue (what a person hears next), the app's notification of
+ * the phone's own player (its texts and [buttons]) and the audio playlists that MediaStore holds (what the phone's other music apps show).
  */
 package com.samsung.roomspeaker.start;
 
@@ -15,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -27,10 +28,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.player.thisphone.ThisPhoneService;
 import com.samsung.roomspeaker.stubs.MediaProvider;
 import com.samsung.roomspeaker.stubs.PhoneMusicCommands;
 
@@ -75,6 +78,17 @@ public class PhoneMusicHost implements Host.Actions {
                     ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
                 } else {
                     Host.out.println("== nothing to enter in: " + arg);
+                }
+                return true;
+            }
+            case "notification": {
+                View panel = notification();
+                View v = panel == null ? null : panel.findViewById(panel.getResources().getIdentifier(arg, "id",
+                        panel.getContext().getPackageName()));
+                if (v == null || v.getVisibility() != View.VISIBLE) {
+                    Host.out.println("== nothing to tap in the notification: " + arg);
+                } else {
+                    v.performClick();
                 }
                 return true;
             }
@@ -124,6 +138,38 @@ public class PhoneMusicHost implements Host.Actions {
         }
     }
 
+    /** ThisPhoneService's notification (its foreground one), as the notification shade shows it, or null. */
+    private static View notification() {
+        Service s = Host.service(ThisPhoneService.class);
+        Notification n = s == null ? null : shadowOf(s).getLastForegroundNotification();
+        if (n == null || n.contentView == null || shadowOf(s).isForegroundStopped()) {
+            return null;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(192, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 192);
+        return v;
+    }
+
+    /** The shown texts and the shown buttons (by id name) of a view tree. */
+    private static void describe(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v.hasOnClickListeners() && v.getId() > 0) {
+            sb.append(" [").append(v.getResources().getResourceEntryName(v.getId())).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
     /** Touches the centre of the view, down for ms. */
     private static void touch(View v, long ms) {
         int[] at = new int[2];
@@ -144,10 +190,11 @@ public class PhoneMusicHost implements Host.Actions {
             sb.append("== the speaker ").append(speaker.getName()).append(" plays (* now) from its queue: ")
                     .append(String.join(", ", PhoneMusicCommands.queue(speaker.getIp()))).append('\n');
         }
-        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            sb.append("== notification ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE, "")).append(" / ")
-                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT, "")).append('\n');
+        View panel = notification();
+        if (panel != null) {
+            sb.append("== the phone's notification (ThisPhoneService):");
+            describe(panel, sb);
+            sb.append('\n');
         }
         Uri playlists = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         try (Cursor c = app.getContentResolver().query(playlists, new String[] {"_id", "name"}, null, null, "_id")) {

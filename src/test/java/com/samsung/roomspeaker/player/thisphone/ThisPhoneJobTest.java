@@ -1,0 +1,63 @@
+package com.samsung.roomspeaker.player.thisphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/** "This phone" chosen in the speaker list: a song of My phone plays on the phone itself (MediaPlayer), with its notification. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class ThisPhoneJobTest {
+
+    @Before
+    public void setUp() {
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true)
+                .putBoolean("notice.phone.speaker", false).commit();
+    }
+
+    private static void act(String... actions) throws IOException {
+        for (String a : actions) {
+            Host.act(a);
+        }
+    }
+
+    @Test
+    public void songPlaysOnThePhoneMovesToTheNextAndPausesFromTheNotification() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_name", "wait 1", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1",
+                "tap Songs", "wait 2", "tap Night Drive", "wait 1");
+        ThisPhoneService phone = ThisPhoneService.getInstance();
+
+        assertTrue(Host.runUntil(() -> phone.isPlaying()
+                && "Night Drive".equals(phone.getCurrentMediaModel().getTitle()), 5000));
+        act("tap player_next", "wait 1");
+        assertEquals("River Song", phone.getCurrentMediaModel().getTitle());
+        assertTrue(phone.isPlaying());
+        act("notification notification_pause");
+        assertTrue(Host.runUntil(() -> !phone.isPlaying(), 3000));
+        assertTrue(Host.dump(), Host.dump().contains("\"River Song\" \"Anna Berg\" [notification_prev] [notification_play]"));
+        assertFalse(SpeakerList.getInstance().getConnectedSpeaker() != null);
+    }
+}
