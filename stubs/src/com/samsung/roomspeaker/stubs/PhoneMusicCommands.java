@@ -21,6 +21,12 @@ public class PhoneMusicCommands implements StandInSpeaker.Commands {
         return titles;
     }
 
+    /** Where the speaker at that IP is in its song, in seconds (-1: no such speaker). */
+    public static int position(String ip) {
+        StandInSpeaker s = StandInSpeaker.all.get(ip);
+        return s == null ? -1 : s.position();
+    }
+
     @Override
     public String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
             List<String> events) {

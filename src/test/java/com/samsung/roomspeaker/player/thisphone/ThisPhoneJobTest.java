@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.PhoneMusicCommands;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +60,27 @@ public class ThisPhoneJobTest {
         assertTrue(Host.runUntil(() -> !phone.isPlaying(), 3000));
         assertTrue(Host.dump(), Host.dump().contains("\"River Song\" \"Anna Berg\" [notification_prev] [notification_play]"));
         assertFalse(SpeakerList.getInstance().getConnectedSpeaker() != null);
+    }
+
+    /** Play on: the phone's player hands its queue to a speaker, which plays the same song from the same place. */
+    @Test
+    public void playOnHandsTheSongToASpeakerAtItsPosition() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_name", "wait 1", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1",
+                "tap Songs", "wait 2", "tap Night Drive", "wait 4");
+        ThisPhoneService phone = ThisPhoneService.getInstance();
+        assertTrue(phone.isPlaying());
+        int at = phone.getPosition() / 1000;
+        assertTrue(String.valueOf(at), at >= 3);
+
+        act("tap player_speaker_other_btn", "tap Living Room");
+
+        assertTrue(Host.runUntil(() -> PhoneMusicCommands.queue("127.0.0.11").contains("*Night Drive"), 5000));
+        int there = PhoneMusicCommands.position("127.0.0.11");
+        assertTrue(at + " -> " + there, there >= at && there <= at + 3);
+        assertFalse(phone.isPlaying());
+        assertEquals("Living Room", SpeakerList.getInstance().getConnectedSpeaker().getName());
     }
 }
