@@ -279,7 +279,9 @@ public final class Host {
             }
         }
         for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf() && !bindings.containsValue(name)) {
+            // a service destroyed before it in this loop may have ended it already
+            if (services.containsKey(name) && shadowOf(services.get(name).get()).isStoppedBySelf()
+                    && !bindings.containsValue(name)) {
                 services.remove(name).destroy();
                 started.remove(name);
             }
