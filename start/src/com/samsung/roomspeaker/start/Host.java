@@ -286,7 +286,9 @@ public final class Host {
             }
         }
         for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf() && !bindings.containsValue(name)) {
+            // a service destroyed before it in this loop may have ended it already
+            if (services.containsKey(name) && shadowOf(services.get(name).get()).isStoppedBySelf()
+                    && !bindings.containsValue(name)) {
                 services.remove(name).destroy();
                 started.remove(name);
             }
@@ -545,7 +547,8 @@ public final class Host {
             new SpeakerControlsActions(),
             new OptionsActions(),
             new Surfaces(),
-            new SourceActions()
+            new SourceActions(),
+            new PhoneMusicHost()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

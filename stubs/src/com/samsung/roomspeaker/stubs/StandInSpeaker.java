@@ -55,7 +55,8 @@ public class StandInSpeaker {
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
             new SourceCommands(),
-            new ServiceCommands()
+            new ServiceCommands(),
+            new PhoneMusicCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
