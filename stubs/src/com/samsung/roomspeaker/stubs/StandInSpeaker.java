@@ -49,6 +49,7 @@ public class StandInSpeaker {
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
+            new SetupCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -95,6 +96,7 @@ public class StandInSpeaker {
         } catch (IOException e) {
             Log.w(TAG, "no speakers: " + e);
         }
+        read.addAll(SetupCommands.joined());
         Map<String, StandInSpeaker> old = all, now = new LinkedHashMap<>();
         for (StandInSpeaker s : read) {
             now.put(s.ip, old.containsKey(s.ip) ? old.get(s.ip) : s);
