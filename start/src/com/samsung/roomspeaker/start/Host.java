@@ -548,7 +548,8 @@ public final class Host {
             new OptionsActions(),
             new Surfaces(),
             new SourceActions(),
-            new PhoneMusicHost()
+            new PhoneMusicHost(),
+            new SetupHost()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

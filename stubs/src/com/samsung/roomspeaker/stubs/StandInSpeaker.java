@@ -56,7 +56,8 @@ public class StandInSpeaker {
             new PlayerCommands(),
             new SourceCommands(),
             new ServiceCommands(),
-            new PhoneMusicCommands()
+            new PhoneMusicCommands(),
+            new SetupCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -103,6 +104,7 @@ public class StandInSpeaker {
         } catch (IOException e) {
             Log.w(TAG, "no speakers: " + e);
         }
+        read.addAll(SetupCommands.joined());
         Map<String, StandInSpeaker> old = all, now = new LinkedHashMap<>();
         for (StandInSpeaker s : read) {
             now.put(s.ip, old.containsKey(s.ip) ? old.get(s.ip) : s);
