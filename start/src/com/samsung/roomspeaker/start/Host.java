@@ -815,12 +815,10 @@ public final class Host {
         tree(root, "", sb);
     }
 
-    private static void tree(View v, String indent, StringBuilder sb) {
+    static void tree(View v, String indent, StringBuilder sb) {
         // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
                 && !v.getGlobalVisibleRect(new Rect()))) {
-    static void tree(View v, String indent, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String line = describe(v);
@@ -921,12 +919,10 @@ public final class Host {
         return null;
     }
 
-    private static View find(View v, String what, int pass) {
+    static View find(View v, String what, int pass) {
         // a page's WebView is not laid out under Robolectric's ViewPager: it shows wherever its pager shows
         if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !(v instanceof WebView)
                 && !v.getGlobalVisibleRect(new Rect()))) {
-    static View find(View v, String what, int pass) {
-        if (v.getVisibility() != View.VISIBLE || (v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
         if (matches(v, what, pass)) {
