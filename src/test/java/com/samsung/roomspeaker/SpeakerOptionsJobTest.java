@@ -66,7 +66,14 @@ public class SpeakerOptionsJobTest {
         Host.run(2000);
         Host.tap("tv_home_name");
         Host.run(1000);
-        return act("touch " + speaker + "/option_button", 300);
+        return open("touch " + speaker + "/option_button", "#edit_name_button");
+    }
+
+    /** Acts, then lets the app run until the screen shows what (at most 5 s). */
+    static String open(String line, String what) {
+        act(line, 0);
+        Host.runUntil(() -> Host.screen().contains(what), 5000);
+        return Host.screen();
     }
 
     static String act(String line, long ms) {
@@ -95,14 +102,15 @@ public class SpeakerOptionsJobTest {
         String screen = options("Bedroom", 3);
         assertTrue(screen, screen.contains("#option_sleep_text \"Sleep timer\""));
 
-        act("tap Sleep timer", 1000);
+        open("tap Sleep timer", "#sleep_onoff_toggle_button");
         act("tap sleep_onoff_toggle_button", 500);
         act("wheel sleep_time_list 30", 300);
         act("tap OK", 1500);
 
         assertSent("127.0.0.21", "SetSleepTimer", "val=\"start\"", "val=\"1800\"");
-        act("touch Bedroom/option_button", 300);
-        screen = act("tap Sleep timer", 1500);
+        open("touch Bedroom/option_button", "#edit_name_button");
+        act("tap Sleep timer", 500);
+        screen = open("wait 1", "#dialog_ok \"Cancel\"");
         // the speaker's remaining time (just under 1800 s) puts the wheel on 30 and the OK button cancels
         assertTrue(screen, screen.contains("#selected_time_text \"30\"") && screen.contains("#dialog_ok \"Cancel\""));
     }
@@ -137,22 +145,22 @@ public class SpeakerOptionsJobTest {
     @Test
     public void oldSpeakersThreeBandEqualiserShowsAndSetsTheSpeakersValues() {
         options("Study", 3);
-        String screen = act("tap Equalizer", 1000);
+        String screen = open("tap Equalizer", "#bass_bar progress=5/6");
         // eqbass 2 and eqtreble -1 of the speaker, around the bar's middle (3)
         assertTrue(screen, screen.contains("#bass_bar progress=5/6") && screen.contains("#treble_bar progress=2/6"));
 
         act("slide bass_bar 1", 1000);
         assertSent("127.0.0.22", "SetEQBass", "val=\"-2\"");
         act("tap Done", 300);
-        act("touch Study/option_button", 300);
-        screen = act("tap Equalizer", 1000);
+        open("touch Study/option_button", "#edit_name_button");
+        screen = open("tap Equalizer", "#bass_bar progress=1/6");
         assertTrue(screen, screen.contains("#bass_bar progress=1/6"));
     }
 
     @Test
     public void sevenBandEqualiserSavesANamedCustomPresetAndDeletesIt() {
         options("Bedroom", 3);
-        String screen = act("tap Equalizer", 1500);
+        String screen = open("tap Equalizer", "#eq_preset_select_view \"Normal\"");
         assertTrue(screen, screen.contains("#eq_preset_select_view \"Normal\""));
         act("slide eq_progress_layout_3/equalizer_vertical_seekbar 9", 1000);
         assertSent("127.0.0.21", "Set7bandEQValue", "eqvalue3\" val=\"3\"");
@@ -179,7 +187,7 @@ public class SpeakerOptionsJobTest {
     @Test
     public void alarmListFromTheSpeakerOptionSwitchesOffShowsTwentyFourHoursAndDeletes() {
         options("Bedroom", 3);
-        String screen = act("tap Alarm", 1500);
+        String screen = open("tap Alarm", "#alarm_item_time");
         assertTrue(screen, screen.contains("#alarm_item_time \"07:30\"") && screen.contains("\"Mon\" checked")
                 && screen.contains("\"Sun\" unchecked") && screen.contains("#alarm_item_merediem \"AM\""));
 

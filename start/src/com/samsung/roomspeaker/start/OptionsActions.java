@@ -4,6 +4,7 @@
  */
 package com.samsung.roomspeaker.start;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,12 +55,17 @@ public class OptionsActions implements Host.Actions {
         return v;
     }
 
-    /** Touches the centre of the view that view() finds. */
+    /** Touches the centre of the view that view() finds, first scrolling it fully into sight as a person would. */
     static void touch(String what) {
         View v = view(what);
         if (v == null) {
             Host.out.println("== nothing to touch: " + what);
             return;
+        }
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown) || shown.height() < v.getHeight()) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            Host.run(300);
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
