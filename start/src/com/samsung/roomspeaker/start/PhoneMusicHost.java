@@ -5,7 +5,8 @@
  *   enter ID         presses the keyboard's Done key in the text field with that id name
  *   notification ID  touches the button with that id name in the app's notification
  *   appinstall       the newer app, just installed, broadcasts com.samsung.roomspeaker.newmultiroom.appinstall
- *   music add TITLE|ARTIST|ALBUM|GENRE|MS|PATH   a music file is copied onto the phone (MediaStore lists it)
+ *   music add TITLE|ARTIST|ALBUM|GENRE|MS|PATH   the music file at PATH (relative to the run's music list) is copied
+ *                    onto the phone as a new song (target/phone-music/TITLE.ext), and MediaStore lists it
  *   music remove TITLE                           the music file with that title is deleted from the phone
  * dump adds what the connected speaker plays from its queue (what a person hears next), the app's notification of
  * the phone's own player (its texts and [buttons]) and the audio playlists that MediaStore holds (what the phone's other music apps show).
@@ -39,6 +40,11 @@ import com.samsung.roomspeaker.stubs.PhoneMusicCommands;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +52,7 @@ public class PhoneMusicHost implements Host.Actions {
     public static final String APP_INSTALL = "com.samsung.roomspeaker.newmultiroom.appinstall";
 
     @Override
-    public boolean act(String verb, String arg) {
+    public boolean act(String verb, String arg) throws IOException {
         switch (verb) {
             case "tapat": {
                 String[] p = arg.split("\\s+", 2);
@@ -98,7 +104,16 @@ public class PhoneMusicHost implements Host.Actions {
             case "music": {
                 String[] p = arg.split("\\s+", 2);
                 if (p[0].equals("add")) {
-                    MediaProvider.addSong(p[1].split("\\|", -1));
+                    // the file is copied onto the phone under its title (the list names where it comes from)
+                    String[] song = p[1].split("\\|", -1);
+                    Path list = Paths.get(System.getProperty(MediaProvider.MUSIC, "stubs/music/music.tsv"));
+                    Path from = (Files.isDirectory(list) ? list : list.toAbsolutePath().getParent()).resolve(song[5]);
+                    Path to = Paths.get("target/phone-music", song[0] + from.getFileName().toString()
+                            .replaceFirst("^[^.]*", "")).toAbsolutePath();
+                    Files.createDirectories(to.getParent());
+                    Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+                    song[5] = to.toString();
+                    MediaProvider.addSong(song);
                 } else {
                     MediaProvider.removeSong(p[1]);
                 }

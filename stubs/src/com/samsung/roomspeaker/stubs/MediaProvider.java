@@ -73,12 +73,10 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * A music file copied onto the phone while the app runs: title, artist, album, genre, duration in ms, path
-     * (relative to the music list file's folder, as in the list). MediaStore lists it and tells its observers.
+     * A music file copied onto the phone while the app runs: title, artist, album, genre, duration in ms, absolute
+     * path. MediaStore lists it and tells its observers.
      */
     public static void addSong(String[] s) {
-        Path list = Paths.get(System.getProperty(MUSIC, "stubs/music/music.tsv")).toAbsolutePath();
-        s[5] = (Files.isDirectory(list) ? list : list.getParent()).resolve(s[5]).normalize().toString();
         installed.add(s);
         installed.getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/media"),
                 null);
