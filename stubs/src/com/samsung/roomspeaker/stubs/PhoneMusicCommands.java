@@ -1,9 +1,18 @@
 /*
  * Stand-in for what a speaker does for the phone's music jobs (issue 16) beyond StandInSpeaker's own commands:
- * the searches the app asks of it (the services' global search and the DLNA servers' universal search), answered
- * from the speaker's state, and a view of the queue the speaker holds (what it plays next).
+ * the searches the app asks of it, and a view of the queue the speaker holds (what it plays next).
+ *  - CPM GlobalSearch (a service's search, type song/artist/album/station): the items of that type whose title
+ *    contains the query, from the speaker's "catalogue" in the speakers file: {"TuneIn": {"station": [{"title": ..,
+ *    "mediaid": .., "details": ..}], ...}} for its current service.
+ *  - UIC SearchUniversalQuery (the DLNA servers the speaker sees): the songs of that server whose title, artist or
+ *    album contain the query, one reply for each (categories title, artist, album), from "dmssongs":
+ *    {"UDN": [{"title": .., "artist": .., "album": .., "objectid": ..}]}.
  */
 package com.samsung.roomspeaker.stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +39,86 @@ public class PhoneMusicCommands implements StandInSpeaker.Commands {
     @Override
     public String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
             List<String> events) {
+        if (cpm && cmd.equals("GlobalSearch")) {
+            StandInSpeaker.need(p, "query");
+            return "GlobalSearch";
+        } else if (!cpm && cmd.equals("SearchUniversalQuery")) {
+            StandInSpeaker.need(p, "query");
+            // a reply for the titles; the artists and albums follow as the speaker finds them
+            for (String category : new String[] {"artist", "album"}) {
+                Map<String, String> q = new java.util.HashMap<>(p);
+                q.put("category", category);
+                s.send(false, "public", "UniversalSearchMusicList", music(s, q), null);
+            }
+            p.put("category", "title");
+            return "UniversalSearchMusicList";
+        }
         return null;
     }
 
     @Override
     public String body(StandInSpeaker s, String method, boolean cpm, Map<String, String> p) {
+        if (method.equals("GlobalSearch")) {
+            String type = StandInSpeaker.need(p, "type");
+            JsonObject catalogue = s.json.has("catalogue") ? s.json.getAsJsonObject("catalogue") : new JsonObject();
+            JsonArray items = catalogue.has(s.cp) && catalogue.getAsJsonObject(s.cp).has(type)
+                    ? catalogue.getAsJsonObject(s.cp).getAsJsonArray(type) : new JsonArray();
+            StringBuilder b = new StringBuilder(StandInSpeaker.tag("category", type))
+                    .append(StandInSpeaker.tag("timestamp", p.getOrDefault("timestamp", "")))
+                    .append("<").append(type).append("s>");
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (matches(item, p.get("query"), "title")) {
+                    b.append("<").append(type).append(">").append(StandInSpeaker.cdata("title", text(item, "title")))
+                            .append(StandInSpeaker.tag("mediaid", text(item, "mediaid")))
+                            .append(StandInSpeaker.tag("thumbnail", ""))
+                            .append(StandInSpeaker.cdata("details", text(item, "details")))
+                            .append(StandInSpeaker.tag("browsing_available", type.equals("song") ? 0 : 1))
+                            .append(StandInSpeaker.tag("playback_available", 1)).append("</").append(type).append(">");
+                }
+            }
+            return b.append("</").append(type).append("s>").toString();
+        } else if (method.equals("UniversalSearchMusicList")) {
+            return music(s, p);
+        }
         return null;
+    }
+
+    /** The songs of the DLNA server p names whose title, artist or album (p's category) contain the query. */
+    private static String music(StandInSpeaker s, Map<String, String> p) {
+        String udn = p.getOrDefault("device_udn", "");
+        String field = p.get("category");
+        JsonObject servers = s.json.has("dmssongs") ? s.json.getAsJsonObject("dmssongs") : new JsonObject();
+        List<JsonObject> found = new ArrayList<>();
+        if (servers.has(udn)) {
+            for (JsonElement e : servers.getAsJsonArray(udn)) {
+                if (matches(e.getAsJsonObject(), p.get("query"), field)) {
+                    found.add(e.getAsJsonObject());
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder(StandInSpeaker.tag("device_udn", udn))
+                .append(StandInSpeaker.tag("category", field))
+                .append(StandInSpeaker.tag("timestamp", p.getOrDefault("timestamp", "")))
+                .append(StandInSpeaker.tag("listtotalcount", found.size())).append(StandInSpeaker.tag("liststartindex", 0))
+                .append(StandInSpeaker.tag("listcount", found.size())).append("<musiclist>");
+        for (int i = 0; i < found.size(); i++) {
+            JsonObject song = found.get(i);
+            b.append("<music object_id=\"").append(text(song, "objectid")).append("\">")
+                    .append(StandInSpeaker.tag("type", "AUDIO")).append(StandInSpeaker.tag("playindex", i))
+                    .append(StandInSpeaker.cdata("title", text(song, "title")))
+                    .append(StandInSpeaker.cdata("artist", text(song, "artist")))
+                    .append(StandInSpeaker.cdata("album", text(song, "album")))
+                    .append(StandInSpeaker.tag("thumbnail", "")).append("</music>");
+        }
+        return b.append("</musiclist>").toString();
+    }
+
+    private static boolean matches(JsonObject item, String query, String field) {
+        return text(item, field).toLowerCase().contains(query.toLowerCase());
+    }
+
+    private static String text(JsonObject item, String key) {
+        return item.has(key) ? item.get(key).getAsString() : "";
     }
 }
