@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import com.samsung.roomspeaker.stubs.SourceCommands;
 
 /**
- * The music-source actions: "scroll ID" (a list to its end; "scroll ID top" back to its start), "drag FROM TO"
+ * The music-source actions: "scroll ID" (a finger moves a list, then it shows its end; "scroll ID top" its start), "drag FROM TO"
  * (a finger on the row with text FROM, moved onto the row with text TO and lifted) and "server off NAME" (a DLNA
  * server of the stand-in catalogue leaves the network).
  */
@@ -25,7 +25,20 @@ class SourceActions implements Host.Actions {
                     return true;
                 }
                 AbsListView list = (AbsListView) v;
-                list.setSelection(p.length > 1 && p[1].equals("top") ? 0 : list.getCount() - 1);
+                boolean top = p.length > 1 && p[1].equals("top");
+                // a finger moves the list a little (the list hears a scroll begin), then it jumps to the end
+                float step = list.getHeight() / 4f * (top ? 1 : -1);
+                long down = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.getWidth() / 2f,
+                        list.getHeight() / 2f, 0));
+                for (int i = 1; i <= 4; i++) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                            list.getWidth() / 2f, list.getHeight() / 2f + step * i / 4f, 0));
+                    Host.run(20);
+                }
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
+                        list.getWidth() / 2f, list.getHeight() / 2f + step, 0));
+                list.setSelection(top ? 0 : list.getCount() - 1);
                 return true;
             }
             case "drag": {

@@ -466,7 +466,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
                     b.append("<preset id=\"").append(i).append("\">").append(tag("kind", "speaker"))
                             .append(cdata("title", o.get("title").getAsString()))
                             .append(cdata("description", o.get("description").getAsString()))
-                            .append(tag("thumbnail", "")).append(tag("contentid", o.get("contentid").getAsInt()))
+                            .append(tag("thumbnail", "")).append(tag("contentid", i)) // the app names a preset by its slot
                             .append(tag("mediaid", o.get("id").getAsString())).append("</preset>");
                 }
                 return b.append("</presetlist>").toString();
