@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.samsung.roomspeaker.browser.ServiceListManager;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
@@ -79,6 +80,16 @@ public class SourcesJobTest {
         screen = run("scroll service_list");
         assertTrue(screen, screen.contains("\"Living Room TV\"") && screen.contains("\"USB\"")
                 && screen.contains("\"HDMI\"") && screen.contains("\"D.IN\"") && screen.contains("\"Bluetooth\""));
+    }
+
+    @Test
+    public void serviceDraggedInEditModeKeepsItsNewPlace() throws IOException {
+        String screen = run("tap tv_home_service", "tap More");
+        assertTrue(screen, screen.contains("\"8tracks\"") && screen.contains("\"Close\""));
+
+        screen = run("drag Deezer to Napster", "tap Close");
+        assertTrue(screen, screen.indexOf("\"Deezer\"") < screen.indexOf("\"Napster\"") && !screen.contains("8tracks"));
+        assertEquals("Deezer", ServiceListManager.getSaveConnectedCpService(speaker.getMacAddress()).get(0));
     }
 
     @Test

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker._genwidget.customlistview.DragAndDropController;
 import com.samsung.roomspeaker._genwidget.customlistview.DragAndDropListView;
+import com.samsung.roomspeaker._genwidget.customlistview.ListStatesListener;
 import com.samsung.roomspeaker.browser.ServiceListManager;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.Utils;
@@ -122,6 +124,34 @@ public class MusicSourceController extends BaseModeController implements Adapter
 		menuListView = (DragAndDropListView) view.findViewById(R.id.service_list);
 		menuListView.setAdapter(adapter);
 		menuListView.setOnItemClickListener(this);
+		// Service rows are sorted by dragging their name in edit mode, never removed.
+		DragAndDropController controller = new DragAndDropController(menuListView, R.id.service_name);
+		controller.setEnableRemove(false);
+		controller.setEnableSort(true);
+		controller.setDraggedItemInitMode(0);
+		menuListView.setDraggingItemManager(controller);
+		menuListView.setOnTouchListener(controller);
+		menuListView.setDragEnabled(isEditMode);
+		menuListView.setListStatesListener(new ListStatesListener() {
+			@Override
+			public void onDrop(int from, int to) {
+				// Only a service row dropped among the service rows moves; the order is kept per speaker.
+				if (from != to && from > adapter.cpIndex() && to > adapter.cpIndex() && from < adapter.moreIndex()
+						&& to < adapter.moreIndex()) {
+					adapter.reorder(from, to);
+					ServiceListManager.saveConnectedCpService(
+							SpeakerList.getInstance().getConnectedSpeaker().getMacAddress(), getCpList());
+				}
+			}
+
+			@Override
+			public void onDrag(int from, int to) {
+			}
+
+			@Override
+			public void onRemove(int which) {
+			}
+		});
 	}
 
 	@Override
