@@ -154,7 +154,7 @@ public class SourcesJobTest {
     }
 
     @Test
-    public void tuneInSearchFindsStationsByNameAndPresetsPlay() throws IOException {
+    public void tuneInSearchFindsStationsByNameAndPresetsMoveAndPlay() throws IOException {
         String screen = run("tap tv_home_service", "tap TuneIn", "tap Search", "type search_form rock");
         assertTrue(screen, screen.contains("\"Classic Rock 101\"") && !screen.contains("\"Indie Wave\""));
 
@@ -164,6 +164,9 @@ public class SourcesJobTest {
         screen = run("tap sub_action_bar", "tap TuneIn", "tap Presets");
         assertTrue(screen, screen.contains("#radio_preset_station_name \"Jazz FM\"")
                 && screen.contains("#radio_preset_station_name \"Classic Rock 101\""));
+        screen = run("tap Edit", "drag Classic Rock 101 to Jazz FM", "tap Done", "tap sub_action_bar", "tap TuneIn",
+                "tap Presets");
+        assertTrue(screen, screen.indexOf("preset_station_name \"Classic Rock 101\"") < screen.indexOf("preset_station_name \"Jazz FM\""));
         run("tap Classic Rock 101");
         assertTrue("preset playing", Host.runUntil(() ->
                 "Classic Rock 101".equals(speaker.getNowPlaying().getCurrentPlayingInfo().title), 5000));
