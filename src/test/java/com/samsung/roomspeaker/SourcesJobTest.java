@@ -134,7 +134,8 @@ public class SourcesJobTest {
     public void usbSongPlaysAndNextGoesToTheSticksNextFile() throws IOException {
         String screen = run("tap tv_home_service", "scroll service_list", "tap USB", "tap Desert Wind");
         assertEquals(ModeType.USB, speaker.getMode());
-        assertTrue(screen, screen.contains("#connection_status \"Desert Wind\""));
+        assertTrue(screen, screen.contains("#connection_status \"Desert Wind\"")
+                && screen.contains("#player_play_pause \"ON\" checked"));
 
         screen = run("tap player_next");
         assertTrue(screen, screen.contains("#connection_status \"Voice Memo\""));

@@ -174,7 +174,7 @@ public class StandInSpeaker {
                     reply = "MusicInfo";
                     events.add("CurrentFunc");
                     events.add(reply);
-                    events.add("StartPlaybackEvent");
+                    events.add(function.equals("usb") ? "UsbPlaybackStatus" : "StartPlaybackEvent"); // USB: its own status
                     break;
                 case "UIC SetQueuelist":
                     tracks = songs(ids);
