@@ -207,6 +207,7 @@ public class StandInSpeaker {
                     if (!cmd.equals("ScrollPlay")) {
                         events.add("QueueList"); // a new-type speaker sends its new queue unasked
                     }
+                    events.add(function.equals("usb") ? "UsbPlaybackStatus" : "StartPlaybackEvent"); // USB: its own status
                     break;
                 case "UIC SetQueuelist":
                     tracks = songs(ids);
