@@ -45,8 +45,6 @@ public class PlayerCommands implements StandInSpeaker.Commands {
             case "CPM SetToggleShuffle":
                 s.shuffle = "1".equals(StandInSpeaker.need(p, "mode")) ? "on" : "off";
                 return "ToggleShuffle";
-            case "CPM SetSelectRadio":
-                return "RadioSelected";
             default:
                 return null;
         }

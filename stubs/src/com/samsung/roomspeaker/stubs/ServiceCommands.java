@@ -144,6 +144,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                     return null;
                 }
                 st.service = names.get(id);
+                s.browsing = st.service;
                 st.tabs = tabs(service(st.service));
                 st.path.clear();
                 return "SelectCpService";

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -33,6 +34,9 @@ import static com.samsung.roomspeaker.stubs.StandInSpeaker.tag;
 
 public class SourceCommands implements StandInSpeaker.Commands {
     private static final String TAG = "SourceCommands";
+    /** The browse commands that TuneIn shares with the services. */
+    private static final List<String> RADIO = Arrays.asList("GetSelectRadioList", "GetCurrentRadioList",
+            "GetUpperRadioList", "SearchQuery", "SetPlaySelect");
     public static final String FILE = "catalogue.file";
 
     private static JsonObject catalogue;
@@ -225,6 +229,9 @@ public class SourceCommands implements StandInSpeaker.Commands {
     public String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
             List<String> events) {
         State st = state(s);
+        if (cpm && RADIO.contains(cmd) && !"TuneIn".equals(s.browsing)) {
+            return null; // a service's list (ServiceCommands)
+        }
         switch ((cpm ? "CPM " : "UIC ") + cmd) {
             case "UIC GetAvSourceAll": return "AvSourceAll";
             case "UIC GetAcmMode": return "AcmMode";
@@ -268,6 +275,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
                 return "UsbRepeatMode";
             case "CPM SetSelectRadio":
                 s.cp = "TuneIn";
+                s.browsing = "TuneIn";
                 return "RadioSelected";
             case "CPM BrowseMain":
                 st.node = null;

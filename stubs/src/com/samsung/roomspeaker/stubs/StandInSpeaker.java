@@ -81,6 +81,8 @@ public class StandInSpeaker {
     String version = "T-WAM-1000.0", android = "0.0.00", buyer = "EN", wifi = "US";
     int kpi = 2, eqbass, eqtreble, eqbalance;
     String eqdrc = "off", locale = "en";
+    /** what the app browses on this speaker: its own radio, TuneIn (SetSelectRadio), or a service (SetCpService) */
+    String browsing = "TuneIn";
     transient volatile int slot = -1;
     transient long since = System.currentTimeMillis();
     /** This speaker's object in the speakers file, with the keys of the Commands classes. */
