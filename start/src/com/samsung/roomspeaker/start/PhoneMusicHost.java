@@ -28,7 +28,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -75,26 +74,6 @@ public class PhoneMusicHost implements Host.Actions {
                     Host.out.println("== nothing to hold: " + arg);
                 } else {
                     touch(v, ViewConfiguration.getLongPressTimeout() + 200);
-                }
-                return true;
-            }
-            case "enter": {
-                View v = Host.find(arg);
-                if (v instanceof TextView) {
-                    ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
-                } else {
-                    Host.out.println("== nothing to enter in: " + arg);
-                }
-                return true;
-            }
-            case "notification": {
-                View panel = notification();
-                View v = panel == null ? null : panel.findViewById(panel.getResources().getIdentifier(arg, "id",
-                        panel.getContext().getPackageName()));
-                if (v == null || v.getVisibility() != View.VISIBLE) {
-                    Host.out.println("== nothing to tap in the notification: " + arg);
-                } else {
-                    v.performClick();
                 }
                 return true;
             }

@@ -41,7 +41,7 @@ public class UniversalSearchJobTest {
     }
 
     private static String search(String query) throws IOException {
-        for (String a : new String[] {"type search_form " + query, "enter search_form", "wait 3"}) {
+        for (String a : new String[] {"enter search_form " + query, "wait 3"}) {
             Host.act(a);
         }
         return Host.screen();

@@ -68,8 +68,7 @@ public class PlaylistJobTest {
                 + " WHERE plTitle = 'Night songs'"));
 
         act("wait 1", "tap tv_home_service", "wait 1", "tapat 3 My phone", "wait 1", "tap Playlists", "wait 1",
-                "tap mp_edit_btn_playlist", "tap btn_edit", "type et_input_title Late drive",
-                "enter et_input_title", "wait 1");
+                "tap mp_edit_btn_playlist", "tap btn_edit", "enter et_input_title Late drive", "wait 1");
         assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE plTitle = 'Late drive'"));
 
         act("tap cb_checkbox", "tap Delete", "tap Yes", "wait 1");
