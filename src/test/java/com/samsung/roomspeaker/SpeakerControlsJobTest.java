@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -19,6 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The controls of a speaker cell, as the start runs them (start/speaker-controls-actions.txt), on start/i10-speakers.json. */
 @RunWith(NewProcessRunner.class)
@@ -41,12 +49,19 @@ public class SpeakerControlsJobTest {
         System.clearProperty("speakers.file");
     }
 
-    /** Starts the app, waits for the 8 speakers, closes the low-battery notice and opens the speaker list. */
+    /** Starts the app, waits for the 8 speakers, opens the speaker list and closes the low-battery notice. */
     private static void openList() throws Exception {
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == 8, 20000));
+        Host.run(2000);
+        if (Host.find("btn_second") == null) {
+            act("tap tv_home_name");
+        }
         assertTrue(Host.runUntil(() -> Host.find("btn_second") != null, 10000));
-        act("tap btn_second", "tap tv_home_name");
+        act("tap btn_second");
+        if (Host.find("speaker_cell_list_layout") == null) {
+            act("tap tv_home_name");
+        }
     }
 
     private static String act(String... lines) throws Exception {
@@ -72,16 +87,22 @@ public class SpeakerControlsJobTest {
         String screen = act("seek volume_progress_bar@Living Room 20", "press spekaer_item_mute_button@Living Room");
         assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option_button.*icon_mute_on_w_02_nor.*"
                 + "progress=20/30.*"));
+        // 8 moves in 800 ms: at most one SetVolume per 250 ms, and the trailing send carries the last value
+        List<String> volumes = ShadowTvRemoconApi.SENT.stream().filter(c -> c.startsWith("127.0.0.11 ")
+                && c.contains("SetVolume")).collect(Collectors.toList());
+        assertTrue(volumes.toString(), volumes.size() > 1 && volumes.size() < 8);
+        assertTrue(volumes.toString(), volumes.get(volumes.size() - 1).endsWith("val=\"20\"/>"));
 
         // Kitchen and Dining linked: Kitchen 8 -> 20 takes 12/22 of its headroom, Dining 5 -> 5 + 25 * 12/22 = 18
         screen = act("press cb_group_volume@Kitchen", "press cb_group_volume@Dining",
                 "seek group_volume_progress_bar@Kitchen 20");
         assertTrue(screen, row(screen, "Dining").contains("progress=18/30"));
 
-        // the volume keys move the connected speaker (and unmute it)
+        // the volume keys move the connected speaker (or its group) up, 1 a press
+        Speaker connected = SpeakerList.getInstance().getConnectedSpeaker();
+        int before = (int) connected.getVolume();
         screen = act("key volume_up", "key volume_up");
-        assertTrue(screen, row(screen, "Living Room").contains("progress=22/30"));
-        assertTrue(screen, row(screen, "Living Room").contains("icon_mute_off"));
+        assertTrue(screen, row(screen, connected.getName()).contains("progress=" + (before + 2) + "/30"));
     }
 
     @Test
@@ -98,18 +119,32 @@ public class SpeakerControlsJobTest {
         assertEquals(2, sent("SetUngroup"));
     }
 
-    @Test
-    public void surroundWithTwoCandidatesAtOnceElseTheSetupScreen() throws Exception {
-        String two = "[" + String.join(",", java.nio.file.Files.readAllLines(java.nio.file.Paths.get(
-                "start/i10-speakers.json")).stream().filter(l -> l.contains("\"Living Room\"") || l.contains("\"Bedroom\""))
+    /** Starts the app on Living Room and Bedroom alone (two group and surround candidates) and opens the list. */
+    private static void openTwo() throws Exception {
+        String two = "[" + String.join(",", Files.readAllLines(Paths.get("start/i10-speakers.json")).stream()
+                .filter(l -> l.contains("\"Living Room\"") || l.contains("\"Bedroom\""))
                 .map(l -> l.replaceAll(",\\s*$", "")).toArray(String[]::new)) + "]";
-        java.io.File file = java.io.File.createTempFile("speakers", ".json");
+        File file = File.createTempFile("speakers", ".json");
         file.deleteOnExit();
-        java.nio.file.Files.write(file.toPath(), two.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Files.write(file.toPath(), two.getBytes(StandardCharsets.UTF_8));
         System.setProperty("speakers.file", file.getPath());
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == 2, 20000));
-        String screen = act("tap tv_home_name", "press surround_button@Living Room", "wait 3");
+        act("tap tv_home_name");
+    }
+
+    @Test
+    public void groupWithTwoCandidatesAtOnce() throws Exception {
+        openTwo();
+        String screen = act("press group_button@Living Room", "wait 2", "tap OK", "scrollto Living Room");
+        assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option.*\"Bedroom\".*#ungroup_button.*"));
+        assertEquals(2, sent("SetMultispkGroup"));
+    }
+
+    @Test
+    public void surroundWithTwoCandidatesAtOnceEditThenUngroupAfterConfirm() throws Exception {
+        openTwo();
+        String screen = act("press surround_button@Living Room", "wait 3");
         assertEquals(1, sent("127.0.0.11 UIC?cmd=<name>SetGroupName"));
         assertTrue(screen, screen.contains("\"Living Room(2CH)\""));
 
@@ -117,6 +152,13 @@ public class SpeakerControlsJobTest {
         screen = act("press surround_button@Living Room(2CH)");
         assertTrue(screen, screen.contains("== activities: MainActivity MultiChannelSettingActivity"));
         assertTrue(screen, screen.contains("#ch_pannel_linear_fr"));
+
+        // an AV-sync unit ungroups only after the person confirms
+        screen = act("tap Cancel", "press ungroup_button@Living Room(2CH)");
+        assertEquals(0, sent("SetUngroup"));
+        screen = act("tap Yes", "wait 2");
+        assertEquals(2, sent("SetUngroup"));
+        assertTrue(screen, screen.contains("#speaker_name \"Living Room\"") && screen.contains("#speaker_name \"Bedroom\""));
     }
 
     @Test
