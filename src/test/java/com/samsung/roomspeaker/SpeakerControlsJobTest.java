@@ -162,6 +162,17 @@ public class SpeakerControlsJobTest {
     }
 
     @Test
+    public void surroundSetupScreenPlaceASpeakerThenDone() throws Exception {
+        openList();
+        String screen = act("press surround_button@Living Room", "drag Bedroom to Front R");
+        assertTrue(screen, screen.matches("(?s).*\"Front R\"\\s+TextView \"Bedroom\".*"));
+        screen = act("tap theater_setting_next_button", "tap theater_setting_done_button", "wait 3",
+                "scrollto Living Room(2CH)");
+        assertEquals(2, sent("SetMultichGroup"));
+        assertTrue(screen, screen.contains("#speaker_name \"Living Room(2CH)\""));
+    }
+
+    @Test
     public void renameASpeakerAnEmptyNameIsRefused() throws Exception {
         openList();
         act("scrollto Garage");

@@ -1,7 +1,7 @@
 /*
  * The host's part of the speaker-list controls: a person drags a slider with a finger (seek), taps a
  * control in a given row (press), swipes a list until
- * a row is on screen (scrollto), types into a field with the keyboard up and presses its Done key (enter), and presses the phone's volume keys (key). Both go through the window's own touch and key dispatch.
+ * a row is on screen (scrollto), drags one view onto another (drag), types into a field with the keyboard up and presses its Done key (enter), and presses the phone's volume keys (key). Both go through the window's own touch and key dispatch.
  */
 package com.samsung.roomspeaker.start;
 
@@ -60,6 +60,19 @@ final class SpeakerControlsActions implements Host.Actions {
                 ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
                 return true;
             }
+            case "drag": {
+                String[] q = arg.split("\\s+to\\s+", 2);
+                List<View> w = Host.windows();
+                View root = w.isEmpty() ? null : w.get(w.size() - 1);
+                View from = root == null ? null : text(root, q[0]);
+                View to = root == null || q.length < 2 ? null : text(root, q[1]);
+                if (from == null || to == null) {
+                    Host.out.println("== nothing to drag: " + arg);
+                    return true;
+                }
+                drag(from, to);
+                return true;
+            }
             case "scrollto":
                 scrollTo(arg);
                 return true;
@@ -107,6 +120,25 @@ final class SpeakerControlsActions implements Host.Actions {
         View root = windows.isEmpty() ? null : windows.get(windows.size() - 1);
         View at = root == null ? null : text(root, w[1]);
         return at == null ? null : after(root, at, w[0], new boolean[1]);
+    }
+
+    /** A finger down on one view, moved in small steps onto the other, and lifted there. */
+    private static void drag(View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= MOVES; i++) {
+            Host.run(100);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / MOVES, y0 + (y1 - y0) * i / MOVES, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** Swipes the list until the view showing TEXT (or with that id name) is on screen. */
