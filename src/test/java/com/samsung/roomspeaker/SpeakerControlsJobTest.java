@@ -102,7 +102,8 @@ public class SpeakerControlsJobTest {
         Speaker connected = SpeakerList.getInstance().getConnectedSpeaker();
         int before = (int) connected.getVolume();
         screen = act("key volume_up", "key volume_up");
-        assertTrue(screen, row(screen, connected.getName()).contains("progress=" + (before + 2) + "/30"));
+        assertTrue(screen, row(screen, connected.getName())
+                .contains("progress=" + (before + 2) + "/" + connected.getMaxVolume()));
     }
 
     @Test
