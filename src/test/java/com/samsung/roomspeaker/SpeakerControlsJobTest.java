@@ -176,8 +176,7 @@ public class SpeakerControlsJobTest {
     @Test
     public void renameASpeakerAnEmptyNameIsRefused() throws Exception {
         openList();
-        act("scrollto Garage");
-        String screen = act("press option_button@Bedroom", "tap Edit name", "enter speaker_list_name_edit_text Guest Room",
+        String screen = act("press option_button@Living Room", "tap Edit name", "enter speaker_list_name_edit_text Guest Room",
                 "scrollto Guest Room");
         assertTrue(screen, screen.contains("#speaker_name \"Guest Room\""));
 
