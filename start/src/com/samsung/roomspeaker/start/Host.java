@@ -517,6 +517,7 @@ public final class Host {
     }
 
     static final List<Actions> ACTIONS = Arrays.asList(
+            new ServicesActions()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

@@ -155,7 +155,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         : p.getOrDefault("username", "").equals(str(service, "user"))
                         && p.getOrDefault("password", "").equals(str(service, "password"));
                 if (!ok) {
-                    throw new IllegalArgumentException("wrong user name or password");
+                    throw new StandInSpeaker.Ng("SignInStatus", "wrong user name or password");
                 }
                 s.services.put(st.service, true);
                 return "SignInStatus";

@@ -49,6 +49,16 @@ public class StandInSpeaker {
         String body(StandInSpeaker s, String method, boolean cpm, Map<String, String> p);
     }
 
+    /** A command refused: its reply (the method named) goes out "ng" with the message. */
+    static class Ng extends RuntimeException {
+        final String method;
+
+        Ng(String method, String message) {
+            super(message);
+            this.method = method;
+        }
+    }
+
     static final List<Commands> COMMANDS = Arrays.asList(
             new ServiceCommands()
     );
@@ -204,6 +214,7 @@ public class StandInSpeaker {
                 err = "no service " + p.get("cpname");
             }
         } catch (RuntimeException e) {
+            reply = e instanceof Ng ? ((Ng) e).method : reply;
             err = e.toString();
         }
         if (err != null) {

@@ -1,0 +1,89 @@
+package com.samsung.roomspeaker.modes.controllers.services;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.ServiceCommands;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A streaming service from the music-source list: sign in with the login form, browse, search and play. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class ServicesJobTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("speakers.file", "start/i14-speakers.json");
+        ServiceCommands.reset();
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("speakers.file");
+    }
+
+    /** Opens a service's row of the music-source list (under "More"). */
+    private static void open(String service) {
+        Host.launch();
+        assertTrue("speaker connected",
+                Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        Host.tap("tv_home_service");
+        Host.run(1000);
+        Host.tap("More");
+        Host.run(500);
+        Host.tap(service);
+        Host.run(1500);
+    }
+
+    private static String signIn(String password) {
+        Host.type("login", "ann@example.com");
+        Host.type("password", password);
+        Host.tap("login_btn");
+        Host.run(1500);
+        return Host.screen();
+    }
+
+    @Test
+    public void murfieWrongPasswordStaysOnTheFormThenSignsInBrowsesSearchesAndPlays() throws Exception {
+        open("Murfie");
+        String screen = signIn("wrong");
+        assertTrue(screen, screen.contains("\"Check username and password\""));
+        Host.tap("OK");
+        Host.run(500);
+        assertTrue(Host.screen(), Host.screen().contains("#login_btn"));
+
+        screen = signIn("secret");
+        assertTrue(screen, screen.contains("\"Featured\"") && screen.contains("\"Morning Jazz\""));
+        Host.tap("Search");
+        Host.run(1000);
+        Host.type("et_search", "harbour");
+        Host.act("search et_search");
+        Host.run(2000);
+        screen = Host.screen();
+        assertTrue(screen, screen.contains("\"Harbour Song\"") && !screen.contains("\"Morning Jazz\""));
+
+        Host.tap("Harbour Song");
+        Host.run(2500);
+        screen = Host.screen();
+        assertTrue(screen, screen.contains("#player_song_name \"Harbour Song\"")
+                && screen.contains("#tv_home_service \"Murfie\""));
+    }
+}
