@@ -31,6 +31,8 @@ public class ServiceCommands implements StandInSpeaker.Commands {
 
     /** One entry of a catalogue: a tab, a folder or a playable item. */
     static class Node {
+        /** a tab's submenu id */
+        String id = "";
         String title, artist = "", album = "";
         String type = "0";
         boolean search;
@@ -87,9 +89,15 @@ public class ServiceCommands implements StandInSpeaker.Commands {
     static List<Node> tabs(JsonObject service) {
         JsonElement menu = service.has("menu") ? service.get("menu")
                 : data().getAsJsonObject("catalogues").get(service.get("catalogue").getAsString());
+        // the search tab has the id the service's screen knows it by ("searchid"), the others count up around it
+        String searchId = str(service, "searchid");
         List<Node> tabs = new ArrayList<>();
+        int next = 0;
         for (JsonElement e : menu.getAsJsonArray()) {
-            tabs.add(node(e.getAsJsonObject()));
+            Node tab = node(e.getAsJsonObject());
+            next += String.valueOf(next).equals(searchId) ? 1 : 0;
+            tab.id = tab.search && searchId != null ? searchId : String.valueOf(next++);
+            tabs.add(tab);
         }
         return tabs;
     }
@@ -170,9 +178,16 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                 return "SubMenu";
             case "SetSelectCpSubmenu": {
                 signedIn(service, s, st);
-                int id = Integer.parseInt(StandInSpeaker.need(p, "contentid"));
+                String id = StandInSpeaker.need(p, "contentid");
+                Node tab = null;
+                for (Node t : st.tabs) {
+                    tab = t.id.equals(id) ? t : tab;
+                }
+                if (tab == null) {
+                    throw new IllegalArgumentException("no tab " + id);
+                }
                 st.path.clear();
-                st.path.add(st.tabs.get(id));
+                st.path.add(tab);
                 st.query = "";
                 return list(st, p, 0);
             }
@@ -304,10 +319,10 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                 return b.toString();
             }
             case "SubMenu": {
-                b.append("<submenu selected_id=\"0\">");
-                for (int i = 0; i < st.tabs.size(); i++) {
-                    String title = st.tabs.get(i).title;
-                    b.append("<submenuitem id=\"").append(i).append("\" text=\"").append(title).append("\">")
+                b.append("<submenu selected_id=\"").append(st.tabs.get(0).id).append("\">");
+                for (Node tab : st.tabs) {
+                    String title = tab.title;
+                    b.append("<submenuitem id=\"").append(tab.id).append("\" text=\"").append(title).append("\">")
                             .append(StandInSpeaker.tag("submenuitem_localized", title)).append("</submenuitem>");
                 }
                 return b.append("</submenu>").toString();
