@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ServiceCommands implements StandInSpeaker.Commands {
+    /** How long each track of a catalogue plays. */
+    static final int TRACK_SECONDS = 200;
     /** The service data, read once a run (reset() reads it again). */
     private static JsonObject data;
     /** Each speaker's walk through its selected service. */
@@ -249,7 +251,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                     t.title = n.title;
                     t.artist = n.artist;
                     t.album = n.album;
-                    t.length = 200;
+                    t.length = TRACK_SECONDS;
                     s.tracks.add(t);
                 }
                 s.cp = st.service;
@@ -350,6 +352,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                             .append(StandInSpeaker.cdata("album", n.album))
                             .append(StandInSpeaker.tag("contentid", i))
                             .append(StandInSpeaker.tag("mediaid", "m" + Math.abs(n.title.hashCode())))
+                            .append(StandInSpeaker.tag("tracklength", n.playable() ? TRACK_SECONDS : 0))
                             .append("</menuitem>");
                 }
                 return b.append("</menulist>").toString();
