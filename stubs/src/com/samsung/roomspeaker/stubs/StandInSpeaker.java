@@ -96,7 +96,7 @@ public class StandInSpeaker {
         } catch (IOException e) {
             Log.w(TAG, "no speakers: " + e);
         }
-        read.addAll(SetupCommands.joined());
+        read = SetupCommands.network(read);
         Map<String, StandInSpeaker> old = all, now = new LinkedHashMap<>();
         for (StandInSpeaker s : read) {
             now.put(s.ip, old.containsKey(s.ip) ? old.get(s.ip) : s);
