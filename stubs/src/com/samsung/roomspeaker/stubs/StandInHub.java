@@ -1,0 +1,235 @@
+/*
+ * Stand-in for the hub's own servers on its loopback IP (a hub is a speaker of the speakers file whose model starts
+ * with WAM250; its keys: "hubversion" the firmware version, "band" 1 auto / 2 2.4 GHz / 3 5 GHz, "hubspeakers"
+ * the IPs of the speakers behind it): the web admin on port 80 (login.html with the version, login.cgi giving a
+ * session cookie, upgrade.cgi taking the firmware file from a logged-in client, upgradestatus.html with the
+ * progress of the install, apply.cgi rebooting into the new version) and the binary protocol on TCP 60000
+ * (GET_WBAND_INFO, SET_WBAND_INFO, SET_PAIRING_MODE, GET_SPEAKER_INFO), all from its own state.
+ */
+package com.samsung.roomspeaker.stubs;
+
+import android.util.Log;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StandInHub {
+    private static final String TAG = "StandInHub";
+    private static final Pattern VERSION = Pattern.compile("SS_BHUB_v?([0-9]+\\.[0-9]+\\.[0-9]+)");
+    /** The hubs running, by IP. */
+    public static final Map<String, StandInHub> HUBS = new ConcurrentHashMap<>();
+
+    final String ip;
+    public volatile String version;
+    public volatile int band, pairingMode;
+    final List<String> speakers = new ArrayList<>();
+    private volatile String session;
+    /** The install of an uploaded firmware: -1 none, else percent done (each status poll moves it on). */
+    private volatile int install = -1;
+    private volatile String uploaded;
+    private HttpServer http;
+    private ServerSocket tcp;
+
+    StandInHub(String ip, JsonObject o) {
+        this.ip = ip;
+        version = o.has("hubversion") ? o.get("hubversion").getAsString() : "2.2.12";
+        band = o.has("band") ? o.get("band").getAsInt() : 1;
+        if (o.has("hubspeakers")) {
+            for (JsonElement e : o.getAsJsonArray("hubspeakers")) {
+                speakers.add(e.getAsString());
+            }
+        }
+    }
+
+    /** Starts the hubs of the speakers file (once a run; a hub already running keeps its state). */
+    static synchronized void startAll() {
+        String file = System.getProperty("speakers.file", "stubs/speakers.json");
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                String ip = o.get("ip").getAsString();
+                if (o.get("model").getAsString().startsWith("WAM250") && !HUBS.containsKey(ip)) {
+                    StandInHub hub = new StandInHub(ip, o);
+                    try {
+                        hub.start();
+                        HUBS.put(ip, hub);
+                    } catch (IOException x) {
+                        Log.w(TAG, ip + ": can't serve: " + x);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "no hubs: " + e);
+        }
+    }
+
+    private void start() throws IOException {
+        InetAddress at = InetAddress.getByName(ip);
+        http = HttpServer.create(new InetSocketAddress(at, 80), 0);
+        http.createContext("/", this::web);
+        http.start();
+        Log.i(TAG, "hub " + ip + " serves on 80 and 60000, version " + version);
+        tcp = new ServerSocket(60000, 10, at);
+        Thread t = new Thread(this::serve, "hub-" + ip);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // ---- port 80 ----
+
+    private void web(HttpExchange x) throws IOException {
+        String path = x.getRequestURI().getPath();
+        Log.i(TAG, ip + ": " + x.getRequestMethod() + " " + path);
+        byte[] body = read(x.getRequestBody());
+        String cookie = x.getRequestHeaders().getFirst("Cookie");
+        boolean in = session != null && cookie != null && cookie.contains(session);
+        String reply;
+        int code = 200;
+        switch (path) {
+            case "/login.html":
+                reply = "<html><head><title>Hub</title></head><body>SS_BHUB_" + version + "</body></html>";
+                break;
+            case "/login.cgi":
+                if (new String(body, StandardCharsets.UTF_8).contains("loginid=admin")) {
+                    session = UUID.randomUUID().toString();
+                    x.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + session + "; Path=/");
+                    reply = "<html>ok</html>";
+                } else {
+                    code = 401;
+                    reply = "no login";
+                }
+                break;
+            case "/upgrade.cgi": {
+                Matcher m = VERSION.matcher(new String(body, StandardCharsets.ISO_8859_1));
+                if (!in || !m.find()) {
+                    code = in ? 400 : 403;
+                    reply = in ? "no firmware" : "login first";
+                } else {
+                    uploaded = m.group(1);
+                    install = 0;
+                    reply = "<html>upload ok</html>";
+                }
+                break;
+            }
+            case "/upgradestatus.html":
+                if (install >= 0 && install < 100) {
+                    install = Math.min(100, install + 25);
+                }
+                reply = "<script>var upgrade_status = '" + (install >= 100 ? "ok" : install < 0 ? "0" : install)
+                        + "';</script>";
+                break;
+            case "/apply.cgi":
+                if (in && install >= 100) {
+                    version = uploaded;
+                    install = -1;
+                }
+                reply = "<html>reboot</html>";
+                break;
+            default:
+                code = 404;
+                reply = "not found";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        x.sendResponseHeaders(code, out.length);
+        try (OutputStream os = x.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+
+    // ---- TCP 60000: 8-byte header (type 4 bytes, seq, opcode<<4|result, length 2 bytes), then the body ----
+
+    private void serve() {
+        while (!tcp.isClosed()) {
+            try (Socket s = tcp.accept()) {
+                s.setSoTimeout(5000);
+                InputStream in = s.getInputStream();
+                byte[] h = new byte[8];
+                int n = in.readNBytes(h, 0, 8);
+                int len = (h[6] & 0xff) << 8 | (h[7] & 0xff);
+                byte[] body = n < 8 ? new byte[0] : in.readNBytes(len);
+                byte[] reply = answer(h[3] & 0xff, body);
+                if (reply != null) {
+                    s.getOutputStream().write(reply);
+                    s.getOutputStream().flush();
+                }
+            } catch (IOException e) {
+                Log.w(TAG, ip + ": " + e);
+            }
+        }
+    }
+
+    /** The reply to a request of that message type (written as one chunk), or null when it has none. */
+    byte[] answer(int type, byte[] body) {
+        switch (type) {
+            case 0x04: { // GET_SPEAKER_INFO: a count, then 8-byte entries 'P', zone, zone type, function, IPv4
+                byte[] out = new byte[1 + 8 * speakers.size()];
+                out[0] = (byte) speakers.size();
+                for (int i = 0; i < speakers.size(); i++) {
+                    String[] q = speakers.get(i).split("\\.");
+                    out[1 + 8 * i] = 'P';
+                    out[2 + 8 * i] = (byte) (i + 1);
+                    out[3 + 8 * i] = 'A';
+                    out[4 + 8 * i] = 'w';
+                    for (int k = 0; k < 4; k++) {
+                        out[5 + 8 * i + k] = (byte) Integer.parseInt(q[k]);
+                    }
+                }
+                return packet(type, 0, out);
+            }
+            case 0x06: // SET_PAIRING_MODE: mode, timeout; no reply
+                pairingMode = body.length > 0 ? body[0] : 0;
+                return null;
+            case 0x07: // GET_WBAND_INFO
+                return packet(type, 0, new byte[] {(byte) band});
+            case 0x08: // SET_WBAND_INFO
+                if (body.length < 1 || body[0] < 1 || body[0] > 3) {
+                    return packet(type, 2, new byte[] {(byte) band});
+                }
+                band = body[0];
+                return packet(type, 0, new byte[] {(byte) band});
+            default:
+                return packet(type, 2, new byte[0]);
+        }
+    }
+
+    private static byte[] packet(int type, int result, byte[] body) {
+        byte[] p = new byte[8 + body.length];
+        p[3] = (byte) type;
+        p[5] = (byte) (2 << 4 | result);
+        p[6] = (byte) (body.length >> 8);
+        p[7] = (byte) body.length;
+        System.arraycopy(body, 0, p, 8, body.length);
+        return p;
+    }
+}
