@@ -57,7 +57,8 @@ public class StandInSpeaker {
             new SourceCommands(),
             new ServiceCommands(),
             new PhoneMusicCommands(),
-            new SetupCommands()
+            new SetupCommands(),
+            new SettingsCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
