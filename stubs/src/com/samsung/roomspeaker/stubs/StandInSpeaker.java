@@ -235,6 +235,7 @@ public class StandInSpeaker {
             }
         } catch (RuntimeException e) {
             err = e.toString();
+            reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
         if (err != null) {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
