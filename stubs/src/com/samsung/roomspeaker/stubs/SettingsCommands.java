@@ -43,7 +43,7 @@ class SettingsCommands implements StandInSpeaker.Commands {
                 m.put("networkstandbymode", str(s.json, "networkstandbymode", "off"));
                 m.put("ssid", str(s.json, "ssid", "HomeAP"));
                 m.put("apmac", str(s.json, "apmac", "11:22:33:44:55:66"));
-                m.put("rssi", str(s.json, "rssi", "-50"));
+                m.put("rssi", str(s.json, "rssi", "3"));
                 m.put("ch", str(s.json, "ch", "6"));
                 m.put("connectiontype", str(s.json, "connectiontype", "wireless"));
                 m.put("deviceid", str(s.json, "deviceid", s.mac.replace(":", "").toUpperCase()));
