@@ -549,7 +549,8 @@ public final class Host {
             new Surfaces(),
             new SourceActions(),
             new PhoneMusicHost(),
-            new SetupHost()
+            new SetupHost(),
+            new SettingsHost()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

@@ -16,21 +16,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class SettingsCommands implements StandInSpeaker.Commands {
+public class SettingsCommands implements StandInSpeaker.Commands {
     private static final Map<StandInSpeaker, Map<String, String>> STATE = new HashMap<>();
     /** The upgrade steps a speaker reports, in percent. */
     static final int[] STEPS = {25, 50, 75, 100};
     static long stepMillis = 1000;
 
     /** Forgets every speaker's settings (a test's set-up). */
-    static void reset() {
+    public static void reset() {
         synchronized (STATE) {
             STATE.clear();
         }
     }
 
-    static String get(StandInSpeaker s, String key) {
-        return state(s).get(key);
+    /** The settings of the speaker so named, as a person near it would tell, or null if there is none. */
+    public static String state(String name) {
+        for (StandInSpeaker s : StandInSpeaker.all.values()) {
+            if (s.name.equals(name)) {
+                Map<String, String> st = state(s);
+                return s.name + ": led " + st.get("led") + ", sound feedback " + st.get("audioui") + ", output "
+                        + st.get("linkmateoutput") + ", network standby " + st.get("networkstandbymode") + ", version "
+                        + s.version + ", kpi " + s.kpi;
+            }
+        }
+        return null;
     }
 
     private static Map<String, String> state(StandInSpeaker s) {
