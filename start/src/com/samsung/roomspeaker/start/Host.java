@@ -550,7 +550,8 @@ public final class Host {
             new SourceActions(),
             new PhoneMusicHost(),
             new SetupHost(),
-            new ServicesActions()
+            new ServicesActions(),
+            new SettingsHost()
     );
 
     /** One line of an action file. Returns false when the line is not an action. */

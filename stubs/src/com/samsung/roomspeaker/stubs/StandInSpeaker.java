@@ -67,7 +67,8 @@ public class StandInSpeaker {
             new SourceCommands(),
             new ServiceCommands(),
             new PhoneMusicCommands(),
-            new SetupCommands()
+            new SetupCommands(),
+            new SettingsCommands()
     );
 
     /** The speakers on the network, by IP; replaced as a whole by load(). */
@@ -248,6 +249,7 @@ public class StandInSpeaker {
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
             err = e.toString();
+            reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
         if (err != null) {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
