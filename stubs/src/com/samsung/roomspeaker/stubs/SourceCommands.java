@@ -447,6 +447,9 @@ public class SourceCommands implements StandInSpeaker.Commands {
             case "UsbRepeatMode": return tag("repeat", st.usbrepeat);
             case "RadioSelected": case "RadioPlaySelection": case "SavePreset": return "";
             case "RadioList": case "QueryList": {
+                if (!"TuneIn".equals(s.browsing)) {
+                    return null; // a service's list (ServiceCommands)
+                }
                 int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
                 int end = Math.min(st.shown.size(), start + Integer.parseInt(p.getOrDefault("listcount", "30")));
                 StringBuilder b = new StringBuilder(tag("root", st.root));
