@@ -72,9 +72,12 @@ public class SpeakerControlsJobTest {
         return Host.dump();
     }
 
-    /** The lines of a screen from the row of a speaker's name on. */
+    /** The lines of a screen's windows (not what dump adds after them, e.g. the notification) from the row of a
+     * speaker's name on. */
     private static String row(String screen, String name) {
-        return screen.substring(screen.lastIndexOf("\"" + name + "\""));
+        int end = screen.indexOf("\n== ", screen.lastIndexOf("\n== window") + 1);
+        String windows = end < 0 ? screen : screen.substring(0, end);
+        return windows.substring(windows.lastIndexOf("\"" + name + "\""));
     }
 
     private static long sent(String command) {
