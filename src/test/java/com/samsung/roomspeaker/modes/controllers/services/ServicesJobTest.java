@@ -53,35 +53,37 @@ public class ServicesJobTest {
         Host.run(1500);
     }
 
-    private static String signIn(String password) {
+    private static void signIn(String password) {
         Host.type("login", "ann@example.com");
         Host.type("password", password);
         Host.tap("login_btn");
-        Host.run(1500);
-        return Host.screen();
     }
 
     @Test
     public void murfieWrongPasswordStaysOnTheFormThenSignsInBrowsesSearchesAndPlays() throws Exception {
         open("Murfie");
-        String screen = signIn("wrong");
+        signIn("wrong");
+        Host.runUntil(() -> Host.screen().contains("\"Check username and password\""), 8000);
+        String screen = Host.screen();
         assertTrue(screen, screen.contains("\"Check username and password\""));
         Host.tap("OK");
         Host.run(500);
         assertTrue(Host.screen(), Host.screen().contains("#login_btn"));
 
-        screen = signIn("secret");
+        signIn("secret");
+        Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000);
+        screen = Host.screen();
         assertTrue(screen, screen.contains("\"Featured\"") && screen.contains("\"Morning Jazz\""));
         Host.tap("Search");
         Host.run(1000);
         Host.type("et_search", "harbour");
         Host.act("search et_search");
-        Host.run(2000);
+        Host.runUntil(() -> Host.screen().contains("\"Harbour Song\""), 8000);
         screen = Host.screen();
         assertTrue(screen, screen.contains("\"Harbour Song\"") && !screen.contains("\"Morning Jazz\""));
 
         Host.tap("Harbour Song");
-        Host.run(2500);
+        Host.runUntil(() -> Host.screen().contains("#player_song_name \"Harbour Song\""), 8000);
         screen = Host.screen();
         assertTrue(screen, screen.contains("#player_song_name \"Harbour Song\"")
                 && screen.contains("#tv_home_service \"Murfie\""));
