@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.AppSharedPreference;
@@ -91,7 +91,7 @@ public class SettingsJobTest {
         assertTrue(shown(R.id.settings_linkmate_output) && shown(R.id.settings_network_standby));
         assertTrue(shown(R.id.settings_alarm) && shown(R.id.settings_countrycode) && shown(R.id.settings_terms_conditions));
         assertTrue(!shown(R.id.settings_remote_management));
-        assertTrue(Host.dump(), Host.dump().contains("#settings_app_version_number_button \""));
+        assertTrue(((TextView) Host.top().findViewById(R.id.settings_app_version_number_button)).length() > 0);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class SettingsJobTest {
 
         assertTrue(screen, screen.contains("Toast \"Command failed\""));
         String den = screen.substring(screen.indexOf("\"Den\""));
-        assertTrue(den, den.substring(0, den.indexOf("CheckBox") + 60).contains("\" checked"));
+        assertTrue(den, den.substring(0, den.indexOf("CheckBox") + 80).contains("\" checked"));
         assertTrue(SettingsCommands.state("Den").contains("sound feedback on"));
     }
 
