@@ -216,4 +216,28 @@ public class SettingsJobTest {
 
         assertTrue(Host.dump(), !Host.dump().contains("Settings") && !Host.dump().contains("FrontLed"));
     }
+
+    @Test
+    public void withNoSpeakerMenuKeyOpensThePhonesSettingsWithoutSpeakerRows() throws Exception {
+        speakers(s -> "[]");
+        Host.launch();
+        Host.run(6000);
+        act("menu", 1000);
+
+        String screen = act("tap Settings", 1500);
+
+        assertTrue(screen, Host.top() instanceof ThisPhoneSettingsActivity && screen.contains("\"App tutorial\""));
+        assertTrue(screen, !screen.contains("Device ID") && !screen.contains("Front LED"));
+    }
+
+    @Test
+    public void connectingASpeakerWithUnsetKpiOpensTheTerms() throws Exception {
+        speakers(s -> s.replace("\"buyer\": \"ZF\", \"function\"", "\"buyer\": \"ZF\", \"kpi\": 0, \"function\""));
+        Host.launch();
+
+        assertTrue(Host.runUntil(() -> Host.top() instanceof TermsConditionsAgreeDisageeActivity, 20000));
+        Host.run(1000);
+        String screen = act("tap Agree", 1000);
+        assertTrue(screen + SettingsCommands.state("Living Room"), SettingsCommands.state("Living Room").endsWith("kpi 2"));
+    }
 }
