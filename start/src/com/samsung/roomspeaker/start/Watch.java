@@ -4,7 +4,7 @@
  * requests that a person's taps on the watch make and prints what the phone sends back.
  *
  *   watch connect        the watch app comes up and connects
- *   watch {JSON}         the watch sends a request, e.g. {"version":"3219_1.0.5"}, {"playStatus":"pause"},
+ *   watch {JSON}         the watch sends a request, e.g. {"version":"3219_105"}, {"playStatus":"pause"},
  *                        {"updateVolume":"5","macAddress":"..."}
  */
 package com.samsung.roomspeaker.start;

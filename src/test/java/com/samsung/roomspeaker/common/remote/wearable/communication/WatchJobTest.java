@@ -1,9 +1,12 @@
 package com.samsung.roomspeaker.common.remote.wearable.communication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
+import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
@@ -52,7 +55,7 @@ public class WatchJobTest {
 
     @Test
     public void watchGetsTheSpeakersAndItsPauseAndVolumeActOnTheSpeaker() {
-        Watch.send("{\"version\":\"3219_1.0.5\"}");
+        Watch.send("{\"version\":\"3219_105\"}");
         assertTrue(Watch.received.toString(), got("\"speakerList\":[{") && got("\"name\":\"Living Room\""));
 
         Watch.send("{\"playStatus\":\"pause\"}");
@@ -61,11 +64,17 @@ public class WatchJobTest {
         assertTrue(StandInSpeaker.report(), Host.runUntil(
                 () -> StandInSpeaker.report().contains("Living Room (127.0.0.11): wifi/cp pause \"Jazz FM\" volume 5"),
                 3000));
+
+        // Settings shows the watch app's version
+        Host.open(new String[] {".settings.SettingsActivity"});
+        Host.run(1000);
+        assertEquals("1.0.5", ((TextView) Host.top().findViewById(R.id.settings_gear_app_version_number_button))
+                .getText().toString());
     }
 
     @Test
     public void watchNeedingANewerAppSendsThePhoneToTheStore() {
-        Watch.send("{\"version\":\"3300_1.1.0\"}");
+        Watch.send("{\"version\":\"3300_110\"}");
 
         assertTrue(Watch.received.toString(), got("UPDATE_ANDROID"));
         assertTrue(Watch.received.toString(), !got("speakerList"));
