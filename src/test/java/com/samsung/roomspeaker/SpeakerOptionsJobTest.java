@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
 import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
+import com.samsung.roomspeaker.stubs.SourceCommands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ public class SpeakerOptionsJobTest {
     @Before
     public void setUp() throws Exception {
         speakers(false);
+        SourceCommands.reset();
         Host.phone();
         Host.permissionsAllowed();
         RuntimeEnvironment.getApplication()
@@ -291,6 +293,25 @@ public class SpeakerOptionsJobTest {
         act("tap Kitchen", 300);
         screen = act("tap Done", 1000);
         assertTrue(screen, screen.contains("\"Cannot add alarm message\""));
+    }
+
+    @Test
+    public void alarmGetsATuneInStationBrowsedOnTheSpeakerAndShowsItWhenOpenedAgain() {
+        options("Bedroom", 3);
+        open("tap Alarm", "#alarm_item_time");
+        act("tap 07:30", 1500);
+        act("tap music_select_button", 500);
+        act("tap TuneIn", 1500);
+        act("tap Local Radio", 1500);
+        act("tap Jazz FM", 300);
+        String screen = act("tap Done", 1500);
+        assertSent("127.0.0.21", "GetStationData", "selectitemid\" val=\"1\"");
+        assertTrue(screen, screen.contains("#alarm_music \"Jazz FM\""));
+        act("tap Save", 2000);
+
+        assertSent("127.0.0.21", "SetAlarmInfo", "index\" val=\"0\"", "Jazz FM", "tunein:ti-s1");
+        screen = act("tap 07:30", 1500);
+        assertTrue(screen, screen.contains("#alarm_music \"Jazz FM\""));
     }
 
     @Test

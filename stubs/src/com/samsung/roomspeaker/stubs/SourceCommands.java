@@ -74,7 +74,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
         return catalogue;
     }
 
-    private static JsonArray array(String key) {
+    static JsonArray array(String key) {
         JsonElement e = catalogue().get(key);
         return e == null ? new JsonArray() : e.getAsJsonArray();
     }
@@ -152,7 +152,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
         throw new IllegalArgumentException("no server " + name);
     }
 
-    private static JsonObject find(JsonArray items, String key, String id) {
+    static JsonObject find(JsonArray items, String key, String id) {
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(key) && o.get(key).getAsString().equals(id)) {

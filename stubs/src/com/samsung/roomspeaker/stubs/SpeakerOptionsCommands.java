@@ -6,7 +6,8 @@
  * three alarms and the built-in alarm sounds. Starting values come from the speaker's object in the speakers file:
  * "eqpresets" [{"name", "values": [7 ints]}] (the speaker's own presets), "eqpreset" (the current one), "alarms"
  * [{"hour", "min", "week", "volume", "set", "title", "sound", "duration", ...}], "alarmsounds" [names],
- * "autoupdate", "newversion".
+ * "autoupdate", "newversion". An alarm's TuneIn station (GetStationData) is taken from the TuneIn catalogue that
+ * SourceCommands browses.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -116,7 +117,7 @@ public class SpeakerOptionsCommands implements StandInSpeaker.Commands {
     public String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
             List<String> events) {
         if (cpm) {
-            return null;
+            return cmd.equals("GetStationData") ? "StationData" : null;
         }
         State st = state(s);
         synchronized (st) {
@@ -304,6 +305,21 @@ public class SpeakerOptionsCommands implements StandInSpeaker.Commands {
         }
     }
 
+    /** The TuneIn station with that content id: its title, description and the url the speaker plays it from. */
+    private static String station(String contentid) {
+        JsonObject o;
+        synchronized (SourceCommands.class) {
+            o = SourceCommands.find(SourceCommands.array("tunein"), "contentid", contentid);
+        }
+        if (o == null || o.has("items")) {
+            throw new IllegalArgumentException("no station " + contentid);
+        }
+        return StandInSpeaker.cdata("title", o.get("title").getAsString())
+                + StandInSpeaker.cdata("description", o.get("description").getAsString())
+                + StandInSpeaker.tag("thumbnail", "")
+                + StandInSpeaker.cdata("stationurl", "tunein:" + o.get("id").getAsString());
+    }
+
     private static TVINFO tvinfo(StandInSpeaker s) {
         String udn = "uuid:00000000-0000-1000-8000-" + s.mac.replace(":", "").toUpperCase();
         return new TVINFO(s.name, s.model, s.ip, udn, 55001, 0, false, false, 0, 0, 0, s.btmac);
@@ -312,7 +328,7 @@ public class SpeakerOptionsCommands implements StandInSpeaker.Commands {
     @Override
     public String body(StandInSpeaker s, String method, boolean cpm, Map<String, String> p) {
         if (cpm) {
-            return null;
+            return method.equals("StationData") ? station(StandInSpeaker.need(p, "selectitemid")) : null;
         }
         State st = state(s);
         StringBuilder b = new StringBuilder();
