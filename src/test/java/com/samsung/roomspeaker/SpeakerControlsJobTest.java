@@ -194,6 +194,12 @@ public class SpeakerControlsJobTest {
         act("back", "tap tv_home_name");
         assertTrue(sent("GetBatteryStatus") > 1);
         assertEquals(null, Host.find("btn_second"));
+
+        // in a surround unit the option dialog offers the battery status of its portable speaker
+        act("press surround_button@Living Room", "drag Patio to Front R", "tap theater_setting_next_button",
+                "tap theater_setting_done_button", "wait 3");
+        screen = act("press option_button@Living Room(2CH)", "tap Battery");
+        assertTrue(screen, screen.contains("#device_name \"Patio\"") && screen.contains("#battery_img bg=icon_charging_2"));
     }
 
     @Test
