@@ -130,6 +130,11 @@ public class PlayerJobTest {
         Host.act("tap Kitchen + Dining");
         until("moved", () -> PlayerCommands.state("Kitchen").contains("play \"Blue Hour\" (1 of 4)")
                 && speaker().contains("pause \"Blue Hour\""));
+        Host.act("key volume_up");
+        Host.run(1000);
+        assertTrue(Host.screen(), Host.screen().contains("#volume_control_speaker_name \"Dining\""));
+        Host.act("press mute_button@Kitchen");
+        until("Kitchen muted", () -> PlayerCommands.state("Kitchen").endsWith(" muted"));
     }
 
     @Test

@@ -75,8 +75,19 @@ public class Surfaces implements Host.Actions {
             case "lock":
                 tap(lockScreens(), arg);
                 return true;
+            case "turn": {
+                String[] q = arg.split("\\s+");
+                View wheel = Host.find(q[0]);
+                if (wheel == null || q.length < 2) {
+                    Host.out.println("== nothing to turn: " + arg);
+                } else {
+                    turn(wheel, Float.parseFloat(q[1]));
+                }
+                return true;
+            }
             case "speaker":
                 Host.out.println("== speaker " + PlayerCommands.state(arg));
+                Host.out.println("== queue " + PlayerCommands.queue(arg));
                 return true;
             case "other":
                 String[] p = arg.split("\\|", 2);
@@ -305,6 +316,24 @@ public class Surfaces implements Host.Actions {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** A finger on the wheel, half way out from its centre at the top, moves round it by DEGREES (clockwise >0) and lifts. */
+    private static void turn(View wheel, float degrees) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float cx = at[0] + wheel.getWidth() / 2f, cy = at[1] + wheel.getHeight() / 2f;
+        float r = Math.min(wheel.getWidth(), wheel.getHeight()) / 4f;
+        View root = wheel.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = Math.max(1, (int) Math.abs(degrees / 5));
+        for (int i = 0; i <= steps; i++) {
+            double a = Math.toRadians(-90 + degrees * i / steps);
+            float x = cx + (float) (r * Math.cos(a)), y = cy + (float) (r * Math.sin(a));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+            Host.run(30);
+        }
     }
 
     /** Touches the centre of the view with that id name (or text) in a window the app added itself. */

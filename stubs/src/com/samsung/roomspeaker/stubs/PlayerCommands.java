@@ -100,6 +100,20 @@ public class PlayerCommands implements StandInSpeaker.Commands {
         return false;
     }
 
+    /** The titles of the queue of the speaker of that name, in its order. */
+    public static String queue(String name) {
+        for (StandInSpeaker s : StandInSpeaker.all.values()) {
+            if (s.name.equals(name)) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < s.tracks.size(); i++) {
+                    sb.append(i == 0 ? "" : ", ").append('"').append(s.tracks.get(i).title).append('"');
+                }
+                return sb.toString();
+            }
+        }
+        return "";
+    }
+
     /** The speaker of that name, as a person reads it off the speaker: play state, song, position, modes, volume. */
     public static String state(String name) {
         for (StandInSpeaker s : StandInSpeaker.all.values()) {
