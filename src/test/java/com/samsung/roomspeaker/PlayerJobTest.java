@@ -123,6 +123,8 @@ public class PlayerJobTest {
 
         Host.act("tap volume_progress_bar");
         until("volume", () -> speaker().endsWith("volume 15"));
+        Host.act("turn rotate_wheel_center 30");
+        until("wheel", () -> speaker().contains("play \"River Song\" (4 of 4)"));
         Host.act("tap rl_song_name");
         Host.act("tap Blue Hour");
         until("queue entry", () -> speaker().contains("play \"Blue Hour\" (1 of 4)"));
