@@ -123,6 +123,8 @@ public class PlayerJobTest {
 
         Host.act("tap volume_progress_bar");
         until("volume", () -> speaker().endsWith("volume 15"));
+        Host.act("turn rotate_wheel_center 30");
+        until("wheel", () -> speaker().contains("play \"River Song\" (4 of 4)"));
         Host.act("tap rl_song_name");
         Host.act("tap Blue Hour");
         until("queue entry", () -> speaker().contains("play \"Blue Hour\" (1 of 4)"));
@@ -130,6 +132,11 @@ public class PlayerJobTest {
         Host.act("tap Kitchen + Dining");
         until("moved", () -> PlayerCommands.state("Kitchen").contains("play \"Blue Hour\" (1 of 4)")
                 && speaker().contains("pause \"Blue Hour\""));
+        Host.act("key volume_up");
+        Host.run(1000);
+        assertTrue(Host.screen(), Host.screen().contains("#volume_control_speaker_name \"Dining\""));
+        Host.act("press mute_button@Kitchen");
+        until("Kitchen muted", () -> PlayerCommands.state("Kitchen").endsWith(" muted"));
     }
 
     @Test
