@@ -296,7 +296,8 @@ public final class Host {
         tasks();
     }
 
-    /** The system's task list, as ActivityManager.getRunningTasks tells it: the app's task while it has a screen. */
+    /** The system's task list, as ActivityManager.getRunningTasks tells it: the app's task while it has a screen,
+     * else the launcher's. */
     private static void tasks() {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         for (ActivityController<? extends Activity> c : stack) {
@@ -307,6 +308,11 @@ public final class Host {
             if (c != null) {
                 tasks.get(0).topActivity = c.get().getComponentName();
             }
+        }
+        if (tasks.isEmpty()) { // the app has no screen: the launcher's task is in front
+            tasks.add(new ActivityManager.RunningTaskInfo());
+            tasks.get(0).baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+            tasks.get(0).topActivity = tasks.get(0).baseActivity;
         }
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(tasks);
