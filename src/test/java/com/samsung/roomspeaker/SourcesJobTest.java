@@ -90,6 +90,8 @@ public class SourcesJobTest {
         screen = run("drag Deezer to Napster", "tap Close");
         assertTrue(screen, screen.indexOf("\"Deezer\"") < screen.indexOf("\"Napster\"") && !screen.contains("8tracks"));
         assertEquals("Deezer", ServiceListManager.getSaveConnectedCpService(speaker.getMacAddress()).get(0));
+        screen = run("tap TuneIn", "tap sub_action_bar");
+        assertTrue(screen, screen.indexOf("\"Deezer\"") < screen.indexOf("\"Napster\"") && screen.contains("\"Deezer\""));
     }
 
     @Test

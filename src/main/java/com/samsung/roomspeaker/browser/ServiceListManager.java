@@ -63,7 +63,11 @@ public class ServiceListManager {
 	}
 
 	public static List<ServiceData> sortCpService(String mac, String country, List<ServiceData> services) {
-		return sortSignInSignOut(mac, country, services);
+		// The order saved from a drag in edit mode wins; services it does not name keep the base order, ahead.
+		final List<String> saved = getSaveConnectedCpService(mac);
+		List<ServiceData> sorted = sortSignInSignOut(mac, country, services);
+		Collections.sort(sorted, (a, b) -> saved.indexOf(a.getServiceName()) - saved.indexOf(b.getServiceName()));
+		return sorted;
 	}
 
 	public static List<ServiceData> sortWithPushedService(String mac, String country, List<ServiceData> services) {
