@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.PhoneMusicCommands;
 import com.samsung.roomspeaker.stubs.SourceCommands;
 
 import org.junit.After;
@@ -122,6 +123,18 @@ public class SourcesJobTest {
 
         screen = run("server off Study PC", "tap tv_home_service");
         assertTrue(screen, screen.contains("\"Home NAS\"") && !screen.contains("Study PC"));
+    }
+
+    @Test
+    public void dlnaSearchFindsTheServersSongsAndASelectionPlaysAsOneQueue() throws IOException {
+        String screen = run("tap tv_home_service", "tap Home NAS", "tap OK", "tap Rock",
+                "type allshare_myphone_seacrh_window_tab_3 weller", "search allshare_myphone_seacrh_window_tab_3");
+        assertTrue(screen, screen.contains("\"Harbour Lights\"") && !screen.contains("\"Highway Sun\""));
+
+        screen = run("tap allshare_cancel_search_btn", "tap Multi select", "tap Highway Sun", "tap Stone Garden",
+                "tap allshare_play_btn_tab_3");
+        assertEquals(java.util.Arrays.asList("*Highway Sun", "Stone Garden"), PhoneMusicCommands.queue(speaker.getIp()));
+        assertTrue(screen, screen.contains("#player_song_name \"Highway Sun\""));
     }
 
     @Test
