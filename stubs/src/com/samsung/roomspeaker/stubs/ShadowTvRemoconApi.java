@@ -95,6 +95,7 @@ public class ShadowTvRemoconApi {
         for (StandInSpeaker s : StandInSpeaker.all.values()) {
             TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_ADDED.ordinal(), tvinfo(s));
         }
+        StandInHub.announced();
     }
 
     private static TVINFO tvinfo(StandInSpeaker s) {

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconEventListener.RCEventID;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -82,6 +84,26 @@ public class StandInHub {
             }
         } catch (IOException e) {
             Log.w(TAG, "no hubs: " + e);
+        }
+    }
+
+    /** After discovery announced the speakers: with a hub among them, the library's hub check a moment later. */
+    static void announced() {
+        boolean any = false;
+        for (String ip : StandInSpeaker.all.keySet()) {
+            any |= HUBS.containsKey(ip);
+        }
+        if (any) {
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                TvRemoconApi.OnCommandResultCallback(RCEventID.MSG_BHUB_CHECK.ordinal(), 0, 0, null, null);
+            }, "RemoteApi-hubcheck");
+            t.setDaemon(true);
+            t.start();
         }
     }
 

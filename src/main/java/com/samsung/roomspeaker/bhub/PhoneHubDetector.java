@@ -1,6 +1,5 @@
 package com.samsung.roomspeaker.bhub;
 
-import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.event.HubDetector;
 import com.samsung.roomspeaker.common.remote.DeviceObserver;
@@ -33,7 +32,6 @@ public class PhoneHubDetector extends HubDetector implements DeviceObserver {
 			synchronized (PhoneHubDetector.class) {
 				if(hubDetector == null) {
 					hubDetector = new PhoneHubDetector(null);
-					MultiRoomUtil.getDeviceRemoteController().addDeviceObserver(hubDetector);
 				}
 			}
 		}

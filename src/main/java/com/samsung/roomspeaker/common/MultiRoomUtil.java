@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.samsung.roomspeaker.bhub.PhoneHubDetector;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
 import com.samsung.roomspeaker.common.event.EventObserver;
@@ -251,6 +252,8 @@ public class MultiRoomUtil {
         // XXX Detect connect
         hubDetector = new HubDetector(getEventObserver());
         deviceRemoteController.addDeviceObserver(hubDetector);
+        // Each new device controller gets the phone's hub detector, before discovery can report a hub.
+        deviceRemoteController.addDeviceObserver(PhoneHubDetector.getPhoneHubDetector());
     }
 
 

@@ -9,6 +9,8 @@ import android.os.Message;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.debug.WLog;
+import com.samsung.roomspeaker.common.remote.bhub.communication.RecipientInfo;
+import com.samsung.roomspeaker.common.remote.bhub.communication.command.SingleBhubCommand;
 import com.samsung.roomspeaker.common.remote.bhub.communication.response.SpkInfoBhubResponseHandler;
 import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.device.Device;
@@ -365,7 +367,8 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 			break;
 		case MSG_BHUB_CHECK:
 			if (deviceManager != null) {
-				new SpkInfoBhubResponseHandler(deviceManager);
+				deviceManager.sendCommandToBhub(RecipientInfo.ALL, SingleBhubCommand.GET_SPEAKER_INFO,
+						new SpkInfoBhubResponseHandler(deviceManager));
 			}
 			break;
 		default:
