@@ -13,19 +13,15 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconEventListener.RCEventID;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +47,7 @@ public class StandInHub {
     /** The install of an uploaded firmware: -1 none, else percent done (each status poll moves it on). */
     private volatile int install = -1;
     private volatile String uploaded;
-    private HttpServer http;
+    private ServerSocket http;
     private ServerSocket tcp;
 
     StandInHub(String ip, JsonObject o) {
@@ -109,9 +105,10 @@ public class StandInHub {
 
     private void start() throws IOException {
         InetAddress at = InetAddress.getByName(ip);
-        http = HttpServer.create(new InetSocketAddress(at, 80), 0);
-        http.createContext("/", this::web);
-        http.start();
+        http = new ServerSocket(80, 10, at);
+        Thread w = new Thread(this::webServe, "hub-web-" + ip);
+        w.setDaemon(true);
+        w.start();
         Log.i(TAG, "hub " + ip + " serves on 80 and 60000, version " + version);
         tcp = new ServerSocket(60000, 10, at);
         Thread t = new Thread(this::serve, "hub-" + ip);
@@ -121,11 +118,45 @@ public class StandInHub {
 
     // ---- port 80 ----
 
-    private void web(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath();
-        Log.i(TAG, ip + ": " + x.getRequestMethod() + " " + path);
-        byte[] body = read(x.getRequestBody());
-        String cookie = x.getRequestHeaders().getFirst("Cookie");
+    /** HTTP/1.0 on a plain socket, a request a connection (header names keep their case, as the hub's do). */
+    private void webServe() {
+        while (!http.isClosed()) {
+            try (Socket s = http.accept()) {
+                s.setSoTimeout(5000);
+                InputStream in = s.getInputStream();
+                String[] line = readLine(in).split(" ");
+                String cookie = null;
+                int length = 0;
+                for (String h; !(h = readLine(in)).isEmpty(); ) {
+                    int c = h.indexOf(':');
+                    String name = c < 0 ? h : h.substring(0, c).trim();
+                    if (name.equalsIgnoreCase("Cookie")) {
+                        cookie = h.substring(c + 1).trim();
+                    } else if (name.equalsIgnoreCase("Content-Length")) {
+                        length = Integer.parseInt(h.substring(c + 1).trim());
+                    }
+                }
+                String path = line.length > 1 ? line[1].split("\\?")[0] : "/";
+                Log.i(TAG, ip + ": " + line[0] + " " + path);
+                web(path, in.readNBytes(length), cookie, s.getOutputStream());
+            } catch (IOException | RuntimeException e) {
+                Log.w(TAG, ip + ": " + e);
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+            if (c != '\r') {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
+    }
+
+    private void web(String path, byte[] body, String cookie, OutputStream os) throws IOException {
+        String setCookie = "";
         boolean in = session != null && cookie != null && cookie.contains(session);
         String reply;
         int code = 200;
@@ -136,7 +167,7 @@ public class StandInHub {
             case "/login.cgi":
                 if (new String(body, StandardCharsets.UTF_8).contains("loginid=admin")) {
                     session = UUID.randomUUID().toString();
-                    x.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + session + "; Path=/");
+                    setCookie = "Set-Cookie: SESSIONID=" + session + "; Path=/\r\n";
                     reply = "<html>ok</html>";
                 } else {
                     code = 401;
@@ -173,21 +204,14 @@ public class StandInHub {
                 code = 404;
                 reply = "not found";
         }
+        Log.i(TAG, ip + ": " + code + " " + reply);
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        x.sendResponseHeaders(code, out.length);
-        try (OutputStream os = x.getResponseBody()) {
-            os.write(out);
-        }
+        os.write(("HTTP/1.0 " + code + " OK\r\nContent-Type: text/html\r\n" + setCookie + "Content-Length: "
+                + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        os.write(out);
+        os.flush();
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            b.write(buf, 0, n);
-        }
-        return b.toByteArray();
-    }
 
     // ---- TCP 60000: 8-byte header (type 4 bytes, seq, opcode<<4|result, length 2 bytes), then the body ----
 
