@@ -225,6 +225,7 @@ public class StandInHub {
                 int len = (h[6] & 0xff) << 8 | (h[7] & 0xff);
                 byte[] body = n < 8 ? new byte[0] : in.readNBytes(len);
                 byte[] reply = answer(h[3] & 0xff, body);
+                Log.i(TAG, ip + ": 60000 type " + (h[3] & 0xff) + (reply == null ? ", no reply" : ", replied"));
                 if (reply != null) {
                     s.getOutputStream().write(reply);
                     s.getOutputStream().flush();
