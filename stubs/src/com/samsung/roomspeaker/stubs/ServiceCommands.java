@@ -150,6 +150,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
             case "SetCpService": {
                 int id = Integer.parseInt(StandInSpeaker.need(p, "cpservice_id"));
                 List<String> names = new ArrayList<>(s.services.keySet());
+                names.remove("TuneIn"); // numbered as in the speaker's CpList, which leaves TuneIn out
                 if (id < 0 || id >= names.size() || service(names.get(id)) == null) {
                     return null;
                 }
