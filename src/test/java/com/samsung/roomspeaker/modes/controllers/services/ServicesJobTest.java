@@ -39,7 +39,7 @@ public class ServicesJobTest {
         System.clearProperty("speakers.file");
     }
 
-    /** Opens a service's row of the music-source list (under "More"). */
+    /** Opens a service's row of the music-source list (under "More", so first dragged to the top of the list). */
     private static void open(String service) {
         Host.launch();
         assertTrue("speaker connected",
@@ -47,8 +47,16 @@ public class ServicesJobTest {
         Host.run(3000);
         Host.tap("tv_home_service");
         Host.run(1000);
-        Host.tap("More");
+        Host.tap("More"); // all services, in edit mode: the service is dragged to the top, edit mode ends
         Host.run(500);
+        try {
+            for (String a : new String[] {"drag " + service + " to TuneIn", "scroll service_list", "tap Close",
+                    "scroll service_list top"}) {
+                Host.act(a);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Host.tap(service);
         Host.run(1500);
     }
