@@ -103,14 +103,27 @@ public class StandInHub {
         }
     }
 
+    /** The hubs' sockets by IP in this JVM, where each Robolectric sandbox loads this class anew: a run's hub takes
+     * its address over from the last run's. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, ServerSocket[]> bound() {
+        return (Map<String, ServerSocket[]>) System.getProperties().computeIfAbsent("stand-in.hubs",
+                k -> new ConcurrentHashMap<String, ServerSocket[]>());
+    }
+
     private void start() throws IOException {
         InetAddress at = InetAddress.getByName(ip);
+        ServerSocket[] last = bound().remove(ip);
+        for (int i = 0; last != null && i < last.length; i++) {
+            last[i].close();
+        }
         http = new ServerSocket(80, 10, at);
         Thread w = new Thread(this::webServe, "hub-web-" + ip);
         w.setDaemon(true);
         w.start();
         Log.i(TAG, "hub " + ip + " serves on 80 and 60000, version " + version);
         tcp = new ServerSocket(60000, 10, at);
+        bound().put(ip, new ServerSocket[] {http, tcp});
         Thread t = new Thread(this::serve, "hub-" + ip);
         t.setDaemon(true);
         t.start();
