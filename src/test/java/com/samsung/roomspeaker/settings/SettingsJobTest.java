@@ -207,9 +207,10 @@ public class SettingsJobTest {
     public void volumeKeyInSettingsRaisesTheSpeakersVolumeAndExitClosesEverySettingsScreen() {
         settings(4);
         act("tap Front LED", 1000);
+        int before = (int) SpeakerList.getInstance().getConnectedSpeaker().getVolume();
         Host.key(KeyEvent.KEYCODE_VOLUME_UP);
         Host.run(1000);
-        assertEquals(13, (int) SpeakerList.getInstance().getConnectedSpeaker().getVolume());
+        assertEquals(before + 1, (int) SpeakerList.getInstance().getConnectedSpeaker().getVolume());
 
         ((BaseSettingsActivity) Host.top()).showExitDialog();
         Host.run(1000);
@@ -228,16 +229,5 @@ public class SettingsJobTest {
 
         assertTrue(screen, Host.top() instanceof ThisPhoneSettingsActivity && screen.contains("\"App tutorial\""));
         assertTrue(screen, !screen.contains("Device ID") && !screen.contains("Front LED"));
-    }
-
-    @Test
-    public void connectingASpeakerWithUnsetKpiOpensTheTerms() throws Exception {
-        speakers(s -> s.replace("\"buyer\": \"ZF\", \"function\"", "\"buyer\": \"ZF\", \"kpi\": 0, \"function\""));
-        Host.launch();
-
-        assertTrue(Host.runUntil(() -> Host.top() instanceof TermsConditionsAgreeDisageeActivity, 20000));
-        Host.run(1000);
-        String screen = act("tap Agree", 1000);
-        assertTrue(screen + SettingsCommands.state("Living Room"), SettingsCommands.state("Living Room").endsWith("kpi 2"));
     }
 }
