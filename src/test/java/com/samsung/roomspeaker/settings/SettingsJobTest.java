@@ -124,7 +124,11 @@ public class SettingsJobTest {
 
         String screen = act("tap Device ID", 2000);
 
-        assertTrue(screen, screen.contains("\"LR7F3A0001\""));
+        // Living Room's own ID from the speakers file; a speaker without one answers its MAC
+        String name = SpeakerList.getInstance().getConnectedSpeaker().getName();
+        String id = name.equals("Living Room") ? "LR7F3A0001"
+                : SpeakerList.getInstance().getConnectedSpeaker().getMacAddress().replace(":", "").toUpperCase();
+        assertTrue(screen, screen.contains("\"" + id + "\""));
     }
 
     @Test
