@@ -314,6 +314,9 @@ public class ServiceCommands implements StandInSpeaker.Commands {
             case "SelectCpService": case "SignInStatus": case "SignOutStatus": {
                 boolean in = Boolean.TRUE.equals(s.services.get(st.service));
                 b.append(StandInSpeaker.tag("signinstatus", in ? 1 : 0));
+                if (!in && service.has("signin")) { // a web sign-in: the page the app shows
+                    b.append(StandInSpeaker.cdata("registrationurl", WebSignInPages.address(str(service, "signin"))));
+                }
                 if (in && service.has("trial")) {
                     b.append(StandInSpeaker.tag("istrial_user", service.get("trial").getAsBoolean() ? 1 : 0));
                 }
