@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.samsung.roomspeaker.stubs.WebSignInPages;
 
+import org.jsoup.Jsoup;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -27,8 +28,8 @@ import java.util.regex.Pattern;
  * WebView does not run.
  * {@code websignin}: a person signs in on the sign-in page that the shown WebView loaded; the browser follows the
  * page's redirect (from the page's stand-in, WebSignInPages) and tells the WebView's client, as a WebView does.
- * {@code captcha WORDS}: a person types WORDS into the captcha page of the shown WebView and sends it; the page's
- * form goes to its server and the page's script calls the app's {@code AndroidCaptcha} bridge with the answer, on
+ * {@code captcha WORDS}, {@code captcha}: a person types WORDS (or the words the page shows) into the captcha page of
+ * the shown WebView and sends it; the page's form goes to its server and the page's script calls the app's {@code AndroidCaptcha} bridge with the answer, on
  * the browser's own thread, as a WebView does.
  */
 public class WebSignInHost implements Host.Actions {
@@ -64,8 +65,11 @@ public class WebSignInHost implements Host.Actions {
                     Host.out.println("== no captcha page shown");
                     return true;
                 }
+                Matcher shown = Pattern.compile("id=\"words\">([^<]*)<").matcher(data.data);
+                String words = !arg.isEmpty() ? arg : shown.find() ? shown.group(1) : "";
+                Host.out.println("== typed into the captcha page: " + words);
                 String reply = post(form.group(1), "uuid=" + URLEncoder.encode(form.group(2), StandardCharsets.UTF_8)
-                        + "&answer=" + URLEncoder.encode(arg, StandardCharsets.UTF_8));
+                        + "&answer=" + URLEncoder.encode(words, StandardCharsets.UTF_8));
                 Host.out.println("== the captcha page's form got: " + reply.replaceAll("^ok .*", "ok"));
                 Thread bridgeThread = new Thread(() -> {
                     try {
@@ -88,6 +92,18 @@ public class WebSignInHost implements Host.Actions {
             }
             default:
                 return false;
+        }
+    }
+
+    /** A page loaded as data (the captcha page): its text, which Host's view tree does not show. */
+    @Override
+    public void dump(StringBuilder sb) {
+        WebView page = shownWebView();
+        ShadowWebView.LoadDataWithBaseURL data = page == null || page.getUrl() != null ? null
+                : shadowOf(page).getLastLoadDataWithBaseURL();
+        if (data != null && data.data != null) {
+            sb.append("== the page in the WebView (").append(data.baseUrl).append(") shows: \"")
+                    .append(Jsoup.parse(data.data).text()).append("\"\n");
         }
     }
 

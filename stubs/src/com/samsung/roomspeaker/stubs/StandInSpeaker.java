@@ -52,8 +52,8 @@ public class StandInSpeaker {
     /** A command refused: its reply (the method named) goes out "ng" with the message. */
     static class Ng extends RuntimeException {
         final String method;
-        /** the reply's error code */
-        String code = "-1";
+        /** the ng reply's own tags (error code, service), else the error code -1 */
+        String tags;
 
         Ng(String method, String message) {
             super(message);
@@ -162,7 +162,7 @@ public class StandInSpeaker {
         }
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
-        String err = null, code = "-1";
+        String err = null, tags = null;
         try {
             switch ((cpm ? "CPM " : "UIC ") + cmd) {
                 case "UIC GetFunc": reply = "CurrentFunc"; break;
@@ -251,7 +251,7 @@ public class StandInSpeaker {
             }
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
-            code = e instanceof Ng ? ((Ng) e).code : code;
+            tags = e instanceof Ng ? ((Ng) e).tags : null;
             err = e.toString();
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
@@ -259,7 +259,7 @@ public class StandInSpeaker {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
             events.clear();
         }
-        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, code);
+        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, tags);
         for (String event : events) {
             boolean cpmEvent = cpm && (event.equals("PlaybackStatus") || event.equals("RadioInfo"));
             send(cpmEvent, "public", event, body(event, cpmEvent, p), null);
@@ -486,13 +486,13 @@ public class StandInSpeaker {
     }
 
     void send(boolean cpm, String uid, String method, String body, String err) {
-        send(cpm, uid, method, body, err, "-1");
+        send(cpm, uid, method, body, err, null);
     }
 
-    void send(boolean cpm, String uid, String method, String body, String err, String code) {
+    void send(boolean cpm, String uid, String method, String body, String err, String tags) {
         String root = cpm ? "CPM" : "UIC";
         String response = body == null
-                ? "<response result=\"ng\">" + tag(cpm ? "errcode" : "errCode", code) + cdata("errmessage", err)
+                ? "<response result=\"ng\">" + (tags != null ? tags : tag(cpm ? "errcode" : "errCode", "-1")) + cdata("errmessage", err)
                 : "<response result=\"ok\">" + body;
         if (slot >= 0) {
             ShadowTvRemoconApi.deliver(slot, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">"

@@ -75,7 +75,7 @@ public class WebSignInCommands implements StandInSpeaker.Commands {
             case "RegisterDevice":
                 if (captchaNeeded(s)) {
                     StandInSpeaker.Ng ng = new StandInSpeaker.Ng("DeviceInfo", "captcha required");
-                    ng.code = CAPTCHA_NEEDED;
+                    ng.tags = StandInSpeaker.tag("errcode", CAPTCHA_NEEDED) + StandInSpeaker.tag("cpname", name);
                     throw ng;
                 }
                 synchronized (WebSignInCommands.class) {

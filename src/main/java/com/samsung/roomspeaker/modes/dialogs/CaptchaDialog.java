@@ -104,19 +104,21 @@ public class CaptchaDialog extends CustomizedBaseDialog {
             this.listener = listener;
         }
 
+        // The page calls these on the browser's own thread; the listeners show toasts and dismiss
+        // the dialog, so they run on the main thread.
         @JavascriptInterface
         public void onVerificationSuccess(String accessToken) {
-            listener.onResponseOk("");
+            webView.post(() -> listener.onResponseOk(""));
         }
         
         @JavascriptInterface
-        public void onVerificationFailure(String errorMsg) {
-            listener.onResponseFailure(errorMsg);
+        public void onVerificationFailure(final String errorMsg) {
+            webView.post(() -> listener.onResponseFailure(errorMsg));
         }
         
         @JavascriptInterface
-        public void onVerificationError(String errorMsg) {
-            listener.onResponseError(errorMsg);
+        public void onVerificationError(final String errorMsg) {
+            webView.post(() -> listener.onResponseError(errorMsg));
         }
     }
     
