@@ -5,12 +5,14 @@
  * registration, which the page completes (then the speaker tells its controllers, DeviceInfo signed in); and Milk's
  * captcha: while the speaker's object in the speakers file has "milkcaptcha": true, RegisterDevice is refused with
  * the service's code 14216 until the challenge that GetCaptcha hands out (on WebSignInPages' captcha server) is
- * solved.
+ * solved; Milk's station wheel of the new-type speakers (GetWheel: a genre for each tab of its catalogue with the
+ * tab's stations; PlayById plays one of them by its media id).
  */
 package com.samsung.roomspeaker.stubs;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -87,9 +89,48 @@ public class WebSignInCommands implements StandInSpeaker.Commands {
                     CAPTCHAS.put(s, UUID.randomUUID().toString());
                 }
                 return "GetCaptcha";
+            case "GetWheel":
+                return name.equals(p.get("cpname")) ? "GetWheel" : null;
+            case "PlayById": {
+                if (!name.equals(p.get("cpname"))) {
+                    return null;
+                }
+                ServiceCommands.Node station = null;
+                for (ServiceCommands.Node n : stations(ServiceCommands.state(s).tabs, new ArrayList<>())) {
+                    station = mediaId(n).equals(p.get("mediaid")) ? n : station;
+                }
+                if (station == null) {
+                    throw new IllegalArgumentException("no station " + p.get("mediaid"));
+                }
+                // plays it as the pick of a list that holds only it
+                ServiceCommands.Node list = new ServiceCommands.Node();
+                list.title = station.title;
+                list.items.add(station);
+                ServiceCommands.state(s).path.clear();
+                ServiceCommands.state(s).path.add(list);
+                return new ServiceCommands().handle(s, true, "SetPlaySelect", Map.of("selectitemid", "0"), ids,
+                        events);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The playable items under the nodes (a tab's stations), in order. */
+    private static List<ServiceCommands.Node> stations(List<ServiceCommands.Node> nodes,
+            List<ServiceCommands.Node> out) {
+        for (ServiceCommands.Node n : nodes) {
+            if (n.playable()) {
+                out.add(n);
+            }
+            stations(n.items, out);
+        }
+        return out;
+    }
+
+    /** A station's media id, as the catalogue's lists give it. */
+    private static String mediaId(ServiceCommands.Node n) {
+        return "m" + Math.abs(n.title.hashCode());
     }
 
     @Override
@@ -128,6 +169,23 @@ public class WebSignInCommands implements StandInSpeaker.Commands {
                         .append(StandInSpeaker.tag("public_key", Integer.toHexString(uuid.hashCode())))
                         .append(StandInSpeaker.tag("account_id", s.mac.replace(":", "")))
                         .append("</captcha>").toString();
+            }
+            case "GetWheel": {
+                b.append("<genres>");
+                for (ServiceCommands.Node tab : ServiceCommands.state(s).tabs) {
+                    List<ServiceCommands.Node> stations = stations(List.of(tab), new ArrayList<>());
+                    if (stations.isEmpty()) {
+                        continue;
+                    }
+                    b.append("<genre>").append(StandInSpeaker.cdata("title", tab.title)).append("<stations>");
+                    for (int i = 0; i < stations.size(); i++) {
+                        b.append("<station>").append(StandInSpeaker.tag("mediaid", mediaId(stations.get(i))))
+                                .append(StandInSpeaker.tag("number", i + 1))
+                                .append(StandInSpeaker.cdata("title", stations.get(i).title)).append("</station>");
+                    }
+                    b.append("</stations></genre>");
+                }
+                return b.append("</genres>").toString();
             }
             default:
                 return null;
