@@ -181,4 +181,16 @@ public class PlayerJobTest {
         Host.act("lock player_play_pause");
         until("paused", () -> speaker().contains("pause \"Night Drive\""));
     }
+
+    @Test
+    public void queueEditModeReordersTheSpeakersQueueByDraggingAnEntrysHandle() throws IOException {
+        playNightDrive();
+
+        for (String a : new String[] {"tap rl_song_name", "wait 1", "tap tv_queue_edit",
+                "drag River Song/media_menu_btn to Blue Hour", "tap tv_queue_done"}) {
+            Host.act(a);
+        }
+
+        until("reordered", () -> PlayerCommands.queue("Living Room").startsWith("\"River Song\", \"Blue Hour\", \"Morning"));
+    }
 }

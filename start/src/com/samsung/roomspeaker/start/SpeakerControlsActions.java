@@ -64,7 +64,7 @@ final class SpeakerControlsActions implements Host.Actions {
                 String[] q = arg.split("\\s+to\\s+", 2);
                 List<View> w = Host.windows();
                 View root = w.isEmpty() ? null : w.get(w.size() - 1);
-                View from = root == null ? null : text(root, q[0]);
+                View from = q[0].contains("/") ? OptionsActions.view(q[0]) : root == null ? null : text(root, q[0]);
                 View to = root == null || q.length < 2 ? null : text(root, q[1]);
                 if (from == null || to == null) {
                     Host.out.println("== nothing to drag: " + arg);
@@ -132,13 +132,22 @@ final class SpeakerControlsActions implements Host.Actions {
         float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
         View root = from.getRootView();
         long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        finger(root, down, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= MOVES; i++) {
             Host.run(100);
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / MOVES, y0 + (y1 - y0) * i / MOVES, 0));
+            finger(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / MOVES, y0 + (y1 - y0) * i / MOVES);
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        finger(root, down, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** A touch at x, y of the window whose root is given; its raw place is on the screen, as a phone reports it
+     * (a dialog's window is not at the screen's corner). */
+    private static void finger(View root, long down, int action, float x, float y) {
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + window[0], y + window[1], 0);
+        e.offsetLocation(-window[0], -window[1]);
+        root.dispatchTouchEvent(e);
     }
 
     /** Swipes the list until the view showing TEXT (or with that id name) is on screen. */
