@@ -180,6 +180,9 @@ public class PlayerJobTest {
         assertTrue(dump, dump.contains("== over the lock screen") && dump.contains("\"Night Drive\""));
         Host.act("lock player_play_pause");
         until("paused", () -> speaker().contains("pause \"Night Drive\""));
+        Host.act("screen on");
+        Host.act("lock swipe");
+        assertFalse(Host.dump(), Host.dump().contains("== over the lock screen"));
     }
 
     @Test

@@ -73,7 +73,11 @@ public class Surfaces implements Host.Actions {
                 }
                 return true;
             case "lock":
-                tap(lockScreens(), arg);
+                if (arg.equals("swipe")) {
+                    swipe(lockScreens());
+                } else {
+                    tap(lockScreens(), arg);
+                }
                 return true;
             case "turn": {
                 String[] q = arg.split("\\s+");
@@ -334,6 +338,23 @@ public class Surfaces implements Host.Actions {
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
             Host.run(30);
         }
+    }
+
+    /** A finger moves quickly from right to left across the top window the app put over the lock screen, a quarter
+     * of the way down (a fling), and lifts. */
+    private static void swipe(List<View> windows) {
+        if (windows.isEmpty()) {
+            Host.out.println("== nothing over the lock screen");
+            return;
+        }
+        View w = windows.get(windows.size() - 1);
+        float y = w.getHeight() / 4f, x0 = w.getWidth() * 3 / 4f, x1 = w.getWidth() / 4f;
+        long down = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            w.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        w.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
     /** Touches the centre of the view with that id name (or text) in a window the app added itself. */
