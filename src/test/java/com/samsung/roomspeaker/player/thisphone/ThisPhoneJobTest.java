@@ -83,4 +83,25 @@ public class ThisPhoneJobTest {
         assertFalse(phone.isPlaying());
         assertEquals("Living Room", SpeakerList.getInstance().getConnectedSpeaker().getName());
     }
+
+    /** Settings -> Play on, continuous play to Living Room: the phone back on the home Wi-Fi hands its song over by itself. */
+    @Test
+    public void continuousPlaySetInSettingsHandsThePhonesSongToThatSpeakerWhenWifiComesBack() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("other Living Room|CPM?cmd=<name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"pause\"/>",
+                "tap tv_home_name", "wait 1", "tap iv_home_setting_btn", "wait 1", "scrollto Play on continuous",
+                "tap Play on continuous", "tap settings_coach_mark_checkbox", "tap Living Room", "back", "back",
+                "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1", "tap Songs", "wait 2",
+                "tap Night Drive", "wait 3");
+        ThisPhoneService phone = ThisPhoneService.getInstance();
+        int at = phone.getPosition() / 1000;
+
+        act("wifi off", "wait 2", "wifi on");
+
+        assertTrue(Host.runUntil(() -> PhoneMusicCommands.queue("127.0.0.11").contains("*Night Drive"), 15000));
+        assertTrue(at + " -> " + PhoneMusicCommands.position("127.0.0.11"), PhoneMusicCommands.position("127.0.0.11") >= at);
+        assertEquals("Living Room", SpeakerList.getInstance().getConnectedSpeaker().getName());
+    }
 }

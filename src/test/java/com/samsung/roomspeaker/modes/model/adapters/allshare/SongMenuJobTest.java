@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** A song's row menu in My phone (MusicListAdapter.onPopupMenuClick), with a phone song playing on the speaker. */
 @RunWith(NewProcessRunner.class)
@@ -80,6 +82,15 @@ public class SongMenuJobTest {
         assertEquals("Blue Hour", queue.get(selected + 1));
         assertTrue(Host.runUntil(() -> PhoneMusicCommands.queue(speaker.getIp()).size() == 5, 3000));
         assertEquals(queue, titles(SpeakerQueueList.getInstance().getCurrentQueueList()));
+        for (String a : new String[] {"back", "back", "back", "tap rl_song_name", "wait 1"}) {
+            Host.act(a);
+        }
+        Matcher shown = Pattern.compile("#media_row_title \"([^\"]+)\"").matcher(Host.screen());
+        List<String> rows = new ArrayList<>();
+        while (shown.find()) {
+            rows.add(shown.group(1));
+        }
+        assertEquals("the home player's queue", queue, rows);
     }
 
     @Test
