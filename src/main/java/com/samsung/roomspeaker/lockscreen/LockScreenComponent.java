@@ -717,14 +717,12 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
     }
 
     /**
-     * Drops pending messages on whatever handler the manager holds, which is mHandler once
-     * enableListener has run. It also unregisters both status listeners.
+     * Detaches the handler the manager holds (mHandler once enableListener has run) and drops its
+     * pending messages, so no player message reaches the views that destory() nulls. It also
+     * unregisters both status listeners.
      */
     private void clear() {
-        if (ConnectedPlayerManager.getInstance().getLockscreenHandler() != null) {
-            Handler handler = ConnectedPlayerManager.getInstance().getLockscreenHandler();
-            handler.removeCallbacksAndMessages(null);
-        }
+        ConnectedPlayerManager.getInstance().setLockscreenHandler(null);
         if (mCallListener != null) {
             mCallListener = null;
         }
