@@ -180,5 +180,20 @@ public class PlayerJobTest {
         assertTrue(dump, dump.contains("== over the lock screen") && dump.contains("\"Night Drive\""));
         Host.act("lock player_play_pause");
         until("paused", () -> speaker().contains("pause \"Night Drive\""));
+        Host.act("screen on");
+        Host.act("lock swipe");
+        assertFalse(Host.dump(), Host.dump().contains("== over the lock screen"));
+    }
+
+    @Test
+    public void queueEditModeReordersTheSpeakersQueueByDraggingAnEntrysHandle() throws IOException {
+        playNightDrive();
+
+        for (String a : new String[] {"tap rl_song_name", "wait 1", "tap tv_queue_edit",
+                "drag River Song/media_menu_btn to Blue Hour", "tap tv_queue_done"}) {
+            Host.act(a);
+        }
+
+        until("reordered", () -> PlayerCommands.queue("Living Room").startsWith("\"River Song\", \"Blue Hour\", \"Morning"));
     }
 }
