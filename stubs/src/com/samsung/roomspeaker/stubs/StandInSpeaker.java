@@ -52,15 +52,24 @@ public class StandInSpeaker {
     /** A command refused: its reply (the method named) goes out "ng" with the message. */
     static class Ng extends RuntimeException {
         final String method;
+        /** the reply's error code, and what it holds before it (e.g. the service's cpname, which the app filters on) */
+        String code = "-1", head = "";
 
         Ng(String method, String message) {
             super(message);
             this.method = method;
         }
+
+        Ng(String method, String code, String head, String message) {
+            this(method, message);
+            this.code = code;
+            this.head = head;
+        }
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
             new HiddenCommands(),
+            new AmazonCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
@@ -160,6 +169,7 @@ public class StandInSpeaker {
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
         String err = null;
+        Ng ng = new Ng(reply, null);
         try {
             switch ((cpm ? "CPM " : "UIC ") + cmd) {
                 case "UIC GetFunc": reply = "CurrentFunc"; break;
@@ -248,6 +258,7 @@ public class StandInSpeaker {
             }
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
+            ng = e instanceof Ng ? (Ng) e : ng;
             err = e.toString();
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
@@ -255,7 +266,7 @@ public class StandInSpeaker {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
             events.clear();
         }
-        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err);
+        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, ng);
         for (String event : events) {
             boolean cpmEvent = cpm && (event.equals("PlaybackStatus") || event.equals("RadioInfo"));
             send(cpmEvent, "public", event, body(event, cpmEvent, p), null);
@@ -482,9 +493,14 @@ public class StandInSpeaker {
     }
 
     void send(boolean cpm, String uid, String method, String body, String err) {
+        send(cpm, uid, method, body, err, new Ng(method, err));
+    }
+
+    void send(boolean cpm, String uid, String method, String body, String err, Ng ng) {
         String root = cpm ? "CPM" : "UIC";
         String response = body == null
-                ? "<response result=\"ng\">" + tag(cpm ? "errcode" : "errCode", "-1") + cdata("errmessage", err)
+                ? "<response result=\"ng\">" + ng.head + tag(cpm ? "errcode" : "errCode", ng.code)
+                + cdata("errmessage", err)
                 : "<response result=\"ok\">" + body;
         if (slot >= 0) {
             ShadowTvRemoconApi.deliver(slot, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">"
