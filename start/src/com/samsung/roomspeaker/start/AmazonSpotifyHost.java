@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 /**
  * The host's part of the Amazon and Spotify jobs: what a person does outside the app.
  * {@code register CODE}: the person enters the speaker's registration code on the service's site (Amazon), which
- * registers the speaker that waits on it. {@code install PACKAGE}: the person installs another app from the store
+ * registers the speaker that waits on it; {@code amazon NAME} prints whether the stand-in speaker so named is registered
+ * with Amazon and the code it waits on. {@code install PACKAGE}: the person installs another app from the store
  * (e.g. com.spotify.music): the package manager then has it, with its launcher activity.
  */
 public class AmazonSpotifyHost implements Host.Actions {
@@ -30,6 +31,9 @@ public class AmazonSpotifyHost implements Host.Actions {
                         : "== the site refuses the code " + arg + ": no speaker waits on it");
                 return true;
             }
+            case "amazon":
+                Host.out.println("== Amazon: " + AmazonCommands.state(arg));
+                return true;
             case "install":
                 install(arg);
                 Host.out.println("== installed " + arg);

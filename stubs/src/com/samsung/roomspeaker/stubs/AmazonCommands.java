@@ -3,8 +3,9 @@
  * screen and of Settings' Amazon row). The speaker is registered with the service or not (the key "amazon" of its
  * object in the speakers file: {"registered": true}); RegisterDevice asks the service for a registration code (the
  * "code" of the "Amazon" entry of the services file), which the person enters on the service's site (complete());
- * then the speaker is registered and browses the cloud library of that entry: its five tabs, their folders, a search
- * by title (songs), album or artist, and plays the picked tracks, with its player's playlist.
+ * asked again before that, the wait ends unregistered (error 4000). Once registered the speaker browses the cloud
+ * library of that entry: its five tabs, their folders, a search by title (songs), album or artist, and plays the
+ * picked tracks, with its player's playlist.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -63,6 +64,18 @@ public class AmazonCommands implements StandInSpeaker.Commands {
         return null;
     }
 
+    /** Whether the speaker of that name is registered, or the code it waits on: for the start's `amazon NAME`. */
+    public static synchronized String state(String name) {
+        for (StandInSpeaker s : StandInSpeaker.all.values()) {
+            if (s.name.equals(name)) {
+                State st = state(s);
+                return name + (st.registered ? " is registered" : st.pending != null ? " waits on the code " + st.pending
+                        : " is not registered");
+            }
+        }
+        return name + ": no such speaker";
+    }
+
     private static String head() {
         return StandInSpeaker.tag("cpname", AMAZON);
     }
@@ -105,6 +118,11 @@ public class AmazonCommands implements StandInSpeaker.Commands {
         JsonObject service = ServiceCommands.service(AMAZON);
         switch (cmd) {
             case "RegisterDevice":
+                // asked again while the code waits unused (the person did not enter it): the wait ends unregistered
+                if (!st.registered && st.pending != null) {
+                    st.pending = null;
+                    throw new StandInSpeaker.Ng("DeviceInfo", NOT_REGISTERED, head(), "code not entered");
+                }
                 if (!st.registered) {
                     st.pending = ServiceCommands.str(service, "code");
                 }
