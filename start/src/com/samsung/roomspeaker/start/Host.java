@@ -551,6 +551,7 @@ public final class Host {
     static final List<Actions> ACTIONS = Arrays.asList(
             new Watch(),
             new WebSignInHost(),
+            new AmazonSpotifyHost(),
             new SpeakerControlsActions(),
             new OptionsActions(),
             new Surfaces(),

@@ -54,16 +54,25 @@ public class StandInSpeaker {
         final String method;
         /** the ng reply's own tags (error code, service), else the error code -1 */
         String tags;
+        /** the reply's error code, and what it holds before it (e.g. the service's cpname, which the app filters on) */
+        String code = "-1", head = "";
 
         Ng(String method, String message) {
             super(message);
             this.method = method;
+        }
+
+        Ng(String method, String code, String head, String message) {
+            this(method, message);
+            this.code = code;
+            this.head = head;
         }
     }
 
     static final List<Commands> COMMANDS = Arrays.asList(
             new HiddenCommands(),
             new WebSignInCommands(),
+            new AmazonCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
@@ -163,6 +172,8 @@ public class StandInSpeaker {
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
         String err = null, tags = null;
+        String err = null;
+        Ng ng = new Ng(reply, null);
         try {
             switch ((cpm ? "CPM " : "UIC ") + cmd) {
                 case "UIC GetFunc": reply = "CurrentFunc"; break;
@@ -252,6 +263,7 @@ public class StandInSpeaker {
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
             tags = e instanceof Ng ? ((Ng) e).tags : null;
+            ng = e instanceof Ng ? (Ng) e : ng;
             err = e.toString();
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
@@ -260,6 +272,7 @@ public class StandInSpeaker {
             events.clear();
         }
         send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, tags);
+        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, ng);
         for (String event : events) {
             boolean cpmEvent = cpm && (event.equals("PlaybackStatus") || event.equals("RadioInfo"));
             send(cpmEvent, "public", event, body(event, cpmEvent, p), null);
@@ -493,6 +506,14 @@ public class StandInSpeaker {
         String root = cpm ? "CPM" : "UIC";
         String response = body == null
                 ? "<response result=\"ng\">" + (tags != null ? tags : tag(cpm ? "errcode" : "errCode", "-1")) + cdata("errmessage", err)
+        send(cpm, uid, method, body, err, new Ng(method, err));
+    }
+
+    void send(boolean cpm, String uid, String method, String body, String err, Ng ng) {
+        String root = cpm ? "CPM" : "UIC";
+        String response = body == null
+                ? "<response result=\"ng\">" + ng.head + tag(cpm ? "errcode" : "errCode", ng.code)
+                + cdata("errmessage", err)
                 : "<response result=\"ok\">" + body;
         if (slot >= 0) {
             ShadowTvRemoconApi.deliver(slot, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">"
