@@ -52,8 +52,6 @@ public class StandInSpeaker {
     /** A command refused: its reply (the method named) goes out "ng" with the message. */
     static class Ng extends RuntimeException {
         final String method;
-        /** the ng reply's own tags (error code, service), else the error code -1 */
-        String tags;
         /** the reply's error code, and what it holds before it (e.g. the service's cpname, which the app filters on) */
         String code = "-1", head = "";
 
@@ -171,7 +169,6 @@ public class StandInSpeaker {
         }
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
-        String err = null, tags = null;
         String err = null;
         Ng ng = new Ng(reply, null);
         try {
@@ -262,7 +259,6 @@ public class StandInSpeaker {
             }
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
-            tags = e instanceof Ng ? ((Ng) e).tags : null;
             ng = e instanceof Ng ? (Ng) e : ng;
             err = e.toString();
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
@@ -271,7 +267,6 @@ public class StandInSpeaker {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
             events.clear();
         }
-        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, tags);
         send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err, ng);
         for (String event : events) {
             boolean cpmEvent = cpm && (event.equals("PlaybackStatus") || event.equals("RadioInfo"));
@@ -499,13 +494,6 @@ public class StandInSpeaker {
     }
 
     void send(boolean cpm, String uid, String method, String body, String err) {
-        send(cpm, uid, method, body, err, null);
-    }
-
-    void send(boolean cpm, String uid, String method, String body, String err, String tags) {
-        String root = cpm ? "CPM" : "UIC";
-        String response = body == null
-                ? "<response result=\"ng\">" + (tags != null ? tags : tag(cpm ? "errcode" : "errCode", "-1")) + cdata("errmessage", err)
         send(cpm, uid, method, body, err, new Ng(method, err));
     }
 

@@ -76,9 +76,8 @@ public class WebSignInCommands implements StandInSpeaker.Commands {
                 return "SignInStatus";
             case "RegisterDevice":
                 if (captchaNeeded(s)) {
-                    StandInSpeaker.Ng ng = new StandInSpeaker.Ng("DeviceInfo", "captcha required");
-                    ng.tags = StandInSpeaker.tag("errcode", CAPTCHA_NEEDED) + StandInSpeaker.tag("cpname", name);
-                    throw ng;
+                    throw new StandInSpeaker.Ng("DeviceInfo", CAPTCHA_NEEDED, StandInSpeaker.tag("cpname", name),
+                            "captcha required");
                 }
                 synchronized (WebSignInCommands.class) {
                     REGISTRATIONS.put(s, s.mac.replace(":", "").substring(6).toUpperCase());
