@@ -37,11 +37,13 @@ public class ServiceCommands implements StandInSpeaker.Commands {
         String id = "";
         String title, artist = "", album = "";
         String type = "0";
+        /** an account's own list (ServiceListsCommands), the screen's view id of the list */
+        String list = "", view = "";
         boolean search;
         List<Node> items = new ArrayList<>();
 
         boolean playable() {
-            return items.isEmpty() && !search && !type.equals("0");
+            return items.isEmpty() && !search && !type.equals("0") && !type.equals("7"); // a playlist, even empty
         }
     }
 
@@ -104,12 +106,14 @@ public class ServiceCommands implements StandInSpeaker.Commands {
         return tabs;
     }
 
-    private static Node node(JsonObject o) {
+    static Node node(JsonObject o) {
         Node n = new Node();
         n.title = o.get("title").getAsString();
         n.artist = o.has("artist") ? o.get("artist").getAsString() : "";
         n.album = o.has("album") ? o.get("album").getAsString() : "";
         n.search = o.has("search") && o.get("search").getAsBoolean();
+        n.list = o.has("list") ? o.get("list").getAsString() : "";
+        n.view = o.has("viewid") ? o.get("viewid").getAsString() : "";
         n.type = o.has("type") ? o.get("type").getAsString() : o.has("items") || o.has("tracks") || n.search ? "0"
                 : "1";
         if (o.has("items")) {
@@ -157,6 +161,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                 st.service = names.get(id);
                 s.browsing = st.service;
                 st.tabs = tabs(service(st.service));
+                ServiceListsCommands.join(st.service, st.tabs);
                 st.path.clear();
                 return "SelectCpService";
             }
@@ -198,7 +203,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
             case "GetSelectRadioList": {
                 signedIn(service, s, st);
                 Node child = shown(st).items.get(Integer.parseInt(StandInSpeaker.need(p, "contentid")));
-                if (child.items.isEmpty()) {
+                if (child.playable()) {
                     throw new IllegalArgumentException("not a folder: " + child.title);
                 }
                 st.path.add(child);
@@ -339,6 +344,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         .append("<category isroot=\"").append(st.path.size() == 1 ? 1 : 0)
                         .append("\" category_id=\"").append(st.path.size()).append("\">")
                         .append(shown.title).append("</category>")
+                        .append(shown.view.isEmpty() ? "" : StandInSpeaker.tag("viewid", shown.view))
                         .append(StandInSpeaker.tag("searchable", root.search ? 1 : 0))
                         .append(StandInSpeaker.cdata("searchquery", root.search ? st.query : ""))
                         .append(StandInSpeaker.tag("totallistcount", shown.items.size()))

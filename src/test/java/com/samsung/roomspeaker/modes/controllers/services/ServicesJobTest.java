@@ -40,7 +40,7 @@ public class ServicesJobTest {
     }
 
     /** Opens a service's row of the music-source list (under "More", so first dragged to the top of the list). */
-    private static void open(String service) {
+    static void open(String service) {
         Host.launch();
         assertTrue("speaker connected",
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
@@ -61,7 +61,7 @@ public class ServicesJobTest {
         Host.run(1500);
     }
 
-    private static void signIn(String password) {
+    static void signIn(String password) {
         Host.type("login", "ann@example.com");
         Host.type("password", password);
         Host.tap("login_btn");

@@ -1,0 +1,77 @@
+package com.samsung.roomspeaker.modes.controllers.services;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.start.Host;
+import com.samsung.roomspeaker.start.HostServices;
+import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.ServiceCommands;
+import com.samsung.roomspeaker.stubs.ServiceListsCommands;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account's playlists from a service's lists, and the current track's actions from its player's menu. */
+@RunWith(NewProcessRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
+public class ServiceListsJobTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("speakers.file", "start/i14-speakers.json");
+        ServiceCommands.reset();
+        ServiceListsCommands.reset();
+        Host.phone();
+        Host.permissionsAllowed();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("speakers.file");
+    }
+
+    private static void tapWhenShown(String text) {
+        Host.runUntil(() -> Host.screen().contains("\"" + text + "\""), 8000);
+        Host.tap(text);
+    }
+
+    @Test
+    public void sevenDigitalPlaylistIsCreatedFilledFromARowAndShownInTheNextBrowse() throws Exception {
+        ServicesJobTest.open("7digital");
+        ServicesJobTest.signIn("secret");
+        tapWhenShown("Playlists");
+        Host.runUntil(() -> Host.screen().contains("\"Sunday Morning\""), 8000);
+        Host.tap("option_create_playlist_button");
+        Host.run(500);
+        Host.type("seven_digital_title_play_list_input_form", "Road Songs");
+        Host.tap("Done");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Road Songs\""), 8000));
+
+        Host.tap("Top Tracks");
+        Host.runUntil(() -> Host.screen().contains("\"Top Tracks 2\""), 8000);
+        Host.act("tapat 2 track_option");
+        tapWhenShown("Add to playlist");
+        tapWhenShown("Road Songs");
+        Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("<<Road Songs>>"), 8000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                ShadowToast.getTextOfLatestToast().contains("1 items added to <<Road Songs>>"));
+
+        Host.tap("Playlists");
+        tapWhenShown("Road Songs");
+        Host.runUntil(() -> Host.screen().contains("#tv_text \"Road Songs\""), 8000);
+        String screen = Host.screen();
+        assertTrue(screen, screen.contains("#tv_text \"Road Songs\"") && screen.contains("\"Top Tracks 2\"")
+                && !screen.contains("\"Top Tracks 1\""));
+    }
+}
