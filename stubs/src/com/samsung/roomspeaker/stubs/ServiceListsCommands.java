@@ -181,7 +181,7 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 if (service == null || !s.browsing.equals(service)) {
                     return null; // TuneIn's presets (SourceCommands)
                 }
-                ServiceCommands.Node favs = shown(st);
+                ServiceCommands.Node favs = list(service, "favourites"); // iHeartRadio's grid: content ids, new order
                 String[] order = p.getOrDefault("items", "").split(",");
                 List<ServiceCommands.Node> moved = new ArrayList<>();
                 for (String i : order) {

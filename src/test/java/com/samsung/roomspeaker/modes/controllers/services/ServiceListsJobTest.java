@@ -74,4 +74,25 @@ public class ServiceListsJobTest {
         assertTrue(screen, screen.contains("#tv_text \"Road Songs\"") && screen.contains("\"Top Tracks 2\"")
                 && !screen.contains("\"Top Tracks 1\""));
     }
+
+    @Test
+    public void qobuzTrackPlayingIsAddedToTheFavouritesFromThePlayerMenuAndItsHeartFollowsTheReply() throws Exception {
+        ServicesJobTest.open("Qobuz");
+        Host.type("login", "ann");
+        Host.type("password", "secret");
+        Host.tap("login_btn");
+        tapWhenShown("Morning Jazz");
+        tapWhenShown("Autumn Steps");
+        Host.runUntil(() -> Host.screen().contains("#player_song_name \"Autumn Steps\""), 8000);
+        Host.tap("player_option_btn");
+        Host.run(500);
+        Host.tap("player_favorite_option2");
+        Host.runUntil(() -> Host.screen().contains("\"Qobuz remove track from favorites\""), 8000);
+        Host.tap("player_option_btn");
+        Host.run(500);
+        String screen = Host.screen();
+        assertTrue(screen, screen.contains("#player_favorite_track_btn \"ON\" checked")
+                && screen.contains("#player_favorite_track_text \"Qobuz remove track from favorites\"")
+                && screen.contains("#player_favorite_album_btn \"OFF\" unchecked"));
+    }
 }
