@@ -42,7 +42,8 @@ public class ServiceListsJobTest {
     }
 
     private static void tapWhenShown(String text) {
-        Host.runUntil(() -> Host.screen().contains("\"" + text + "\""), 8000);
+        assertTrue(text + " in " + Host.screen(),
+                Host.runUntil(() -> Host.screen().contains("\"" + text + "\""), 8000));
         Host.tap(text);
     }
 
@@ -50,17 +51,19 @@ public class ServiceListsJobTest {
     public void sevenDigitalPlaylistIsCreatedFilledFromARowAndShownInTheNextBrowse() throws Exception {
         ServicesJobTest.open("7digital");
         ServicesJobTest.signIn("secret");
-        tapWhenShown("Playlists");
+        Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000);
+        Host.tap("Playlists");
         Host.runUntil(() -> Host.screen().contains("\"Sunday Morning\""), 8000);
         Host.tap("option_create_playlist_button");
         Host.run(500);
         Host.type("seven_digital_title_play_list_input_form", "Road Songs");
         Host.tap("Done");
-        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Road Songs\""), 8000));
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#tv_title \"Road Songs\""), 8000));
 
         Host.tap("Top Tracks");
         Host.runUntil(() -> Host.screen().contains("\"Top Tracks 2\""), 8000);
-        Host.act("tapat 2 track_option");
+        Host.run(2000);
+        Host.act("touch Top Tracks 2/track_option");
         tapWhenShown("Add to playlist");
         tapWhenShown("Road Songs");
         Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("<<Road Songs>>"), 8000);
@@ -84,10 +87,11 @@ public class ServiceListsJobTest {
         tapWhenShown("Morning Jazz");
         tapWhenShown("Autumn Steps");
         Host.runUntil(() -> Host.screen().contains("#player_song_name \"Autumn Steps\""), 8000);
+        Host.run(2000);
         Host.tap("player_option_btn");
         Host.run(500);
         Host.tap("player_favorite_option2");
-        Host.runUntil(() -> Host.screen().contains("\"Qobuz remove track from favorites\""), 8000);
+        Host.run(2000);
         Host.tap("player_option_btn");
         Host.run(500);
         String screen = Host.screen();

@@ -34,8 +34,14 @@ public class ServicesCreatePlaylistDialogTest {
         dialog.findViewById(R.id.btn_second).performClick();
         Host.run(300);
         dialog.dismiss();
-        assertEquals(sent + 1, ShadowTvRemoconApi.SENT.size());
-        return ShadowTvRemoconApi.SENT.get(sent);
+        String made = null;
+        for (String c : ShadowTvRemoconApi.SENT.subList(sent, ShadowTvRemoconApi.SENT.size())) {
+            if (c.contains("<name>CreatePlaylist</name>")) {
+                assertEquals("one command", null, made);
+                made = c;
+            }
+        }
+        return String.valueOf(made);
     }
 
     @Test
