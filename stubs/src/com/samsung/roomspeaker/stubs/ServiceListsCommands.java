@@ -196,13 +196,19 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 return "PresetList";
             }
             case "SetCreateNewStation": {
-                signedIn(s, service != null ? service : playing);
-                List<ServiceCommands.Node> from = p.containsKey("itemid") || p.containsKey("items") ? picked(st, p)
-                        : track(s);
+                // a station of the picked rows' (else the track playing's) artists: it is kept and plays their tracks
+                String of = p.containsKey("itemid") || p.containsKey("items") ? service : playing;
+                signedIn(s, of);
+                List<ServiceCommands.Node> from = of.equals(service) ? picked(st, p) : track(s);
+                Set<String> artists = new LinkedHashSet<>();
                 for (ServiceCommands.Node n : from) {
-                    list(service != null ? service : playing, "stations").items
-                            .add(station((n.artist.isEmpty() ? n.title : n.artist) + " Radio"));
+                    artists.add(n.artist.isEmpty() ? n.title : n.artist);
                 }
+                ServiceCommands.Node made = station(String.join(", ", artists) + " Radio");
+                list(of, "stations").items.add(made);
+                List<ServiceCommands.Node> tracks = new ArrayList<>();
+                byArtist(st.tabs, artists, tracks);
+                play(s, of, made, tracks.isEmpty() ? from : tracks, events);
                 return "CreateStationStatus";
             }
             case "SetDeleteStation":
@@ -218,6 +224,40 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
             default:
                 return null;
         }
+    }
+
+    /** The tracks of a catalogue by the given artists. */
+    private static void byArtist(List<ServiceCommands.Node> nodes, Set<String> artists,
+            List<ServiceCommands.Node> out) {
+        for (ServiceCommands.Node n : nodes) {
+            if (n.playable() && artists.contains(n.artist) && !titles(out).contains(n.title)) {
+                out.add(n);
+            }
+            byArtist(n.items, artists, out);
+        }
+    }
+
+    /** The speaker plays a station of a service: its tracks, from the first. */
+    private static void play(StandInSpeaker s, String service, ServiceCommands.Node station,
+            List<ServiceCommands.Node> tracks, List<String> events) {
+        s.tracks = new ArrayList<>();
+        for (ServiceCommands.Node n : tracks) {
+            StandInSpeaker.Track t = new StandInSpeaker.Track();
+            t.title = n.title;
+            t.artist = n.artist;
+            t.album = station.title;
+            t.length = ServiceCommands.TRACK_SECONDS;
+            s.tracks.add(t);
+        }
+        s.cp = service;
+        s.track = 0;
+        s.function = "wifi";
+        s.submode = "cp";
+        s.playstatus = "play";
+        s.playtime = 0;
+        s.since = System.currentTimeMillis();
+        events.add("RadioInfo");
+        events.add("StartPlaybackEvent");
     }
 
     private static void signedIn(StandInSpeaker s, String service) {
