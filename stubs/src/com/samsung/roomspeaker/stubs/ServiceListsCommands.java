@@ -383,9 +383,10 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 return StandInSpeaker.tag("cpname", st.service != null ? st.service : playing);
             case "FavoriteAdded": case "FavoriteRemoved": {
                 // a row's favourite: the service browsed; the current track's: the one playing
-                String of = p.containsKey("items") || p.containsKey("selectitemid") ? st.service : playing;
+                boolean menu = p.containsKey("items") || p.containsKey("selectitemid");
+                String of = menu ? st.service : playing;
                 Set<String> marks = marks(of);
-                return StandInSpeaker.tag("cpname", of)
+                return StandInSpeaker.tag("cpname", of) + StandInSpeaker.tag("source", menu ? "menu" : "player")
                         + StandInSpeaker.tag("is_favorite_track", marks.contains("fav:1:" + t.title) ? 1 : 0)
                         + StandInSpeaker.tag("is_favorite_artist", marks.contains("fav:3:" + t.artist) ? 1 : 0)
                         + StandInSpeaker.tag("is_favorite_album", marks.contains("fav:4:" + t.album) ? 1 : 0);
