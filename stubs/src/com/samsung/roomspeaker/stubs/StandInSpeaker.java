@@ -71,6 +71,7 @@ public class StandInSpeaker {
             new HiddenCommands(),
             new WebSignInCommands(),
             new AmazonCommands(),
+            new ServiceListsCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
