@@ -2,8 +2,8 @@
  * Stand-in for what a networked speaker browses and plays beyond the phone: the DLNA servers it sees on the
  * network, a USB stick in its port, its TuneIn radio (category tree, stations, presets) and the AV devices (TV,
  * Blu-ray player) it can link to. All of it is read from the catalogue file (system property "catalogue.file",
- * default stubs/catalogue.json); each speaker keeps its own place in the TuneIn tree, its presets, its USB repeat
- * mode and AV link. Lists are answered from the catalogue by id, page (start index and count) and query.
+ * default stubs/catalogue.json); each speaker keeps its own place in the TuneIn tree, its presets (the speaker's, kind
+ * "speaker", and those saved from the player, kind "my"), its USB repeat mode and AV link. Lists are answered from the catalogue by id, page (start index and count) and query.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -49,7 +49,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
         JsonObject node;
         List<JsonObject> shown = new ArrayList<>();
         String root = "Browse";
-        List<String> presets = new ArrayList<>();
+        List<String> presets = new ArrayList<>(), my = new ArrayList<>();
         String usbrepeat = "off", acmmode = "aasync", avmac = "", avname = "", avtype = "";
     }
 
@@ -316,31 +316,54 @@ public class SourceCommands implements StandInSpeaker.Commands {
                 playStation(s, find(array("tunein"), "contentid", need(p, "selectitemid")), events);
                 return "RadioPlaySelection";
             case "CPM GetPresetList": return "PresetList";
-            case "CPM SetPlayPreset":
-                playStation(s, find(array("tunein"), "id", st.presets.get(Integer.parseInt(need(p, "presetindex")))),
-                        events);
+            case "CPM SetPlayPreset": {
+                List<String> kind = "0".equals(p.get("presettype")) ? st.my : st.presets;
+                playStation(s, find(array("tunein"), "id", kind.get(Integer.parseInt(need(p, "presetindex")))), events);
                 return "RadioPlaySelection";
+            }
             case "CPM SetSavePreset": {
                 String id = s.current().objectid;
                 if (!"TuneIn".equals(s.cp) || find(array("tunein"), "id", id) == null) {
                     throw new IllegalStateException("no station playing");
                 }
-                if (!st.presets.contains(id)) {
-                    st.presets.add(id);
+                if (!st.my.contains(id)) {
+                    st.my.add(id);
                 }
                 return "SavePreset";
             }
             case "CPM SetRemovePreset":
-                st.presets.remove(p.containsKey("presetindex") ? st.presets.get(Integer.parseInt(p.get("presetindex")))
+                st.my.remove(p.containsKey("presetindex") ? st.my.get(Integer.parseInt(p.get("presetindex")))
                         : s.current().objectid);
                 return "PresetList";
             case "CPM SetMovePreset": {
-                String moved = st.presets.remove(Integer.parseInt(need(p, "presetfromindex")));
-                st.presets.add(Integer.parseInt(need(p, "presettoindex")), moved);
+                // movedirection: 0 my to my, 1 my to speaker, 2 speaker to speaker, 3 speaker to my
+                int direction = Integer.parseInt(p.getOrDefault("movedirection", "2"));
+                List<String> from = direction < 2 ? st.my : st.presets;
+                List<String> to = direction == 0 || direction == 3 ? st.my : st.presets;
+                int a = Integer.parseInt(need(p, "presetfromindex")), b = Integer.parseInt(need(p, "presettoindex"));
+                if (from == to) {
+                    from.add(b, from.remove(a));
+                } else { // across the kinds the two presets change places
+                    from.set(a, to.set(b, from.get(a)));
+                }
                 return "PresetList";
             }
             default:
                 return null;
+        }
+    }
+
+    /** SetMultichGroup of a group's main speaker with an AV source (the TV row on a group): it plays that source. */
+    static void link(StandInSpeaker s, Map<String, String> p, List<String> events) {
+        if (p.containsKey("audiosourcemacaddr")) {
+            State st = state(s);
+            st.acmmode = "avsync";
+            st.avmac = p.get("audiosourcemacaddr");
+            st.avname = p.getOrDefault("audiosourcename", "");
+            st.avtype = p.getOrDefault("audiosourcetype", "");
+            s.function = "wifi";
+            s.submode = "device";
+            events.add("CurrentFunc");
         }
     }
 
@@ -467,17 +490,21 @@ public class SourceCommands implements StandInSpeaker.Commands {
                 return b.append("</menulist>").toString();
             }
             case "PresetList": {
+                List<String> all = new ArrayList<>(st.presets);
+                all.addAll(st.my);
                 int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
-                int end = Math.min(st.presets.size(), start + Integer.parseInt(p.getOrDefault("listcount", "30")));
-                StringBuilder b = new StringBuilder(tag("totallistcount", st.presets.size()))
+                int end = Math.min(all.size(), start + Integer.parseInt(p.getOrDefault("listcount", "30")));
+                StringBuilder b = new StringBuilder(tag("totallistcount", all.size()))
                         .append(tag("startindex", start)).append(tag("listcount", Math.max(end - start, 0)))
                         .append("<presetlist>");
                 for (int i = start; i < end; i++) {
-                    JsonObject o = find(array("tunein"), "id", st.presets.get(i));
-                    b.append("<preset id=\"").append(i).append("\">").append(tag("kind", "speaker"))
+                    JsonObject o = find(array("tunein"), "id", all.get(i));
+                    boolean speaker = i < st.presets.size();
+                    int slot = speaker ? i : i - st.presets.size(); // the app names a preset by its slot in its kind
+                    b.append("<preset id=\"").append(slot).append("\">").append(tag("kind", speaker ? "speaker" : "my"))
                             .append(cdata("title", o.get("title").getAsString()))
                             .append(cdata("description", o.get("description").getAsString()))
-                            .append(tag("thumbnail", "")).append(tag("contentid", i)) // the app names a preset by its slot
+                            .append(tag("thumbnail", "")).append(tag("contentid", slot))
                             .append(tag("mediaid", o.get("id").getAsString())).append("</preset>");
                 }
                 return b.append("</presetlist>").toString();
@@ -485,6 +512,14 @@ public class SourceCommands implements StandInSpeaker.Commands {
             default:
                 return null;
         }
+    }
+
+    /** RadioInfo's allowfeedback for a TuneIn station: 1 when it can be saved as a preset, 0 when it is one. */
+    static String feedback(StandInSpeaker s) {
+        if (!"TuneIn".equals(s.cp) || s.tracks.isEmpty() || find(array("tunein"), "id", s.current().objectid) == null) {
+            return "";
+        }
+        return tag("allowfeedback", state(s).my.contains(s.current().objectid) ? 0 : 1);
     }
 
     private static String menuitem(StandInSpeaker s, JsonObject o) {

@@ -85,6 +85,7 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                 st.groupmode = cmd.equals("SetMultichGroup") ? "avsync" : "aasync";
                 st.channeltype = p.getOrDefault("channeltype", "");
                 st.chvol = Integer.parseInt(p.getOrDefault("channelvolume", "0"));
+                SourceCommands.link(s, p, events); // a main speaker given an AV source plays it
                 return cmd.substring(3); // the reply tells the app the group; no event
             }
             case "SetUngroup":

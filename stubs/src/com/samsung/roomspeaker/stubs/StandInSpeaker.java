@@ -454,7 +454,8 @@ public class StandInSpeaker {
             case "RadioInfo":
                 return b.append(cdata("title", t.title)).append(cdata("artist", t.artist))
                         .append(cdata("album", t.album)).append(tag("thumbnail", t.thumbnail))
-                        .append(tag("tracklength", t.length)).append(tag("playstatus", playstatus)).toString();
+                        .append(tag("tracklength", t.length)).append(tag("playstatus", playstatus))
+                        .append(SourceCommands.feedback(this)).toString();
             case "CpList": {
                 b.setLength(0);
                 Map<String, Boolean> cps = new LinkedHashMap<>(services);
