@@ -187,4 +187,29 @@ public class SourcesJobTest {
         assertTrue("preset playing", Host.runUntil(() ->
                 "Classic Rock 101".equals(speaker.getNowPlaying().getCurrentPlayingInfo().title), 5000));
     }
+
+    @Test
+    public void stationSavedFromThePlayerIsListedAsPresetAndRemovedInEditMode() throws IOException {
+        run("tap tv_home_service", "tap TuneIn", "tap Browse", "tap Music", "tap Rock", "tap Indie Wave",
+                "tap player_option_btn", "tap Save as preset");
+        String screen = run("tap Save", "tap player_option_btn");
+        assertTrue(screen, screen.contains("#player_like_btn \"ON\" checked"));
+
+        screen = run("back", "tap tv_home_service", "tap TuneIn", "tap Presets");
+        assertTrue(screen, screen.indexOf("#header_title \"Presets\"") < screen.indexOf("name \"Indie Wave\""));
+        screen = run("tap Edit", "tap Delete", "tap Delete", "tap Done", "tap sub_action_bar", "tap TuneIn",
+                "tap Presets");
+        assertTrue(screen, screen.contains("name \"Jazz FM\"") && !screen.contains("Indie Wave\""));
+    }
+
+    @Test
+    public void tvPickedOnAnAvSyncGroupRegroupsItAroundItsMainSpeakerWithTheTv() throws IOException {
+        System.setProperty("speakers.file", "start/j13-speakers.json");
+        Host.phone();
+
+        String screen = run("tap tv_home_service", "scroll service_list", "tap Living Room TV");
+
+        assertTrue(screen, screen.contains("#tv_home_name \"Kitchen(2CH)\"")
+                && screen.contains("#tv_home_service \"Living Room TV\"") && screen.contains("img_home_tv_01"));
+    }
 }

@@ -234,4 +234,57 @@ public class SettingsJobTest {
         assertTrue(screen, Host.top() instanceof ThisPhoneSettingsActivity && screen.contains("\"App tutorial\""));
         assertTrue(screen, !screen.contains("Device ID") && !screen.contains("Front LED"));
     }
+
+    @Test
+    public void countryChosenDecidesTheServicesOfTheSourceList() {
+        assertTrue(!settings(4).contains("\"Pandora\""));
+        act("scrollto Country code title", 300);
+        act("tap Country code title", 1500);
+        act("touch Country code title/listview_settings_row_toogle", 500);
+        act("scrollto Australia", 300);
+        act("tap Australia", 300);
+        act("tap Done", 1500);
+        if (act("back", 1000).contains("spekaer_item")) { // the speaker list, still open, closes
+            act("tap tv_home_name", 1000);
+        }
+        act("tap tv_home_service", 1500);
+
+        String screen = act("tap More", 1000);
+
+        assertTrue(screen, screen.contains("#service_name \"Pandora\"") && screen.contains("#service_name \"Murfie\""));
+    }
+
+    @Test
+    public void serviceRowSignsInWithTheLoginFormAndOutWithTheLogoutFormAndTuneInsRowOpensItsForm() {
+        settings(4);
+        act("scrollto Murfie", 300);
+        act("tap Murfie", 2000);
+        act("type login ann@example.com", 100);
+        act("type password secret", 100);
+
+        String screen = act("tap login_btn", 2000);
+        assertTrue(screen, screen.contains("#logged_in_email \"Signed in as ann@example.com\""));
+        act("tap logout", 1000);
+        assertTrue(act("tap Yes", 2000).contains("#login_btn"));
+
+        while (!(Host.top() instanceof SettingsActivity)) {
+            act("back", 1000);
+        }
+        act("scrollto Setting tunein radio", 300);
+        screen = act("tap Setting tunein radio", 2000);
+        assertTrue(screen, Host.top() instanceof ServicesLoginActivity && screen.contains("#login_btn"));
+    }
+
+    @Test
+    public void connectingASpeakerWithUnsetKpiOpensTheTerms() throws Exception {
+        // Living Room alone, its KPI unset: the speaker the app connects to
+        speakers(s -> s.substring(0, s.indexOf("},") + 1).replace("\"buyer\": \"ZF\", ", "\"buyer\": \"ZF\", \"kpi\": 0, ")
+                + "]");
+        Host.launch();
+
+        assertTrue(Host.runUntil(() -> Host.top() instanceof TermsConditionsAgreeDisageeActivity, 20000));
+        Host.run(1000);
+        act("tap Agree", 1000);
+        assertTrue(SettingsCommands.state("Living Room"), SettingsCommands.state("Living Room").endsWith("kpi 2"));
+    }
 }
