@@ -196,10 +196,10 @@ public class SourcesJobTest {
         assertTrue(screen, screen.contains("#player_like_btn \"ON\" checked"));
 
         screen = run("back", "tap tv_home_service", "tap TuneIn", "tap Presets");
-        assertTrue(screen, screen.indexOf("#header_title \"Presets\"") < screen.indexOf("name \"Indie Wave\""));
+        assertTrue(screen, screen.indexOf("#header_title \"Presets\"") < screen.indexOf("preset_station_name \"Indie Wave\""));
         screen = run("tap Edit", "tap Delete", "tap Delete", "tap Done", "tap sub_action_bar", "tap TuneIn",
                 "tap Presets");
-        assertTrue(screen, screen.contains("name \"Jazz FM\"") && !screen.contains("Indie Wave\""));
+        assertTrue(screen, screen.contains("name \"Jazz FM\"") && !screen.contains("preset_station_name \"Indie Wave\""));
     }
 
     @Test

@@ -341,11 +341,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
                 List<String> from = direction < 2 ? st.my : st.presets;
                 List<String> to = direction == 0 || direction == 3 ? st.my : st.presets;
                 int a = Integer.parseInt(need(p, "presetfromindex")), b = Integer.parseInt(need(p, "presettoindex"));
-                if (from == to) {
-                    from.add(b, from.remove(a));
-                } else { // across the kinds the two presets change places
-                    from.set(a, to.set(b, from.get(a)));
-                }
+                from.set(a, to.set(b, from.get(a))); // the two presets change places, as the app's list swaps them
                 return "PresetList";
             }
             default:

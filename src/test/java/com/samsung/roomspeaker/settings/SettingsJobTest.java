@@ -278,8 +278,7 @@ public class SettingsJobTest {
     @Test
     public void connectingASpeakerWithUnsetKpiOpensTheTerms() throws Exception {
         // Living Room alone, its KPI unset: the speaker the app connects to
-        speakers(s -> s.substring(0, s.indexOf("},") + 1).replace("\"buyer\": \"ZF\", ", "\"buyer\": \"ZF\", \"kpi\": 0, ")
-                + "]");
+        speakers(s -> s.substring(0, s.indexOf(",\n  {\"name\": \"Den\"")).replace("\"ZF\", ", "\"ZF\", \"kpi\": 0, ") + "]");
         Host.launch();
 
         assertTrue(Host.runUntil(() -> Host.top() instanceof TermsConditionsAgreeDisageeActivity, 20000));
