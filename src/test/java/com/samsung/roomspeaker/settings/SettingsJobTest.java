@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker.common.location.LocationCase;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
@@ -56,6 +57,11 @@ public class SettingsJobTest {
         Files.write(file.toPath(), edit.apply(json).getBytes(StandardCharsets.UTF_8));
         System.setProperty("speakers.file", file.getPath());
         Host.phone();
+    }
+
+    /** Living Room alone: the speaker the app connects to, whichever it would find first. */
+    private static String livingRoomOnly(String speakers) {
+        return speakers.substring(0, speakers.indexOf(",\n  {\"name\": \"Den\"")) + "]";
     }
 
     /** Starts the app and opens Settings from the speaker list's gear. */
@@ -236,8 +242,9 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void countryChosenDecidesTheServicesOfTheSourceList() {
-        assertTrue(!settings(4).contains("\"Pandora\""));
+    public void countryChosenDecidesTheServicesOfTheSourceList() throws Exception {
+        speakers(SettingsJobTest::livingRoomOnly);
+        assertTrue(!settings(1).contains("\"Pandora\""));
         act("scrollto Country code title", 300);
         act("tap Country code title", 1500);
         act("touch Country code title/listview_settings_row_toogle", 500);
@@ -255,8 +262,15 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void serviceRowSignsInWithTheLoginFormAndOutWithTheLogoutFormAndTuneInsRowOpensItsForm() {
-        settings(4);
+    public void serviceRowSignsInWithTheLoginFormAndOutWithTheLogoutFormAndTuneInsRowOpensItsForm() throws Exception {
+        speakers(SettingsJobTest::livingRoomOnly);
+        Host.launch(); // Settings opened once the speaker's services and their region are known
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null
+                && SpeakerList.getInstance().getConnectedSpeaker().getAvailableServices() != null
+                && SpeakerList.getInstance().getConnectedSpeaker().getAvailableCPList() != LocationCase.LOCATION_CASE_0, 20000));
+        Host.run(1000);
+        act("tap tv_home_name", 1000);
+        act("tap iv_home_setting_btn", 1500);
         act("scrollto Murfie", 300);
         act("tap Murfie", 2000);
         act("type login ann@example.com", 100);
@@ -277,8 +291,8 @@ public class SettingsJobTest {
 
     @Test
     public void connectingASpeakerWithUnsetKpiOpensTheTerms() throws Exception {
-        // Living Room alone, its KPI unset: the speaker the app connects to
-        speakers(s -> s.substring(0, s.indexOf(",\n  {\"name\": \"Den\"")).replace("\"ZF\", ", "\"ZF\", \"kpi\": 0, ") + "]");
+        // Living Room alone, its KPI unset
+        speakers(s -> livingRoomOnly(s).replace("\"ZF\", ", "\"ZF\", \"kpi\": 0, "));
         Host.launch();
 
         assertTrue(Host.runUntil(() -> Host.top() instanceof TermsConditionsAgreeDisageeActivity, 20000));
