@@ -139,7 +139,7 @@ public final class Host {
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         wm.setWifiEnabled(true);
         if (on) {
-            shadowOf(info).setSSID(SSID);
+            shadowOf(info).setSSID(SSID.replace("\"", ""));
             shadowOf(info).setBSSID(BSSID);
             shadowOf(info).setMacAddress("02:00:00:00:00:23");
             shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
@@ -556,6 +556,7 @@ public final class Host {
             new SourceActions(),
             new PhoneMusicHost(),
             new SetupHost(),
+            new HostBluetooth.Hands(),
             new ServicesActions(),
             new SettingsHost()
     );

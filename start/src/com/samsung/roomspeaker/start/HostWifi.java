@@ -117,7 +117,7 @@ public class HostWifi extends ShadowWifiManager {
         WifiInfo info = ShadowWifiInfo.newInstance();
         NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setMacAddress("02:00:00:00:00:23");
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
