@@ -47,7 +47,7 @@ public class StandInBtSpeaker {
         Map<String, String> found = new LinkedHashMap<>();
         for (StandInSpeaker s : SetupCommands.WAITING) {
             if (SETUP_MODE.contains(s.name) && SetupCommands.key(s, "setup").equals("bt")) {
-                found.put(s.btmac, SetupCommands.btName(s));
+                found.put(s.btmac.toUpperCase(), SetupCommands.btName(s));
             }
         }
         return found;
