@@ -1,10 +1,12 @@
 /*
  * Stand-in for the hub's own servers on its loopback IP (a hub is a speaker of the speakers file whose model starts
  * with WAM250; its keys: "hubversion" the firmware version, "band" 1 auto / 2 2.4 GHz / 3 5 GHz, "hubspeakers"
- * the IPs of the speakers behind it): the web admin on port 80 (login.html with the version, login.cgi giving a
- * session cookie, upgrade.cgi taking the firmware file from a logged-in client, upgradestatus.html with the
- * progress of the install, apply.cgi rebooting into the new version) and the binary protocol on TCP 60000
- * (GET_WBAND_INFO, SET_WBAND_INFO, SET_PAIRING_MODE, GET_SPEAKER_INFO), all from its own state.
+ * the IPs of the speakers behind it, which it bridges to the home network): the web admin on port 80 (login.html
+ * with the version, login.cgi giving a session cookie, upgrade.cgi taking the firmware file from a logged-in
+ * client, upgradestatus.html with the progress of the install, apply.cgi rebooting into the new version) and the binary protocol on TCP 60000
+ * (GET_WBAND_INFO, SET_WBAND_INFO, SET_PAIRING_MODE, GET_SPEAKER_INFO), all from its own state. In pairing mode a new
+ * speaker of the setup file that waits for a hub ("setup": "hub") pairs with it and is then behind it; unplugged
+ * (off()), the hub leaves the network.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -25,11 +27,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,11 +44,13 @@ public class StandInHub {
     final String ip;
     public volatile String version;
     public volatile int band, pairingMode;
-    final List<String> speakers = new ArrayList<>();
+    final List<String> speakers = new CopyOnWriteArrayList<>();
     private volatile String session;
     /** The install of an uploaded firmware: -1 none, else percent done (each status poll moves it on). */
     private volatile int install = -1;
     private volatile String uploaded;
+    /** Unplugged: off the network. */
+    private volatile boolean gone;
     private ServerSocket http;
     private ServerSocket tcp;
 
@@ -101,6 +105,27 @@ public class StandInHub {
             t.setDaemon(true);
             t.start();
         }
+    }
+
+    /** Whether the hub of that IP was unplugged. */
+    static boolean gone(String ip) {
+        StandInHub hub = HUBS.get(ip);
+        return hub != null && hub.gone;
+    }
+
+    /** The hubs are unplugged: their servers stop and the next discovery finds them gone. */
+    public static void off() {
+        for (StandInHub hub : HUBS.values()) {
+            hub.gone = true;
+            try {
+                hub.http.close();
+                hub.tcp.close();
+            } catch (IOException e) {
+                Log.w(TAG, hub.ip + ": " + e);
+            }
+            Log.i(TAG, "hub " + hub.ip + " unplugged");
+        }
+        TvRemoconApi.RefreshDiscovery();
     }
 
     /** The hubs' sockets by IP in this JVM, where each Robolectric sandbox loads this class anew: a run's hub takes
@@ -267,9 +292,15 @@ public class StandInHub {
                 }
                 return packet(type, 0, out);
             }
-            case 0x06: // SET_PAIRING_MODE: mode, timeout; no reply
+            case 0x06: { // SET_PAIRING_MODE: mode, timeout; no reply. A new speaker waiting for a hub pairs and joins
                 pairingMode = body.length > 0 ? body[0] : 0;
+                StandInSpeaker next = pairingMode == 0 ? null : SetupCommands.waiting("hub", null);
+                if (next != null) {
+                    speakers.add(next.ip);
+                    SetupCommands.join(next);
+                }
                 return null;
+            }
             case 0x07: // GET_WBAND_INFO
                 return packet(type, 0, new byte[] {(byte) band});
             case 0x08: // SET_WBAND_INFO

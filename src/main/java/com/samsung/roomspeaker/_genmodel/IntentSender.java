@@ -85,8 +85,10 @@ public class IntentSender {
      */
     public void startMainActivity() {
         Intent intent = new Intent();
-        // setFlags replaces all flags, but NEW_TASK is still added afterwards by startActivity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // setFlags replaces all flags, but NEW_TASK is still added afterwards by startActivity. A main
+        // screen already running gets onNewIntent: a new one would be closed by the old one's onDestroy
+        // (notification_exit, then ACTION_EXIT).
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Constants.isAppDeviceType == 0) {
             intent.setClass(context, MainActivity.class);
         } else {
