@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -87,6 +88,12 @@ public class StandInHub {
         }
     }
 
+    /** The hubs of the speakers file as they start, whatever a test before did to them. */
+    public static synchronized void reset() {
+        HUBS.clear();
+        startAll();
+    }
+
     /** After discovery announced the speakers: with a hub among them, the library's hub check a moment later. */
     static void announced() {
         boolean any = false;
@@ -142,16 +149,34 @@ public class StandInHub {
         for (int i = 0; last != null && i < last.length; i++) {
             last[i].close();
         }
-        http = new ServerSocket(80, 10, at);
+        http = bind(80, at);
         Thread w = new Thread(this::webServe, "hub-web-" + ip);
         w.setDaemon(true);
         w.start();
         Log.i(TAG, "hub " + ip + " serves on 80 and 60000, version " + version);
-        tcp = new ServerSocket(60000, 10, at);
+        tcp = bind(60000, at);
         bound().put(ip, new ServerSocket[] {http, tcp});
         Thread t = new Thread(this::serve, "hub-" + ip);
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A socket just closed while its server thread waits in accept() frees its port a moment later. */
+    private static ServerSocket bind(int port, InetAddress at) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return new ServerSocket(port, 10, at);
+            } catch (BindException e) {
+                if (i == 20) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException x) {
+                    throw e;
+                }
+            }
+        }
     }
 
     // ---- port 80 ----

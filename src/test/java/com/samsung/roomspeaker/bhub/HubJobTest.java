@@ -29,6 +29,7 @@ public class HubJobTest {
     public void setUp() {
         System.setProperty("speakers.file", "start/i18-hub-speakers.json");
         SetupCommands.reset();
+        StandInHub.reset();
         Host.phone();
         Host.permissionsAllowed();
         RuntimeEnvironment.getApplication()
@@ -49,6 +50,15 @@ public class HubJobTest {
         assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("Update completed"), 20000));
         Host.run(1000);
         assertEquals(BHubUpgradeManager.BHUB_FIRMWARE_VERSION, StandInHub.HUBS.get("127.0.0.9").version);
+    }
+
+    @Test
+    public void theHubUnpluggedShowsTheHubLostNotice() throws Exception {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> PhoneHubDetector.getPhoneHubDetector().isExistBhub(), 15000));
+        Host.run(1000);
+        Host.act("hub off");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("The hub is disconnected."), 5000));
     }
 
     /** The hub's version against the shipped firmware's: only an older one needs the upgrade. */
