@@ -1,10 +1,12 @@
 /*
  * Stand-in for the hub's own servers on its loopback IP (a hub is a speaker of the speakers file whose model starts
  * with WAM250; its keys: "hubversion" the firmware version, "band" 1 auto / 2 2.4 GHz / 3 5 GHz, "hubspeakers"
- * the IPs of the speakers behind it): the web admin on port 80 (login.html with the version, login.cgi giving a
- * session cookie, upgrade.cgi taking the firmware file from a logged-in client, upgradestatus.html with the
- * progress of the install, apply.cgi rebooting into the new version) and the binary protocol on TCP 60000
- * (GET_WBAND_INFO, SET_WBAND_INFO, SET_PAIRING_MODE, GET_SPEAKER_INFO), all from its own state.
+ * the IPs of the speakers behind it, which it bridges to the home network): the web admin on port 80 (login.html
+ * with the version, login.cgi giving a session cookie, upgrade.cgi taking the firmware file from a logged-in
+ * client, upgradestatus.html with the progress of the install, apply.cgi rebooting into the new version) and the binary protocol on TCP 60000
+ * (GET_WBAND_INFO, SET_WBAND_INFO, SET_PAIRING_MODE, GET_SPEAKER_INFO), all from its own state. In pairing mode a new
+ * speaker of the setup file that waits for a hub ("setup": "hub") pairs with it and is then behind it; unplugged
+ * (off()), the hub leaves the network.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -21,15 +23,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,11 +45,13 @@ public class StandInHub {
     final String ip;
     public volatile String version;
     public volatile int band, pairingMode;
-    final List<String> speakers = new ArrayList<>();
+    final List<String> speakers = new CopyOnWriteArrayList<>();
     private volatile String session;
     /** The install of an uploaded firmware: -1 none, else percent done (each status poll moves it on). */
     private volatile int install = -1;
     private volatile String uploaded;
+    /** Unplugged: off the network. */
+    private volatile boolean gone;
     private ServerSocket http;
     private ServerSocket tcp;
 
@@ -83,6 +88,12 @@ public class StandInHub {
         }
     }
 
+    /** The hubs of the speakers file as they start, whatever a test before did to them. */
+    public static synchronized void reset() {
+        HUBS.clear();
+        startAll();
+    }
+
     /** After discovery announced the speakers: with a hub among them, the library's hub check a moment later. */
     static void announced() {
         boolean any = false;
@@ -103,6 +114,27 @@ public class StandInHub {
         }
     }
 
+    /** Whether the hub of that IP was unplugged. */
+    static boolean gone(String ip) {
+        StandInHub hub = HUBS.get(ip);
+        return hub != null && hub.gone;
+    }
+
+    /** The hubs are unplugged: their servers stop and the next discovery finds them gone. */
+    public static void off() {
+        for (StandInHub hub : HUBS.values()) {
+            hub.gone = true;
+            try {
+                hub.http.close();
+                hub.tcp.close();
+            } catch (IOException e) {
+                Log.w(TAG, hub.ip + ": " + e);
+            }
+            Log.i(TAG, "hub " + hub.ip + " unplugged");
+        }
+        TvRemoconApi.RefreshDiscovery();
+    }
+
     /** The hubs' sockets by IP in this JVM, where each Robolectric sandbox loads this class anew: a run's hub takes
      * its address over from the last run's. */
     @SuppressWarnings("unchecked")
@@ -117,16 +149,34 @@ public class StandInHub {
         for (int i = 0; last != null && i < last.length; i++) {
             last[i].close();
         }
-        http = new ServerSocket(80, 10, at);
+        http = bind(80, at);
         Thread w = new Thread(this::webServe, "hub-web-" + ip);
         w.setDaemon(true);
         w.start();
         Log.i(TAG, "hub " + ip + " serves on 80 and 60000, version " + version);
-        tcp = new ServerSocket(60000, 10, at);
+        tcp = bind(60000, at);
         bound().put(ip, new ServerSocket[] {http, tcp});
         Thread t = new Thread(this::serve, "hub-" + ip);
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A socket just closed while its server thread waits in accept() frees its port a moment later. */
+    private static ServerSocket bind(int port, InetAddress at) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return new ServerSocket(port, 10, at);
+            } catch (BindException e) {
+                if (i == 20) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException x) {
+                    throw e;
+                }
+            }
+        }
     }
 
     // ---- port 80 ----
@@ -267,9 +317,15 @@ public class StandInHub {
                 }
                 return packet(type, 0, out);
             }
-            case 0x06: // SET_PAIRING_MODE: mode, timeout; no reply
+            case 0x06: { // SET_PAIRING_MODE: mode, timeout; no reply. A new speaker waiting for a hub pairs and joins
                 pairingMode = body.length > 0 ? body[0] : 0;
+                StandInSpeaker next = pairingMode == 0 ? null : SetupCommands.waiting("hub", null);
+                if (next != null) {
+                    speakers.add(next.ip);
+                    SetupCommands.join(next);
+                }
                 return null;
+            }
             case 0x07: // GET_WBAND_INFO
                 return packet(type, 0, new byte[] {(byte) band});
             case 0x08: // SET_WBAND_INFO
