@@ -167,7 +167,9 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         : p.getOrDefault("username", "").equals(str(service, "user"))
                         && p.getOrDefault("password", "").equals(str(service, "password"));
                 if (!ok) {
-                    throw new StandInSpeaker.Ng("SignInStatus", "wrong user name or password");
+                    StandInSpeaker.Ng ng = new StandInSpeaker.Ng("SignInStatus", "wrong user name or password");
+                    ng.head = StandInSpeaker.tag("cpname", st.service); // the refusal names the service too
+                    throw ng;
                 }
                 s.services.put(st.service, true);
                 return "SignInStatus";
@@ -323,7 +325,8 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                 return b.toString();
             }
             case "SubMenu": {
-                b.append("<submenu selected_id=\"").append(st.tabs.get(0).id).append("\">");
+                b.append(StandInSpeaker.tag("totallistcount", st.tabs.size())) // the tabs, for the list of them
+                        .append("<submenu selected_id=\"").append(st.tabs.get(0).id).append("\">");
                 for (Node tab : st.tabs) {
                     String title = tab.title;
                     b.append("<submenuitem id=\"").append(tab.id).append("\" text=\"").append(title).append("\">")
@@ -348,7 +351,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         .append("<menulist>");
                 for (int i = st.start; i < end; i++) {
                     Node n = shown.items.get(i);
-                    b.append("<menuitem type=\"").append(n.type).append("\">")
+                    b.append("<menuitem type=\"").append(n.type).append("\" available=\"1\">")
                             .append(StandInSpeaker.cdata("title", n.title))
                             .append(StandInSpeaker.cdata("artist", n.artist))
                             .append(StandInSpeaker.cdata("album", n.album))

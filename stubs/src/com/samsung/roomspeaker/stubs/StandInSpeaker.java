@@ -52,6 +52,8 @@ public class StandInSpeaker {
     /** A command refused: its reply (the method named) goes out "ng" with the message. */
     static class Ng extends RuntimeException {
         final String method;
+        /** what the reply holds before the error (a streaming service's reply names it: cpname) */
+        String head = "";
 
         Ng(String method, String message) {
             super(message);
@@ -61,6 +63,7 @@ public class StandInSpeaker {
 
     static final List<Commands> COMMANDS = Arrays.asList(
             new HiddenCommands(),
+            new ActivationCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
@@ -159,7 +162,7 @@ public class StandInSpeaker {
         }
         String reply = cmd.replaceFirst("^(Get|Set)", "");
         List<String> events = new ArrayList<>();
-        String err = null;
+        String err = null, head = "";
         try {
             switch ((cpm ? "CPM " : "UIC ") + cmd) {
                 case "UIC GetFunc": reply = "CurrentFunc"; break;
@@ -248,6 +251,7 @@ public class StandInSpeaker {
             }
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
+            head = e instanceof Ng ? ((Ng) e).head : head;
             err = e.toString();
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
@@ -255,7 +259,7 @@ public class StandInSpeaker {
             Log.w(TAG, ip + ": ng (" + err + "): " + command);
             events.clear();
         }
-        send(cpm, uid, reply, err != null ? null : body(reply, cpm, p), err);
+        send(cpm, uid, reply, err != null ? head : body(reply, cpm, p), err);
         for (String event : events) {
             boolean cpmEvent = cpm && (event.equals("PlaybackStatus") || event.equals("RadioInfo"));
             send(cpmEvent, "public", event, body(event, cpmEvent, p), null);
@@ -483,8 +487,9 @@ public class StandInSpeaker {
 
     void send(boolean cpm, String uid, String method, String body, String err) {
         String root = cpm ? "CPM" : "UIC";
-        String response = body == null
-                ? "<response result=\"ng\">" + tag(cpm ? "errcode" : "errCode", "-1") + cdata("errmessage", err)
+        String response = err != null || body == null
+                ? "<response result=\"ng\">" + (body != null ? body : "") + tag(cpm ? "errcode" : "errCode", "-1")
+                + cdata("errmessage", err)
                 : "<response result=\"ok\">" + body;
         if (slot >= 0) {
             ShadowTvRemoconApi.deliver(slot, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">"

@@ -1,5 +1,6 @@
 package com.samsung.roomspeaker.modes.controllers.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.ActivationCommands;
 import com.samsung.roomspeaker.stubs.ServiceCommands;
 
 import org.junit.After;
@@ -17,8 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** An OldCpService service from the music-source list: its row opens its own screen and login form. */
+/**
+ * An OldCpService service from the music-source list: Deezer's row opens its own screen and login form, a wrong
+ * password shows the code's notice, the right one its subscription toast and its tabs; Top Tracks comes 200 rows a
+ * page, its search finds as the person types, and the found track plays in Deezer's player.
+ */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class OldCpServicesJobTest {
@@ -27,6 +34,7 @@ public class OldCpServicesJobTest {
     public void setUp() {
         System.setProperty("speakers.file", "start/i14-speakers.json");
         ServiceCommands.reset();
+        ActivationCommands.reset();
         Host.phone();
         Host.permissionsAllowed();
         RuntimeEnvironment.getApplication()
@@ -40,7 +48,7 @@ public class OldCpServicesJobTest {
     }
 
     @Test
-    public void deezerRowShowsDeezersLoginFormAndAWrongPasswordStaysOnIt() {
+    public void deezerSignsInPagesSearchesAndPlays() throws Exception {
         Host.launch();
         assertTrue("speaker connected",
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
@@ -54,7 +62,30 @@ public class OldCpServicesJobTest {
         Host.type("login", "ann@example.com");
         Host.type("password", "wrong");
         Host.tap("login_btn");
-        Host.run(2000);
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Check username and password\""), 8000));
+        Host.tap("OK");
+        Host.run(500);
         assertTrue(Host.screen(), Host.screen().contains("#login_btn"));
+
+        Host.type("password", "secret");
+        Host.tap("login_btn");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Top Tracks\""), 8000));
+        assertEquals("Deezer Premium+ trial: 30 days left", ShadowToast.getTextOfLatestToast());
+        Host.tap("Top Tracks");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Top Tracks 1\""), 8000));
+        Host.act("scroll radio_list_view"); // the 200th row shown: the next page is asked for
+        Host.run(2000);
+        Host.act("scroll radio_list_view");
+        assertTrue(Host.screen(), Host.screen().contains("\"Top Tracks 230\""));
+
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        Host.run(1000);
+        Host.tap("Search");
+        Host.run(1000);
+        Host.type("search_form", "harbour");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Lantern\""), 8000));
+        Host.tap("Harbour Song");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Harbour Song\""), 8000));
+        assertTrue(Host.screen(), Host.screen().contains("#tv_home_service \"Deezer\""));
     }
 }
