@@ -85,7 +85,35 @@ public class OldCpServicesJobTest {
         Host.type("search_form", "harbour");
         assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Lantern\""), 8000));
         Host.tap("Harbour Song");
-        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Harbour Song\""), 8000));
+        assertTrue(Host.screen(),
+                Host.runUntil(() -> Host.screen().contains("#player_song_name \"Harbour Song\""), 8000));
         assertTrue(Host.screen(), Host.screen().contains("#tv_home_service \"Deezer\""));
+    }
+
+    /** Pandora (a speaker of buyer ZA): its code shows, Continue before it is entered says so, after it opens. */
+    @Test
+    public void pandoraActivationCodeOpensItsStations() throws Exception {
+        System.setProperty("speakers.file", "start/j14o-speakers.json");
+        Host.launch();
+        assertTrue("speaker connected",
+                Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        Host.tap("tv_home_service");
+        Host.run(1000);
+        Host.tap("Pandora");
+        Host.runUntil(() -> Host.screen().contains("#join_btn"), 8000);
+        Host.tap("join_btn");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#register_activation_code \"PAN456\""),
+                8000));
+        Host.tap("register_continue_btn");
+        Host.run(1500);
+        assertEquals("You are not registered", ShadowToast.getTextOfLatestToast());
+        Host.act("activate Pandora PAN456");
+        Host.tap("register_continue_btn");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Blue Hour Radio\""), 8000));
+        Host.tap("Jazz Radio");
+        assertTrue(Host.screen(),
+                Host.runUntil(() -> Host.screen().contains("#player_song_name \"Jazz Radio\""), 8000));
+        assertTrue(Host.screen(), Host.screen().contains("#tv_home_service \"Pandora\""));
     }
 }
