@@ -1,10 +1,11 @@
 /*
  * Stand-in for the activation-code registration of the streaming services that a speaker signs in to with a code
  * (stubs/services.json: "activation", the code the service gives the speaker, "url", the page where a person
- * enters it, and "polls": the speaker asks the service until the code is entered and then tells the app, DeviceInfo
+ * enters it, "user", the account it is then signed in to, and "polls": the speaker asks the service until the code is entered and then tells the app, DeviceInfo
  * again). RegisterDevice answers the code (DeviceInfo); a person enters it on the service's page (activate(), the
  * start's "activate SERVICE CODE"); CheckRegistrationComplete answers RegisterStatus, registered and signed in once
- * the code was entered. BrowseMain (Pandora's main list) is the first tab of the service's catalogue.
+ * the code was entered; signed out, the speaker needs a new code. BrowseMain (Pandora's main list) is the first tab
+ * of the service's catalogue.
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -67,6 +68,9 @@ public class ActivationCommands implements StandInSpeaker.Commands {
                     PENDING.remove(s);
                 }
                 return "RegisterStatus";
+            case "SetSignOut":
+                ACTIVATED.remove(service); // the speaker is no longer known to the service: a new code is needed
+                return null; // ServiceCommands signs the speaker out
             case "BrowseMain": {
                 Map<String, String> first = new HashMap<>(p);
                 first.put("contentid", ServiceCommands.state(s).tabs.get(0).id);
@@ -89,6 +93,7 @@ public class ActivationCommands implements StandInSpeaker.Commands {
                 + (method.equals("DeviceInfo")
                 ? StandInSpeaker.tag("registrationcode", ServiceCommands.str(data, "activation"))
                 + StandInSpeaker.cdata("registrationurl", ServiceCommands.str(data, "url"))
-                : StandInSpeaker.tag("registrationstatus", in ? 1 : 0));
+                : StandInSpeaker.tag("registrationstatus", in ? 1 : 0)
+                + (in ? StandInSpeaker.cdata("username", ServiceCommands.str(data, "user")) : ""));
     }
 }

@@ -316,6 +316,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
             case "SelectCpService": case "SignInStatus": case "SignOutStatus": {
                 boolean in = Boolean.TRUE.equals(s.services.get(st.service));
                 b.append(StandInSpeaker.tag("signinstatus", in ? 1 : 0));
+                b.append(in && service.has("user") ? StandInSpeaker.cdata("username", str(service, "user")) : "");
                 if (in && service.has("trial")) {
                     b.append(StandInSpeaker.tag("istrial_user", service.get("trial").getAsBoolean() ? 1 : 0));
                 }
