@@ -553,6 +553,7 @@ public final class Host {
             new WebSignInHost(),
             new AmazonSpotifyHost(),
             new HubHost(),
+            new ActivationHost(),
             new SpeakerControlsActions(),
             new OptionsActions(),
             new Surfaces(),

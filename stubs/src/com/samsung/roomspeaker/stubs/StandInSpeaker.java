@@ -72,6 +72,7 @@ public class StandInSpeaker {
             new WebSignInCommands(),
             new AmazonCommands(),
             new ServiceListsCommands(),
+            new ActivationCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
