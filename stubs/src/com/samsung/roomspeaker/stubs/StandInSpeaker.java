@@ -61,6 +61,7 @@ public class StandInSpeaker {
 
     static final List<Commands> COMMANDS = Arrays.asList(
             new HiddenCommands(),
+            new MoreServiceCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
