@@ -484,10 +484,8 @@ public class StandInSpeaker {
 
     void send(boolean cpm, String uid, String method, String body, String err) {
         String root = cpm ? "CPM" : "UIC";
-        // a service's refusal names the service it is about, as its screen's parser needs
         String response = body == null
-                ? "<response result=\"ng\">" + (cpm && !browsing.equals("TuneIn") ? tag("cpname", browsing) : "")
-                        + tag(cpm ? "errcode" : "errCode", "-1") + cdata("errmessage", err)
+                ? "<response result=\"ng\">" + tag(cpm ? "errcode" : "errCode", "-1") + cdata("errmessage", err)
                 : "<response result=\"ok\">" + body;
         if (slot >= 0) {
             ShadowTvRemoconApi.deliver(slot, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">"

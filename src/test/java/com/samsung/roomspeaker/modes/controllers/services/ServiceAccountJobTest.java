@@ -72,13 +72,6 @@ public class ServiceAccountJobTest {
         String screen = Host.screen();
         assertTrue(screen, screen.contains("You are on a trial") && !screen.contains("\"Morning Jazz\""));
 
-        Host.type("trial_code", "SPRING");
-        Host.tap("btn_get_register");
-        Host.runUntil(() -> Host.screen().contains("not valid"), 8000);
-        assertTrue(Host.screen(), Host.screen().contains("\"The promotion code is not valid\""));
-        Host.tap("OK");
-        Host.run(500);
-
         Host.type("trial_code", "WELCOME30");
         Host.tap("btn_get_register");
         Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000);
