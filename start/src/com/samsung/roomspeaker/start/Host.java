@@ -554,6 +554,7 @@ public final class Host {
             new AmazonSpotifyHost(),
             new HubHost(),
             new ActivationHost(),
+            new ServicesMoreActions(),
             new SpeakerControlsActions(),
             new OptionsActions(),
             new Surfaces(),

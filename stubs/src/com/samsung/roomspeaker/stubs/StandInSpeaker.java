@@ -73,6 +73,7 @@ public class StandInSpeaker {
             new AmazonCommands(),
             new ServiceListsCommands(),
             new ActivationCommands(),
+            new MoreServiceCommands(),
             new SpeakerControlsCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
@@ -262,7 +263,7 @@ public class StandInSpeaker {
         } catch (RuntimeException e) {
             reply = e instanceof Ng ? ((Ng) e).method : reply;
             ng = e instanceof Ng ? (Ng) e : ng;
-            err = e.toString();
+            err = e instanceof Ng ? e.getMessage() : e.toString(); // a refusal carries the service's own message
             reply = reply != null ? reply : cmd.replaceFirst("^(Get|Set)", ""); // an ng reply names its method too
         }
         if (err != null) {
