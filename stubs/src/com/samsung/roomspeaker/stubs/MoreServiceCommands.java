@@ -1,9 +1,7 @@
 /*
  * Stand-in for the account states of streaming services that a speaker meets on the app's behalf, beyond the shared
  * walk of ServiceCommands: a trial account redeems a promotion code (Promotions, the service's "promo" in
- * stubs/services.json; the account then is no longer a trial), a new account is registered from the speaker
- * (RegisterDevice with a user name and password: the service keeps the account and the speaker is signed in), and
- * an account whose stream runs on another device ("elsewhere") is asked before it plays here: SetPlaySelect gets a
+ * stubs/services.json; the account then is no longer a trial), and an account whose stream runs on another device ("elsewhere") is asked before it plays here: SetPlaySelect gets a
  * ShowPopup prompt with a countdown, PopupAction Status 1 plays the picked items, Status 0 leaves the other stream.
  */
 package com.samsung.roomspeaker.stubs;
@@ -36,14 +34,6 @@ public class MoreServiceCommands implements StandInSpeaker.Commands {
                 }
                 service.addProperty("trial", false);
                 return "Promotions";
-            case "RegisterDevice":
-                if (!p.containsKey("username")) {
-                    return null;
-                }
-                service.addProperty("user", StandInSpeaker.need(p, "username"));
-                service.addProperty("password", StandInSpeaker.need(p, "password"));
-                s.services.put(st.service, true);
-                return "DeviceInfo";
             case "SetPlaySelect":
                 synchronized (WAITING) {
                     if (!service.has("elsewhere") || !service.get("elsewhere").getAsBoolean()
@@ -83,8 +73,6 @@ public class MoreServiceCommands implements StandInSpeaker.Commands {
         switch (method) {
             case "Promotions": case "PopupAction":
                 return name;
-            case "DeviceInfo":
-                return name + StandInSpeaker.tag("signinstatus", 1) + StandInSpeaker.tag("registrationstatus", 1);
             case "ShowPopup":
                 return name + StandInSpeaker.tag("popup", 1) + StandInSpeaker.tag("countdown", COUNTDOWN);
             default:

@@ -650,9 +650,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
     }
 
     private void showEqPanal(){
-        // a player without an option menu (Stitcher) has no EQ panel to show
-        View eqOptionPanel = getOptionMenuView() == null ? null
-                : getOptionMenuView().findViewById(R.id.player_eq_option_panel_view);
+        View eqOptionPanel = getOptionMenuView().findViewById(R.id.player_eq_option_panel_view);
         if(eqOptionPanel != null){
             eqOptionPanel.setVisibility(isSupportedEQ() ? View.VISIBLE:View.GONE);
         }

@@ -93,10 +93,8 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
             repeatBtn.setClickable(false);
         }
         shuffleBtn = (ToggleButton)initShuffleButton();
-        if (getOptionMenuView() != null) { // a player without an option menu (Stitcher) has no such texts
-            shuffleText = (TextView)getOptionMenuView().findViewById(R.id.player_shuffle_text);
-            repeatText = (TextView)getOptionMenuView().findViewById(R.id.player_repeat_text);
-        }
+        shuffleText = (TextView)getOptionMenuView().findViewById(R.id.player_shuffle_text);
+        repeatText = (TextView)getOptionMenuView().findViewById(R.id.player_repeat_text);
 
         // The widget's own onClick runs first, then onRepeatBtnClicked reads getValueToSend from
         // it.

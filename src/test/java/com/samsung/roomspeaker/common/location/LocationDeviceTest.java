@@ -3,9 +3,7 @@ package com.samsung.roomspeaker.common.location;
 import static com.samsung.roomspeaker.common.modes.ServicesInfo.ANGHAMI;
 import static com.samsung.roomspeaker.common.modes.ServicesInfo.BUGS;
 import static com.samsung.roomspeaker.common.modes.ServicesInfo.MELON;
-import static com.samsung.roomspeaker.common.modes.ServicesInfo.MTV_MUSIC;
 import static com.samsung.roomspeaker.common.modes.ServicesInfo.SIRIUSXM;
-import static com.samsung.roomspeaker.common.modes.ServicesInfo.STITCHER;
 import static com.samsung.roomspeaker.common.modes.ServicesInfo.TIDAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +39,7 @@ public class LocationDeviceTest {
         // a Korean speaker on beta firmware offers none of the Korean services
         assertFalse(offered("KR", "T-WAM-2500.0").contains(MELON));
         assertTrue(offered("UM", "T-WAM-3010.0").contains(ANGHAMI));
-        assertTrue(offered("ZA", "T-WAM-3010.0").containsAll(Arrays.asList(TIDAL, SIRIUSXM, STITCHER, MTV_MUSIC)));
+        assertTrue(offered("ZA", "T-WAM-3010.0").containsAll(Arrays.asList(TIDAL, SIRIUSXM)));
         assertEquals(0, offered("QQ", "T-WAM-3010.0").size());
     }
 }

@@ -150,7 +150,6 @@ public class StitcherCpService extends ModernCpService implements RegisterView.R
     protected void onTabSelected(String tabId, String subMenuId) {
         if (isCurrentTabSearch()) {
             getTabHost().panelSearch().setHint(R.string.stitcher_search_hint);
-            getTabHost().panelSearch().show(); // the search tab asks the speaker for no list that would show it
         }
 
     }
