@@ -650,7 +650,9 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
     }
 
     private void showEqPanal(){
-        View eqOptionPanel = getOptionMenuView().findViewById(R.id.player_eq_option_panel_view);
+        // a player that makes no option menu has no EQ panel to show
+        View eqOptionPanel = getOptionMenuView() == null ? null
+                : getOptionMenuView().findViewById(R.id.player_eq_option_panel_view);
         if(eqOptionPanel != null){
             eqOptionPanel.setVisibility(isSupportedEQ() ? View.VISIBLE:View.GONE);
         }

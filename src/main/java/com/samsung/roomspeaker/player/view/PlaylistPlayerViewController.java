@@ -93,8 +93,10 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
             repeatBtn.setClickable(false);
         }
         shuffleBtn = (ToggleButton)initShuffleButton();
-        shuffleText = (TextView)getOptionMenuView().findViewById(R.id.player_shuffle_text);
-        repeatText = (TextView)getOptionMenuView().findViewById(R.id.player_repeat_text);
+        if (getOptionMenuView() != null) { // a player that makes no option menu has no such texts
+            shuffleText = (TextView)getOptionMenuView().findViewById(R.id.player_shuffle_text);
+            repeatText = (TextView)getOptionMenuView().findViewById(R.id.player_repeat_text);
+        }
 
         // The widget's own onClick runs first, then onRepeatBtnClicked reads getValueToSend from
         // it.
