@@ -263,16 +263,8 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                     t.length = TRACK_SECONDS;
                     s.tracks.add(t);
                 }
-                s.cp = st.service;
-                s.track = 0;
-                s.function = "wifi";
-                s.submode = "cp";
-                s.playstatus = "play";
-                s.playtime = 0;
-                s.since = System.currentTimeMillis();
                 events.add("CurrentFunc");
-                events.add("RadioInfo");
-                events.add("StartPlaybackEvent");
+                playFromStart(s, st.service, events);
                 return "RadioInfo";
             }
             default:
@@ -291,6 +283,19 @@ public class ServiceCommands implements StandInSpeaker.Commands {
         if (!Boolean.TRUE.equals(s.services.get(st.service))) {
             throw new IllegalStateException("not signed in to " + st.service);
         }
+    }
+
+    /** The speaker plays its tracks of the service from the first one's start (and tells the app). */
+    static void playFromStart(StandInSpeaker s, String service, List<String> events) {
+        s.cp = service;
+        s.track = 0;
+        s.function = "wifi";
+        s.submode = "cp";
+        s.playstatus = "play";
+        s.playtime = 0;
+        s.since = System.currentTimeMillis();
+        events.add("RadioInfo");
+        events.add("StartPlaybackEvent");
     }
 
     private static Node shown(State st) {

@@ -249,15 +249,7 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
             t.length = ServiceCommands.TRACK_SECONDS;
             s.tracks.add(t);
         }
-        s.cp = service;
-        s.track = 0;
-        s.function = "wifi";
-        s.submode = "cp";
-        s.playstatus = "play";
-        s.playtime = 0;
-        s.since = System.currentTimeMillis();
-        events.add("RadioInfo");
-        events.add("StartPlaybackEvent");
+        ServiceCommands.playFromStart(s, service, events);
     }
 
     private static void signedIn(StandInSpeaker s, String service) {
