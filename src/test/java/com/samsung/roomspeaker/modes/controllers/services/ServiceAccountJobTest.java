@@ -52,7 +52,7 @@ public class ServiceAccountJobTest {
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(3000);
         Host.tap("tv_home_service");
-        Host.run(1000);
+        Host.run(3000); // the drawer slides open before its More is tapped
         Host.tap("More");
         Host.run(500);
         for (String a : new String[] {"drag " + service + " to TuneIn", "scroll service_list", "tap Close",
