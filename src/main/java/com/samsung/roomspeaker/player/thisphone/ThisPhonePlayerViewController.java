@@ -307,6 +307,8 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		/** Option menu button on the volume control */
 		mOptionMenuBtn = v.findViewById(R.id.player_option_btn);
 		mOptionMenuBtn.setOnClickListener(this);
+		// The volume button beside it opens the phone's volume popup (onClick).
+		v.findViewById(R.id.player_volume_button).setOnClickListener(this);
 
 		/** Volume text title */
 		mVolumeTitleText = (TextView) v.findViewById(R.id.tv_volume_title);
@@ -1010,7 +1012,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		} else if (id == R.id.player_next) {
 			doNext();
 
-		} else if (id == R.id.player_volume_btn) {
+		} else if (id == R.id.player_volume_btn || id == R.id.player_volume_button) {
 			if (mThisPhoneVolumeControlDailog == null) {
 				mThisPhoneVolumeControlDailog = new ThisPhoneVolumeControlDialog(context, view, 0);
 				mThisPhoneVolumeControlDailog.show();

@@ -104,4 +104,26 @@ public class ThisPhoneJobTest {
         assertTrue(at + " -> " + PhoneMusicCommands.position("127.0.0.11"), PhoneMusicCommands.position("127.0.0.11") >= at);
         assertEquals("Living Room", SpeakerList.getInstance().getConnectedSpeaker().getName());
     }
+
+    /** Settings -> Play on set to "ask me": back on the home Wi-Fi, the phone asks (PlayOnDialog) and the chosen speaker takes its song at its position. */
+    @Test
+    public void playOnAskMeAsksForTheSpeakerWhenWifiComesBack() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_name", "wait 1", "tap iv_home_setting_btn", "wait 1", "scrollto Play on continuous",
+                "tap Play on continuous", "tap settings_coach_mark_checkbox", "tap Living Room", "tap Play on continuous",
+                "back", "back", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1", "tap Songs",
+                "wait 2", "tap Night Drive", "wait 3");
+        ThisPhoneService phone = ThisPhoneService.getInstance();
+        int at = phone.getPosition() / 1000;
+
+        act("wifi off", "wait 2", "wifi on");
+        assertTrue(Host.runUntil(() -> Host.dump().contains("#speaker_title \"Kitchen + Dining\""), 10000));
+        act("tap Kitchen + Dining");
+
+        assertTrue(Host.runUntil(() -> PhoneMusicCommands.queue("127.0.0.12").contains("*Night Drive"), 5000));
+        assertTrue(at + " -> " + PhoneMusicCommands.position("127.0.0.12"), PhoneMusicCommands.position("127.0.0.12") >= at);
+        assertEquals("Kitchen", SpeakerList.getInstance().getConnectedSpeaker().getName());
+    }
 }
