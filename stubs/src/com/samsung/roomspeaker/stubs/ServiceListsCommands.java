@@ -139,9 +139,17 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 }
                 return add ? "FavoriteAdded" : "FavoriteRemoved";
             }
-            case "SetLikeStatus":
-                mark(s, playing, "1".equals(StandInSpeaker.need(p, "isLiked")), "liked:" + s.current().title);
+            case "SetLikeStatus": {
+                boolean liked = "1".equals(StandInSpeaker.need(p, "isLiked"));
+                mark(s, playing, liked, "liked:" + s.current().title);
+                if (TrackStatus.THUMBS.contains(playing)) { // a thumb down, kept per track; Pandora then plays on
+                    mark(s, playing, !liked, "disliked:" + s.current().title);
+                    if (!liked && playing.equals("Pandora")) {
+                        events.add("RadioInfo");
+                    }
+                }
                 return "LikeStatus";
+            }
             case "SetLikeMix":
                 mark(s, playing, "1".equals(StandInSpeaker.need(p, "isLiked")), "mixliked:" + s.current().album);
                 return "MixLikeStatus";
@@ -161,10 +169,11 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 mark(s, playing, true, "asked:" + s.current().title);
                 return "TrackExplain";
             case "GoLive":
-                mark(s, playing, true, "live");
+                mark(s, playing, true, "live:" + s.current().title); // the live stream: TrackStatus
                 s.playtime = 0;
                 s.since = System.currentTimeMillis();
                 events.add("RadioInfo");
+                events.add("StartPlaybackEvent");
                 return "GoLive";
             case "SetSavePreset": case "SetRemovePreset": {
                 if (playing == null || playing.equals("TuneIn")) {

@@ -470,7 +470,7 @@ public class StandInSpeaker {
                 return b.append(cdata("title", t.title)).append(cdata("artist", t.artist))
                         .append(cdata("album", t.album)).append(tag("thumbnail", t.thumbnail))
                         .append(tag("tracklength", t.length)).append(tag("playstatus", playstatus))
-                        .append(SourceCommands.feedback(this)).toString();
+                        .append(SourceCommands.feedback(this)).append(TrackStatus.of(this)).toString();
             case "CpList": {
                 b.setLength(0);
                 Map<String, Boolean> cps = new LinkedHashMap<>(services);
