@@ -76,8 +76,10 @@ public class TrackActionsJobTest {
         Host.run(1000);
 
         assertEquals("You like Jazz Radio by Jazz Radio", toastAfter("tap thumb_up_btn"));
+        Host.run(1500);
         Host.tap("thumb_down_btn");
-        Host.runUntil(() -> Host.screen().contains("#player_song_name \"Jazz Radio\""), 5000);
+        Host.runUntil(() -> Host.screen().contains("#thumb_down_btn \"ON\" checked")
+                && Host.screen().contains("#player_song_name \"Jazz Radio\""), 5000);
         String screen = Host.screen();
         assertTrue(screen, screen.contains("#thumb_down_btn \"ON\" checked")
                 && screen.contains("#thumb_up_btn \"OFF\" unchecked") && screen.contains("\"Jazz Radio\" selected"));
