@@ -180,7 +180,11 @@ public class WebSignInCommands implements StandInSpeaker.Commands {
                     for (int i = 0; i < stations.size(); i++) {
                         b.append("<station>").append(StandInSpeaker.tag("mediaid", mediaId(stations.get(i))))
                                 .append(StandInSpeaker.tag("number", i + 1))
-                                .append(StandInSpeaker.cdata("title", stations.get(i).title)).append("</station>");
+                                .append(StandInSpeaker.cdata("title", stations.get(i).title))
+                                // what the station plays now: the station's own track (PlayById plays it)
+                                .append(StandInSpeaker.cdata("track_title", stations.get(i).title))
+                                .append(StandInSpeaker.cdata("track_artist", stations.get(i).artist))
+                                .append("</station>");
                     }
                     b.append("</stations></genre>");
                 }
