@@ -165,14 +165,16 @@ public final class Host {
         app.sendStickyBroadcast(conn);
     }
 
-    /** Preferences a previous run left (DIR/shared_prefs/*.xml), put in place before the app reads them. */
+    /** Preferences and databases a previous run left (DIR/shared_prefs/*.xml, DIR/databases), put in place before the app reads them. */
     public static void restoreData(File dir) throws IOException {
         copy(new File(dir, "shared_prefs"), prefsDir());
+        copy(new File(dir, "databases"), RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile());
     }
 
-    /** Keeps the app's preferences for a next run. */
+    /** Keeps the app's preferences and databases (its playlists and favourites) for a next run. */
     public static void saveData(File dir) throws IOException {
         copy(prefsDir(), new File(dir, "shared_prefs"));
+        copy(RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile(), new File(dir, "databases"));
     }
 
     private static File prefsDir() {
