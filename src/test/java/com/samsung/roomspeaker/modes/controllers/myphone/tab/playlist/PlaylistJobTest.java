@@ -82,11 +82,10 @@ public class PlaylistJobTest {
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(3000);
         Speaker speaker = SpeakerList.getInstance().getConnectedSpeaker();
-        act("tap tv_home_service", "wait 1", "tap My phone", "wait 1", "tap Playlists", "wait 1",
-                "tap + Create playlist", "type et_enter_title Night songs", "tap Done", "wait 1", "tap Songs",
-                "wait 2", "tapat 3 media_row_checkbox", "tapat 1 media_row_checkbox", "tap Done", "wait 1",
-                "tap icon_back_to_library", "wait 1", "tap Night songs", "wait 1",
-                "tap mp_shuffle_all_btn_tab_playlist");
+        act("tap tv_home_service", "wait 1", "tap My phone", "wait 0.5", "tap Playlists", "wait 0.5",
+                "tap + Create playlist", "type et_enter_title Night songs", "tap Done", "wait 0.5", "tap Songs",
+                "wait 1", "tapat 3 media_row_checkbox", "tapat 1 media_row_checkbox", "tap Done", "wait 0.5",
+                "tap icon_back_to_library", "tap Night songs", "wait 0.5", "tap mp_shuffle_all_btn_tab_playlist");
 
         // the playlist's own play button: SetPlaylistPlaybackControl with its songs, from the first
         assertTrue(Host.runUntil(() -> List.of("*Blue Hour", "Night Drive")
