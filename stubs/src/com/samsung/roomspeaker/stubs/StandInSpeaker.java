@@ -442,7 +442,7 @@ public class StandInSpeaker {
             case "PlayStatus": case "PlaybackStatus": return b.append(tag("playstatus", playstatus)).toString();
             case "ShuffleMode": return tag("shuffle", shuffle);
             case "RepeatMode": return tag("repeat", repeat);
-            case "MusicPlayTime": return tag("playtime", position()) + tag("timelength", length);
+            case "MusicPlayTime": return tag("playtime", position()) + tag("timelength", t.length); // seconds, as the players parse it
             case "StartPlaybackEvent": case "PausePlaybackEvent": case "StopPlaybackEvent":
                 return tag("playtime", position());
             case "MusicInfo":
