@@ -14,7 +14,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /**
  * The host's part of the further streaming-service jobs: {@code pull ID}, a finger at the end of the pull-to-refresh
  * list with that id name pulls it up past its end and lets go (the list asks for its next page); {@code row NAME}
- * touches the music-source list's row of that service (not the home screen's label that may show the same name).
+ * touches the music-source list's row of that service (not the home screen's label that may show the same name);
+ * {@code swipe ID up} (or {@code down}), a finger on the list with that id name, by its rows' icons (off their labels,
+ * which an edit mode drags), moves slowly half the list's height up (the list shows what lies below) or down,
+ * stays a moment and lifts.
  */
 public class ServicesMoreActions implements Host.Actions {
 
@@ -34,6 +37,26 @@ public class ServicesMoreActions implements Host.Actions {
             Host.run(50);
             row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_UP, x, y, 0));
+            return true;
+        }
+        if (verb.equals("swipe")) {
+            String[] p = arg.split("\\s+");
+            View list = Host.find(p[0]);
+            if (list == null) {
+                Host.out.println("== no list to swipe: " + arg);
+                return true;
+            }
+            float x = 24 * list.getResources().getDisplayMetrics().density, y = list.getHeight() / 2f;
+            float step = list.getHeight() / 20f * (p.length > 1 && p[1].equals("down") ? 1 : -1);
+            long down = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 14; i++) {
+                Host.run(30);
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                        y + step * Math.min(i, 10), 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x,
+                    y + step * 10, 0));
             return true;
         }
         if (!verb.equals("pull")) {
