@@ -30,7 +30,9 @@ public class MoreServiceCommands implements StandInSpeaker.Commands {
         switch (cmd) {
             case "Promotions":
                 if (!p.getOrDefault("Code", "").equalsIgnoreCase(ServiceCommands.str(service, "promo"))) {
-                    throw new StandInSpeaker.Ng("Promotions", "The promotion code is not valid");
+                    StandInSpeaker.Ng ng = new StandInSpeaker.Ng("Promotions", "The promotion code is not valid");
+                    ng.head = StandInSpeaker.tag("cpname", st.service); // the refusal names the service, as its reply
+                    throw ng;
                 }
                 service.addProperty("trial", false);
                 return "Promotions";
