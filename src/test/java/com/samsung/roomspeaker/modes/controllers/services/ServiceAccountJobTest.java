@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Service-side account states: Anghami's trial account and its promotion code, MelOn's stream running elsewhere. */
+/** Service-side account states: Anghami's trial account, its promotion code and sign-out, MelOn's stream running elsewhere. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class ServiceAccountJobTest {
@@ -72,12 +72,37 @@ public class ServiceAccountJobTest {
         String screen = Host.screen();
         assertTrue(screen, screen.contains("You are on a trial") && !screen.contains("\"Morning Jazz\""));
 
+        Host.type("trial_code", "SPRING99"); // not the account's code: the speaker's notice, the page stays
+        Host.tap("btn_get_register");
+        Host.runUntil(() -> Host.screen().contains("The promotion code is not valid"), 8000);
+        screen = Host.screen();
+        assertTrue(screen, screen.contains("\"Notice\"") && screen.contains("The promotion code is not valid"));
+        Host.tap("OK");
+        Host.run(500);
         Host.type("trial_code", "WELCOME30");
         Host.tap("btn_get_register");
         Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000);
         screen = Host.screen();
         assertTrue(screen, screen.contains("\"Featured\"") && screen.contains("\"Morning Jazz\"")
                 && !screen.contains("You are on a trial"));
+    }
+
+    @Test
+    public void anghamiTrialPageSignsOutAndTheSourceListReadAgainHasItUnderMore() throws Exception {
+        open("00166CAABB42", "Anghami");
+        Host.type("login", "ann@example.com");
+        Host.type("password", "secret");
+        Host.tap("login_btn");
+        Host.runUntil(() -> Host.screen().contains("You are on a trial"), 8000);
+        Host.tap("Sign out");
+        Host.run(500);
+        Host.tap("Yes");
+        Host.runUntil(() -> Host.screen().contains("#login_btn"), 8000);
+        Host.run(2000); // the speaker's services are read again (GetCpList)
+        Host.tap("submenu_back_panel");
+        Host.runUntil(() -> Host.screen().contains("\"More\"") && !Host.screen().contains("\"Anghami\""), 8000);
+        String screen = Host.screen();
+        assertTrue(screen, screen.contains("\"More\"") && !screen.contains("\"Anghami\""));
     }
 
     @Test
