@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Service-side account states: Anghami's trial account, its promotion code and sign-out, MelOn's stream running elsewhere. */
+/**
+ * Service-side account states: Anghami's trial account, its promotion code and sign-out, MelOn's stream running
+ * elsewhere.
+ */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class ServiceAccountJobTest {
