@@ -550,6 +550,7 @@ public final class Host {
 
     static final List<Actions> ACTIONS = Arrays.asList(
             new Watch(),
+            new ServiceListsHost(),
             new WebSignInHost(),
             new AmazonSpotifyHost(),
             new HubHost(),

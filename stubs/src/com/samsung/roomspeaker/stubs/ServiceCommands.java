@@ -39,6 +39,8 @@ public class ServiceCommands implements StandInSpeaker.Commands {
         String type = "0";
         /** an account's own list (ServiceListsCommands), the screen's view id of the list */
         String list = "", view = "";
+        /** the row's category (a list's: that of its rows that name none) */
+        String cat = "";
         boolean search;
         List<Node> items = new ArrayList<>();
 
@@ -114,6 +116,7 @@ public class ServiceCommands implements StandInSpeaker.Commands {
         n.search = o.has("search") && o.get("search").getAsBoolean();
         n.list = o.has("list") ? o.get("list").getAsString() : "";
         n.view = o.has("viewid") ? o.get("viewid").getAsString() : "";
+        n.cat = o.has("cat") ? o.get("cat").getAsString() : "";
         n.type = o.has("type") ? o.get("type").getAsString() : o.has("items") || o.has("tracks") || n.search ? "0"
                 : "1";
         if (o.has("items")) {
@@ -369,7 +372,9 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         .append("<menulist>");
                 for (int i = st.start; i < end; i++) {
                     Node n = shown.items.get(i);
-                    b.append("<menuitem type=\"").append(n.type).append("\" available=\"1\">")
+                    b.append("<menuitem type=\"").append(n.type).append("\" available=\"1\"")
+                            .append(n.cat.isEmpty() && shown.cat.isEmpty() ? "" : " cat=\"" + (n.cat.isEmpty()
+                            ? shown.cat : n.cat) + "\"").append(">")
                             .append(StandInSpeaker.cdata("title", n.title))
                             .append(StandInSpeaker.cdata("artist", n.artist))
                             .append(StandInSpeaker.cdata("album", n.album))

@@ -181,18 +181,15 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 if (service == null || !s.browsing.equals(service)) {
                     return null; // TuneIn's presets (SourceCommands)
                 }
-                ServiceCommands.Node favs = list(service, "favourites"); // iHeartRadio's grid: content ids, new order
-                String[] order = p.getOrDefault("items", "").split(",");
+                // iHeartRadio's favourites grid: the content ids of its stations in their new order; the list's other
+                // rows (its live stations) follow them
+                ServiceCommands.Node favs = shown(st);
                 List<ServiceCommands.Node> moved = new ArrayList<>();
-                for (String i : order) {
-                    moved.add(favs.items.get(Integer.parseInt(i.trim())));
+                for (String i : p.getOrDefault("items", "").split(",")) {
+                    moved.add(at(favs, i));
                 }
-                if (moved.size() != favs.items.size()) {
-                    throw new IllegalArgumentException("the new order names " + moved.size() + " of "
-                            + favs.items.size());
-                }
-                favs.items.clear();
-                favs.items.addAll(moved);
+                favs.items.removeAll(moved);
+                favs.items.addAll(0, moved);
                 return "PresetList";
             }
             case "SetCreateNewStation": {
@@ -218,7 +215,7 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
             case "BookmarkStation":
                 signedIn(s, service);
                 for (ServiceCommands.Node n : picked(st, p)) {
-                    list(service, "bookmarks").items.add(station(n.title));
+                    list(service, "stations").items.add(station(n.title)); // Milk: to my stations
                 }
                 return "StationBookmarked";
             default:
@@ -400,11 +397,14 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
             case "ListenLaterAdded": case "ListenLaterRemoved": case "GoLive": case "SavePreset":
                 return StandInSpeaker.tag("cpname", playing);
             case "PresetList": {
-                if (playing == null || playing.equals("TuneIn")) {
+                // the presets of the service playing, or (iHeartRadio's grid moved) of the one browsed
+                String of = p.containsKey("items") && st.service != null && st.service.equals(s.browsing) ? st.service
+                        : playing;
+                if (of == null || of.equals("TuneIn")) {
                     return null;
                 }
-                StringBuilder b = new StringBuilder(StandInSpeaker.tag("cpname", playing)).append("<presetlist>");
-                List<ServiceCommands.Node> presets = list(playing, "presets").items;
+                StringBuilder b = new StringBuilder(StandInSpeaker.tag("cpname", of)).append("<presetlist>");
+                List<ServiceCommands.Node> presets = list(of, "presets").items;
                 for (int i = 0; i < presets.size(); i++) {
                     b.append("<preset id=\"").append(i).append("\">").append(StandInSpeaker.tag("kind", "my"))
                             .append(StandInSpeaker.cdata("title", presets.get(i).title))
