@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
@@ -98,5 +99,66 @@ public class ServiceListsJobTest {
         assertTrue(screen, screen.contains("#player_favorite_track_btn \"ON\" checked")
                 && screen.contains("#player_favorite_track_text \"Qobuz remove track from favorites\"")
                 && screen.contains("#player_favorite_album_btn \"OFF\" unchecked"));
+    }
+
+    /** A speaker of buyer ZA signed in to Pandora and iHeartRadio: the service's row opens its lists. */
+    private static void openSignedIn(String service) throws Exception {
+        System.setProperty("speakers.file", "start/k15s-speakers.json");
+        Host.launch();
+        assertTrue("speaker connected",
+                Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        Host.tap("tv_home_service");
+        Host.run(1000);
+        Host.act("row " + service);
+    }
+
+    @Test
+    public void pandoraStationCreatedFromASearchShowsInTheNextBrowseAndIsDeleted() throws Exception {
+        openSignedIn("Pandora");
+        Host.runUntil(() -> Host.screen().contains("\"Blue Hour Radio\""), 8000);
+        Host.type("search_panel_search_form", "Ella");
+        tapWhenShown("Ella Reed");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Ella Reed\""), 8000));
+        Host.run(2500);
+        Host.tap("tv_home_service");
+        Host.run(1000);
+        Host.act("row Pandora");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Ella Reed Radio\""), 8000));
+        Host.tap("del_station__button");
+        Host.run(500);
+        Host.act("touch Ella Reed Radio/service_pandora_item_selectable");
+        Host.tap("button1");
+        tapWhenShown("Yes");
+        assertTrue(Host.screen(), Host.runUntil(() -> !Host.screen().contains("Ella Reed Radio"), 8000));
+    }
+
+    @Test
+    public void iHeartFavouritesGridDraggedIsKeptInItsNewOrder() throws Exception {
+        openSignedIn("iHeartRadio");
+        Host.runUntil(() -> Host.screen().contains("#submenu_title \"Favorites\""), 8000);
+        Host.act("tapat 2 submenu_title");
+        Host.runUntil(() -> Host.screen().contains("#thumbnail"), 8000);
+        Host.run(1500);
+        Host.tap("option_button");
+        Host.run(1000);
+        Host.act("hold thumbnail#1 to thumbnail#2");
+        Host.tap("edit_done_btn");
+        Host.run(2000);
+
+        Host.act("back"); // the tabs again, or the music sources (then the service's row)
+        Host.runUntil(() -> Host.screen().matches("(?s).*#(service_name \"iHeartRadio|submenu_title \"Favorites).*"),
+                8000);
+        Host.run(500);
+        if (!Host.screen().contains("#submenu_title")) {
+            Host.act("row iHeartRadio");
+        }
+        Host.runUntil(() -> Host.screen().contains("#submenu_title \"Favorites\""), 8000);
+        Host.act("tapat 2 submenu_title");
+        Host.runUntil(() -> Host.screen().contains("#thumbnail"), 8000);
+        Host.run(500);
+        Host.act("cell thumbnail#1");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Rock Radio\""),
+                8000));
     }
 }
