@@ -366,9 +366,10 @@ public class ServiceCommands implements StandInSpeaker.Commands {
                         .append(StandInSpeaker.tag("startindex", st.start))
                         .append(StandInSpeaker.tag("listcount", Math.max(end - st.start, 0)))
                         .append(StandInSpeaker.tag("hasnext", end < shown.items.size() ? 1 : 0))
-                        // a folder of tracks below a tab lets several be picked to play (view 4, cancel / play)
-                        .append(StandInSpeaker.tag("viewid", st.path.size() > 1 && !shown.items.isEmpty()
-                                && shown.items.stream().allMatch(Node::playable) ? 4 : 0))
+                        // a folder of tracks below a tab (that names no view of its own) lets several be picked to play
+                        // (view 4, cancel / play)
+                        .append(shown.view.isEmpty() ? StandInSpeaker.tag("viewid", st.path.size() > 1
+                                && !shown.items.isEmpty() && shown.items.stream().allMatch(Node::playable) ? 4 : 0) : "")
                         .append("<menulist>");
                 for (int i = st.start; i < end; i++) {
                     Node n = shown.items.get(i);
