@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The account lists' host action: "hold TEXT to TEXT2", a finger pressed on the view showing TEXT (or "ID#N", the N-th shown view with
- * that id name) until it is a long
- * press, then, still down, moved in small steps onto the view showing TEXT2 and lifted there (a grid cell dragged,
- * e.g. a station of iHeartRadio's favourites grid in its edit mode); "cell ID#N", a tap on the N-th shown view with
- * that id name (a grid's cell). A plain "hold TEXT" is PhoneMusicHost's.
+ * The account lists' host actions: "hold TEXT to TEXT2", a finger pressed on the view showing TEXT (or "ID#N", the
+ * N-th shown view with that id name) until it is a long press, then, still down, moved in small steps onto the view
+ * showing TEXT2 and lifted there (a grid's cell dragged, e.g. a station of iHeartRadio's favourites grid in its edit
+ * mode); "cell ID#N", a tap on the N-th shown view with that id name (a grid's cell). A plain "hold TEXT" is
+ * PhoneMusicHost's.
  */
 public class ServiceListsHost implements Host.Actions {
     private static final int MOVES = 8;
