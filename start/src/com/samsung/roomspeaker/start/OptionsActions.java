@@ -95,7 +95,7 @@ public class OptionsActions implements Host.Actions {
         return null;
     }
 
-    private static String name(View v) {
+    static String name(View v) {
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {

@@ -1,6 +1,5 @@
 package com.samsung.roomspeaker.start;
 
-import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,14 +78,8 @@ public class ServiceListsHost implements Host.Actions {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v.getId() != View.NO_ID && v.getResources() != null) {
-            try {
-                if (v.getResources().getResourceEntryName(v.getId()).equals(id)) {
-                    found.add(v);
-                }
-            } catch (Resources.NotFoundException e) {
-                // an id made at run time
-            }
+        if (v.getId() != View.NO_ID && id.equals(OptionsActions.name(v))) {
+            found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), id, found);
