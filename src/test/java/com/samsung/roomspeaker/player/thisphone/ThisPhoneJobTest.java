@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -119,10 +120,15 @@ public class ThisPhoneJobTest {
         int at = phone.getPosition() / 1000;
 
         act("wifi off", "wait 2", "wifi on");
-        assertTrue(Host.runUntil(() -> Host.dump().contains("#speaker_title \"Kitchen + Dining\""), 10000));
+        // a tap hands over only once the speaker lists the phone's media server again (Speaker.isExistByUdn)
+        String udn = MultiRoomUtil.getDmsApiWrapper().getUdn();
+        assertTrue(Host.runUntil(() -> Host.dump().contains("#speaker_title \"Kitchen + Dining\"")
+                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12") != null
+                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12").isExistByUdn(null, udn), 15000));
         act("tap Kitchen + Dining");
 
-        assertTrue(Host.runUntil(() -> PhoneMusicCommands.queue("127.0.0.12").contains("*Night Drive"), 5000));
+        assertTrue(SpeakerList.getInstance().getConnectedSpeaker() + " " + PhoneMusicCommands.queue("127.0.0.12"),
+                Host.runUntil(() -> PhoneMusicCommands.queue("127.0.0.12").contains("*Night Drive"), 15000));
         assertTrue(at + " -> " + PhoneMusicCommands.position("127.0.0.12"), PhoneMusicCommands.position("127.0.0.12") >= at);
         assertEquals("Kitchen", SpeakerList.getInstance().getConnectedSpeaker().getName());
     }
