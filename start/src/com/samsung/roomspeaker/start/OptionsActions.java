@@ -14,6 +14,10 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.samsung.roomspeaker._genwidget.music_bar.VerticalSeekBar;
 
 public class OptionsActions implements Host.Actions {
@@ -40,19 +44,50 @@ public class OptionsActions implements Host.Actions {
 
     /**
      * The view by text or id name, or A/B: the view with id name B nearest to A (inside A, else inside the
-     * nearest of A's parents that holds one): rows and cells repeat their ids.
+     * nearest of A's parents that holds one): rows and cells repeat their ids. Where A shows more than once (a
+     * row's label and the same words on the screen under a drawer), the A with a B fewest parents up is taken.
      */
     static View view(String what) {
         String[] path = what.split("/");
         View v = Host.find(path[0]);
         for (int i = 1; v != null && i < path.length; i++) {
             View found = null;
-            for (View up = v; found == null && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-                found = child(up, path[i]);
+            int best = Integer.MAX_VALUE;
+            for (View a : i == 1 ? shown(path[0]) : Collections.singletonList(v)) {
+                int n = 0;
+                for (View up = a; n < best && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null, n++) {
+                    View f = child(up, path[i]);
+                    if (f != null) {
+                        found = f;
+                        best = n;
+                    }
+                }
             }
             v = found;
         }
         return v;
+    }
+
+    /** Every view in the window in front that Host.find(what) could give, in its order. */
+    private static List<View> shown(String what) {
+        List<View> w = Host.windows();
+        List<View> all = new ArrayList<>();
+        for (int pass = 0; pass < 3 && all.isEmpty() && !w.isEmpty(); pass++) {
+            shown(w.get(w.size() - 1), what, pass, all);
+        }
+        return all;
+    }
+
+    private static void shown(View v, String what, int pass, List<View> all) {
+        View first = Host.find(v, what, pass);
+        if (first == v) {
+            all.add(v);
+        }
+        if (first != null && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), what, pass, all);
+            }
+        }
     }
 
     /** Touches the centre of the view that view() finds, first scrolling it fully into sight as a person would. */
