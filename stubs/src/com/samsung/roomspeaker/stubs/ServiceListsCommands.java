@@ -161,6 +161,13 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
                 return "BookmarkSong";
             case "AddToLibrary": case "RemoveFromLibraryCurrentPlaying":
                 mark(s, playing, cmd.startsWith("Add"), "library:" + s.current().title);
+                if (playing.equals("Milk Music")) { // Milk's my stations: the station playing
+                    List<ServiceCommands.Node> mine = list(playing, "stations").items;
+                    mine.removeIf(n -> n.title.equals(s.current().title));
+                    if (cmd.startsWith("Add")) {
+                        mine.add(station(s.current().title));
+                    }
+                }
                 return cmd.startsWith("Add") ? "AddToLibrary" : "RemovedFromLibrary";
             case "AddToListenLaterCurrentPlaying": case "RemoveFromListenLaterCurrentPlaying":
                 mark(s, playing, cmd.startsWith("Add"), "later:" + s.current().title);
@@ -219,7 +226,9 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
             }
             case "SetDeleteStation":
                 signedIn(s, service);
-                remove(list(service, "stations"), p);
+                for (ServiceCommands.Node n : remove(list(service, "stations"), p)) {
+                    marks(service).remove("library:" + n.title); // no longer in the account's stations
+                }
                 return "DeleteStationStatus";
             case "BookmarkStation":
                 signedIn(s, service);
@@ -310,13 +319,14 @@ public class ServiceListsCommands implements StandInSpeaker.Commands {
         return nodes;
     }
 
-    /** Takes out of a list the rows the command names. */
-    private static void remove(ServiceCommands.Node list, Map<String, String> p) {
+    /** Takes out of a list the rows the command names (and gives them). */
+    private static List<ServiceCommands.Node> remove(ServiceCommands.Node list, Map<String, String> p) {
         List<ServiceCommands.Node> gone = new ArrayList<>();
         for (String row : p.getOrDefault("items", p.getOrDefault("selectitemid", "")).split(",")) {
             gone.add(at(list, row));
         }
         list.items.removeAll(gone);
+        return gone;
     }
 
     private static Set<String> titles(List<ServiceCommands.Node> nodes) {
