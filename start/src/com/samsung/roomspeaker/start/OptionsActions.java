@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.samsung.roomspeaker._genwidget.music_bar.VerticalSeekBar;
@@ -53,7 +52,11 @@ public class OptionsActions implements Host.Actions {
         for (int i = 1; v != null && i < path.length; i++) {
             View found = null;
             int best = Integer.MAX_VALUE;
-            for (View a : i == 1 ? shown(path[0]) : Collections.singletonList(v)) {
+            List<View> as = i == 1 ? PhoneMusicHost.shown(path[0]) : new ArrayList<View>();
+            if (as.isEmpty()) {
+                as.add(v);
+            }
+            for (View a : as) {
                 int n = 0;
                 for (View up = a; n < best && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null, n++) {
                     View f = child(up, path[i]);
@@ -66,28 +69,6 @@ public class OptionsActions implements Host.Actions {
             v = found;
         }
         return v;
-    }
-
-    /** Every view in the window in front that Host.find(what) could give, in its order. */
-    private static List<View> shown(String what) {
-        List<View> w = Host.windows();
-        List<View> all = new ArrayList<>();
-        for (int pass = 0; pass < 3 && all.isEmpty() && !w.isEmpty(); pass++) {
-            shown(w.get(w.size() - 1), what, pass, all);
-        }
-        return all;
-    }
-
-    private static void shown(View v, String what, int pass, List<View> all) {
-        View first = Host.find(v, what, pass);
-        if (first == v) {
-            all.add(v);
-        }
-        if (first != null && v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                shown(((ViewGroup) v).getChildAt(i), what, pass, all);
-            }
-        }
     }
 
     /** Touches the centre of the view that view() finds, first scrolling it fully into sight as a person would. */

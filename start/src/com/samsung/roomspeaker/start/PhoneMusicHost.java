@@ -55,11 +55,7 @@ public class PhoneMusicHost implements Host.Actions {
         switch (verb) {
             case "tapat": {
                 String[] p = arg.split("\\s+", 2);
-                List<View> found = new ArrayList<>();
-                List<View> w = Host.windows();
-                if (!w.isEmpty()) {
-                    collect(w.get(w.size() - 1), p[1], found);
-                }
+                List<View> found = shown(p[1]);
                 int n = Integer.parseInt(p[0]);
                 if (found.size() < n) {
                     Host.out.println("== nothing to tap: " + arg);
@@ -103,7 +99,16 @@ public class PhoneMusicHost implements Host.Actions {
         }
     }
 
-    /** The shown views whose text is what, or else whose id name is what, in tree order. */
+    /** The shown views of the window in front whose text is what, or else whose id name is what, in tree order. */
+    static List<View> shown(String what) {
+        List<View> found = new ArrayList<>();
+        List<View> w = Host.windows();
+        if (!w.isEmpty()) {
+            collect(w.get(w.size() - 1), what, found);
+        }
+        return found;
+    }
+
     private static void collect(View root, String what, List<View> found) {
         walk(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what),
                 found);
