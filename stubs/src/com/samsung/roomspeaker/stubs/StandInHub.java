@@ -94,7 +94,8 @@ public class StandInHub {
         startAll();
     }
 
-    /** After discovery announced the speakers: with a hub among them, the library's hub check a moment later. */
+    /** After discovery announced the speakers: with a hub among them, the library's hub check a moment later, once
+     * the app has connected the speakers announced (the hub's list then names no speaker before the library does). */
     static void announced() {
         boolean any = false;
         for (String ip : StandInSpeaker.all.keySet()) {
@@ -104,6 +105,10 @@ public class StandInHub {
             Thread t = new Thread(() -> {
                 try {
                     Thread.sleep(1000);
+                    for (int i = 0; i < 50 && StandInSpeaker.all.values().stream()
+                            .anyMatch(s -> s.slot < 0 && !HUBS.containsKey(s.ip)); i++) {
+                        Thread.sleep(100);
+                    }
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -21,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Adding a speaker with a hub on the network (start/j18-speakers.json): the hub's pairing mode, Porch pairs. */
+/** Adding a speaker with a hub on the network (start/j18-speakers.json): the hub's pairing mode, Porch pairs, then
+ * Attic. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class HubPairingJobTest {
@@ -49,18 +50,21 @@ public class HubPairingJobTest {
     public void theHubPairsTheNewSpeakerAndSetupEndsOnTheMainScreenWithIt() throws Exception {
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getAllSpeakers().size() == 2, 15000));
-        Host.run(1000);
-        Host.tap("tv_home_name");
-        Host.run(1000);
-        Host.tap("iv_home_setting_btn");
-        Host.run(1000);
-        Host.act("scrollto settings_add_speaker_button");
-        Host.tap("settings_add_speaker_button");
-        assertTrue(Host.screen(), Host.runUntil(() -> Host.top() instanceof InitialSetupActivity, 3000));
+        for (String name : new String[] {"Porch", "Attic"}) {
+            int count = SpeakerList.getInstance().getAllSpeakers().size() + 1;
+            Host.run(1000);
+            Host.tap("tv_home_name");
+            Host.run(1000);
+            Host.tap("iv_home_setting_btn");
+            Host.run(1000);
+            Host.act("scrollto settings_add_speaker_button");
+            Host.tap("settings_add_speaker_button");
+            assertTrue(Host.screen(), Host.runUntil(() -> Host.top() instanceof InitialSetupActivity, 3000));
 
-        assertTrue(Host.screen(), Host.runUntil(() -> Host.top() instanceof MainActivity
-                && SpeakerList.getInstance().getAllSpeakers().size() == 3, 20000));
-        assertEquals(1, StandInHub.HUBS.get("127.0.0.9").pairingMode);
-        assertTrue(SpeakerList.getInstance().getAllSpeakers().stream().anyMatch(sp -> "Porch".equals(sp.getName())));
+            assertTrue(Host.screen(), Host.runUntil(() -> Host.top() instanceof MainActivity
+                    && SpeakerList.getInstance().getAllSpeakers().size() == count, 20000));
+            assertEquals(1, StandInHub.HUBS.get("127.0.0.9").pairingMode);
+            assertTrue(SpeakerList.getInstance().getAllSpeakers().stream().anyMatch(sp -> name.equals(sp.getName())));
+        }
     }
 }
