@@ -121,6 +121,10 @@ public class SpeakerControlsJobTest {
         screen = act("press ungroup_button@Living Room", "scrollto Living Room");
         assertFalse(screen, row(screen, "Living Room").contains("\"Bedroom\""));
         assertEquals(2, sent("SetUngroup"));
+
+        // a second group groups as the first: the group left Living Room in its own mode
+        screen = act("press group_button@Living Room", "tap Bedroom", "tap OK", "tap OK", "scrollto Living Room");
+        assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option.*\"Bedroom\".*#ungroup_button.*"));
     }
 
     /** Starts the app on Living Room and Bedroom alone (two group and surround candidates) and opens the list. */

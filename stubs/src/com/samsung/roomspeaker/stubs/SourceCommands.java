@@ -349,9 +349,12 @@ public class SourceCommands implements StandInSpeaker.Commands {
         }
     }
 
-    /** SetMultichGroup of a group's main speaker with an AV source (the TV row on a group): it plays that source. */
+    /**
+     * SetMultichGroup of a group's main speaker with an AV source (the TV row on a group): it plays that source. Its
+     * own MAC as source (a group outside DEVICE mode) keeps the speaker's mode.
+     */
     static void link(StandInSpeaker s, Map<String, String> p, List<String> events) {
-        if (p.containsKey("audiosourcemacaddr")) {
+        if (p.containsKey("audiosourcemacaddr") && !s.mac.equalsIgnoreCase(p.get("audiosourcemacaddr"))) {
             State st = state(s);
             st.acmmode = "avsync";
             st.avmac = p.get("audiosourcemacaddr");
@@ -359,6 +362,17 @@ public class SourceCommands implements StandInSpeaker.Commands {
             st.avtype = p.getOrDefault("audiosourcetype", "");
             s.function = "wifi";
             s.submode = "device";
+            events.add("CurrentFunc");
+        }
+    }
+
+    /** SetUngroup: the group's AV source ends with the group; the speaker goes back to its own source (cp). */
+    static void unlink(StandInSpeaker s, List<String> events) {
+        State st = state(s);
+        if (st.acmmode.equals("avsync") && !s.grouptype.equals("N")) {
+            st.acmmode = "aasync";
+            st.avmac = st.avname = st.avtype = "";
+            s.submode = s.submode.equals("device") ? "cp" : s.submode;
             events.add("CurrentFunc");
         }
     }

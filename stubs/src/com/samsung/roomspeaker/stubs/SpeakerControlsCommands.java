@@ -89,6 +89,7 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                 return cmd.substring(3); // the reply tells the app the group; no event
             }
             case "SetUngroup":
+                SourceCommands.unlink(s, events);
                 s.group = "";
                 s.grouptype = "N";
                 st.groupmode = "aasync";
