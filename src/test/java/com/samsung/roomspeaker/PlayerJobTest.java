@@ -135,6 +135,7 @@ public class PlayerJobTest {
         Host.act("key volume_up");
         Host.run(1000);
         assertTrue(Host.screen(), Host.screen().contains("#volume_control_speaker_name \"Dining\""));
+        until("Dining unmuted by its volume", () -> !PlayerCommands.state("Dining").endsWith(" muted"));
         Host.act("press mute_button@Kitchen");
         until("Kitchen muted", () -> PlayerCommands.state("Kitchen").endsWith(" muted"));
     }

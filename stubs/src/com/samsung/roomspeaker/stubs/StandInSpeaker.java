@@ -198,6 +198,10 @@ public class StandInSpeaker {
                     volume = Integer.parseInt(p.get("Volume"));
                     reply = "VolumeLevel";
                     events.add(reply);
+                    if (volume > 0 && mute.equals("on")) { // a volume set unmutes the speaker
+                        mute = "off";
+                        events.add("MuteStatus");
+                    }
                     break;
                 case "UIC GetMute": reply = "MuteStatus"; break;
                 case "UIC SetMute":
