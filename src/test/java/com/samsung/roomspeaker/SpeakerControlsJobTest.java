@@ -122,9 +122,10 @@ public class SpeakerControlsJobTest {
         assertFalse(screen, row(screen, "Living Room").contains("\"Bedroom\""));
         assertEquals(2, sent("SetUngroup"));
 
-        // a second group groups as the first: the group left Living Room in its own mode
+        // a second group groups as the first: Living Room keeps its own mode (no DEVICE mode player)
         screen = act("press group_button@Living Room", "tap Bedroom", "tap OK", "tap OK", "scrollto Living Room");
         assertTrue(screen, row(screen, "Living Room").matches("(?s)[^#]*#option.*\"Bedroom\".*#ungroup_button.*"));
+        assertFalse(screen, screen.contains("#tv_home_service \"Device\""));
     }
 
     /** Starts the app on Living Room and Bedroom alone (two group and surround candidates) and opens the list. */
