@@ -123,6 +123,6 @@ public class PlayerCommands implements StandInSpeaker.Commands {
                         + ", volume " + s.volume + (s.mute.equals("on") ? " muted" : "");
             }
         }
-        return name + ": no such speaker";
+        return HomeTheatreCommands.state(name);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the speaker-list controls of a networked speaker (the far side of the native link): naming,
- * grouping (multi-room and surround), the grouped home-theatre unit's volume and mute through its master, the
+ * grouping (multi-room and surround; a home theatre's through a speaker: HomeTheatreCommands), the
  * surround channel volumes and test tone, the battery of a portable speaker and leaving Bluetooth input. Each
  * answer is built from the speaker's state: the shared fields of StandInSpeaker (name, group, volume, mute,
  * function) and, per speaker, the keys of its object in the speakers file that only these jobs read:
@@ -44,16 +44,6 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                 + StandInSpeaker.tag("channelvolume", st.chvol) + StandInSpeaker.tag("multichinfo", st.multichinfo);
     }
 
-    /** The speaker of a MAC address on the network (a home-theatre unit reached through its master). */
-    private static StandInSpeaker byMac(String mac) {
-        for (StandInSpeaker s : StandInSpeaker.all.values()) {
-            if (s.mac.equalsIgnoreCase(mac)) {
-                return s;
-            }
-        }
-        throw new IllegalArgumentException("no speaker " + mac);
-    }
-
     @Override
     public String handle(StandInSpeaker s, boolean cpm, String cmd, Map<String, String> p, List<String> ids,
             List<String> events) {
@@ -94,22 +84,6 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                 st.groupmode = "aasync";
                 st.channeltype = "";
                 return "Ungroup";
-            case "SetHtsMultispkGroup": case "SetHtsUngroup": {
-                StandInSpeaker hts = byMac(StandInSpeaker.need(p, "htsmacaddr"));
-                hts.group = cmd.equals("SetHtsUngroup") ? "" : StandInSpeaker.need(p, "name");
-                hts.grouptype = cmd.equals("SetHtsUngroup") ? "N" : "S";
-                return cmd.substring(3);
-            }
-            case "SetHtsVolume":
-                byMac(StandInSpeaker.need(p, "htsmacaddr")).volume = Integer.parseInt(StandInSpeaker.need(p, "volume"));
-                reply = "HtsVolumeLevel";
-                break;
-            case "SetHtsMute":
-                byMac(StandInSpeaker.need(p, "htsmacaddr")).mute = StandInSpeaker.need(p, "mute");
-                reply = "HtsMuteStatus";
-                break;
-            case "GetHtsVolume": return "HtsVolumeLevel";
-            case "GetHtsMute": return "HtsMuteStatus";
             case "SelectSpk": return "SelectSpk";
             case "GetChVolMultich": return "ChVolMultich";
             case "SetChVolMultich": case "SetTesttoneChVolMultich":
@@ -158,17 +132,6 @@ class SpeakerControlsCommands implements StandInSpeaker.Commands {
                         : b + StandInSpeaker.tag("channeltype", st.channeltype)
                         + StandInSpeaker.tag("channelvolume", st.chvol);
             }
-            case "HtsMultispkGroup": case "HtsUngroup": {
-                StandInSpeaker hts = byMac(p.get("htsmacaddr"));
-                return StandInSpeaker.tag("htsmacaddr", hts.mac) + StandInSpeaker.cdata("groupname", hts.group)
-                        + StandInSpeaker.tag("grouptype", hts.grouptype) + StandInSpeaker.tag("groupmainmacaddr", s.mac);
-            }
-            case "HtsVolumeLevel":
-                return StandInSpeaker.tag("htsmacaddr", p.get("htsmacaddr"))
-                        + StandInSpeaker.tag("volume", byMac(p.get("htsmacaddr")).volume);
-            case "HtsMuteStatus":
-                return StandInSpeaker.tag("htsmacaddr", p.get("htsmacaddr"))
-                        + StandInSpeaker.tag("mute", byMac(p.get("htsmacaddr")).mute);
             case "ChVolMultich":
                 return StandInSpeaker.tag("chvol", st.chvol) + StandInSpeaker.tag("channelvolume", st.chvol);
             case "BatteryStatus":

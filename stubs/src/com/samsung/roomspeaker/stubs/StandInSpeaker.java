@@ -75,6 +75,7 @@ public class StandInSpeaker {
             new ActivationCommands(),
             new MoreServiceCommands(),
             new SpeakerControlsCommands(),
+            new HomeTheatreCommands(),
             new SpeakerOptionsCommands(),
             new PlayerCommands(),
             new SourceCommands(),
