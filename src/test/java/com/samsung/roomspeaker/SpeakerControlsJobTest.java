@@ -12,7 +12,9 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.PlayerCommands;
 import com.samsung.roomspeaker.stubs.ShadowTvRemoconApi;
+import com.samsung.roomspeaker.stubs.SourceCommands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,8 @@ public class SpeakerControlsJobTest {
     @After
     public void tearDown() {
         System.clearProperty("speakers.file");
+        System.clearProperty(SourceCommands.FILE);
+        SourceCommands.reset();
     }
 
     /** Starts the app, waits for the 8 speakers, opens the speaker list and closes the low-battery notice. */
@@ -121,6 +125,28 @@ public class SpeakerControlsJobTest {
         screen = act("press ungroup_button@Living Room", "scrollto Living Room");
         assertFalse(screen, row(screen, "Living Room").contains("\"Bedroom\""));
         assertEquals(2, sent("SetUngroup"));
+    }
+
+    /** The home theatre of start/home-theatre-actions.txt (a bdhts AV device) grouped with Loft, its volume and mute
+     * set from its row through Loft, then ungrouped. */
+    @Test
+    public void homeTheatreGroupedVolumeAndMuteThenUngrouped() throws Exception {
+        System.setProperty("speakers.file", "start/i25-hts-speakers.json");
+        System.setProperty(SourceCommands.FILE, "start/i25-hts-catalogue.json");
+        SourceCommands.reset();
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getSpeakerByMacAddress("00:16:6c:dd:ee:09") != null, 20000));
+        act("tap tv_home_name", "press group_button@Loft", "tap Den Theater", "tap OK", "wait 3", "tap OK");
+        String screen = act("scrollto Loft", "seek volume_progress_bar@Den Theater 12",
+                "press spekaer_item_mute_button@Den Theater");
+        assertTrue(screen, screen.contains("#tv_home_service \"Tune in\"")); // Loft, the main, plays on
+        assertTrue(screen, row(screen, "Den Theater").matches("(?s)\"Den Theater\"[^\"]*icon_mute_on_w_02_nor[^\"]*progress=12/30.*"));
+        assertEquals("Den Theater: home theatre, volume 12 muted, group \"Loft + Den Theater\"",
+                PlayerCommands.state("Den Theater"));
+
+        screen = act("press ungroup_button@Loft", "wait 2", "scrollto Loft");
+        assertFalse(screen, screen.contains("\"Den Theater\""));
+        assertTrue(PlayerCommands.state("Den Theater").endsWith("group \"\""));
     }
 
     /** Starts the app on Living Room and Bedroom alone (two group and surround candidates) and opens the list. */

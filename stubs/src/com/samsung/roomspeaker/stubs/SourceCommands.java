@@ -351,7 +351,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
 
     /** SetMultichGroup of a group's main speaker with an AV source (the TV row on a group): it plays that source. */
     static void link(StandInSpeaker s, Map<String, String> p, List<String> events) {
-        if (p.containsKey("audiosourcemacaddr")) {
+        if (p.containsKey("audiosourcemacaddr") && !"speaker".equals(p.get("audiosourcetype"))) { // speaker: its own
             State st = state(s);
             st.acmmode = "avsync";
             st.avmac = p.get("audiosourcemacaddr");
