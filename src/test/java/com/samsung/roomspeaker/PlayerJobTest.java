@@ -149,8 +149,11 @@ public class PlayerJobTest {
                 && dump.contains("#notification_text \"The Lamps - Night Drive\""));
         assertTrue(dump, dump.contains("#widget_speaker_name_text \"Living Room\"")
                 && dump.contains("#widget_song_name_text \"The Lamps - Night Drive\""));
+        Host.run(3000);
         Host.act("notification notification_next");
         until("next", () -> speaker().contains("\"River Song\""));
+        Host.run(1500); // the home player's time starts over for the new song
+        assertTrue(Host.screen(), Host.screen().matches("(?s).*#player_time_spent \"00:0[0-3]\".*"));
         Host.act("widget widget_pause_btn");
         until("paused", () -> speaker().contains("pause \"River Song\""));
     }

@@ -223,6 +223,9 @@ public class StandInSpeaker {
                     skip(cpm, "next".equals(p.get("trickmode")) || cmd.equals("SetSkipCurrentTrack") ? 1 : -1);
                     reply = cpm ? "SkipInfo" : "MusicInfo";
                     events.add(cpm ? "RadioInfo" : "MusicInfo");
+                    if (!cpm) {
+                        events.add("SkipPlaybackEvent"); // the new song's time, from 0
+                    }
                     break;
                 case "UIC SetFolderPlaybackControl": case "UIC SetFolderPlaybackByArtistControl":
                 case "UIC SetMultiPlaybackControl": case "UIC SetPlaylistPlaybackControl": case "UIC ScrollPlay":
