@@ -4,9 +4,9 @@
  *  - CPM GlobalSearch (a service's search, type song/artist/album/station): the items of that type whose title
  *    contains the query, from the speaker's "catalogue" in the speakers file: {"TuneIn": {"station": [{"title": ..,
  *    "mediaid": .., "details": ..}], ...}} for its current service.
- *  - UIC SearchUniversalQuery (the DLNA servers the speaker sees): the songs of that server whose title, artist or
- *    album contain the query, one reply for each (categories title, artist, album), from "dmssongs":
- *    {"UDN": [{"title": .., "artist": .., "album": .., "objectid": ..}]}.
+ *  - UIC SearchUniversalQuery (the DLNA servers the speaker sees): the songs of each server named whose title, artist
+ *    or album contain the query, one reply for each (categories title, artist, album), from the server's songs in the
+ *    catalogue file (SourceCommands).
  */
 package com.samsung.roomspeaker.stubs;
 
@@ -44,11 +44,16 @@ public class PhoneMusicCommands implements StandInSpeaker.Commands {
             return "GlobalSearch";
         } else if (!cpm && cmd.equals("SearchUniversalQuery")) {
             StandInSpeaker.need(p, "query");
-            // a reply for the titles; the artists and albums follow as the speaker finds them
-            for (String category : new String[] {"artist", "album"}) {
-                Map<String, String> q = new java.util.HashMap<>(p);
-                q.put("category", category);
-                s.send(false, "public", "UniversalSearchMusicList", music(s, q), null);
+            // a reply for the last server's titles; each server's other lists follow as the speaker finds them
+            for (String udn : StandInSpeaker.need(p, "device_udn[]").split(",")) {
+                for (String category : new String[] {"title", "artist", "album"}) {
+                    Map<String, String> q = new java.util.HashMap<>(p);
+                    q.put("device_udn", udn);
+                    q.put("category", category);
+                    if (!udn.equals(p.get("device_udn")) || !category.equals("title")) {
+                        s.send(false, "public", "UniversalSearchMusicList", music(q), null);
+                    }
+                }
             }
             p.put("category", "title");
             return "UniversalSearchMusicList";
@@ -79,22 +84,20 @@ public class PhoneMusicCommands implements StandInSpeaker.Commands {
             }
             return b.append("</").append(type).append("s>").toString();
         } else if (method.equals("UniversalSearchMusicList")) {
-            return music(s, p);
+            return music(p);
         }
         return null;
     }
 
     /** The songs of the DLNA server p names whose title, artist or album (p's category) contain the query. */
-    private static String music(StandInSpeaker s, Map<String, String> p) {
+    private static String music(Map<String, String> p) {
         String udn = p.getOrDefault("device_udn", "");
         String field = p.get("category");
-        JsonObject servers = s.json.has("dmssongs") ? s.json.getAsJsonObject("dmssongs") : new JsonObject();
         List<JsonObject> found = new ArrayList<>();
-        if (servers.has(udn)) {
-            for (JsonElement e : servers.getAsJsonArray(udn)) {
-                if (matches(e.getAsJsonObject(), p.get("query"), field)) {
-                    found.add(e.getAsJsonObject());
-                }
+        for (JsonObject song : SourceCommands.serves(udn) ? SourceCommands.children(udn, "songs")
+                : new ArrayList<JsonObject>()) {
+            if (matches(song, p.get("query"), field)) {
+                found.add(song);
             }
         }
         StringBuilder b = new StringBuilder(StandInSpeaker.tag("device_udn", udn))
@@ -104,7 +107,7 @@ public class PhoneMusicCommands implements StandInSpeaker.Commands {
                 .append(StandInSpeaker.tag("listcount", found.size())).append("<musiclist>");
         for (int i = 0; i < found.size(); i++) {
             JsonObject song = found.get(i);
-            b.append("<music object_id=\"").append(text(song, "objectid")).append("\">")
+            b.append("<music object_id=\"").append(text(song, "id")).append("\">")
                     .append(StandInSpeaker.tag("type", "AUDIO")).append(StandInSpeaker.tag("playindex", i))
                     .append(StandInSpeaker.cdata("title", text(song, "title")))
                     .append(StandInSpeaker.cdata("artist", text(song, "artist")))

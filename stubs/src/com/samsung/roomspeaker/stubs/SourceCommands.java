@@ -114,9 +114,9 @@ public class SourceCommands implements StandInSpeaker.Commands {
         return all;
     }
 
-    /** The servers a speaker lists: those of its speakers-file entry, then those of the catalogue still there. */
-    static synchronized Map<String, String> servers(StandInSpeaker s) {
-        Map<String, String> list = new LinkedHashMap<>(s.dms);
+    /** The servers a speaker lists: those of the catalogue still there. */
+    static synchronized Map<String, String> servers() {
+        Map<String, String> list = new LinkedHashMap<>();
         for (JsonElement e : array("servers")) {
             String udn = e.getAsJsonObject().get("udn").getAsString();
             if (!gone.contains(udn)) {
@@ -177,7 +177,7 @@ public class SourceCommands implements StandInSpeaker.Commands {
     }
 
     /** The entries under a parent id of a server: "0" its top, "songs" all its songs; null if no such folder. */
-    private static List<JsonObject> children(String udn, String parent) {
+    static List<JsonObject> children(String udn, String parent) {
         JsonObject device = devices().get(udn);
         if (device == null || gone.contains(udn)) {
             throw new IllegalArgumentException("no server " + udn);

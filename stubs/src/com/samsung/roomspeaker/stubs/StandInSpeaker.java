@@ -98,9 +98,7 @@ public class StandInSpeaker {
     int track, playtime;
     /** service name -> signed in */
     Map<String, Boolean> services = new LinkedHashMap<>();
-    /** DLNA servers the speaker sees, udn -> name; udn, playertype, playbacktype, parentid and source of what it
-     * plays in wifi/dlna */
-    Map<String, String> dms = new LinkedHashMap<>();
+    /** udn, playertype, playbacktype, parentid and source of what it plays in wifi/dlna */
     String udn = "", playertype = "allshare", playbacktype = "", parentid = "", sourcename = "";
     String version = "T-WAM-1000.0", android = "0.0.00", buyer = "EN", wifi = "US";
     int kpi = 2, eqbass, eqtreble, eqbalance;
@@ -423,7 +421,7 @@ public class StandInSpeaker {
                 return tag("version", version) + tag("displayversion", version.substring(version.lastIndexOf('-') + 1));
             case "MultiHopInfo": return tag("multihopcount", 0) + tag("multihoponoff", "off");
             case "DmsList": {
-                Map<String, String> servers = SourceCommands.servers(this);
+                Map<String, String> servers = SourceCommands.servers();
                 if (ShadowDMSInterface.udn() != null) {
                     servers.put(ShadowDMSInterface.udn(), ShadowDMSInterface.friendlyName());
                 }

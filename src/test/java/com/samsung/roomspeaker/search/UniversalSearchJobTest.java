@@ -10,6 +10,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
+import com.samsung.roomspeaker.stubs.PhoneMusicCommands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /** Home search: one query over the phone's music, the speaker's services and the DLNA servers it sees. */
 @RunWith(NewProcessRunner.class)
@@ -48,7 +50,8 @@ public class UniversalSearchJobTest {
     }
 
     @Test
-    public void queryFindsSongsOnThePhoneTheServiceAndTheDlnaServerAndANoMatchShowsNoResult() throws IOException {
+    public void queryFindsSongsOnThePhoneTheServiceAndTheDlnaServerAndANoMatchShowsNoResultAndTheServersSongPlays()
+            throws IOException {
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(2000);
@@ -62,5 +65,11 @@ public class UniversalSearchJobTest {
 
         screen = search("Zebra");
         assertTrue(screen, screen.contains("\"No result\"") && !screen.contains("Night Drive"));
+
+        search("Night");
+        Host.act("tap Night Train");
+        String ip = SpeakerList.getInstance().getConnectedSpeaker().getIp();
+        assertTrue(PhoneMusicCommands.queue(ip).toString(),
+                Host.runUntil(() -> PhoneMusicCommands.queue(ip).equals(Arrays.asList("*Night Train")), 5000));
     }
 }
