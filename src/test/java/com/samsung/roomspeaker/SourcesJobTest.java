@@ -126,10 +126,12 @@ public class SourcesJobTest {
     }
 
     @Test
-    public void dlnaSearchFindsTheServersSongsAndASelectionPlaysAsOneQueue() throws IOException {
+    public void dlnaSearchFindsTheServersSongsANoMatchShowsItsMessageAndASelectionPlaysAsOneQueue() throws IOException {
         String screen = run("tap tv_home_service", "tap Home NAS", "tap OK", "tap Rock",
                 "type allshare_myphone_seacrh_window_tab_3 weller", "search allshare_myphone_seacrh_window_tab_3");
         assertTrue(screen, screen.contains("\"Harbour Lights\"") && !screen.contains("\"Highway Sun\""));
+        screen = run("type allshare_myphone_seacrh_window_tab_3 zebra", "search allshare_myphone_seacrh_window_tab_3");
+        assertTrue(screen, screen.contains("#allshare_empty_view_tab_3 \"Not song found device\""));
 
         screen = run("tap allshare_cancel_search_btn", "tap Multi select", "tap Highway Sun", "tap Stone Garden",
                 "tap allshare_play_btn_tab_3");

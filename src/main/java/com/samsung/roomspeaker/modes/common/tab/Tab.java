@@ -973,6 +973,7 @@ public abstract class Tab
             hideLowerPanelIfAddSongsMode();
 
             if (musicListAdapter.getCount() == 0) {
+                listView.setEmptyView(getEmptyView());
             }
         }
     }
