@@ -229,6 +229,14 @@ public class SpeakerOptionsJobTest {
         assertSent("127.0.0.21", "SetAlarmInfo", "index\" val=\"1\"", "hour\" val=\"6\"", "min\" val=\"45\"",
                 "week\" val=\"0x41\"", "soundenable\" val=\"on\"", "sound\" val=\"0\"");
         assertTrue(screen, screen.contains("\"06:45\"") && screen.contains("\"07:30\""));
+
+        // Saturday alone is sent as 0x1; the speaker answers its days in two hex digits, read back as set
+        act("tap 06:45", 1500);
+        act("tap Sun", 200);
+        act("tap Save", 1500);
+        assertSent("127.0.0.21", "SetAlarmInfo", "index\" val=\"1\"", "week\" val=\"0x1\"");
+        screen = act("tap 06:45", 1500);
+        assertTrue(screen, screen.contains("\"Sat\" checked") && screen.contains("\"Sun\" unchecked"));
     }
 
     @Test

@@ -197,6 +197,8 @@ public class SpeakerOptionsCommands implements StandInSpeaker.Commands {
                             a.put(key, p.get(key));
                         }
                     }
+                    // the days kept as a number, answered in two hex digits
+                    a.put("week", String.format("0x%02X", Integer.decode(StandInSpeaker.need(p, "week"))));
                     a.put("set", "on");
                     if (a.containsKey("sound") && !"off".equals(a.get("soundenable"))) {
                         int sound = Integer.parseInt(a.get("sound"));
