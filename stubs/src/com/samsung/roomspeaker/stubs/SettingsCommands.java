@@ -80,7 +80,8 @@ public class SettingsCommands implements StandInSpeaker.Commands {
             List<String> events) {
         Map<String, String> st = state(s);
         if (cmd.startsWith("Set") && st.get("refuses").contains("\"" + cmd + "\"")) {
-            throw new IllegalStateException(cmd + " refused");
+            // refused under the name of the reply that the app reads: the one its Get answers with
+            throw new StandInSpeaker.Ng(handle(s, cpm, "Get" + cmd.substring(3), p, ids, events), cmd + " refused");
         }
         switch ((cpm ? "CPM " : "UIC ") + cmd) {
             case "UIC GetLed": return "LedStatus";

@@ -96,6 +96,7 @@ public class FrontLedActivity extends BaseSettingsActivity implements SpeakerSta
             } else {
                 String commandFailed = getResources().getString(R.string.command_failed);
                 Toast.makeText(this, commandFailed, Toast.LENGTH_SHORT).show();
+                listAdapter.notifyDataSetChanged(); // the rows show the LEDs as the speakers last said
             }
         }
     }
