@@ -157,7 +157,8 @@ public class ServiceCommands implements StandInSpeaker.Commands {
             case "SetCpService": {
                 int id = Integer.parseInt(StandInSpeaker.need(p, "cpservice_id"));
                 List<String> names = new ArrayList<>(s.services.keySet());
-                names.remove("TuneIn"); // numbered as in the speaker's CpList, which leaves TuneIn out
+                names.remove("TuneIn"); // numbered as in the speaker's CpList, which leaves TuneIn and Amazon out
+                names.remove(AmazonCommands.AMAZON);
                 if (id < 0 || id >= names.size() || service(names.get(id)) == null) {
                     return null;
                 }

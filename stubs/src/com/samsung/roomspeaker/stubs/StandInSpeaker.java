@@ -475,6 +475,7 @@ public class StandInSpeaker {
                 b.setLength(0);
                 Map<String, Boolean> cps = new LinkedHashMap<>(services);
                 cps.remove("TuneIn"); // the speaker's own radio (SetSelectRadio), not a service of its CpList
+                cps.remove(AmazonCommands.AMAZON); // its own commands too, and the app lists it itself
                 b.append(tag("totallistcount", cps.size())).append(tag("startindex", 0))
                         .append(tag("listcount", cps.size())).append("<cplist>");
                 int id = 0;
