@@ -16,14 +16,20 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.debug.WLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Shows the PDF document whose Uri is the intent's data, one page under the other at screen width.
- * Without a document, or with one that cannot be read, it shows a plain message.
+ * Without a document it shows the user manual that the app ships in its assets; with one that cannot
+ * be read, a plain message.
  */
 public class PDFViewActivity extends Activity {
     private static final String TAG = PDFViewActivity.class.getSimpleName();
+    private static final String MANUAL = "user_manual.pdf";
 
     private PdfRenderer mRenderer;
 
@@ -31,15 +37,14 @@ public class PDFViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri document = getIntent().getData();
-        if (document != null) {
-            try {
-                ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(document, "r");
-                if (fd != null) {
-                    mRenderer = new PdfRenderer(fd);
-                }
-            } catch (IOException | SecurityException e) {
-                WLog.e(TAG, "cannot open " + document + ": " + e);
+        try {
+            ParcelFileDescriptor fd = document != null ? getContentResolver().openFileDescriptor(document, "r")
+                    : openManual();
+            if (fd != null) {
+                mRenderer = new PdfRenderer(fd);
             }
+        } catch (IOException | SecurityException e) {
+            WLog.e(TAG, "cannot open " + (document != null ? document : MANUAL) + ": " + e);
         }
         if (mRenderer == null) {
             TextView message = new TextView(this);
@@ -68,6 +73,26 @@ public class PDFViewActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(pages);
         setContentView(scroll);
+    }
+
+    /**
+     * PdfRenderer needs a file it can seek in, which an asset packed in the apk is not: the manual is
+     * copied to the cache first.
+     */
+    private ParcelFileDescriptor openManual() throws IOException {
+        File file = new File(getCacheDir(), MANUAL);
+        InputStream in = getAssets().open(MANUAL);
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
