@@ -120,9 +120,11 @@ public class ThisPhoneJobTest {
         int at = phone.getPosition() / 1000;
 
         act("wifi off", "wait 2", "wifi on");
-        // a tap hands over only once the speaker lists the phone's media server again (Speaker.isExistByUdn)
+        // a tap hands over only once the speaker lists the phone's media server again (Speaker.isExistByUdn);
+        // the person taps once both speakers are found again, as the list's rows move while it fills
         String udn = MultiRoomUtil.getDmsApiWrapper().getUdn();
         assertTrue(Host.runUntil(() -> Host.dump().contains("#speaker_title \"Kitchen + Dining\"")
+                && Host.dump().contains("#speaker_title \"Living Room\"")
                 && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12") != null
                 && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12").isExistByUdn(null, udn), 15000));
         act("tap Kitchen + Dining");
