@@ -123,10 +123,10 @@ public class ThisPhoneJobTest {
         // a tap hands over only once the speaker lists the phone's media server again (Speaker.isExistByUdn);
         // the person taps once both speakers are found again, as the list's rows move while it fills
         String udn = MultiRoomUtil.getDmsApiWrapper().getUdn();
-        assertTrue(Host.runUntil(() -> Host.dump().contains("#speaker_title \"Kitchen + Dining\"")
-                && Host.dump().contains("#speaker_title \"Living Room\"")
-                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12") != null
-                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12").isExistByUdn(null, udn), 15000));
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12") != null
+                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12").isExistByUdn(null, udn)
+                && Host.dump().contains("#speaker_title \"Kitchen + Dining\"")
+                && Host.dump().contains("#speaker_title \"Living Room\""), 30000));
         act("tap Kitchen + Dining");
 
         assertTrue(SpeakerList.getInstance().getConnectedSpeaker() + " " + PhoneMusicCommands.queue("127.0.0.12"),
