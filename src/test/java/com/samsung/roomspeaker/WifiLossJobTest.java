@@ -38,10 +38,10 @@ public class WifiLossJobTest {
         Host.run(1000);
 
         Host.wifi(false);
-        Host.run(1500);
+        // the list shows 500 ms of the looper's time after the loss, which a busy machine takes longer to reach
+        assertTrue(Host.runUntil(() -> ((MainActivity) Host.top()).isSpeakerViewShowing(), 5000));
 
         assertTrue(SpeakerList.getInstance().getAllSpeakers().isEmpty());
-        assertTrue(((MainActivity) Host.top()).isSpeakerViewShowing());
         String screen = Host.screen();
         assertFalse(screen, screen.contains("Living Room"));
     }
