@@ -58,7 +58,10 @@ public class PlaylistJobTest {
         act("tap tv_home_service", "wait 1", "tap My phone", "wait 1", "tap Playlists", "wait 1",
                 "tap + Create playlist", "type et_enter_title Night songs", "tap Done", "wait 1", "tap Songs",
                 "wait 2", "tapat 3 media_row_checkbox", "tapat 1 media_row_checkbox", "tapat 2 media_row_checkbox",
-                "tap Done", "wait 2", "tap Night Drive");
+                "tap Done");
+        // the playlist shows its songs once the app has written them (UPDATE_LIBRARY)
+        assertTrue(Host.runUntil(() -> Host.dump().contains("\"Night songs (3)\""), 15000));
+        act("tap Night Drive");
 
         assertTrue(Host.runUntil(() -> List.of("Blue Hour", "Morning Light", "*Night Drive")
                 .equals(PhoneMusicCommands.queue(speaker.getIp())), 5000));
@@ -84,8 +87,9 @@ public class PlaylistJobTest {
         Speaker speaker = SpeakerList.getInstance().getConnectedSpeaker();
         act("tap tv_home_service", "wait 1", "tap My phone", "wait 0.5", "tap Playlists", "wait 0.5",
                 "tap + Create playlist", "type et_enter_title Night songs", "tap Done", "wait 0.5", "tap Songs",
-                "wait 1", "tapat 3 media_row_checkbox", "tapat 1 media_row_checkbox", "tap Done", "wait 0.5",
-                "tap icon_back_to_library", "tap Night songs", "wait 0.5", "tap mp_shuffle_all_btn_tab_playlist");
+                "wait 1", "tapat 3 media_row_checkbox", "tapat 1 media_row_checkbox", "tap Done");
+        assertTrue(Host.runUntil(() -> Host.dump().contains("\"Night songs (2)\""), 15000));
+        act("tap icon_back_to_library", "tap Night songs", "wait 0.5", "tap mp_shuffle_all_btn_tab_playlist");
 
         // the playlist's own play button: SetPlaylistPlaybackControl with its songs, from the first
         assertTrue(Host.runUntil(() -> List.of("*Blue Hour", "Night Drive")
