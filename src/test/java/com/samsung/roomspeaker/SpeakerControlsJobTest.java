@@ -140,7 +140,9 @@ public class SpeakerControlsJobTest {
         System.setProperty(SourceCommands.FILE, "start/i25-hts-catalogue.json");
         SourceCommands.reset();
         Host.launch();
-        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getSpeakerByMacAddress("00:16:6c:dd:ee:09") != null, 20000));
+        // Den Theater comes with the first speaker found, maybe before Loft: the person acts once all four are found
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getSpeakerByMacAddress("00:16:6c:dd:ee:09") != null
+                && SpeakerList.getInstance().getAllSpeakers().size() == 4, 20000));
         act("tap tv_home_name", "press group_button@Loft", "tap Den Theater", "tap OK", "wait 3", "tap OK");
         String screen = act("scrollto Loft", "seek volume_progress_bar@Den Theater 12",
                 "press spekaer_item_mute_button@Den Theater");
