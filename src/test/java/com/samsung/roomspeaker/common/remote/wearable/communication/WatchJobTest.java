@@ -40,6 +40,10 @@ public class WatchJobTest {
         Host.run(2000);
         Host.tap("tv_home_name");
         Host.run(1000);
+        // the rows move while speakers are still found: Living Room is tapped once all three are listed
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#speaker_name \"Living Room\"")
+                && Host.screen().contains("#speaker_name \"Kitchen\"")
+                && Host.screen().contains("#speaker_name \"Dining\""), 15000));
         Host.tap("Living Room");
         Host.run(1000);
         Watch.connect();
