@@ -227,7 +227,11 @@ public class SpeakerControlsJobTest {
         openList();
         String screen = act("scrollto Patio");
         assertTrue(screen, row(screen, "Patio").matches("(?s)[^#]*#battery_status img=icon_charging_2.*"));
-        act("back", "tap tv_home_name");
+        act("back");
+        if (Host.find("bt_first_action") != null) { // Study (Bluetooth) was connected before Living Room was found: back asks to exit
+            act("tap bt_first_action");
+        }
+        act("tap tv_home_name");
         assertTrue(sent("GetBatteryStatus") > 1);
         assertEquals(null, Host.find("btn_second"));
 
