@@ -67,6 +67,7 @@ public class MilkWebSignInJobTest {
     public void rowSignsInOnTheSpeakersPageThenBrowsesAndPlays() throws Exception {
         start("00166CAABB03"); // Study
         Host.tap("tv_home_service");
+        Host.runUntil(() -> Host.find("Samsung milk music") != null, 5000); // the source list slides in after the tap
         Host.run(1000);
         Host.tap("Samsung milk music");
         waitFor("#login_btn");
