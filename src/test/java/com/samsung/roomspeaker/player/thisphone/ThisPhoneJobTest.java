@@ -112,7 +112,10 @@ public class ThisPhoneJobTest {
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(3000);
-        act("tap tv_home_name", "wait 1", "tap iv_home_setting_btn", "wait 1", "scrollto Play on continuous",
+        // Living Room plays at first; the app stops it on finding it only when the location changed, so it is
+        // paused from another controller to be listed (the dialog lists speakers that do not play)
+        act("other Living Room|CPM?cmd=<name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"pause\"/>",
+                "tap tv_home_name", "wait 1", "tap iv_home_setting_btn", "wait 1", "scrollto Play on continuous",
                 "tap Play on continuous", "tap settings_coach_mark_checkbox", "tap Living Room", "tap Play on continuous",
                 "back", "back", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1", "tap Songs",
                 "wait 2", "tap Night Drive", "wait 3");
