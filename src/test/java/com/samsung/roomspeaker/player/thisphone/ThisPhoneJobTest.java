@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -126,10 +127,14 @@ public class ThisPhoneJobTest {
         // a tap hands over only once the speaker lists the phone's media server again (Speaker.isExistByUdn);
         // the person taps once both speakers are found again, as the list's rows move while it fills
         String udn = MultiRoomUtil.getDmsApiWrapper().getUdn();
-        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12") != null
-                && SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12").isExistByUdn(null, udn)
-                && Host.dump().contains("#speaker_title \"Kitchen + Dining\"")
-                && Host.dump().contains("#speaker_title \"Living Room\""), 30000));
+        assertTrue(Host.runUntil(() -> {
+            Speaker kitchen = SpeakerList.getInstance().getSpeakerByIpAddress("127.0.0.12");
+            if (kitchen == null || !kitchen.isExistByUdn(null, udn)) {
+                return false;
+            }
+            String dump = Host.dump();
+            return dump.contains("#speaker_title \"Kitchen + Dining\"") && dump.contains("#speaker_title \"Living Room\"");
+        }, 30000));
         act("tap Kitchen + Dining");
 
         assertTrue(SpeakerList.getInstance().getConnectedSpeaker() + " " + PhoneMusicCommands.queue("127.0.0.12"),

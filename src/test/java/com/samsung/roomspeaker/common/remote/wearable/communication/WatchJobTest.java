@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.stream.Stream;
+
 /** The watch app on the accessory link: what it gets from the phone and what its requests do to the speaker. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
@@ -41,9 +43,10 @@ public class WatchJobTest {
         Host.tap("tv_home_name");
         Host.run(1000);
         // the rows move while speakers are still found: Living Room is tapped once all three are listed
-        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#speaker_name \"Living Room\"")
-                && Host.screen().contains("#speaker_name \"Kitchen\"")
-                && Host.screen().contains("#speaker_name \"Dining\""), 15000));
+        assertTrue(Host.screen(), Host.runUntil(() -> {
+            String screen = Host.screen();
+            return Stream.of("Living Room", "Kitchen", "Dining").allMatch(n -> screen.contains("#speaker_name \"" + n + "\""));
+        }, 15000));
         Host.tap("Living Room");
         Host.run(1000);
         Watch.connect();
