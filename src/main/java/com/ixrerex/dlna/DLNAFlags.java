@@ -41,7 +41,7 @@ class DLNAFlags {
 
 	/**
 	 * Reads one character per flag starting at index 0, and any character other than '0' means
-	 * true. The string needs at least 17 characters because of the read at index 16.
+	 * true. The string needs at least 19 characters because of the reads at indexes 16 to 18.
 	 */
 	public DLNAFlags(String hexFlags) {
 		int loop = 0;
@@ -66,11 +66,11 @@ class DLNAFlags {
 
 		dlna15Flag = (hexFlags.charAt(loop++) != '0');
 
-		// Uses fixed index 16 without advancing loop, so the next two reads take indexes 12 and
-		// 13.
+		// Uses fixed index 16, and the next two reads take indexes 17 and
+		// 18.
 		linkProtectedFlag = (hexFlags.charAt(16) != '0');
-		lopClearTextFullFlag = (hexFlags.charAt(loop++) != '0');
+		lopClearTextFullFlag = (hexFlags.charAt(17) != '0');
 
-		lopClearTextFlag = (hexFlags.charAt(loop++) != '0');
+		lopClearTextFlag = (hexFlags.charAt(18) != '0');
 	}
 }
