@@ -25,8 +25,7 @@ public class DLNAMediaInfo extends DLNAObject
     }
     
     /**
-     * Error-only result. Every other field keeps the no-arg defaults and resUri stays null, so
-     * calling equals() on it throws NullPointerException.
+     * Error-only result. Every other field keeps the no-arg defaults and resUri stays null.
      */
     public DLNAMediaInfo(int _errorCode)
     {
@@ -34,12 +33,13 @@ public class DLNAMediaInfo extends DLNAObject
     }
     
     /**
-     * Only resUri is kept. _fileExtension and _size are not stored, so fileExtension stays empty
-     * and size stays 0.
+     * Only resUri, fileExtension and size are kept.
      */
     public DLNAMediaInfo(String _resUri, String _fileExtension, long _size)
     {
         resUri = _resUri;
+        fileExtension = _fileExtension;
+        size = _size;
     }
 
 
@@ -110,7 +110,7 @@ public class DLNAMediaInfo extends DLNAObject
     /**
      * This overloads Object.equals rather than overriding it, so hash-based collections and
      * equals(Object) still compare identity. It throws NullPointerException when the argument is
-     * null, or when any compared string on this side is null. fileExtension, defaultUri,
+     * null, or when any compared string other than resUri on this side is null. fileExtension, defaultUri,
      * dimensions, caption and the extra metadata are not compared.
      */
     public boolean equals(DLNAMediaInfo _mediaInfo)
@@ -118,7 +118,7 @@ public class DLNAMediaInfo extends DLNAObject
     	boolean res = true;
 
         if (this.size == _mediaInfo.size
-                && this.resUri.equals(_mediaInfo.resUri)
+                && (this.resUri == null ? _mediaInfo.resUri == null : this.resUri.equals(_mediaInfo.resUri))
                 && this.objectID.equals(_mediaInfo.objectID)
                 && this.parentID.equals(_mediaInfo.parentID)
                 && this.title.equals(_mediaInfo.title)

@@ -8,9 +8,9 @@ public class DLNAMediaInfo extends DLNAObject {
 	public String resUri;
 	public DLNAMediaInfo() { super(); }
 	/**
-	 * Only resUri and fileExtension are set. Every other field keeps the DLNAObject defaults.
+	 * Only resUri, fileExtension and size are set. Every other field keeps the DLNAObject defaults.
 	 */
-	public DLNAMediaInfo(String _resUri, String _fileExtension, long _size) { super(); resUri = _resUri; fileExtension = _fileExtension;}
+	public DLNAMediaInfo(String _resUri, String _fileExtension, long _size) { super(); resUri = _resUri; fileExtension = _fileExtension; size = _size;}
 	public DLNAMediaInfo(String _resUri, String _fileExtension, String _objectID, String _parentID, String _title, String _iconUri, int _type, int _objectClass, long _size, int _duration, int _restricted, int _searchable, int _year, int _month, int _day, int _samplingRate, int _width, int _height) {
 		// resUri also becomes the base defaultUri.
 		super(_objectID, _parentID, _title, _iconUri, _resUri, _fileExtension, _type, _objectClass, _size, _duration,
@@ -20,13 +20,13 @@ public class DLNAMediaInfo extends DLNAObject {
 	
 	/**
 	 * This overloads rather than overrides Object.equals, so collections and equals(Object) calls
-	 * do not use it. A null argument or null string fields throw NullPointerException.
+	 * do not use it. A null argument or null string fields other than resUri throw NullPointerException.
 	 * fileExtension, defaultUri, width, height and samplingRate are not compared.
 	 */
 	public boolean equals(DLNAMediaInfo _mediaInfo) {
 		boolean isSame = true;
 		if(	this.size != _mediaInfo.size ||
-			!this.resUri.equals(_mediaInfo.resUri) ||
+			!(this.resUri == null ? _mediaInfo.resUri == null : this.resUri.equals(_mediaInfo.resUri)) ||
 			!this.objectID.equals(_mediaInfo.objectID) ||
 			!this.parentID.equals(_mediaInfo.parentID) ||
 			!this.title.equals(_mediaInfo.title) ||
