@@ -55,6 +55,7 @@ public class NativeDownloader {
 				}
 				else {
 					Log.i("NativeDownloader", "Directory has been created.");
+					DLNAInterface.DMDSetDownLoadRootPath(filepath + "/");
 				}
 
 			}
