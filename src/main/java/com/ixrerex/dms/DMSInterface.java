@@ -490,7 +490,7 @@ public class DMSInterface {
 		int total_cnt, remain_cnt;
 		int start_pos = 0, end_pos = 0;
 		int ret = 0;
-		if (isRefresh) {
+		if (isRefresh || isBGRefresh) {
 			Log.e(TAG, "[RefreshContents_Background] Refresh already started! isRefresh:"+isRefresh);
 			ret = DMS_REFRESH_ALREADY_STARTED;
 		} else {
@@ -509,6 +509,7 @@ public class DMSInterface {
 				if(total_cnt == 0) {
 					// When there are no songs, the handler gets event 100 and the caller gets
 					// ADD_MEDIA_FILE_BG, with nothing loaded.
+					audioCuror.close();
 					OnServerEvent("", "", "", 100); // StartFirst
 					ret = ADD_MEDIA_FILE_BG;
 					isRefresh = false;
@@ -537,9 +538,10 @@ public class DMSInterface {
 						}
 						
 						if (remain_cnt > 0 && (remain_cnt > 10)) {
-							// isRefresh is cleared before the thread starts. The thread sets
-							// isBGRefresh instead, which the other refresh methods check. This
-							// call returns 101 at once while loading goes on.
+							// isRefresh is cleared before the thread starts. isBGRefresh is set
+							// here instead, which the other refresh methods check, and the thread
+							// clears it when done. This call returns 101 at once while loading goes on.
+							isBGRefresh = true;
 							isRefresh = false;				
 							OnServerEvent("", "", "", 101); // StartFirst
 							ret = ADD_MEDIA_FILE_BG_CONTINUE;
@@ -738,6 +740,7 @@ public class DMSInterface {
 				cAlbum = mContext.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection_album, null, null, null);
 
 				if(cAlbum == null) {
+					audioData.close();
 					audioData = null;
 				} else {
 					cAlbum.moveToFirst();
@@ -948,6 +951,8 @@ public class DMSInterface {
 			// an empty array is returned instead.
 			if (audioCursor == null || audioCursor.getCount() == 0) {
 				SPK_Log(TAG, "SearchAudio audio count is 0");
+				if (audioCursor != null)
+					audioCursor.close();
 			} else {
 				audioCursor.moveToFirst();
 
