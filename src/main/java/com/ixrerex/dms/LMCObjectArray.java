@@ -55,11 +55,11 @@ public class LMCObjectArray {
 	 * Returns null for an empty array; otherwise index must be within the array.
 	 */
 	public LMCItem getItem(int index){
-		return (this.LMCItems.length > 0) ? this.LMCItems[index] : null;
+		return (this.LMCItems != null && this.LMCItems.length > 0) ? this.LMCItems[index] : null;
 	}
 	
 	public LMCContainer getContainer(int index){
-		return (this.LMCContainers.length > 0) ? this.LMCContainers[index] : null;
+		return (this.LMCContainers != null && this.LMCContainers.length > 0) ? this.LMCContainers[index] : null;
 	}
 
         public int getItemCount(){
