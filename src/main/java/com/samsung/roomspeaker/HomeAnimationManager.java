@@ -538,6 +538,8 @@ public class HomeAnimationManager implements
                     boolean isShowSeek = viewcontroller.isShowSeek()
                             || mainView.isDrawerOpen(Gravity.RIGHT);
                     setBlurAnimation(isShowSeek, false);
+                } else {
+                    setCoverImage(isBackgroundBlur);
                 }
             }
         }
