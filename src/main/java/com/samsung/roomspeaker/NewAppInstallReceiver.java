@@ -76,9 +76,12 @@ public class NewAppInstallReceiver extends BroadcastReceiver{
 	    }
 	    else {
 		DmsSqlHelper.getInstance(MultiRoomUtil.getContext()).getDb().beginTransaction(); 
-		MusicLibrarySqlUtil.syncOSDBPlaylist();
-		if(DmsSqlHelper.getInstance(MultiRoomUtil.getContext()).getDb() != null) {
-		    DmsSqlHelper.getInstance(MultiRoomUtil.getContext()).getDb().endTransaction();
+		try {
+		    MusicLibrarySqlUtil.syncOSDBPlaylist();
+		} finally {
+		    if(DmsSqlHelper.getInstance(MultiRoomUtil.getContext()).getDb() != null) {
+			DmsSqlHelper.getInstance(MultiRoomUtil.getContext()).getDb().endTransaction();
+		    }
 		}
 	    }
 	} catch (Exception e) {
