@@ -99,10 +99,10 @@ public class RoomSpeakerService extends Service {
             if (intent != null && intent.getAction() != null)
                 if (NEED_TO_DB_UPDATE.equals(intent.getAction())) {
                     WLog.d("CreateDBTest", "DB will be refresh!!!");
-                    reFreshBackground();
-                    // Clears the interrupted-refresh flag right after starting the thread. The
+                    // Clears the interrupted-refresh flag right before starting the thread. The
                     // thread sets it to true on its own while the refresh runs.
                     MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", false);
+                    reFreshBackground();
                 }
         }
     };
@@ -248,6 +248,7 @@ public class RoomSpeakerService extends Service {
         
         disableIdleCheckReceiver();
         disableDBUpdateReceiver();
+        removeTimer();
     }
     
     private void destroyThisProcess() {
