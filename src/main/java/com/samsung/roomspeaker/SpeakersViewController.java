@@ -620,7 +620,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
                 for (Speaker spk : spkList) {
                     if (spk.getMacAddress().equals(masterSpkMacToWait)) {
                         WLog.d(TAG, "master speaker of last speaker found");
-                        goConnectSpkHomeView(speaker);
+                        goConnectSpkHomeView(spk);
                         matchedOn = true;
                         break;
                     }
@@ -1122,6 +1122,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
         SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(this);
     }
 
@@ -1159,6 +1160,10 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
                 return;
             }
 
+            if (loadingDialog != null && isFindSpk) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
             if (loadingDialog == null) {
                 isFindSpk=false;
                 makeLoadingDialog();
@@ -1179,6 +1184,10 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
         if (((Activity) context).isFinishing())
             return;
 
+        if (loadingDialog != null && isFindSpk) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if (loadingDialog == null) {
             isFindSpk=false;
             makeLoadingDialog();
