@@ -198,6 +198,19 @@ public class AutoCompleteNameEditText extends AutoCompleteTextView {
 			// one. Example: dest holds 50 one-byte chars and 20 one-byte chars are inserted. Then
 			// maxLength = 64 and keep = 64 - 50 = 14, so the insert is cut to 14 chars.
 			int keep = maxLength - (dest.length() - (dend - dstart));
+			// Only the part of the source that is kept counts toward the extra bytes, so the budget
+			// is measured again while the insert is shortened.
+			int take = end - start;
+			while (take > 0 && keep < take) {
+				take--;
+				maxLength = calculateMaxLength(dest.subSequence(0, dstart).toString()
+						+ source.subSequence(start, start + take)
+						+ dest.subSequence(dend, dest.length()));
+				keep = maxLength - (dest.length() - (dend - dstart));
+			}
+			if (take < end - start) {
+				keep = take;
+			}
 
 			if (keep <= 0) {
 				showMaxPopup();
