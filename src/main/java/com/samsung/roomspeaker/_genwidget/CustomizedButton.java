@@ -74,6 +74,7 @@ public class CustomizedButton extends Button {
 			}
 			setCompoundDrawables(drawableLeft, null, drawableRight, null);
 		}
+		typedArrayDrawable.recycle();
 
 	}
 
@@ -96,21 +97,23 @@ public class CustomizedButton extends Button {
 		// button's paint unchanged.
 		textPaint.set(this.getPaint());
 
-		// preferredTextSize tracks a size that is too wide and minTextSize one that fits. Example:
-		// bounds 20 and 5 try 12.5 first. Both bounds are fields, so once they lie within 0.5,
-		// later calls skip the loop and reapply the same size.
-		while ((preferredTextSize - minTextSize) > 0.5f) {
-			float size = (preferredTextSize + minTextSize) / 2;
+		// hi tracks a size that is too wide and lo one that fits, starting from preferredTextSize
+		// and minTextSize. Example: bounds 20 and 5 try 12.5 first. The bounds are local, so
+		// every call searches the full range again.
+		float hi = preferredTextSize;
+		float lo = minTextSize;
+		while ((hi - lo) > 0.5f) {
+			float size = (hi + lo) / 2;
 			textPaint.setTextSize(size);
 			if (textPaint.measureText(text) >= targetWidth) {
-				preferredTextSize = size;
+				hi = size;
 			} else {
-				minTextSize = size;
+				lo = size;
 			}
 		}
 
 		// Pixel units match the measureText widths.
-		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
 	}
 
 	@Override
