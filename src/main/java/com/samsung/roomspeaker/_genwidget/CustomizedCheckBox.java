@@ -44,6 +44,7 @@ public class CustomizedCheckBox extends CheckBox{
 
 			setCompoundDrawables(drawableLeft, null, null, null);
 		}
+		typedArrayDrawable.recycle();
 		
 	}
 
