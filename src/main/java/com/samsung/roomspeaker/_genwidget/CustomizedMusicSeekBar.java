@@ -47,5 +47,6 @@ public class CustomizedMusicSeekBar extends SeekBar {
             int thumbOffset = typedArray.getDimensionPixelSize(2, getThumbOffset());
             setThumbOffset(thumbOffset);
         }
+        typedArray.recycle();
     }
 }
