@@ -79,7 +79,7 @@ public class CustomizedPopupDialog extends DialogFragment implements View.OnClic
     private Runnable closeRunnable = new Runnable() {
         @Override
         public void run() {
-            CustomizedPopupDialog.this.dismiss();
+            CustomizedPopupDialog.this.dismissAllowingStateLoss();
         }
     };
     private boolean isFavorite;
