@@ -90,8 +90,8 @@ public class CustomizedButton extends Button {
 			return;
 		}
 
-		int targetWidth = textWidth - this.getPaddingLeft()
-				- this.getPaddingRight();
+		int targetWidth = textWidth - this.getCompoundPaddingLeft()
+				- this.getCompoundPaddingRight();
 
 		// A copy of the button's paint keeps the typeface used in measurement while leaving the
 		// button's paint unchanged.

@@ -67,32 +67,35 @@ public class CustomizedRadioButton extends RadioButton{
 			
 			setCompoundDrawables(drawableLeft, null, drawableRight, null);
 		}
+		buttonDrawable.recycle();
 	}
 	
 	/**
 	 * Binary search between minTextSize and preferredTextSize until they are within 0.5 px. A size
 	 * that overflows becomes the upper bound and a size that fits becomes the lower bound, and the
-	 * final lower bound is applied. Example: 40 and 5 try 22.5 first. Both bounds persist, so each
-	 * refit searches inside the range left by the last one.
+	 * final lower bound is applied. Example: 40 and 5 try 22.5 first. Each refit starts again
+	 * from the full range, so the text can both shrink and grow back.
 	 */
 	private void refitText(String text, int textWidth) {
         // Nothing is done before layout, when the width is zero, or for empty text.
         if (textWidth > 0) {
         	if(text == null || text.length() == 0) return;
         	
-            int availableWidth = textWidth - this.getPaddingLeft()
-                    - this.getPaddingRight();
+            int availableWidth = textWidth - this.getCompoundPaddingLeft()
+                    - this.getCompoundPaddingRight();
             textPaint.set(this.getPaint());
-            while ((preferredTextSize - minTextSize) > 0.5f) {
-                float size = (preferredTextSize + minTextSize) / 2f;
+            float hi = preferredTextSize;
+            float lo = minTextSize;
+            while ((hi - lo) > 0.5f) {
+                float size = (hi + lo) / 2f;
                 textPaint.setTextSize(size);
                 if (textPaint.measureText(text) >= availableWidth) {
-                	preferredTextSize = size;
+                	hi = size;
                 } else {
-                	minTextSize = size;
+                	lo = size;
                 }
             }
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
         }
     }
 
