@@ -51,6 +51,7 @@ public class CustomizedSeekBar extends VolumeSeekBar {
 	        int thumbOffset = typedArray.getDimensionPixelSize(2, getThumbOffset());
 	        setThumbOffset(thumbOffset);
     	}
+    	typedArray.recycle();
     	
     }
 }
