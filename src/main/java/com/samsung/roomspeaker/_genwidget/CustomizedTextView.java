@@ -64,5 +64,6 @@ public class CustomizedTextView extends TextView {
 			// attributes gets 0x0 bounds.
 			setCompoundDrawables(drawableLeft, null, drawableRight, null);
 		}
+		typedArrayDrawable.recycle();
 	}
 }
