@@ -22,7 +22,15 @@ public class CustomizedToast extends Toast {
 
 	public static Toast makeText(Context context, CharSequence text, int duration) {
 		message = text;
-		return Toast.makeText(context, text, duration);
+		Toast plain = Toast.makeText(context, text, duration);
+		CustomizedToast toast = new CustomizedToast(context);
+		if (plain.getView() != null) {
+			toast.setView(plain.getView());
+		} else {
+			toast.setText(text);
+		}
+		toast.setDuration(duration);
+		return toast;
 	}
 
 	@Override
