@@ -126,8 +126,10 @@ public class CustomizedToggleButton extends LinearLayout implements CompoundButt
 			getParent().requestDisallowInterceptTouchEvent(true);
 			startX = ev.getX();
 			break;
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			getParent().requestDisallowInterceptTouchEvent(false);
+			break;
+		case MotionEvent.ACTION_UP:
 			getParent().requestDisallowInterceptTouchEvent(false);
 			float endX = ev.getX();
 
