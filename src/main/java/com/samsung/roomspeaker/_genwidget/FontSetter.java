@@ -38,6 +38,7 @@ public class FontSetter {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.roboto_style);
 		// 0 selects regular, 1 medium, and an absent attribute reads as UNDEFINED (-1).
 		int styleNumber = typedArray.getInt(0, UNDEFINED);
+		typedArray.recycle();
 
 		// Any other defined value still applies the regular font, because tf starts as regular.
 		if (styleNumber != UNDEFINED) {
