@@ -71,6 +71,7 @@ public class MenuButton extends LinearLayout {
 	public void setIcon(int resource) {
 		if (mMenuImage != null) {
 			mMenuImage.setImageResource(resource);
+			mMenuImage.setVisibility(VISIBLE);
 		}
 	}
 	
