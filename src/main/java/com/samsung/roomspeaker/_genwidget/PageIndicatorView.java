@@ -104,13 +104,13 @@ public class PageIndicatorView extends RadioGroup {
     }
 
     /**
-     * Each pass inflates indicator_layout into this group and configures child i. The loop stops
-     * early if no child exists at i.
+     * Each pass inflates indicator_layout into this group and configures the child just added. The
+     * loop stops early if no child exists.
      */
     private void initIndicators(final Integer amountOfIndicators, boolean childClickable) {
         for (int i = 0; i < amountOfIndicators; i++) {
             View.inflate(getContext(), R.layout.indicator_layout, this);
-            final RadioButton indicator = (RadioButton) getChildAt(i);
+            final RadioButton indicator = (RadioButton) getChildAt(getChildCount() - 1);
             if (indicator == null) {
                 break;
             }
