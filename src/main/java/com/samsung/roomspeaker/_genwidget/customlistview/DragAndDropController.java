@@ -247,7 +247,7 @@ public class DragAndDropController implements DraggingItemManager, View.OnTouchL
             final int rawX = (int) ev.getRawX();
             final int rawY = (int) ev.getRawY();
 
-            View dragHandle = id == 0 ? item : item.findViewById(dragItemId);
+            View dragHandle = id == 0 ? item : item.findViewById(id);
             if (dragHandle != null) {
                 dragHandle.getLocationOnScreen(dragItemLocation);
 
@@ -310,13 +310,11 @@ public class DragAndDropController implements DraggingItemManager, View.OnTouchL
         final int deltaY = currY - itemY;   
         
         if (canDrag && !isDragging && (hitPos != MISS || flingHitPos != MISS)) {
-            if (hitPos != MISS) {
-                if (draggedItemInitMode == MODE_ON_DRAG && Math.abs(currY - startY) > mTouchSlop && enableSort) {
-                    startDragging(hitPos, deltaX, deltaY);
-                } else if (draggedItemInitMode != MODE_ON_DOWN && Math.abs(currX - startX) > mTouchSlop && enableRemove) {
-                    itemIsRemoving = true;
-                    startDragging(flingHitPos, deltaX, deltaY);
-                }
+            if (hitPos != MISS && draggedItemInitMode == MODE_ON_DRAG && Math.abs(currY - startY) > mTouchSlop && enableSort) {
+                startDragging(hitPos, deltaX, deltaY);
+            } else if (flingHitPos != MISS && draggedItemInitMode != MODE_ON_DOWN && Math.abs(currX - startX) > mTouchSlop && enableRemove) {
+                itemIsRemoving = true;
+                startDragging(flingHitPos, deltaX, deltaY);
             }
         }
         return false;
