@@ -64,10 +64,26 @@ public class DragAndDropListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         if (itemAdapter != null) {
-            itemAdapter.adapter.unregisterDataSetObserver(itemAdapter.observer);
+            itemAdapter.unregister();
         }
         itemAdapter = adapter == null ? null : new ItemAdapter(adapter);
         super.setAdapter(itemAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (itemAdapter != null) {
+            itemAdapter.register();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (itemAdapter != null) {
+            itemAdapter.unregister();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -350,9 +366,25 @@ public class DragAndDropListView extends ListView {
             }
         };
 
+        private boolean registered;
+
         ItemAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(observer);
+            register();
+        }
+
+        private void register() {
+            if (!registered) {
+                adapter.registerDataSetObserver(observer);
+                registered = true;
+            }
+        }
+
+        private void unregister() {
+            if (registered) {
+                adapter.unregisterDataSetObserver(observer);
+                registered = false;
+            }
         }
 
         /**
