@@ -138,9 +138,11 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
         // Clearing focus first fires onFocusChange(false), which hides the keyboard, so showing it
         // must come last. Returning true consumes the touch.
         if (v == mEtSearch) {
-            v.clearFocus();
-            v.requestFocus();
-            Utils.showSoftKeyboard(getContext(), mEtSearch);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                v.clearFocus();
+                v.requestFocus();
+                Utils.showSoftKeyboard(getContext(), mEtSearch);
+            }
             return true;
         }
         return false;
@@ -446,7 +448,10 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
         eraseText();
 
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putInt(PREFS_NAME + "_size", 0);
+        if(ServicesInfo.BUGS.getName().equals(mServiceName))
+            editor.putInt(PREFS_NAME_BUGS + "_size", 0);
+        else
+            editor.putInt(PREFS_NAME + "_size", 0);
 
         return editor.commit();
     }
@@ -484,6 +489,7 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
                 // query.
                 case MSG_CLEAR:
                 default:
+                    removeCallbacks(mmTextChangeTask);
                     sendEmptyMessage(MSG_COMPLETE);
             }
         }
