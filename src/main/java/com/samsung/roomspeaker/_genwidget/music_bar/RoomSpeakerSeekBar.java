@@ -56,6 +56,12 @@ public class RoomSpeakerSeekBar extends SeekBar {
                     toReturn = super.onTouchEvent(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (trackingThumb) {
+                    trackingThumb = false;
+                    toReturn = super.onTouchEvent(event);
+                }
+                break;
             default:
                 break;
         }
