@@ -108,8 +108,8 @@ public class BHubUpgradeManager {
 					}
 					
 					restart();
-				}else{
-					// keep polling until the hub reports completion
+				}else if(strProgress.matches("[0-9]+")){
+					// keep polling while the hub reports progress
 					try {
 						Thread.sleep(POLLING_INTERVAL);
 					} catch (InterruptedException e) {
@@ -117,6 +117,11 @@ public class BHubUpgradeManager {
 					}
 					
 					getUpgradeStatus();
+				}else{
+					status = STATUS_IDLE;
+					if(listener != null){
+						listener.onFailedUpgrade(BHubUpgradeListener.BHUB_UPGRADE_UPLOAD_ERROR, strProgress);
+					}
 				}
 			}
 			
