@@ -72,7 +72,8 @@ public class PhoneHubDetector extends HubDetector implements DeviceObserver {
 	@Override
 	public void onDeviceRemove(Device device) {
 		
-		if(device.getDeviceType() == DeviceType.BHUB) {
+		if(device.getDeviceType() == DeviceType.BHUB && isAddedBhub
+				&& (bhubIp == null ? device.getIp() == null : bhubIp.equals(device.getIp()))) {
 
 			if(bhubDetectorListener != null) {
 				bhubDetectorListener.onHubLost(bhubIp);

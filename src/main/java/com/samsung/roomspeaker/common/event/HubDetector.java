@@ -49,10 +49,11 @@ public class HubDetector implements DeviceObserver {
     public void onDeviceRemove(Device device) {
         if (isBhubDevice(device) && hubs.remove(device)) {
             WLog.d(TAG, "bhub is removed: " + WLog.getDeviceInfo(device));
-            // Removing any single hub reports the hub lost even when other hubs remain.
-            // areHubsAvailable still reflects the set.
-            bhubMode = false;
-            notifyAppearanceListener();
+            // The hub is reported lost only when no other hub remains.
+            if (hubs.isEmpty()) {
+                bhubMode = false;
+                notifyAppearanceListener();
+            }
         }
     }
 
