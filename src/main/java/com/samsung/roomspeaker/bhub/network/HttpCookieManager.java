@@ -53,7 +53,7 @@ public class HttpCookieManager {
 	 */
 	private static final String SET_COOKIE_SEPARATOR = COOKIE_VALUE_DELIMITER + " ";
 	
-	private static final String DATE_FORMAT = "EEE, dd-MMM-yyyy hh:mm:ss z";
+	private static final String DATE_FORMAT = "EEE, dd-MMM-yyyy HH:mm:ss z";
 	
 	/**
 	 * Keyed by factory name "<domain>.<port>". A key is filled from its file on first lookup, or
@@ -134,13 +134,13 @@ public class HttpCookieManager {
 			}
 			
 			if (isPathAccepted(cookie.getPath(), path)) {
+				if (sb.length() > 0) {
+					sb.append(SET_COOKIE_SEPARATOR);
+				}
 				sb.append(cookie.getName());
 				sb.append(NAME_VALUE_SEPARATOR);
 				sb.append(cookie.getValue());
 
-				if (iter.hasNext()) {
-					sb.append(SET_COOKIE_SEPARATOR);
-				}
 			}
 		}
 		
@@ -202,7 +202,9 @@ public class HttpCookieManager {
 						try {
 							// On a parse failure the expiry stays null, so the cookie never
 							// expires in memory and is never written to file.
-							cookie.setExpired(dateFormat.parse(expires));
+							synchronized (this) {
+								cookie.setExpired(dateFormat.parse(expires));
+							}
 						} catch (ParseException e) {
 							
 							e.printStackTrace();
@@ -658,24 +660,24 @@ public class HttpCookieManager {
 			while((line = in.readLine()) != null) {
 				
 				if (line.length() > 0) {
-					StringTokenizer st = new StringTokenizer(line, COOKIE_VALUE_DELIMITER);
+					String[] fields = line.split(COOKIE_VALUE_DELIMITER, -1);
 					HttpCookie cookie = new HttpCookie();
 					
-					// A line with fewer than five tokens throws NoSuchElementException. It is not
-					// caught, and it aborts the whole load.
-					cookie.setName(st.nextToken().trim());
-					cookie.setValue(st.nextToken().trim());
-					cookie.setPath(st.nextToken().trim());
+					// A line with fewer than five fields throws ArrayIndexOutOfBoundsException. It is
+					// not caught, and it aborts the whole load.
+					cookie.setName(fields[0].trim());
+					cookie.setValue(fields[1].trim());
+					cookie.setPath(fields[2].trim());
 					
 					try {
 						// An unparseable expiry leaves null, so that cookie never expires in
 						// memory.
-						cookie.setExpired(dateFormat.parse(st.nextToken().trim()));
+						cookie.setExpired(dateFormat.parse(fields[3].trim()));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					
-					cookie.setExtra(st.nextToken().trim());
+					cookie.setExtra(fields[4].trim());
 					
 					
 					Iterator<HttpCookie> iter = domainCookies.iterator();
