@@ -78,7 +78,9 @@ public class HttpRequester implements Runnable{
 	 */
 	public void cancel() {
 		// httpURLConn is set only once run opens a POST connection. Before that it is null.
-		httpURLConn.disconnect();
+		if (httpURLConn != null) {
+			httpURLConn.disconnect();
+		}
 	}
 	
 	
@@ -198,6 +200,7 @@ public class HttpRequester implements Runnable{
 					if (len > 0) {
 						outStream.write(bodyData);
 			        	outStream.flush();
+			        	outStream.close();
 			        	
 			        	outStream = null;
 			        }
@@ -254,6 +257,8 @@ public class HttpRequester implements Runnable{
 				} catch (Exception e) {
 					tryAgain = false;
 					e.printStackTrace();
+					findNetIoError(e.toString());
+					return;
 				}
 			}
 			
