@@ -77,8 +77,9 @@ public class HttpUploader {
         ReturnCode return_code;
 
         if (isExistsBinaryFile()) {
+            InputStream fileInputStream = null;
             try {
-                InputStream fileInputStream = getBinaryFile();
+                fileInputStream = getBinaryFile();
                 URL connectURL = new URL(postUrl);
                 HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
 
@@ -130,6 +131,13 @@ public class HttpUploader {
                 WLog.e(TAG, "error: " + e.getMessage(), e);
                 return_code = ReturnCode.unknown;
             } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        // Closing failures are ignored
+                    }
+                }
                 // Runs on every path. dataStream is still null if the failure came before the
                 // output stream was opened.
                 try {
@@ -214,7 +222,7 @@ public class HttpUploader {
 
             WLog.d("B-HUB", "###### bytes available : "+bytesAvailable);
             while (bytesRead > 0) {
-                dataStream.write(buffer, 0, bufferSize);
+                dataStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fis.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
