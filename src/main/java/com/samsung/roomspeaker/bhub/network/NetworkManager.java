@@ -19,41 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Starts each HttpRequester on its own thread and forwards the results to the most recent
- * TransactionListener.
+ * Starts each HttpRequester on its own thread and forwards each result to the
+ * TransactionListener passed with its request.
  */
 public class NetworkManager {
 
     private int timeout;
-    private TransactionListener transactionListener;
     private HttpCookieManager cookieManager;
-
-    /**
-     * Shared by every request. It reads transactionListener at callback time, so an earlier
-     * request's result goes to the listener from the latest doHttp call.
-     */
-    HttpListener postListener = new HttpListener() {
-
-        @Override
-        public void onSuccess(HttpURLConnection conn, InputStream data) {
-            if (conn != null) {
-                Map<String, List<String>> responseHeader = conn.getHeaderFields();
-                transactionListener.onSuccess(responseHeader, data);
-            } else {
-                transactionListener.onSuccess(null, data);
-            }
-        }
-
-        // The connection is disconnected before reporting. A null body is passed on as an empty
-        // message, so errorMsg is never null.
-        @Override
-        public void onError(HttpURLConnection conn, String statusCode, byte[] data) {
-            if (conn != null) {
-                conn.disconnect();
-            }
-            transactionListener.onError(statusCode, data != null ? new String(data) : "");
-        }
-    };
 
     /**
      * Cookies persist in "cookies" under the app's data directory. If the package lookup fails,
@@ -90,8 +62,7 @@ public class NetworkManager {
     public HttpRequester doHttp(String targetUrl, int connectionType, String contentType,
             Map<String, String> httpHeader, String body, TransactionListener listener) {
 
-        transactionListener = listener;
-        HttpRequester postRequester = new HttpRequester(cookieManager, postListener, targetUrl);
+        HttpRequester postRequester = new HttpRequester(cookieManager, createPostListener(listener), targetUrl);
         postRequester.setNetworkTimeout(timeout);
         postRequester.setContentType(contentType);
         postRequester.setConnectionType(connectionType);
@@ -106,6 +77,31 @@ public class NetworkManager {
         postThread.start();
 
         return postRequester;
+    }
+
+    private HttpListener createPostListener(final TransactionListener listener) {
+        return new HttpListener() {
+
+            @Override
+            public void onSuccess(HttpURLConnection conn, InputStream data) {
+                if (conn != null) {
+                    Map<String, List<String>> responseHeader = conn.getHeaderFields();
+                    listener.onSuccess(responseHeader, data);
+                } else {
+                    listener.onSuccess(null, data);
+                }
+            }
+
+            // The connection is disconnected before reporting. A null body is passed on as an
+            // empty message, so errorMsg is never null.
+            @Override
+            public void onError(HttpURLConnection conn, String statusCode, byte[] data) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                listener.onError(statusCode, data != null ? new String(data) : "");
+            }
+        };
     }
 
     /**
