@@ -313,7 +313,7 @@ public class BrowserViewManager extends BaseViewController implements CpmRespons
 				break;
 			case ALLSHARE:
 				boolean attached = (obj != null && obj.length >= 1);
-				boolean mIsFromDmsItem = (obj[0] instanceof DmsItem);
+				boolean mIsFromDmsItem = (attached && obj[0] instanceof DmsItem);
 				if (attached && mIsFromDmsItem) {
 					DmsItem dms = (DmsItem) obj[0];
 					modeTxt = dms.getDmsId();
@@ -515,6 +515,7 @@ public class BrowserViewManager extends BaseViewController implements CpmRespons
 				public void run() {
 					mItem = getDmsItem(mDeviceUdn);
 					if (mItem != null) {
+						mDelayCount = 0;
 						switchWifiMode(ModeType.ALLSHARE, mItem, false);
 					} else {
 						if(mDelayCount < DELAY_MAX_COUNT){
@@ -1131,6 +1132,9 @@ public class BrowserViewManager extends BaseViewController implements CpmRespons
 		if (mTimeOutHandler != null) {
 			mTimeOutHandler.removeCallbacksAndMessages(null);
 		}
+		mHanlder.removeCallbacksAndMessages(null);
+		mGetDeviceHandler.removeCallbacksAndMessages(null);
+		MultiRoomUtil.getDmsApiWrapper().setDmsStartListener(null);
 		super.onDestroy();
 	}
 
