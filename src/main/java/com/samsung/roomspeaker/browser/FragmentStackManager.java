@@ -65,22 +65,23 @@ public class FragmentStackManager {
     }
 
     public void replaceWithAnimation(Fragment fragment) {
-        addWithAnimation(fragment, null);
+        replaceWithAnimation(fragment, null);
     }
 
     public void replaceWithAnimation(Fragment fragment, String tag) {
         FragmentTransaction transaction = fm.beginTransaction();
         if (TextUtils.isEmpty(tag))
-            transaction.add(viewId, fragment);
+            transaction.replace(viewId, fragment);
         else
-            transaction.add(viewId, fragment, tag);
+            transaction.replace(viewId, fragment, tag);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commitAllowingStateLoss();
     }
 
     public void remove(String tag) {
         Fragment fragament = fm.findFragmentByTag(tag);
-        fm.beginTransaction().remove(fragament).commitAllowingStateLoss();
+        if (fragament != null)
+            fm.beginTransaction().remove(fragament).commitAllowingStateLoss();
     }
 
     public void remove(Fragment f) {
@@ -91,13 +92,16 @@ public class FragmentStackManager {
         // Only the fragment findFragmentById returns is removed, which is the most recently added
         // one in the container.
         Fragment fragment = fm.findFragmentById(viewId);
-        fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        if (fragment != null)
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     public void removeWithAnimation() {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
-        transaction.remove(fm.findFragmentById(viewId));
+        Fragment fragment = fm.findFragmentById(viewId);
+        if (fragment != null)
+            transaction.remove(fragment);
         transaction.commitAllowingStateLoss();
     }
 
