@@ -67,6 +67,7 @@ public class ServiceListManager {
 		final List<String> saved = getSaveConnectedCpService(mac);
 		List<ServiceData> sorted = sortSignInSignOut(mac, country, services);
 		Collections.sort(sorted, (a, b) -> saved.indexOf(a.getServiceName()) - saved.indexOf(b.getServiceName()));
+		updateMoreIndex(mac, country, sorted);
 		return sorted;
 	}
 
@@ -251,7 +252,7 @@ public class ServiceListManager {
 				} else {
 					result = -1;
 				}
-			} else if (object1.getServiceName().equals(ServicesInfo.MILK_MUSIC.getName()) || object2.getServiceName().equals(ServicesInfo.MILK_MUSIC_RADIO.getName())) {
+			} else if (object1.getServiceName().equals(ServicesInfo.MILK_MUSIC.getName()) || object1.getServiceName().equals(ServicesInfo.MILK_MUSIC_RADIO.getName())) {
 				if (object2.getServiceName().equals(ServicesInfo.TUNE_IN.getName()) || object2.getServiceName().equals(ServicesInfo.AMAZON.getName())) {
 					result = 1;
 				} else {
@@ -299,7 +300,7 @@ public class ServiceListManager {
 						result = 1;
 					}
 				} else if (object2.getServiceName().equals(ServicesInfo.AMAZON.getName())) {
-					if (object1.getServiceName().equals(ServicesInfo.MILK_MUSIC.getName()) || object2.getServiceName().equals(ServicesInfo.MILK_MUSIC_RADIO.getName())) {
+					if (object1.getServiceName().equals(ServicesInfo.MILK_MUSIC.getName()) || object1.getServiceName().equals(ServicesInfo.MILK_MUSIC_RADIO.getName())) {
 						result = 1;
 					} else {
 						result = -1;
