@@ -74,7 +74,7 @@ public class MultiRoomUtil {
 
     private static Context applicationContext;
 
-    public static boolean isRefreshingDb = false;
+    public static volatile boolean isRefreshingDb = false;
 
     public static boolean FIRST_AVSOURCE_CALL = true;
     public static Boolean isSetMilkMusic = false;
