@@ -288,10 +288,10 @@ public class Utils {
     public static int compareStrings(String str1, String str2) {
 
         int result = -1;
-        if (str1 != null) {
+        if (str1 != null && str2 != null) {
             result = str1.compareTo(str2);
-        } else if (str2 != null) {
-            result = str2.compareTo(str1);
+        } else if (str1 != null) {
+            result = 1;
         }
 
         return result;
@@ -406,7 +406,7 @@ public class Utils {
      * \Q...\E makes the regex engine match the enclosed text literally.
      */
     private static String addQuotationToQuery(CharSequence query) {
-        return TextUtils.isEmpty(query) ? "" : ("\\Q" + query + "\\E");
+        return TextUtils.isEmpty(query) ? "" : Pattern.quote(query.toString());
     }
 
     /**
