@@ -128,7 +128,8 @@ public class WifiHelper {
         WifiConfiguration wifiConfig = null;
         if (wifiInfo != null) {
             String bssid = wifiInfo.getBSSID();
-            for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+            List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+            for (WifiConfiguration config : configs != null ? configs : new ArrayList<WifiConfiguration>()) {
                 // configured networks often carry no BSSID
                 if (config.BSSID != null && config.BSSID.equals(bssid)) {
                     wifiConfig = config;
