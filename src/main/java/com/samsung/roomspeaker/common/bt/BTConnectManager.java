@@ -99,6 +99,8 @@ public class BTConnectManager implements BluetoothHelper.DiscoveryListener {
 
         // A new Handler is bound to the calling thread's looper, so startScan must run on a thread
         // that has one.
+        if (handler != null)
+            handler.removeMessages(1);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -307,8 +309,9 @@ public class BTConnectManager implements BluetoothHelper.DiscoveryListener {
             BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
             Set<BluetoothDevice> bondedDevices = blueAdapter.getBondedDevices();
 
-            // Returns with no callback, leaving the receiver registered.
+            // Reports failure, leaving the receiver registered until stopPairing.
             if (bondedDevices == null) {
+                devicePairingListener.onFailedPairing(device);
                 return;
             }
             try {
