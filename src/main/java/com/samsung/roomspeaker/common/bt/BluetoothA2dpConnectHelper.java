@@ -107,14 +107,21 @@ public class BluetoothA2dpConnectHelper {
 
 			@Override
 			public void onFailedPairing(BluetoothDevice device) {
-				if (device.equals(device)) {
+				if (speaker.equals(device)) {
 					WLog.d(TAG, "Pairing Failed");
+					manager.stopPairing(MultiRoomUtil.getContext());
+					callback.onA2dpConnectFail();
 				}
 			}
 
 			@Override
 			public void onUnPairedDevice(BluetoothDevice device) {
-				WLog.d(TAG, "Pairing Failed");
+				// A bond that fails ends in BOND_NONE, reported here.
+				if (speaker.equals(device)) {
+					WLog.d(TAG, "Pairing Failed");
+					manager.stopPairing(MultiRoomUtil.getContext());
+					callback.onA2dpConnectFail();
+				}
 			}
 
 			@Override
@@ -149,6 +156,7 @@ public class BluetoothA2dpConnectHelper {
 					}
 				}
 				connectBluetoothDevice(mDevice);
+				BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, proxy);
 			}
 		}
 
@@ -177,30 +185,46 @@ public class BluetoothA2dpConnectHelper {
 		if (bluetoothDevice != null) {
 			// The receiver is registered before connect is invoked so the state change cannot be
 			// missed.
+			unregisterA2dpReceiver();
 			mReceiver = new A2DPReceiver();
 			IntentFilter a2dpFilter = new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
 			MultiRoomUtil.getContext().registerReceiver(mReceiver, a2dpFilter);
 			try {
 				WLog.d(TAG, "start ad2p BT Connect 2");
 				WLog.d("BTTest", "enter connect");
-				// connect is invoked by reflection. Failures are only logged, and the caller gets
-				// no fail callback.
+				// connect is invoked by reflection. Failures are logged, the receiver is
+				// unregistered, and the caller gets a fail callback.
 				Method connetMethod = mBluetoothA2DP.getClass().getDeclaredMethod("connect", BluetoothDevice.class);
 				connetMethod.invoke(mBluetoothA2DP, bluetoothDevice);
 				WLog.d("BTTest", "has attend to build A2DP connection");
 			} catch (NoSuchMethodException e) {
 				WLog.d("BTTest", "NoSuchMethodException : connect device failed, because can not find connect method");
+				unregisterA2dpReceiver();
+				callback.onA2dpConnectFail();
 			} catch (IllegalAccessException e) {
 				WLog.d("BTTest", "IllegalAccessException : connect device failed");
+				unregisterA2dpReceiver();
+				callback.onA2dpConnectFail();
 			} catch (IllegalArgumentException e) {
 				WLog.d("BTTest", "IllegalArgumentException : connect device failed");
+				unregisterA2dpReceiver();
+				callback.onA2dpConnectFail();
 			} catch (InvocationTargetException e) {
 				WLog.d("BTTest", "InvocationTargetException : connect device failed");
+				unregisterA2dpReceiver();
+				callback.onA2dpConnectFail();
 			}
 		}
 	}
 
 	private A2DPReceiver mReceiver;
+
+	private void unregisterA2dpReceiver() {
+		if (mReceiver != null) {
+			MultiRoomUtil.getContext().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+	}
 
 	class A2DPReceiver extends BroadcastReceiver {
 
@@ -217,12 +241,13 @@ public class BluetoothA2dpConnectHelper {
 				if (a2dpDevice.getAddress().equals(mDevice.getAddress())) {
 					if (BluetoothProfile.STATE_CONNECTED == a2dpState) {
 						WLog.d(TAG, "ad2p BT Connect Success");
-						// The receiver is unregistered only on success. A DISCONNECTED event
-						// reports failure and keeps listening.
-						MultiRoomUtil.getContext().unregisterReceiver(mReceiver);
+						// The receiver is unregistered on success, and on a DISCONNECTED event,
+						// which reports failure.
+						unregisterA2dpReceiver();
 						callback.onA2dpConnectSuccess();
 					} else if (a2dpState == BluetoothProfile.STATE_DISCONNECTED) {
 						WLog.d(TAG, "ad2p BT Connect FAiled");
+						unregisterA2dpReceiver();
 						callback.onA2dpConnectFail();
 					}
 				}
