@@ -24,6 +24,7 @@ public class BluetoothDeviceCommunicator implements Runnable {
     private final InputStream inStream;
     private final OutputStream outStream;
     private final CallbackHandler callbackHandler;
+    private volatile Thread readerThread;
 
 
     /**
@@ -64,6 +65,7 @@ public class BluetoothDeviceCommunicator implements Runnable {
     public void run() {
         // At most 128 bytes are delivered per callback, so a longer message arrives split across
         // several onReceiveDataFromDevice calls.
+        readerThread = Thread.currentThread();
         byte[] dataBuffer = new byte[128];
         int codeResult;
         byte[] inputData;
@@ -80,17 +82,25 @@ public class BluetoothDeviceCommunicator implements Runnable {
                     return;
                 }
 
+                if (codeResult < 0) {
+                    throw new IOException("Input stream closed by remote device");
+                }
+
                 // The buffer is reused on the next read, so the posted array must be a copy
                 // trimmed to the bytes actually read; a 5-byte read yields a 5-byte array.
                 inputData = Arrays.copyOf(dataBuffer, codeResult);
 
-                WLog.d("BTTest", LogHelper.getNewInputDataMsg(dataBuffer));
+                WLog.d("BTTest", LogHelper.getNewInputDataMsg(inputData));
                 callbackHandler.sendInputDataMessage(inputData);
             }
         } catch (IOException e) {
             Error error = new Error(Error.Type.RECEIVE_DATA_ERROR, e.getMessage(),
                     device.getName());
             WLog.e("BTTest", error.getType().name(), e);
+            // A socket its owner closed ends the loop without an error.
+            if (socket.isConnected()) {
+                callbackHandler.sendDeviceErrorMessage(error);
+            }
         }
     }
 
@@ -127,8 +137,9 @@ public class BluetoothDeviceCommunicator implements Runnable {
         WLog.d("BTTest", "BluetoothCommunicator close");
 
         try {
-            if (!Thread.currentThread().isInterrupted()) {
-                Thread.currentThread().interrupt();
+            final Thread reader = readerThread;
+            if (reader != null && !reader.isInterrupted()) {
+                reader.interrupt();
             }
 
             socket.close();
