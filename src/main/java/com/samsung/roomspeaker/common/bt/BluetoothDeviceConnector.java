@@ -76,6 +76,11 @@ public class BluetoothDeviceConnector implements Runnable {
             try {
                 WLog.e("BTTest", "try to connect with new api");
                 Method m = device.getClass().getMethod("createInsecureRfcommSocket", new Class[] {int.class});
+                try {
+                    socket.close();
+                } catch (IOException e2) {
+                    WLog.e("BTTest", Error.Type.CLOSE_SOCKET_ERROR.name(), e2);
+                }
                 socket = (BluetoothSocket) m.invoke(device, 1);
                 socket.connect();
     			mIsConnected = true;
