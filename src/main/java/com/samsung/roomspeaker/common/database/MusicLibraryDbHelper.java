@@ -148,6 +148,8 @@ public class MusicLibraryDbHelper extends SQLiteOpenHelper {
     public static MusicLibraryDbHelper getInstance(Context context){
 		if (sMusicLibraryDbHelper == null){
             sMusicLibraryDbHelper = new MusicLibraryDbHelper(context);
+		}
+		if (mDb == null){
 			try {
                 WLog.d(TAG, "sMusicLibraryDbHelper.getWritableDatabase()");
                 mDb = sMusicLibraryDbHelper.getWritableDatabase();
