@@ -602,6 +602,11 @@ public class DatabaseEngine {
                             return result;
                         }
 
+                    } else if (isFavorite) {
+                        final String query = "UPDATE favorite_musiclist SET isFavorite = 1"
+                                + " WHERE sTitle = ? AND id = ? AND artist = ?";
+
+                        MusicLibraryDbHelper.getInstance(context).getDb().execSQL(query, songArgs);
                     } else {
                         final String query = "DELETE FROM favorite_musiclist"
                                 + " WHERE sTitle = ? AND id = ? AND artist = ? AND isFavorite = 1";
