@@ -16,9 +16,13 @@ public class SimplePlaylist implements Playlist {
     public boolean equals(Object object) {
         // Accepts any Playlist implementation, comparing through its getters.
         return (object instanceof Playlist) && (id == ((Playlist) object).getId())
-                && title.equals(((Playlist) object).getTitle())
-                && (songCount.equals(((Playlist) object).getSongCount()))
-                && (modifyDate.equals(((Playlist) object).getModifyDate()));
+                && equalOrBothNull(title, ((Playlist) object).getTitle())
+                && (equalOrBothNull(songCount, ((Playlist) object).getSongCount()))
+                && (equalOrBothNull(modifyDate, ((Playlist) object).getModifyDate()));
+    }
+
+    private static boolean equalOrBothNull(String a, String b) {
+        return (a == null) ? (b == null) : a.equals(b);
     }
 
     @Override
