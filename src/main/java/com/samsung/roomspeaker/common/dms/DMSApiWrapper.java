@@ -252,7 +252,7 @@ public class DMSApiWrapper {
 		}
 	};
 	
-	private boolean isDmaStarted = false;
+	private volatile boolean isDmaStarted = false;
 	/**
 	 * Obtain DMS uuid
 	 * @return uuid
