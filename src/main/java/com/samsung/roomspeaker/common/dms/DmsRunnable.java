@@ -196,10 +196,15 @@ public class DmsRunnable implements Runnable {
 						sizeBytes = bos.size();
 						fos.write(data);
 						fos.close();
+					} else {
+						throw new IOException("Can't compress icon");
 					}
 				} 
 				catch (Exception e) {
 					WLog.e(TAG, "Can't load icon", e);
+					if (fos != null) {
+						file.delete();
+					}
 					return false;
 				}
 			}
