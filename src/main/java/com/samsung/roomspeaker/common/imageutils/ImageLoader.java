@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -207,8 +209,13 @@ public class ImageLoader {
                 // Redirects are also followed by hand, because HttpURLConnection does not follow
                 // one that changes protocol, such as http to https. Only 301, 302 and 303 count
                 // here.
+                Set<String> visitedLocations = new HashSet<String>();
+                visitedLocations.add(url);
                 while (isRedirected(status)) {
                 	String nextLocation = connection.getHeaderField("Location");
+                	if (!visitedLocations.add(nextLocation)) {
+                		return null;
+                	}
                 	connection.disconnect();
                 	connection = (HttpURLConnection) new URL(nextLocation).openConnection();
                 	connection.setConnectTimeout(TIMEOUT_MILLIS);
