@@ -32,6 +32,7 @@ public class LocationDevice implements LocationListener, SpeakerStatusListener {
     private StateLocation mStateLocation;
     private boolean isFoundLocation = false;
     private boolean isFindBuyerCase = false;
+    private String mPendingCountryCode = null;
     public static Boolean Settings = false;
     public static String CountryCodeDisable = "CountryCodeToggle";
     public static String CountryCode = null;
@@ -265,10 +266,11 @@ public class LocationDevice implements LocationListener, SpeakerStatusListener {
         }
 
         // Same wait as the buyer path, but isFindBuyerCase = false makes the callback re-run this
-        // country path with the stored country code.
+        // country path with the same country code.
         if (speaker.getVersion() == null && countryCode != null && countryCode.equalsIgnoreCase("KR")) {
             CommandUtil.sendCommandToSpeaker(speaker.getIp(), "UIC?cmd=<name>GetSoftwareVersion</name>");
             isFindBuyerCase = false;
+            mPendingCountryCode = countryCode;
             SpeakerStatusController.getInstance().addSpeakerStatusListener(this);
             speaker.setIsNeedWaitVersion(true);
 
@@ -374,7 +376,7 @@ public class LocationDevice implements LocationListener, SpeakerStatusListener {
                 if (isFindBuyerCase) {// find BuyerCase
                     findLocationBuyerCase(speaker, speaker.getBuyerCode());
                 } else {// find CountryCase
-                    findLocationCountryCase(getPrefrence(MultiRoomUtil.getContext(), CountryCodeStringCode));
+                    findLocationCountryCase(mPendingCountryCode);
                 }
                 WLog.d("LocationDevice", "CHANGE_VERSION isGetAllBuyerCode = "+isGetAllBuyerCode);
                 if (isGetAllBuyerCode) {
