@@ -43,9 +43,9 @@ public class LocalPlayerProgressManager {
                         // Drops any queued tick, so a backlog collapses into one update.
                         handler.removeMessages(1);
 
-                        // Only an exact match ends the count: the position resets to 0 and the
-                        // timer stops.
-                        if (timeToPlay == totalTime) {
+                        // Reaching or passing the total ends the count: the position resets to 0
+                        // and the timer stops.
+                        if (timeToPlay == totalTime || (totalTime > 0 && timeToPlay > totalTime)) {
                             timeToPlay = 0;
                             stopTimer();
                             break;
