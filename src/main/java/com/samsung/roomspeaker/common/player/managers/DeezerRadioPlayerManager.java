@@ -57,7 +57,7 @@ class DeezerRadioPlayerManager extends TuneInPlayerManager {
             if (callbackCode != -1) {
                 callbackToService(callbackCode, extras);
             } else {
-                super.onOkCpmResponse(cpmItem, extras);
+                super.onNgCpmResponse(cpmItem, extras);
             }
         }
     }
