@@ -213,9 +213,10 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
     @Override
     protected Parcelable createNewTrackFromCpm(CpmItem item) {
         UicSongItem track = (UicSongItem) super.createNewTrackFromCpm(item);
-        // Integer.parseInt throws NumberFormatException on an empty or non-numeric value, so
-        // RadioInfo must carry a numeric allowed-feedback field.
-        track.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
+        // Integer.parseInt throws NumberFormatException on a non-numeric value, so a present
+        // allowed-feedback field must be numeric. A missing or empty field is skipped.
+        if (!TextUtils.isEmpty(item.getAllowedFeedback()))
+            track.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
         track.mediaId = item.getMediaId();
         track.streamType  = item.getStreamType();
         return track;
