@@ -281,9 +281,11 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
         // Relies on the base builder returning a UicSongItem. Any other type throws
         // ClassCastException here.
         UicSongItem newTrack = (UicSongItem)super.createNewTrackFromCpm(cpmItem);
-        // Integer.parseInt throws NumberFormatException for null, empty or non-decimal text. For
-        // example "1" gives 1, but "" throws.
-        newTrack.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        // Integer.parseInt throws NumberFormatException for non-decimal text, so empty text is
+        // skipped. For example "1" gives 1.
+        if (!TextUtils.isEmpty(cpmItem.getAllowedFeedback())) {
+            newTrack.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        }
         newTrack.mediaId = cpmItem.getMediaId();
         newTrack.streamType = cpmItem.getStreamType();
         newTrack.isInCollection = cpmItem.isInCollection();

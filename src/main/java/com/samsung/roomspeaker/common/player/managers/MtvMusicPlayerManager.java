@@ -186,7 +186,9 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
         // ClassCastException here.
         UicSongItem newTrack = (UicSongItem) super.createNewTrackFromCpm(cpmItem);
         // Integer.parseInt throws NumberFormatException for null, empty or non-decimal text.
-        newTrack.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        if (!TextUtils.isEmpty(cpmItem.getAllowedFeedback())) {
+            newTrack.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        }
         newTrack.mediaId = cpmItem.getMediaId();
         newTrack.streamType = cpmItem.getStreamType();
 

@@ -236,9 +236,11 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
         track.mediaId = item.getMediaId();
         track.streamType = item.getStreamType();
         track.excMessage = item.getExcMessage();
-        // Integer.parseInt throws NumberFormatException when the feedback value is null, empty or
-        // not a number; e.g. "1" gives 1 but "" throws.
-        track.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
+        // Integer.parseInt throws NumberFormatException when the feedback value is not a number,
+        // so empty text is skipped; e.g. "1" gives 1.
+        if (!TextUtils.isEmpty(item.getAllowedFeedback())) {
+            track.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
+        }
         track.likeStatus = item.isLiked();
         return track;
     }

@@ -170,9 +170,11 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
         tuneInItem.title       = item.getTitle();
         tuneInItem.description = item.getDescription();
         tuneInItem.thumb       = item.getThumbnail();
-        // This throws NumberFormatException if the allowed-feedback value is null or not a decimal
-        // integer.
-        tuneInItem.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
+        // This throws NumberFormatException if the allowed-feedback value is not a decimal
+        // integer. An empty value is skipped.
+        if (!TextUtils.isEmpty(item.getAllowedFeedback())) {
+            tuneInItem.allowFeedback = Integer.parseInt(item.getAllowedFeedback());
+        }
         tuneInItem.timeStamp = item.getTimestamp();
         tuneInItem.streamType = item.getStreamType();
         tuneInItem.playStatus = item.getPlayStatus();
