@@ -212,9 +212,13 @@ class SiriusXMPlayerManager extends CPMPlayerManager implements Playlist, Like {
         track.adult = cpmItem.getAdult();
         track.streamType = cpmItem.getStreamType();
         track.excMessage = cpmItem.getExcMessage();
-        // The allowed-feedback value must be a decimal integer string, or parseInt throws and no
-        // track is built.
-        track.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        // The allowed-feedback value is read as a decimal integer string; any other value leaves
+        // the field as it is.
+        try {
+            track.allowFeedback = Integer.parseInt(cpmItem.getAllowedFeedback());
+        } catch (NumberFormatException e) {
+            // keep the track's existing value
+        }
         track.allowGoLive = cpmItem.getAllowGoLive();
         track.likeStatus = cpmItem.isLiked();
         return track;
