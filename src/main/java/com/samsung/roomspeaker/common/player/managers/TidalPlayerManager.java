@@ -69,13 +69,13 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                 b.putParcelable("player_new_track",
                     createNewTrackFromCpm(item));
             } else if (Method.match(item, "PlaybackStatus")
-                && item.getPlayStatus().equals("play")) {
+                && "play".equals(item.getPlayStatus())) {
                 // Only exact "play" and "pause" are mapped; any other PlaybackStatus value ends in
                 // -1.
                 setNowPlaying(PlayStatus.PLAY);
                 messageCode = 20003;
             } else if (Method.match(item, "PlaybackStatus")
-                && item.getPlayStatus().equals("pause")) {
+                && "pause".equals(item.getPlayStatus())) {
                 setNowPlaying(PlayStatus.PAUSE);
                 messageCode = 20004;
             } else if (Method.match(item, "RadioPlayList")) {
