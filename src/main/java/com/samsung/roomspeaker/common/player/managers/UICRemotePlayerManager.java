@@ -171,8 +171,8 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
             bundle.putBoolean("is_my_response",
                     isResponseForMyRequest(response.getUserIdentifier()));
             what = 20001;
-            // The play index must be a decimal integer. Integer.parseInt throws
-            // NumberFormatException otherwise, and nothing on this path catches it.
+            // A play index that is not a decimal integer is logged and leaves playIndex at its
+            // default.
             bundle.putParcelable("player_new_track", createNewTrackFromUic(response));
         } else if (isUicMethod(response, "RepeatMode")) {
             RepeatType repeatType = PlayerUtils.getRepeatModeForUic(response.getRepeat());
@@ -406,7 +406,11 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
         sItem.parentId2 = response.getParentId2();
         sItem.objectId = response.getObjectId();
         sItem.deviceUdn = response.getDeviceUdn();
-        sItem.playIndex = Integer.parseInt(response.getPlayIndex());
+        try {
+            sItem.playIndex = Integer.parseInt(response.getPlayIndex());
+        } catch (NumberFormatException e) {
+            WLog.e(this.getClass().getName(), e.toString());
+        }
         sItem.playTime = response.getPlayTime();
         sItem.timeLength = response.getTimeLength();
         sItem.setTimeLengthInSecondsFromString(response.getTimeLength());
