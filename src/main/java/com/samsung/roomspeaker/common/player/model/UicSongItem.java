@@ -164,6 +164,7 @@ public class UicSongItem implements Parcelable, SongItem,
 		out.writeInt(timeLengthInSeconds);
 
 		out.writeString(mediaId);
+		out.writeString(playerId);
 		out.writeString(adult);
 
 		out.writeString(type);
@@ -257,6 +258,7 @@ public class UicSongItem implements Parcelable, SongItem,
 		timeLengthInSeconds = in.readInt();
 
 		mediaId = in.readString();
+		playerId = in.readString();
 		adult = in.readString();
 
 		type = in.readString();
@@ -361,6 +363,7 @@ public class UicSongItem implements Parcelable, SongItem,
 		clone.timeLengthInSeconds = timeLengthInSeconds;
 
 		clone.mediaId = mediaId;
+		clone.playerId = playerId;
 		clone.adult = adult;
 
 		clone.type = type;
@@ -411,6 +414,7 @@ public class UicSongItem implements Parcelable, SongItem,
 		clone.noQueue = noQueue;
 
 		clone.milkRowType = milkRowType;
+		clone.genre = genre;
 		clone.isPopupDisplay = isPopupDisplay;
 		clone.allowGoLive = allowGoLive;
 
