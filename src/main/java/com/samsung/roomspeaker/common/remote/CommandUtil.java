@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.common.remote;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
@@ -91,10 +92,10 @@ public class CommandUtil {
                 command += String.format("<p type=\"str\" name=\"device_udn\" val=\"%s\"/>", deviceUdn);
             }
             // Paging is fixed to the first 30 results starting at index 0.
-            command += String.format("<p type=\"str\" name=\"filter\" val=\"folder\"/><p type=\"str\" name=\"category\" val=\"all\"/><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/><p type=\"str\" name=\"timestamp\" val=\"%s\"/>", text,
+            command += String.format("<p type=\"str\" name=\"filter\" val=\"folder\"/><p type=\"str\" name=\"category\" val=\"all\"/><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/><p type=\"str\" name=\"timestamp\" val=\"%s\"/>", Attr.prepareXmlValue(text),
                     time);
-            // The two-argument overload sends the built string without reformatting, so a % in the
-            // search text is sent as is.
+            // The two-argument overload sends the built string without reformatting, so the
+            // escaped search text is sent as is.
             sendCommandToSpeaker(ip, command);
         }
     }
@@ -111,7 +112,7 @@ public class CommandUtil {
             items += String.format("<item>%s</item>", cp);
         }
         String command = String.format("CPM?cmd=<name>GlobalSearch</name><p type=\"str_arr\" name=\"cpnames\">%s</p><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/><p type=\"str\" name=\"type\" val=\"%s\"/><p type=\"str\" name=\"timestamp\" val=\"%s\"/>", items,
-                text, index, count, itemStr, time);
+                Attr.prepareXmlValue(text), index, count, itemStr, time);
         sendCommandToSpeaker(ip, command);
     }
 
