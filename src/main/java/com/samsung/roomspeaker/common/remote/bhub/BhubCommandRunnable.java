@@ -4,6 +4,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.remote.bhub.communication.command.BhubCommand;
 import com.samsung.roomspeaker.common.remote.bhub.communication.response.BhubResponseHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -41,7 +42,7 @@ public class BhubCommandRunnable implements Runnable {
 			if(responseHandler != null) {
 				in = socket.getInputStream();
 				byte [] headerBuffer = new byte [8];
-				if(in.read(headerBuffer, 0, headerBuffer.length) == -1) {
+				if(readFully(in, headerBuffer) == -1) {
 					WLog.e(LOG_TAG, "response from bhub: can't read header!");
 					return;
 				}
@@ -49,7 +50,7 @@ public class BhubCommandRunnable implements Runnable {
 				int responseSize = responseHandler.handleHeader(headerBuffer);
 				if(responseSize > 0) {
 					byte [] responseBody = new byte [responseSize];
-					if(in.read(responseBody, 0, responseBody.length) == -1) {
+					if(readFully(in, responseBody) == -1) {
 						WLog.e(LOG_TAG, "response from bhub: can't read body!");
 						return;
 					}
@@ -84,5 +85,17 @@ public class BhubCommandRunnable implements Runnable {
 			}
 		}
 		responseHandler = null;
+	}
+
+	private static int readFully(InputStream in, byte [] buffer) throws IOException {
+		int offset = 0;
+		while(offset < buffer.length) {
+			int count = in.read(buffer, offset, buffer.length - offset);
+			if(count == -1) {
+				return -1;
+			}
+			offset += count;
+		}
+		return offset;
 	}
 }
