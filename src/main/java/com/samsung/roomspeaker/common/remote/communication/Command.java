@@ -449,12 +449,12 @@ public final class Command {
             "<p type=\"str\" name=\"query\" val=\"%s\"/>" +
             "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>" +
             "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>" +
-            "<p name=\"cat\" type=\"str\" val=\"album\">";
+            "<p name=\"cat\" type=\"str\" val=\"album\"/>";
     public static final String CPM_SEARCH_QUERY_AMAZON_ARTISTS = "CPM?cmd=<name>SearchQuery</name>" +
             "<p type=\"str\" name=\"query\" val=\"%s\"/>" +
             "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>" +
             "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>" +
-            "<p name=\"cat\" type=\"str\" val=\"artist\">";
+            "<p name=\"cat\" type=\"str\" val=\"artist\"/>";
     /**
      * Four slots. The trailing searchtype is %s and comes after the two %d paging values.
      */
