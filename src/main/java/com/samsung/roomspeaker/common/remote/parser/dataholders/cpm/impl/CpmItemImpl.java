@@ -635,12 +635,11 @@ public class CpmItemImpl extends MetaDataItemImpl implements CpmItem {
 	}
 
 	/**
-	 * Unboxes submenuSelectedItemId, so calling this before parseSubmenuSelectedId throws
-	 * NullPointerException.
+	 * Unboxes submenuSelectedItemId, and returns 0 when parseSubmenuSelectedId has not run.
 	 */
 	@Override
 	public int getSubmenuSelectedId() {
-		return submenuSelectedItemId;
+		return submenuSelectedItemId != null ? submenuSelectedItemId : 0;
 	}
 
 	@Override
