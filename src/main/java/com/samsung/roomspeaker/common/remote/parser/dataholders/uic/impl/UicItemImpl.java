@@ -419,16 +419,15 @@ public class UicItemImpl extends MetaDataItemImpl implements UicItem {
     @Override
     public boolean isSeekAllowed() {
         // Returns true for any value other than exactly "disable", compared case-sensitively.
-        // setSeek must have been called with a non-null value before this, because equals is
-        // called on the field itself.
-        return !this.seek.equals("disable");
+        // A null value, such as when setSeek was never called, also returns true.
+        return !"disable".equals(this.seek);
     }
 
     @Override
     public boolean isPauseEnabled() {
         // Same rule as isSeekAllowed: only the exact, case-sensitive "disable" turns pause off.
-        // setPause must have stored a non-null value before this is called.
-        return !this.pause.equals("disable");
+        // A null value, such as when setPause was never called, also leaves pause enabled.
+        return !"disable".equals(this.pause);
     }
 
     public void setSeek(String seek) {
