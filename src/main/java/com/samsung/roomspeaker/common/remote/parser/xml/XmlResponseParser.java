@@ -97,13 +97,13 @@ public class XmlResponseParser implements ResponseParser {
                 WLog.e(TAG, "Can't parse xml response, XML has syntax error:"
                         + e.getMessage(), e);
                 WLog.e("TiggerTest", "Can't parse xml response, XML has syntax error:"
-                        + xmls);
+                        + xmls[0]);
                 metaDataHandler = null;
                 metaDataHandler = new MetaDataHandler();
 
             } catch (IOException e) {
                 WLog.e(TAG, "Can't parse xml response: " + e.getMessage(), e);
-                WLog.e("TiggerTest", "Can't parse xml response: " + xmls);
+                WLog.e("TiggerTest", "Can't parse xml response: " + xmls[0]);
             } finally {
                 try {
                     stream.close();
