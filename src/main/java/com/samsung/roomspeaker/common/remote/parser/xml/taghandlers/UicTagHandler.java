@@ -148,6 +148,9 @@ public class UicTagHandler extends BaseTagHandler {
 			alarmSoundItemArrayList = null;
 			avSourceItemArrayList = null;
 			multihopItemList = null;
+			sevenBandEQList = null;
+			swuServerItemArrayList = null;
+			shopModeItemArrayList = null;
 			return;
 		} else if (inUic) {
 			// These elements carry their values as text only, so nothing happens on open.
