@@ -119,6 +119,9 @@ public class WearableCommunicationService extends SAAgent {
                     setmConnectionsMap(mConnectionsMap);
                 }
                 int key = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(key)) {
+                    key++;
+                }
                 myConnection.setmConnectionId(key);
                 mConnectionsMap.put(key, myConnection);
                 mConnectionId = key;
