@@ -19,6 +19,7 @@ public class WearableSocketConnection extends SASocket implements
         SpeakerStatusListener {
     private static final String TAG = WearableSocketConnection.class.getSimpleName();
     private static int mConnectionId;
+    private int mSocketConnectionId;
 
     public static int getmConnectionId() {
         return mConnectionId;
@@ -26,6 +27,7 @@ public class WearableSocketConnection extends SASocket implements
 
     public void setmConnectionId(int mConnectionId) {
         this.mConnectionId = mConnectionId;
+        this.mSocketConnectionId = mConnectionId;
     }
 
     public WearableSocketConnection() {
@@ -50,7 +52,7 @@ public class WearableSocketConnection extends SASocket implements
     protected void onServiceConnectionLost(int errorCode) {
 
         if (WearableCommunicationService.getmConnectionsMap() != null) {
-            WearableCommunicationService.getmConnectionsMap().remove(mConnectionId);
+            WearableCommunicationService.getmConnectionsMap().remove(mSocketConnectionId);
         }
         if (MultiRoomUtil.isGearConnected)
             MultiRoomUtil.isGearConnected = false;
