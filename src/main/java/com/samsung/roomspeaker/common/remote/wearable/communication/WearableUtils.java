@@ -463,7 +463,7 @@ public class WearableUtils extends ImageLoader {
 	 *            volume which needs to be set
 	 */
 	public static void setVolumeToSpeaker(Speaker connectedSpeaker, int vol) {
-		if (connectedSpeaker.isStatusNormal() && connectedSpeaker.isOutputVariable()) {
+		if (connectedSpeaker != null && connectedSpeaker.isStatusNormal() && connectedSpeaker.isOutputVariable()) {
 			SpeakerDataSetter.getInstance().setSpeakerVolume(connectedSpeaker, vol, true);
 		}
 	}
@@ -494,29 +494,33 @@ public class WearableUtils extends ImageLoader {
 		} else {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpGet request = new HttpGet(imageUrl);
-			HttpResponse response = client.execute(request);
-			HttpEntity entity = response.getEntity();
-			int bufferSize = (int) entity.getContentLength();
-			InputStream inputStream = entity.getContent();
-			if (bufferSize > 0) {
-				ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
-				try {
-					byte[] chunk = new byte[8192];
-					int bytesRead;
-					while ((bytesRead = inputStream.read(chunk)) != -1) {
-						imgStream.write(chunk, 0, bytesRead);
+			try {
+				HttpGet request = new HttpGet(imageUrl);
+				HttpResponse response = client.execute(request);
+				HttpEntity entity = response.getEntity();
+				int bufferSize = (int) entity.getContentLength();
+				InputStream inputStream = entity.getContent();
+				if (bufferSize != 0) {
+					ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
+					try {
+						byte[] chunk = new byte[8192];
+						int bytesRead;
+						while ((bytesRead = inputStream.read(chunk)) != -1) {
+							imgStream.write(chunk, 0, bytesRead);
+						}
+					} finally {
+						inputStream.close();
 					}
-				} finally {
-					inputStream.close();
+					byte[] imgData = imgStream.toByteArray();
+					String encodedImage = Base64.encodeToString(imgData, Base64.DEFAULT);
+					Map<String, Object> finalData;
+					finalData = new LinkedHashMap<String, Object>();
+					finalData.put(THUMBNAIL, imageUrl);
+					finalData.put(SEND_IMAGE_DATA, encodedImage);
+					sendDataToWearable(finalData, true, SEND_IMAGE_DATA);
 				}
-				byte[] imgData = imgStream.toByteArray();
-				String encodedImage = Base64.encodeToString(imgData, Base64.DEFAULT);
-				Map<String, Object> finalData;
-				finalData = new LinkedHashMap<String, Object>();
-				finalData.put(THUMBNAIL, imageUrl);
-				finalData.put(SEND_IMAGE_DATA, encodedImage);
-				sendDataToWearable(finalData, true, SEND_IMAGE_DATA);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -599,7 +603,7 @@ public class WearableUtils extends ImageLoader {
 		if (null != connectedSpeaker) {
 			SpeakerUnit speakerUnit = SpeakerList.getInstance().getSpeakerUnitByMacAddress(
 					connectedSpeaker.getMacAddress());
-			if (!speakerUnit.isSingleUnit()) {
+			if (null != speakerUnit && !speakerUnit.isSingleUnit()) {
 				List<Speaker> spk = speakerUnit.getSpeakerList();
 				for (Speaker s : spk) {
 					if (type.equals(GROUP_MUTE)) {
@@ -730,6 +734,9 @@ public class WearableUtils extends ImageLoader {
 	 */
 	private static void setUnitVolume(Speaker connectedSpeaker, String state) {
 		float currentVolume;
+		if (connectedSpeaker == null) {
+			return;
+		}
 		int maxVolume = connectedSpeaker.getMaxVolume();
 		SpeakerUnit speakerUnit = SpeakerList.getInstance().getSpeakerUnitByMacAddress(
 				connectedSpeaker.getMacAddress());
