@@ -51,6 +51,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 	private static final int REFRESH_DISCOVERY_PAUSE = 100;
 	private static final int SEND_COMMAND_WAIT_CONNECT_PAUSE = 50;
 	private static boolean isStartTigger;
+	private static volatile Thread pendingDestroyThread;
 
 	private final int SPEAKER_NUMBER_MAX = 32;
 
@@ -174,6 +175,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 			WLog.e("TiggerTest", "SocketConnectionHandler ::processDeviceAddedEvent");
 			Device device = (Device) msg.obj;
 			processDeviceAddedEvent(device);
+			getLooper().quit();
 		}
 	}
 	
@@ -235,8 +237,10 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 	 */
 	private void pushUnconnectedDevice(Device device) {
 		WLog.e(TAG, "save to reconnect device.. " + (device != null ? device.getIp() : null));
-		if (!unconnectedDevices.contains(device)) {
-			unconnectedDevices.add(device);
+		synchronized (unconnectedDevices) {
+			if (!unconnectedDevices.contains(device)) {
+				unconnectedDevices.add(device);
+			}
 		}
 		triggerReconnection();
 	}
@@ -287,22 +291,32 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 	 * when other devices are waiting. A new run is scheduled 15 s later while any remain.
 	 */
 	private void reconnect() {
-		WLog.e(TAG, "try to reconnect..." + unconnectedDevices.size());
-		if (unconnectedDevices.size() > 0) {
-			WLog.e(TAG, "reconnecting device : " + (unconnectedDevices.get(0) != null ? unconnectedDevices.get(0).getIp() : null));
-			Device targetDevice = unconnectedDevices.get(0);
-
-			if (isConnectDevice(targetDevice) || processDeviceAddedEvent(targetDevice)) {
-				unconnectedDevices.remove(0);
-			} else {
-				if (unconnectedDevices.size() > 1) {
-					unconnectedDevices.add(targetDevice);
-					unconnectedDevices.remove(0);
+		Device targetDevice = null;
+		synchronized (unconnectedDevices) {
+			WLog.e(TAG, "try to reconnect..." + unconnectedDevices.size());
+			if (unconnectedDevices.size() > 0) {
+				WLog.e(TAG, "reconnecting device : " + (unconnectedDevices.get(0) != null ? unconnectedDevices.get(0).getIp() : null));
+				targetDevice = unconnectedDevices.get(0);
+			}
+		}
+		if (targetDevice != null) {
+			boolean connected = isConnectDevice(targetDevice) || processDeviceAddedEvent(targetDevice);
+			synchronized (unconnectedDevices) {
+				if (connected) {
+					unconnectedDevices.remove(targetDevice);
+				} else {
+					if (unconnectedDevices.size() > 1 && unconnectedDevices.remove(targetDevice)) {
+						unconnectedDevices.add(targetDevice);
+					}
 				}
 			}
 		}
-		WLog.e(TAG, "rest reconnection device count " + unconnectedDevices.size());
-		if (unconnectedDevices.size() > 0) {
+		boolean rest;
+		synchronized (unconnectedDevices) {
+			WLog.e(TAG, "rest reconnection device count " + unconnectedDevices.size());
+			rest = unconnectedDevices.size() > 0;
+		}
+		if (rest) {
 			triggerReconnection();
 		}
 
@@ -339,7 +353,9 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 		case MSG_ROOMSPEAKER_DISCONNECT: {
 			Device device = null;
 			HashMap<Device, Integer> deviceMirrorCopy = new HashMap<Device, Integer>();
-			deviceMirrorCopy.putAll(deviceMirror);
+			synchronized (deviceMirror) {
+				deviceMirrorCopy.putAll(deviceMirror);
+			}
 
 			for (Map.Entry<Device, Integer> entry : deviceMirrorCopy.entrySet()) {
 				if (entry.getValue().equals(size)) {
@@ -381,6 +397,14 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 		// The flag is static, so the native library is created only once across all instances
 		// until destroyLibrary clears it.
 		if (isStartTigger == false) {
+			if (pendingDestroyThread != null) {
+				try {
+					pendingDestroyThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				pendingDestroyThread = null;
+			}
 			WLog.d("TiggerTest", "initializing of the TvRemoconApi" + TvRemoconApi.GetCoreLibVersion());
 			isStartTigger = true;
 			MultiRoomUtil.sExistSpeakerInAP = false;
@@ -412,13 +436,15 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 			connectorThreadsPool.shutdownNow();
 			reconnectPool.shutdownNow();
 
-			// Closes the indexes 0 to 31 whether or not they are in use.
-			for (int i = 0; i < SPEAKER_NUMBER_MAX; i++) {
+			// Closes the indexes 0 to SPEAKER_NUMBER_MAX whether or not they are in use.
+			for (int i = 0; i <= SPEAKER_NUMBER_MAX; i++) {
 				TvRemoconApi.CloseRoomSpeakerConnection(i);
 			}
 
 			deviceMirror.clear();
-			unconnectedDevices.clear();
+			synchronized (unconnectedDevices) {
+				unconnectedDevices.clear();
+			}
 
 			refreshThreadsPool.execute(refreshDiscoveryRunnable);
 			connectorThreadsPool = Executors.newSingleThreadExecutor(connectorThreadFactory);
@@ -555,7 +581,9 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 		
 		MultiRoomUtil.sExistSpeakerInAP = false;
 		deviceMirror.clear();
-		unconnectedDevices.clear();
+		synchronized (unconnectedDevices) {
+			unconnectedDevices.clear();
+		}
 		requestUuid = null;
 		publishDeviceEvent(DeviceEvent.CLEAR, null);
 		clearSenderMap();
@@ -568,7 +596,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 			@Override
 			public void run() {
 				try {
-					for (int i = 0; i < SPEAKER_NUMBER_MAX; i++) {
+					for (int i = 0; i <= SPEAKER_NUMBER_MAX; i++) {
 						TvRemoconApi.CloseRoomSpeakerConnection(i);
 					}
 					TvRemoconApi.Destroy();
@@ -579,6 +607,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 		};
 		libCloseThread.setName("DestroyLibraryThread");
 		libCloseThread.start();
+		pendingDestroyThread = libCloseThread;
 		isStartTigger = false;
 	}
 
