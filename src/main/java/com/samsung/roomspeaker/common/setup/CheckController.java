@@ -178,6 +178,7 @@ public class CheckController {
         long stop;
 
         private volatile TaskState taskState;
+        private int checkGeneration;
         private CheckProcessor checkProcessor;
         private Handler handler;
 
@@ -202,6 +203,7 @@ public class CheckController {
      // Start time for the elapsed-time log at the end of a pass.
      start= System.nanoTime();
             taskState = TaskState.CHECK;
+            checkGeneration++;
             notify();
         }
 
@@ -235,13 +237,19 @@ public class CheckController {
                 switch (getTaskState()) {
                     case CHECK:
                     	WLog.d(TAG, "task started");
+                        int generation;
+                        synchronized (this) {
+                            generation = checkGeneration;
+                        }
                         // Blocks this thread for up to the whole search period.
                         checkProcessor.process(handler);
 
                         synchronized (this) {
-                            // Goes back to IDLE after each pass, so the loop waits for the next
-                            // startChecking.
-                            taskState = TaskState.IDLE;
+                            // Goes back to IDLE after a pass that was not stopped, restarted or
+                            // finished, so the loop waits for the next startChecking.
+                            if (taskState == TaskState.CHECK && generation == checkGeneration) {
+                                taskState = TaskState.IDLE;
+                            }
                         }
 stop = System.nanoTime();
 long diff = TimeUnit.NANOSECONDS.toMillis(stop-start);
@@ -255,7 +263,9 @@ WLog.d(TAG, "task processed("+diff+" milliseconds)");
                             try {
                                 // Woken by startChecking, cancelChecking or finishThread; the
                                 // state is read again on the next iteration.
-                                wait();
+                                if (taskState == TaskState.IDLE) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 // Restore the interrupted status
                                 Thread.currentThread().interrupt();
