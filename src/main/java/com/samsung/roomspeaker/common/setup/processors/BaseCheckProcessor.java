@@ -139,6 +139,8 @@ public abstract class BaseCheckProcessor implements CheckProcessor,
             if (!isCanceled) {
                 clearSpeakerListener();
                 processResult(handler, result);
+            } else {
+                onCancel();
             }
         }
     }
