@@ -335,7 +335,7 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget  {
 			 
 			if(speakerName != null && speakerName.trim().startsWith(SAMSUNG_PATTERN)) {
 				
-			    speakerName = speakerName.substring(SAMSUNG_PATTERN.length()).trim();
+			    speakerName = speakerName.trim().substring(SAMSUNG_PATTERN.length()).trim();
 			}
 			
 			mImgSpk.setImageResource(this.getDeploySpkResId(mPos));

@@ -38,7 +38,7 @@ public class SpeakerInfoView extends LinearLayout {
         if (speakerName != null) {
             // A name starting with the "[Samsung]" tag is shown without it.
             if (speakerName.trim().startsWith(SAMSUNG_PATTERN)) {
-                speakerName = speakerName.substring(SAMSUNG_PATTERN.length()).trim();
+                speakerName = speakerName.trim().substring(SAMSUNG_PATTERN.length()).trim();
             }
         }
 
