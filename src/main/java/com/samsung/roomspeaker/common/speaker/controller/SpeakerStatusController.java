@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SpeakerStatusController {
 
-	private static SpeakerStatusController speakerStatusNotifierInstance;
+	private static volatile SpeakerStatusController speakerStatusNotifierInstance;
 	
 	List<SpeakerStatusListener> listenerList;
 	boolean isAvailable = true;
