@@ -57,6 +57,6 @@ public enum SpeakerType {
 	}
 	
 	public boolean isSupportedAUX() {
-		return (!isRoomSpeaker()&&(this != HTS || this != SpeakerType.NULL || this != R5)) || this == M7 || this == M9;
+		return (!isRoomSpeaker()&&(this != HTS && this != SpeakerType.NULL && this != R5)) || this == M7 || this == M9;
 	}
 }
