@@ -15,9 +15,8 @@ public class AppVersionDataProcessor implements MetaDataProcessor {
             UicItem item = (UicItem) data;
             String appVer = MultiRoomUtil.getVersion();
             String speakerValidVersion = item.getAndroidValidVersion();
-            // This is a plain string comparison, not a numeric version comparison. For example,
-            // "1.10" sorts below "1.9" because '1' < '9' at the third character.
-            boolean isValid = appVer.compareTo(speakerValidVersion) >= 0;
+            // Dot-separated components are compared numerically, so "1.10" sorts above "1.9".
+            boolean isValid = compareVersions(appVer, speakerValidVersion) >= 0;
             speaker.setValidAppVersion(isValid);
             WLog.i("UpdateManager", "Valid App Version : " + speaker + ", appVer : " + appVer
                     + ", valid version : " + speakerValidVersion);
@@ -30,6 +29,26 @@ public class AppVersionDataProcessor implements MetaDataProcessor {
     @Override
     public boolean readyToReceive(MetaDataItem data) {
         return Method.match(data, "ValidAppVersion");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x.trim()).compareTo(Long.valueOf(y.trim()));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
