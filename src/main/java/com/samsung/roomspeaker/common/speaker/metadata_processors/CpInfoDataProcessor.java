@@ -36,7 +36,7 @@ public class CpInfoDataProcessor implements MetaDataProcessor {
         } else if (Method.isOk(data, "SignOutStatus")) { // will react
             // only on current
             // player
-            if (speaker.getNowPlaying().getPlayerType()
+            if (speaker.getNowPlaying() != null && speaker.getNowPlaying().getPlayerType()
                     .equals(PlayerUtils.getPlayerTypeFromMetadata(cpmItem))) {
                 if (speaker.getNowPlaying() != null) {
                     speaker.getNowPlaying().clear();
