@@ -72,7 +72,7 @@ public class MuteDataProcessor implements MetaDataProcessor{
 				// skip this app's own notifications unless a refresh was requested
 				return result;
 			}
-			removeRequestMap(htsMacAddress);
+			removeRequestMap(item.getSpeakerIp());
 			// HTS mute is applied to the speaker found by the HTS MAC, not to the reporting
 			// speaker. An unknown MAC is ignored.
 			Speaker htsSpk = SpeakerList.getInstance().getSpeakerByMacAddress(htsMacAddress);
