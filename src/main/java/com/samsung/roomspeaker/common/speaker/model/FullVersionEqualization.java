@@ -132,7 +132,7 @@ public class FullVersionEqualization extends Equalization {
     }
 
     public boolean isCustomPreset(int index) {
-        return index > defaultPresetListCount;
+        return index >= defaultPresetListCount;
     }
 
     public void setSevenBandEqList(List<EqPresetItem> sevenBandEqItemList, int defaultCount) {
