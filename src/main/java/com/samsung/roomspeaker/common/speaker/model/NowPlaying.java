@@ -275,9 +275,8 @@ public class NowPlaying implements Parcelable, Cloneable {
         currentPlayingInfo.parentId = info.getParentId();
         currentPlayingInfo.parentId2 = info.getParentId2();
         currentPlayingInfo.album = info.getAlbum();
-        // Integer.parseInt throws on a null, empty or non-numeric index. The fields set above stay
-        // updated and the later ones keep their old values.
-        currentPlayingInfo.playIndex = Integer.parseInt(info.getPlayIndex());
+        // A null, empty or non-numeric index takes the Utils.parseInt default value.
+        currentPlayingInfo.playIndex = Utils.parseInt(info.getPlayIndex());
         currentPlayingInfo.sourceName = info.getSourceName();
         currentPlayingInfo.deviceUdn = info.getDeviceUdn();
         currentPlayingInfo.seekEnabled = info.isSeekAllowed();
