@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AvDeviceList implements UicResponseObserver {
 
-    private static AvDeviceList avDeviceListInstance;
+    private static volatile AvDeviceList avDeviceListInstance;
     private AvSourceListUpdateListener updateListener;
     /**
      * The Handler is created with the instance, so it posts to the Looper of the thread that first

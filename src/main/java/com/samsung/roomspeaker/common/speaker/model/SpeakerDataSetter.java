@@ -32,7 +32,7 @@ import java.util.List;
  */
 
 public class SpeakerDataSetter {
-    private static SpeakerDataSetter speakerDataWriterInstance;
+    private static volatile SpeakerDataSetter speakerDataWriterInstance;
     private SpeakerStatusController speakerStatusController;
     private NotifyHandler dataNotifier;
     private ModeType readyForChangeMode;
