@@ -74,7 +74,7 @@ public class SpeakerList {
 	 * its stored object and only has its zone data refreshed, giving false. Past 32 speakers the
 	 * new one is dropped and false is returned.
 	 */
-	public boolean addSpeaker(Speaker speaker, boolean toNotify) {
+	public synchronized boolean addSpeaker(Speaker speaker, boolean toNotify) {
 		boolean result = false;
 
 		WLog.d(TAG,
@@ -107,8 +107,9 @@ public class SpeakerList {
                     MultiRoomUtil.sSpeakerToGo = speaker.getMacAddress();
 				}
 
-				speakerStatusController.notifyDataChanged(speaker,
-						SpeakerDataType.CHANGE_SPEAKER_LIST_ADD);
+				if (toNotify)
+					speakerStatusController.notifyDataChanged(speaker,
+							SpeakerDataType.CHANGE_SPEAKER_LIST_ADD);
 			} else {
 				WLog.d(TAG, "Speaker Max Count Over");
 			}
@@ -680,7 +681,7 @@ public class SpeakerList {
 
 	/**
 	 * Sorts units by main MAC address. A unit without a master uses the group main MAC for its
-	 * first speaker's zone index. An empty unit always compares as -1. A null address sorts after
+	 * first speaker's zone index. An empty unit sorts before a non-empty one. A null address sorts after
 	 * a non-null one.
 	 */
 	private static final Comparator<SpeakerUnit> speakerComparator = new Comparator<SpeakerUnit>() {
@@ -698,7 +699,7 @@ public class SpeakerList {
 
 			if (masterSpeaker1 == null) {
 				if (!(unit1.getSpeakerCount() > 0)) {
-					return result;
+					return unit2.getSpeakerCount() > 0 ? -1 : 0;
 				}
 
 				Speaker tempSpeaker = unit1.getSpeakerList().get(0);
@@ -711,7 +712,7 @@ public class SpeakerList {
 
 			if (masterSpeaker2 == null) {
 				if (!(unit2.getSpeakerCount() > 0)) {
-					return result;
+					return 1;
 				}
 
 				Speaker tempSpeaker = unit2.getSpeakerList().get(0);
@@ -723,7 +724,7 @@ public class SpeakerList {
 			}
 			// compare main mac addresses to determine order
 			if (macAddress1 == null) {
-				result = 1;
+				result = macAddress2 == null ? 0 : 1;
 			} else if (macAddress2 != null) {
 				result = collator.compare(macAddress1, macAddress2);
 			}
