@@ -226,6 +226,7 @@ public class SpeakerQueueList {
 		if (!uuid.equalsIgnoreCase(getDeviceUdn())) {
 			Log.w("FullQueue", "SpeakerQueue: clear queue!!"); 
 			queueList.clear();
+			setSelectedIndex(0);
 		}
 	}
 
