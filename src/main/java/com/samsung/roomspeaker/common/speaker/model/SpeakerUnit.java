@@ -71,7 +71,7 @@ public class SpeakerUnit implements Iterable<Speaker> {
             removeUnlinkVolumeSpeaker(removeSpeaker);
 		}
 		
-		if (removeSpeaker != null && 'M' == removeSpeaker.getZoneType()) {
+		if (removeSpeaker != null && (removeSpeaker == masterSpeaker || 'M' == removeSpeaker.getZoneType())) {
 			masterSpeaker = null;
 		}
 	}
