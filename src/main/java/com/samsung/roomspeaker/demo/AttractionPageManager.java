@@ -136,7 +136,7 @@ public class AttractionPageManager implements UicResponseObserver, CpmResponseOb
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 // If reading fails, the fields keep their earlier values (0 on first use), and
-                // restoreScreenTimeout later writes those back.
+                // restoreScreenTimeout later writes those back unless they are still 0.
                 mPrevBrightness = Settings.System.getInt(context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
                 mPrevTimeOut = Settings.System.getInt(context.getContentResolver(),
@@ -159,10 +159,12 @@ public class AttractionPageManager implements UicResponseObserver, CpmResponseOb
     private void restoreScreenTimeout(final Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            Settings.System.putInt(((Activity) context).getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, mPrevBrightness);
-            Settings.System.putInt(((Activity) context).getContentResolver(),
-                    Settings.System.SCREEN_OFF_TIMEOUT, mPrevTimeOut);
+            if (mPrevTimeOut != 0) {
+                Settings.System.putInt(((Activity) context).getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, mPrevBrightness);
+                Settings.System.putInt(((Activity) context).getContentResolver(),
+                        Settings.System.SCREEN_OFF_TIMEOUT, mPrevTimeOut);
+            }
         }
     }
 
