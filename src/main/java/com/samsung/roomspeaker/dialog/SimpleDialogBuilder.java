@@ -79,7 +79,7 @@ public final class SimpleDialogBuilder {
 		final Pattern mPattern1;
 		TextView mBodyTt;
 
-		mPattern1 = Pattern.compile(mergedStr);
+		mPattern1 = Pattern.compile(Pattern.quote(mergedStr));
 		mBodyTt = (TextView) mContentView.findViewById(R.id.body_text);
 
 	    Linkify.addLinks(mBodyTt, mPattern1, "http://");
