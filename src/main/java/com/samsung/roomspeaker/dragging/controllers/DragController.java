@@ -132,6 +132,8 @@ public class DragController {
         } catch (Exception e) {
             WLog.e(TAG, "Cannot show dragView", e);
             cancelDrag();
+            b.recycle();
+            return;
         }
         b.recycle();
         if (dragAction == DRAG_ACTION_MOVE) {
@@ -165,6 +167,8 @@ public class DragController {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
@@ -180,6 +184,9 @@ public class DragController {
     }
 
     public void cancelDrag() {
+        if (isDragging && lastDropTarget != null) {
+            lastDropTarget.onDragExit(dragSource, coordinatesTemp[0], coordinatesTemp[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragInfo);
+        }
         endDrag(null);
     }
 
@@ -228,9 +235,10 @@ public class DragController {
                 motionDownX = screenX;
                 motionDownY = screenY;
                 break;
-            case MotionEvent.ACTION_UP:
-            // On this path a cancel still drops at the last position instead of cancelling.
             case MotionEvent.ACTION_CANCEL:
+                cancelDrag();
+                break;
+            case MotionEvent.ACTION_UP:
                 if (!isDragging) {
                     break;
                 }
@@ -454,8 +462,9 @@ public class DragController {
     }
 
     public void clean() {
-        // Drops all listeners, targets and drag references but leaves isDragging as it is.
+        // Ends any drag in progress, then drops all listeners, targets and drag references.
         writeLog("clean(isDragging=" + isDragging + ")");
+        cancelDrag();
         dragListeners.clear();
         dropTargets.clear();
         lastDropTarget = null;
