@@ -264,6 +264,10 @@ public class Step3 extends SuperStep implements DeviceObserver, UicResponseObser
         if (MultiRoomUtil.getCommandRemoteController()!=null) {
         	MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(this);
         }
+        if (mTimeOutHandler != null) {
+        	mTimeOutHandler.removeCallbacks(mAction);
+        	mTimeOutHandler.removeCallbacks(mGoNextPage);
+        }
     	
     }
 
@@ -330,6 +334,8 @@ public class Step3 extends SuperStep implements DeviceObserver, UicResponseObser
     	if (mTimeOutHandler == null) {
     		mTimeOutHandler = new Handler();
     	}
+		mTimeOutHandler.removeCallbacks(mAction);
+		mTimeOutHandler.removeCallbacks(mGoNextPage);
 		mTimeOutHandler.postDelayed(mAction, 60000);
 		
 	}
