@@ -258,7 +258,10 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 				WLog.d("EasySetup", "onFinishedDiscovery. restart scan");
 				// Discovery restarts 1000 ms after it ends, with a new listener. Scanning
 				// therefore loops until a device is found or stopScan is called.
-				new Handler().postDelayed(new Runnable() {
+				if (mHandler == null) {
+					return;
+				}
+				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -298,6 +301,10 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 		if (BTConnectManager.getInstance(this) != null) {
 			BTConnectManager.getInstance(this).stopScan();
 		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 	}
 
 	@Override
@@ -305,6 +312,9 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 
 		super.onDestroy();
 		mCheckController.clean();
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 		// The observer is also removed here for the case where no password reply ever arrived.
 		MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(this);
 		mWifiHelper.removeScanResultListener(this);
