@@ -266,6 +266,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
                 getWindow().getAttributes().width = width;
                 getWindow().getAttributes().height = height;
                 getWindow().getAttributes().gravity = Gravity.RIGHT;
+                getWindow().setAttributes(getWindow().getAttributes());
                 getWindow().setBackgroundDrawableResource(R.color.color_black_opacity_20);
                 break;
             default:

@@ -648,6 +648,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 					getWindow().getAttributes().width = width;
 					getWindow().getAttributes().height = height;
 					getWindow().getAttributes().gravity = Gravity.RIGHT;
+					getWindow().setAttributes(getWindow().getAttributes());
 					getWindow().setBackgroundDrawableResource(R.color.color_black_opacity_20);
 
 					break;

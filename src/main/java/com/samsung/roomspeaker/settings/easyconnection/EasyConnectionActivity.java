@@ -791,6 +791,7 @@ implements TextView.OnEditorActionListener {
                     getWindow().getAttributes().width = sizeWidth;
                     getWindow().getAttributes().height = sizeHeight;
                     getWindow().getAttributes().gravity = Gravity.RIGHT;
+                    getWindow().setAttributes(getWindow().getAttributes());
                     getWindow().setBackgroundDrawableResource(R.color.color_black_opacity_20);
                     break;
             }
