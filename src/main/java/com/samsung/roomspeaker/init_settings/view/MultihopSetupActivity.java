@@ -92,6 +92,7 @@ public class MultihopSetupActivity extends FragmentActivity {
     				getWindow().getAttributes().width =  width;
     				getWindow().getAttributes().height = height;
     				getWindow().getAttributes().gravity = Gravity.RIGHT;
+    				getWindow().setAttributes(getWindow().getAttributes());
     				getWindow().setBackgroundDrawableResource(R.color.color_black_opacity_20);
     				break;
     		}

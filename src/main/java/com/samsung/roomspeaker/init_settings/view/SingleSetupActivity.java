@@ -237,6 +237,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
                 getWindow().getAttributes().width = width;
                 getWindow().getAttributes().height = height;
                 getWindow().getAttributes().gravity = Gravity.RIGHT;
+                getWindow().setAttributes(getWindow().getAttributes());
                 getWindow().setBackgroundDrawableResource(R.color.color_black_opacity_20);
                 break;
             }
