@@ -41,7 +41,12 @@ public class PDFViewActivity extends Activity {
             ParcelFileDescriptor fd = document != null ? getContentResolver().openFileDescriptor(document, "r")
                     : openManual();
             if (fd != null) {
-                mRenderer = new PdfRenderer(fd);
+                try {
+                    mRenderer = new PdfRenderer(fd);
+                } catch (IOException | SecurityException e) {
+                    fd.close();
+                    throw e;
+                }
             }
         } catch (IOException | SecurityException e) {
             WLog.e(TAG, "cannot open " + (document != null ? document : MANUAL) + ": " + e);
