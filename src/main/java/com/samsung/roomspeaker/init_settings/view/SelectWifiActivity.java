@@ -17,6 +17,8 @@ public class SelectWifiActivity extends Activity {
 
     private boolean suppressAction;
 
+    private boolean wifiSettingsOpened;
+
     private WifiChangeTracker wifiChangeTracker;
 
     @Override
@@ -68,9 +70,13 @@ public class SelectWifiActivity extends Activity {
         super.onStop();
         if (!suppressAction) {
 
-            // This screen finishes as soon as it stops being visible, including when the system
+            // This screen finishes as soon as it stops being visible, except when the system
             // Wi-Fi settings open over it. onDestroy then untracks the listener.
-            finish();
+            if (wifiSettingsOpened) {
+                wifiSettingsOpened = false;
+            } else {
+                finish();
+            }
 
         }
 
@@ -82,6 +88,7 @@ public class SelectWifiActivity extends Activity {
             // The listener is registered before Wi-Fi settings opens, so a connection change
             // starts initial setup.
             wifiChangeTracker.trackNewWifiConnection(mConnectionChangeListener);
+            wifiSettingsOpened = true;
             IntentSender.getInstance(this).startAndroidWifiSettings();
         }
 
