@@ -31,8 +31,8 @@ import com.samsung.roomspeaker.update.UpgradeManager;
 public class SingleSetupActivity extends FragmentActivity implements BHubUpgradeListener, PhoneHubDetector.HubDetectorListener, UpdateHubDialog.ActionListener {
     
     /**
-     * These flags are static, so they are shared by every instance. onDestroy clears them, so a
-     * new instance starts from false.
+     * These flags are static, so they are shared by every instance. onDestroy clears isAlive, and
+     * clears isRunningActivity only in the instance that set it, so a new instance starts from false.
      */
     public static boolean isAlive = false;
     public static boolean isRunningActivity = false;
@@ -50,6 +50,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
     private boolean mIsWired;
     private int speakerType;
     private boolean isHubUpdating;
+    private boolean mIsHubListenerRegistered;
     public static final String ADD_SPEAKER_SCENARIO = "com.samsung.roomspeaker.init.single.ADD_SPEAKER_SCENARIO";
     
     @Override
@@ -83,6 +84,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         // until the first is destroyed and isRunningActivity is reset.
         if (isRunningActivity == false && PhoneHubDetector.getPhoneHubDetector() != null) {
             isRunningActivity = true;
+            mIsHubListenerRegistered = true;
             PhoneHubDetector.getPhoneHubDetector().setHubDetectorListener(this);
         }
         
@@ -128,8 +130,11 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         setBackListener(null);
         mBackListener = null;
         isAlive = false;
-        isRunningActivity = false;
-        PhoneHubDetector.getPhoneHubDetector().setHubDetectorListener(null);
+        if (mIsHubListenerRegistered) {
+            mIsHubListenerRegistered = false;
+            isRunningActivity = false;
+            PhoneHubDetector.getPhoneHubDetector().setHubDetectorListener(null);
+        }
     }
 
     private void setTheme() {
