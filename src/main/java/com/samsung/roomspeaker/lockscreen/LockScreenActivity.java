@@ -207,6 +207,16 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
         // so late calls after this do nothing.
         disableListener();
 
+        removeTimeout();
+        if (ConnectedPlayerManager.getInstance().getLockscreenHandler() == mHandler) {
+            ConnectedPlayerManager.getInstance().setLockscreenHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCallListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
+        }
+
         mHandler = null;
         timeoutHanlder = null;
 
@@ -691,11 +701,14 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
     }
 
     /**
-     * Removes only the speaker and phone listeners. The UIC observer is removed in hide().
+     * Removes the speaker and phone listeners and the UIC observer.
      */
     public void disableListener() {
         SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
         ThisPhoneStatusController.getInstance().removeThisPhoneObserver(this);
+        if (MultiRoomUtil.getCommandRemoteController() != null) {
+            MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(this);
+        }
     }
 
     private void initData() {
@@ -995,7 +1008,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
         Player playerController = ConnectedPlayerManager.getInstance().getCurrentPlayer();
 
-        PlayerType playerType = null;
+        PlayerType playerType = PlayerType.THIS_PHONE;
         if (playerController != null) {
             playerType = playerController.getType();
         }
@@ -1710,8 +1723,9 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                 // With no connected speaker, only the key-down of a THIS_PHONE player becomes a
                 // volume event. Key-ups and repeats that pass this check are not throttled,
                 // because isCanSendVolumeKeyEvent is not used on this path.
-                if(event.getAction() == KeyEvent.ACTION_DOWN
-                        && ConnectedPlayerManager.getInstance().getCurrentPlayer().getType() == PlayerType.THIS_PHONE) {
+                final Player currentPlayer = ConnectedPlayerManager.getInstance().getCurrentPlayer();
+                if(event.getAction() == KeyEvent.ACTION_DOWN && currentPlayer != null
+                        && currentPlayer.getType() == PlayerType.THIS_PHONE) {
                     if (nKeyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                         ThisPhoneStatusController.getInstance().notifyThisPhoneDataChange(null,
                                 ThisPhoneService.THISPHONE_EVENT_TYPE.THISPHONE_VOLUME_UP_HOME);
