@@ -459,9 +459,9 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
                         switch (playerType) {
                         case USB:
-                            // No timeout is armed on this path. The buttons come back only through
-                            // a UIC response or a path that calls hideProgress.
-                            inVisiblePlayerBtn();
+                            // Disables the controls and arms the timeout. The buttons come back
+                            // through a UIC response, a path that calls hideProgress, or the timeout.
+                            showProgress();
 
                             if (!isChecked) {
                                 sendPlayToggle(false);
@@ -1654,7 +1654,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
         if (currentSpeaker == null || speakerIp == null || currentSpeaker.getIp().equals(speakerIp)) {
             if (Method.match(uicItem, "PlayStatus")) {
-                visiblePlayerBtn();
+                hideProgress();
                 if (Attr.isResponseOk(uicItem)) {
                     final String status = uicItem.getPlayStatus();
                     // A successful PlayStatus shows playing only for exactly "play". A failed one
@@ -1664,7 +1664,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                     mPlayer_play_pause.setChecked(false);
                 }
             } else if (Method.match(uicItem, "UsbPlaybackStatus")) {
-                visiblePlayerBtn();
+                hideProgress();
                 if (Attr.isResponseOk(uicItem)) {
                     final String playStatus = uicItem.getPlayStatus();
                     mPlayer_play_pause.setChecked(playStatus.equals("play"));

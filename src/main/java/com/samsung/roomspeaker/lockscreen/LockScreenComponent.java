@@ -440,10 +440,10 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                             playerType = playerController.getType();
                         switch (playerType) {
                             case USB:
-                                // Disables the controls without arming the timeout. They return
-                                // only through onUicResponse or a hide-progress message on
-                                // mHandler.
-                                inVisiblePlayerBtn();
+                                // Disables the controls and arms the timeout. They return
+                                // through onUicResponse, a hide-progress message on mHandler,
+                                // or the timeout.
+                                showProgress();
                                 // Unchecked sends pause and checked sends play. The same mapping
                                 // is used on the broadcast and the ThisPhoneService routes.
                                 if (!isChecked) {
@@ -723,7 +723,10 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
      */
     private void clear() {
         ConnectedPlayerManager.getInstance().setLockscreenHandler(null);
+        removeTimeout();
         if (mCallListener != null) {
+            ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(mCallListener, PhoneStateListener.LISTEN_NONE);
             mCallListener = null;
         }
         SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
@@ -1493,7 +1496,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         Speaker currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         if (currentSpeaker == null || speakerIp == null || currentSpeaker.getIp().equals(speakerIp)) {
             if (Method.match(uicItem, "PlayStatus")) {
-                visiblePlayerBtn();
+                hideProgress();
                 // A failed PlayStatus reply forces the toggle to paused. A failed
                 // UsbPlaybackStatus reply, below, leaves the toggle as it is.
                 if (Attr.isResponseOk(uicItem)) {
@@ -1503,7 +1506,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                     mPlayer_play_pause.setChecked(false);
                 }
             } else if (Method.match(uicItem, "UsbPlaybackStatus")) {
-                visiblePlayerBtn();
+                hideProgress();
                 if (Attr.isResponseOk(uicItem)) {
                     String playStatus = uicItem.getPlayStatus();
                     mPlayer_play_pause.setChecked(playStatus.equals("play"));
