@@ -1094,7 +1094,7 @@ public abstract class Tab
             SpeakerList.getInstance().getConnectedSpeaker().setShuffleModeAll(true);
         }
         musicListAdapter.setItemCheckedAll(true);
-        playSelectedSongs(musicListAdapter, false, true);
+        playSelectedSongs(musicListAdapter, true, true);
     }
 
     /**
@@ -1611,8 +1611,8 @@ public abstract class Tab
                 WLog.d(TAG, "MEDIA_FILES_BG_UPDATING : " + getType());
                 // The window is placed one and two steps past the current start. With start 0 and
                 // step 20, it becomes 20..40. Only the root level reacts to this event.
-                setIndexes(startIndex + getIndexStep(), startIndex + getIndexStep() * 2);
                 if (getNestingLevel() == 0) {
+                    setIndexes(startIndex + getIndexStep(), startIndex + getIndexStep() * 2);
                     if ((getType() != TabType.SONGS)
                                     && (getType() != TabType.RECENTLY_ADDED)) {
                         fillListByRootContent(0, endIndex, true);
