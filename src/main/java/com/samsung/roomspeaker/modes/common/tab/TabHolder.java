@@ -197,7 +197,7 @@ public class TabHolder {
         }
         int i = 0;
         for (RadioButton radioButton : radioButtons) {
-            if (i >= tabIds.length) break;
+            if (i + 1 >= tabIds.length) break;
             radioButton.setText(disk_tab_list[tabIds[i + 1]]);
             i++;
         }
