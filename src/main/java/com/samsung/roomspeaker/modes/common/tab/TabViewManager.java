@@ -216,12 +216,16 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
         if(Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())){
             int korMaxPlay = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
-            playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, korMaxPlay);
+            if (playBtn != null) {
+                playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, korMaxPlay);
+            }
         }else{
             
             int maxPlay = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
-            playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxPlay);
+            if (playBtn != null) {
+                playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxPlay);
+            }
         }
 
         if (playBtn != null) {
@@ -243,13 +247,17 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
             
             int maxAddQue = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
-            addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
+            if (addToQueueBtn != null) {
+                addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
+            }
 
         }else{
             
             int maxAddQue = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
-            addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
+            if (addToQueueBtn != null) {
+                addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
+            }
         }
 
         if (addToQueueBtn != null) {
@@ -269,13 +277,17 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
             
             int maxAddPlaylist = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
-            addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
+            if (addToPlaylist != null) {
+                addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
+            }
 
         }else{
 
             int maxAddPlaylist = (int) context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
-            addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
+            if (addToPlaylist != null) {
+                addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
+            }
         }
         if (addToPlaylist != null) {
             addToPlaylist.setOnClickListener(new OnClickListener() {
@@ -390,14 +402,24 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 bShuffleAll = SpeakerList.getInstance().getConnectedSpeaker().isShuffleModeAll();
             }
 
-            addBtn.setEnabled(countChecked > 0 ? true : false);
-            playBtn.setEnabled(countChecked > 0 ? true : false);
-            addToQueueBtn.setEnabled(!bShuffleAll && countChecked > 0 ? true : false);
-            addToPlaylist.setEnabled(countChecked > 0 ? true : false);
+            if (addBtn != null) {
+                addBtn.setEnabled(countChecked > 0 ? true : false);
+            }
+            if (playBtn != null) {
+                playBtn.setEnabled(countChecked > 0 ? true : false);
+            }
+            if (addToQueueBtn != null) {
+                addToQueueBtn.setEnabled(!bShuffleAll && countChecked > 0 ? true : false);
+            }
+            if (addToPlaylist != null) {
+                addToPlaylist.setEnabled(countChecked > 0 ? true : false);
+            }
             
             // Select-all is checked only when every item is checked. For example, 5 of 5 checks it
             // and 4 of 5 clears it. With 0 of 0 it is also checked.
-            selectAllCheckbox.setChecked(countChecked != itemCount ? false : true);
+            if (selectAllCheckbox != null) {
+                selectAllCheckbox.setChecked(countChecked != itemCount ? false : true);
+            }
         }
     }
 
@@ -441,8 +463,8 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
     }
 
     private void showKeyboard() {
-        if (inputMethodManager != null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        if (inputMethodManager != null && mSearchForm != null) {
+            inputMethodManager.showSoftInput(mSearchForm, InputMethodManager.SHOW_FORCED);
         }
     }
 
@@ -492,7 +514,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
     public void hideUpperParentPanel() {
         if (upperParentPanel != null) {
             // Hides the option menu first, so it stays hidden if the upper panel is shown again.
-            optionMenuPanel.setVisibility(View.GONE);
+            if (optionMenuPanel != null) {
+                optionMenuPanel.setVisibility(View.GONE);
+            }
             upperParentPanel.setVisibility(View.GONE);
         }
     }
@@ -523,6 +547,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
 
     @Override
     public void setMultiBtnEnable(boolean b) {
+        if (multiSelectBtn == null) {
+            return;
+        }
         multiSelectBtn.setEnabled(b);
 
         if (b) {
@@ -536,6 +563,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
 
     @Override
     public void setPlayAllBtnEnable(boolean b) {
+        if (playAllBtn == null) {
+            return;
+        }
         playAllBtn.setEnabled(b);
 
         if (b) {
@@ -577,7 +607,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
             // search field.
             hideKeyboard();
 
-            cleanSearchFormBtn.setVisibility(View.GONE);
+            if (cleanSearchFormBtn != null) {
+                cleanSearchFormBtn.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -587,10 +619,12 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
             mLevelNameTextView.setText(title);
             // A device type of 0 gets the phone icon, and any other value gets the tab icon. The
             // icon is updated only when a title view exists.
-            if(Constants.isAppDeviceType == 0){
-                mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_phone);
-            }else{
-               mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_tab);
+            if (mGoToUpperLevelIcon != null) {
+                if(Constants.isAppDeviceType == 0){
+                    mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_phone);
+                }else{
+                   mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_tab);
+                }
             }
         }
     }
@@ -613,7 +647,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
     public void cleanSearchForm() {
         if (mSearchForm != null) {
             mSearchForm.setText("");
-            cleanSearchFormBtn.setVisibility(View.GONE);
+            if (cleanSearchFormBtn != null) {
+                cleanSearchFormBtn.setVisibility(View.GONE);
+            }
             mSearchForm.setBackgroundResource(R.drawable.common_edit_text_bg);
         }
 
@@ -723,7 +759,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                     isEnablePlay = View.GONE;
                 }
                 addToQueueBtn.setVisibility(isEnablePlay);
-                addToQueueSeperator.setVisibility(isEnablePlay);
+                if (addToQueueSeperator != null) {
+                    addToQueueSeperator.setVisibility(isEnablePlay);
+                }
             }
         }
         
@@ -857,7 +895,9 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
     public void hideGenreSearchPanel(){
         if (lowerParentPanel != null) {
             lowerParentPanel.setVisibility(View.GONE);
-            cleanSearchFormBtn.setVisibility(View.GONE);
+            if (cleanSearchFormBtn != null) {
+                cleanSearchFormBtn.setVisibility(View.GONE);
+            }
         }
     }
 
