@@ -281,7 +281,7 @@ public class AllShareController extends BaseModeController implements AbsListVie
         // the connected speaker. A null DMS id never matches.
         if (Method.match(uicItem, "DMSDeletedEvent")) {
             SpeakerUnit mainSpeaker = SpeakerList.getInstance().getConnectedSpeakerUnit();
-            boolean isDmsMatch = (mDmsItem.getDmsId() != null) ? uicItem.getDeviceUdn().equals(
+            boolean isDmsMatch = (mDmsItem != null && mDmsItem.getDmsId() != null) ? uicItem.getDeviceUdn().equals(
                     mDmsItem.getDmsId()) : false;
             boolean isSpkMatch = (mainSpeaker != null
                     && mainSpeaker.getMasterSpeaker().getIp() != null && mainSpeaker
