@@ -66,7 +66,7 @@ public class DevicesTabViewManager extends TabViewManager {
                     PlayerType conPlayerType = ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
                     String deviceUdnQueue = SpeakerQueueList.getInstance().getDeviceUdn();
                     String deviceUdn = DeviceDataHolder.getDeviceUdn();
-                    if (deviceUdnQueue == ""
+                    if ("".equals(deviceUdnQueue)
                             || (conPlayerType == PlayerType.ALL_SHARE && deviceUdn != null && deviceUdn.equals(deviceUdnQueue))) {
                         addToQueueVisibility = View.VISIBLE;
                     }
