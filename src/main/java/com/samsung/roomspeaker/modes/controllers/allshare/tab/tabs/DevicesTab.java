@@ -392,7 +392,7 @@ public abstract class DevicesTab extends Tab implements UicResponseObserver {
                     // the browsed device. Every other case gets the single-entry menu.
                     if ((connectedSpeaker != null
                             && connectedSpeaker.getVersionType() == SpeakerVersionType.NEW_TYPE)
-                            && (queueUdn == "" || (playingUdn != null && playingUdn
+                            && ("".equals(queueUdn) || (playingUdn != null && playingUdn
                                     .equals(queueUdn)))) {
                         drawerIds = new int[] {
                                 0, 1, 5
