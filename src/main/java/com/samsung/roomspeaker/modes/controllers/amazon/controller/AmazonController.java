@@ -251,6 +251,11 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
             mAdapter = null;
         }
         mListViewListener = null;
+        if (ConnectedPlayerManager.getInstance().getCurrentPlayer() != null
+                && ConnectedPlayerManager.getInstance().getCurrentPlayer().getType() == PlayerType.AMAZON) {
+            ConnectedPlayerManager.getInstance().getCurrentPlayer()
+                    .removeListener(mPlayerStatesListener);
+        }
         mPlayerStatesListener = null;
         mSortedSubmenuIds = null;
         mSubMenuItems = null;
@@ -412,7 +417,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
 
     /**
      * Only one CPM request may be outstanding. A call made while mIsRequestSent is true is logged
-     * and dropped, not queued. Only onCpmResponse clears the flag; timer expiry leaves it set.
+     * and dropped, not queued. onCpmResponse and timer expiry clear the flag.
      */
     void execute(String command, Object... params) {
         if (mIsRequestSent) {
@@ -452,9 +457,9 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
                             return Utils.compareStrings(object1.getContentId(),
                                     object2.getContentId());
                         } else if (index1 == -1 || index2 == -1) {
-                            // If exactly one id is missing from the saved order, the comparator
-                            // returns 1 whichever argument it is.
-                            return 1;
+                            // If exactly one id is missing from the saved order, that item
+                            // sorts after the other.
+                            return index1 == -1 ? 1 : -1;
                         }
                         return Utils.compareInts(index1, index2);
                     }
@@ -574,10 +579,10 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
 
                 } else if ("Albums".equalsIgnoreCase(mCategory)
                         || ("Search".equalsIgnoreCase(mRoot) && "Albums".equalsIgnoreCase(mCategory))) {
-                    command = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"album\">";
+                    command = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"album\"/>";
                 } else if ("Artists".equalsIgnoreCase(mCategory)
                         || ("Search".equalsIgnoreCase(mRoot) && "Artists".equalsIgnoreCase(mCategory))) {
-                    command = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"artist\">";
+                    command = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"artist\"/>";
                 } else {
                     command = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/>";
                 }
@@ -735,6 +740,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
             List<MenuItem> menuItems, int startIndex, int listCount, int totalListCount) {
 
         mIsAdditionalItemsLoading = false;
+        mLvRadioList.onRefreshComplete();
         isShowingPageStart = false;
 
         if (startIndex == 0) {
@@ -1038,6 +1044,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
          */
         @Override
         public void onTimerFinished() {
+            mIsRequestSent = false;
             unlockScreen();
 
             mLoadingFailView = createLoadingFailView();
@@ -1184,8 +1191,8 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
 
         public void onAmazonCpSelectedOk() {
             unlockScreen();
-            execute("CPM?cmd=<name>GetCpSubmenu</name>");
             mTimer.cancel();
+            execute("CPM?cmd=<name>GetCpSubmenu</name>");
         }
 
         public void onDeviceInfoNg(int errorCode, String errorMessage, boolean signedIn) {
@@ -1248,6 +1255,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
         public void onRadioListNg(String root, String category,
                 int errorCode, String errorMessage) {
             mIsAdditionalItemsLoading = false;
+            mLvRadioList.onRefreshComplete();
 
             // mRoot is kept when it is "More+". Every other failed radio-list response takes its
             // root from the response.
