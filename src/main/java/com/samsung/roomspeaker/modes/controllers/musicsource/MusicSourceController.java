@@ -136,8 +136,11 @@ public class MusicSourceController extends BaseModeController implements Adapter
 			@Override
 			public void onDrop(int from, int to) {
 				// Only a service row dropped among the service rows moves; the order is kept per speaker.
-				if (from != to && from > adapter.cpIndex() && to > adapter.cpIndex() && from < adapter.moreIndex()
-						&& to < adapter.moreIndex()) {
+				int end = adapter.moreIndex() != -1 ? adapter.moreIndex()
+						: (adapter.cpIndex() != -1 && mServiceMenuList != null
+								? adapter.cpIndex() + 1 + mServiceMenuList.size() : -1);
+				if (from != to && from > adapter.cpIndex() && to > adapter.cpIndex() && from < end
+						&& to < end) {
 					adapter.reorder(from, to);
 					ServiceListManager.saveConnectedCpService(
 							SpeakerList.getInstance().getConnectedSpeaker().getMacAddress(), getCpList());
