@@ -754,7 +754,8 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 if(MultiRoomUtil.isDevicePlaying(connectSpeaker)){
                     isEnablePlay = View.GONE;
                 }
-                PlayerType playerType = ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
+                PlayerType playerType = ConnectedPlayerManager.getInstance().getCurrentPlayer() == null ? null
+                    : ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
                 if(!(playerType == PlayerType.PHONE || playerType == PlayerType.PLAY_LIST)){
                     isEnablePlay = View.GONE;
                 }

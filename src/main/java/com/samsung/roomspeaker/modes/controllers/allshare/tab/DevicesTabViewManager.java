@@ -63,7 +63,8 @@ public class DevicesTabViewManager extends TabViewManager {
                 int addToQueueVisibility = View.INVISIBLE;
                 // Adding to the queue is offered only when the queue is empty or already holds this device's content
                 if (connectedSpeaker != null && connectedSpeaker.getVersionType() == SpeakerVersionType.NEW_TYPE) {
-                    PlayerType conPlayerType = ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
+                    PlayerType conPlayerType = ConnectedPlayerManager.getInstance().getCurrentPlayer() == null ? null
+                        : ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
                     String deviceUdnQueue = SpeakerQueueList.getInstance().getDeviceUdn();
                     String deviceUdn = DeviceDataHolder.getDeviceUdn();
                     if ("".equals(deviceUdnQueue)

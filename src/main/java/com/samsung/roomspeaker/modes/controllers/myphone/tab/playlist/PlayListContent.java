@@ -296,7 +296,8 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
         if (MultiRoomUtil.isDevicePlaying(connectedSpeaker)) {
           visibleForNotShuffleAll = View.GONE;
         }
-        PlayerType playerType = ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
+        PlayerType playerType = ConnectedPlayerManager.getInstance().getCurrentPlayer() == null ? null
+            : ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
         if(playerType != PlayerType.PHONE && playerType != PlayerType.PLAY_LIST){
           visibleForNotShuffleAll = View.GONE;
         }
