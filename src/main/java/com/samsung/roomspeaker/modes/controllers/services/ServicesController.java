@@ -245,9 +245,10 @@ public class ServicesController extends BaseModeController {
 	@Override
 	public void onItemSelect() {
 		super.onItemSelect();
-		// Assumes a page has already been shown; currentController is null until showController
-		// runs.
-		currentController.onItemSelect();
+		// currentController is null until showController runs.
+		if (currentController != null) {
+			currentController.onItemSelect();
+		}
 	}
 
 	private void initNeededViews() {
