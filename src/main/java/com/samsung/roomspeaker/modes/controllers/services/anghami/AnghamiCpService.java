@@ -163,6 +163,7 @@ public class AnghamiCpService extends ModernCpService
         dismissDialog(mCreatePlayListDialog);
         dismissDialog(mAddToPlaylistDialog);
         dismissDialog(removeSongsFromPlaylistDialog);
+        dismissDialog(deletePlaylistDialog);
         super.clean();
     }
 
@@ -195,7 +196,7 @@ public class AnghamiCpService extends ModernCpService
                 mAddToPlaylistDialog.show();
             }
         } else if (view == getTabHost().panelDoubleButton().leftButton()) {
-            onCancelButtonPressed(getTabHost().panelTripleButton());
+            onCancelButtonPressed(getTabHost().panelDoubleButton());
         } else if (view == getTabHost().panelDoubleButton().rightButton()) {
             startPlayerMultiSelect();
         } else {
