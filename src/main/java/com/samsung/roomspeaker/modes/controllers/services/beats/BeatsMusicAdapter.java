@@ -171,7 +171,7 @@ public class BeatsMusicAdapter extends AbstractTypedServiceAdapter<ContentType> 
             holder.numberTrack = (TextView) numberTrack;
         }
         View playIndicator = v.findViewById(R.id.iv_play_indicator);
-        if (checkBox != null) {
+        if (playIndicator != null) {
             holder.playIndicator = playIndicator;
         }
     }
