@@ -10,6 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.web_signin.SignInWebClient;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Opens each window the page requests as a child WebView, stacked full-size in the given
  * ViewGroup. Subclasses supply the client that watches the child's loads.
@@ -19,6 +22,7 @@ public abstract class FacebookChromeClient extends WebChromeClient {
     private Context mContext;
     private ViewGroup mViewGroup;
     private WebView childView;
+    private final List<WebView> mChildViews = new ArrayList<WebView>();
 
     /**
      * Both arguments are required; a null one throws IllegalArgumentException.
@@ -53,6 +57,7 @@ public abstract class FacebookChromeClient extends WebChromeClient {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         mViewGroup.addView(childView);
+        mChildViews.add(childView);
 
         // The transport hands the child to the opener. The message must be sent for the new window
         // to take effect.
@@ -69,12 +74,13 @@ public abstract class FacebookChromeClient extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView window) {
-        // Only the most recently created child is tracked. If none was created here, the last view
-        // added to the group is removed.
-        if (childView != null) {
-            mViewGroup.removeView(childView);
-        } else {
-            mViewGroup.removeViewAt(mViewGroup.getChildCount() - 1);
+        // The closing window is removed. Only children created here are also destroyed.
+        mViewGroup.removeView(window);
+        if (mChildViews.remove(window)) {
+            window.destroy();
+            if (window == childView) {
+                childView = mChildViews.isEmpty() ? null : mChildViews.get(mChildViews.size() - 1);
+            }
         }
     }
 
