@@ -692,7 +692,7 @@ public class ServicesLoginActivity extends BaseSettingsActivity implements Login
 			CommandUtil
 					.sendCommandToConnectedSpeaker(
 							"CPM?cmd=<name>SetSignIn</name><p type=\"str\" name=\"username\" val=\"%s\"/><p type=\"str\" name=\"password\" val=\"%s\"/>",
-							username, password);
+							Attr.prepareXmlValue(username), Attr.prepareXmlValue(password));
 			mLoginView.hideKeyboard();
 		} else if (ServicesInfo.MILK_MUSIC.getName().equalsIgnoreCase(mServiceName)) {
 			CommandUtil.sendCommandToConnectedSpeaker("CPM?cmd=<name>RegisterDevice</name>");

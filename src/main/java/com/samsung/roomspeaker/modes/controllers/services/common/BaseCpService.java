@@ -16,6 +16,7 @@ import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.remote.CommandRemoteController;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.login.LoginInfo;
@@ -125,7 +126,8 @@ public abstract class BaseCpService implements CpService {
             // request.
             showProgress(false);
             sendCommand("CPM?cmd=<name>SetSignIn</name><p type=\"str\" name=\"username\" val=\"%s\"/>" +
-                    "<p type=\"str\" name=\"password\" val=\"%s\"/>", username, password);
+                    "<p type=\"str\" name=\"password\" val=\"%s\"/>",
+                    Attr.prepareXmlValue(username), Attr.prepareXmlValue(password));
         } else {
             //If User did not input both Username and Password.
             DialogFactory.createSimpleNoticeDialog(getContext(), R.string.notice, R.string.login_fail, null).show();
