@@ -886,7 +886,7 @@ public abstract class ModernCpService extends BaseCpService implements TabHost.O
                         if (index1 == index2 && index1 == -1) {
                             result = Utils.compareStrings(s1.getContentId(), s2.getContentId());
                         } else if (index1 == -1 || index2 == -1) {
-                            result = 1;
+                            result = index1 == -1 ? 1 : -1;
                         } else {
                             result = Utils.compareInts(index1, index2);
                         }
@@ -954,7 +954,6 @@ public abstract class ModernCpService extends BaseCpService implements TabHost.O
                 localizedCategory = mCategory;
             }
             backPanel.setText(localizedCategory);
-            backPanel.setText(mCategory);
             backPanel.show();
         }
         mViewId = resp.getViewId();
