@@ -99,10 +99,9 @@ public class ServicesAddToPlayListDialog extends ServicesPlaylistDialog
             listView.onRefreshComplete();
             // Pulling from the end stays enabled only while the response reports more items.
             listView.setMode(hasNext ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
-            // The adapter is replaced with this page. The empty-state text appears only when both
+            // This page is appended to the adapter. The empty-state text appears only when both
             // the page and the current list are empty.
             if (!items.isEmpty() || !mAdapter.isEmpty()) {
-                mAdapter.clear();
                 mAdapter.addBottom(items);
                 mEmptyView.setParams(null, null);
             }else{
