@@ -50,7 +50,7 @@ class OrderManager {
                         if (position1 != -1 && position2 != -1) {
                             result = Utils.compareInts(position1, position2);
                         } else {
-                            result = 1;
+                            result = position1 == -1 ? 1 : -1;
                         }
                     }
                     return result;
