@@ -114,6 +114,7 @@ public class LoadingFailView extends AbstractCustomView {
                     subActionBar.setVisibility(View.GONE);
                 }
                 setLoadingFailedText(getContext().getString(R.string.amazon));
+                break;
             default:
                 subActionBar = findViewById(R.id.submenu_back_panel);
                 if (subActionBar != null) {
