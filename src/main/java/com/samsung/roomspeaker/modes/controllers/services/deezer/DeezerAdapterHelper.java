@@ -170,6 +170,7 @@ public class DeezerAdapterHelper {
         @Override
         public void fillTitles(ViewHolder holderView, DeezerListRowModel rowModel, CharSequence query) {
             super.fillTitles(holderView, rowModel, query);
+            holderView.secondTitle.setVisibility(View.VISIBLE);
             if (query != null) {
                 holderView.secondTitle.setText(Utils.highlightSearchQuery(rowModel.getArtist(), query));
             } else {
@@ -325,6 +326,7 @@ public class DeezerAdapterHelper {
         @Override
         public void fillTitles(ViewHolder holderView, DeezerListRowModel rowModel, CharSequence query) {
             super.fillTitles(holderView, rowModel, query);
+            holderView.secondTitle.setVisibility(View.VISIBLE);
 
             // The track count becomes the second title. For example 1 gives "1 track", while 0 or
             // 12 give "0 tracks" and "12 tracks"; the query highlight is applied to this text.
