@@ -114,8 +114,11 @@ public class IHeartFavoritesAdapter extends ArrayAdapter<IHeartItemModel> {
     	
     	// Placeholder slots beyond the thumbnail count are shown disabled
     	if((getItem(position).isReal()) || (!getItem(position).isReal() && position < mThumbnailCount)){
+            convertView.setClickable(false);
+            convertView.setEnabled(true);
             viewHolder.setData(position);
     	}else{
+            viewHolder.setData(position);
     		convertView.setOnClickListener(null);
     		convertView.setEnabled(false);
     	}
