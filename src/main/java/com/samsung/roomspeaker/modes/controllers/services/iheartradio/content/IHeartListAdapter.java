@@ -116,6 +116,9 @@ public class IHeartListAdapter extends BaseAdapter {
         if(rowModel.getType() == MenuItem.Type.PLAIN_TEXT) {
         	convertView.setOnClickListener(null);
         	convertView.setEnabled(false);
+        } else {
+        	convertView.setClickable(false);
+        	convertView.setEnabled(true);
         }
 
         return convertView;
@@ -153,11 +156,12 @@ public class IHeartListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Resets the flag directly instead of calling setEditing, so the edit snapshot is left as is.
+	 * Resets the flag directly instead of calling setEditing, and drops the edit snapshot.
 	 */
 	public void clear() {
 		isEditing = false;
 		mRowModels.clear();		
+		mTempRowModels.clear();
 	}
         
     public void setCategoryTitle(String title){
