@@ -227,10 +227,10 @@ public class IHeartController extends CommonSubmenuListController implements IHe
 
     public void onEditDonePress() {
         setEditingData(false);
-        // The divider and the preset reorder both depend on the list having rows, not the grid.
-        // With an empty list, the grid order is not sent.
+        // The divider depends on the list having rows. The preset reorder depends on the grid
+        // having items.
         mGridViewController.setDividerVisibility(mListViewController.getAdapter().getCount() > 0);
-        if (mListViewController.getAdapter().getCount() > 0) {
+        if (mGridViewController.getAdapter().getRealCount() > 0) {
             List<String> strings = mGridViewController.getFavoritesContentID();
             showProgress(true);
             String s = Attr.getDecArrId(strings);
