@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.modes.controllers.services.iheartradio.content.Ma
 import com.samsung.roomspeaker.modes.controllers.services.iheartradio.view.DragAndDropGridView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -53,19 +54,26 @@ public class IHeartGridViewController implements DragAndDropGridView.DragAndDrop
         if (cleanAdapter)
             this.clearList();
 
+        // Placeholder cells from an earlier batch are dropped so that the real rows stay first.
+        for (Iterator<IHeartItemModel> it = this.mRowModels.iterator(); it.hasNext(); ) {
+            if (!it.next().isReal())
+                it.remove();
+        }
+
         for (MenuItem menuItem : menuItems) {
             IHeartItemModel rowModel = new IHeartItemModel(menuItem);
             this.mAdapter.add(rowModel);
         }
+        int realSize = this.mAdapter.getCount();
 
         // Pads when this batch brought items, or when the adapter holds no more rows than the real
         // count, meaning no padding is present yet. An empty batch may still be padded this way.
         if (menuItems.size() > 0 || this.mAdapter.getCount() <= this.mAdapter.getRealCount())
-            addFakeItem(menuItems.size());
+            addFakeItem(realSize);
 
-        // Overwrites the decrement made in addFakeItem. The real count becomes the size of this
-        // batch only, not of all rows in the adapter.
-        this.mAdapter.setRealCount(menuItems.size());
+        // Overwrites the decrement made in addFakeItem. The real count becomes the number of all
+        // real rows in the adapter.
+        this.mAdapter.setRealCount(realSize);
     }
 
     public IHeartItemModel getItem(int position) {
