@@ -42,9 +42,9 @@ public class IHeartListViewController {
         String currentType = null;
         String lastType = null;
         // This applies only when appending to existing rows. lastType then starts as the category
-        // of the last incoming item, so new rows of that category get no header.
+        // of the last existing row, so new rows continuing that category get no header.
         if (lastRowModel != null && menuItems.size() > 0)
-            lastType = menuItems.get(menuItems.size() - 1).getCat();
+            lastType = lastRowModel.getCat();
 
         // Category headers are shown only below the root level of the first tab
         boolean isShowHeader = IHeartTabInfo.isTab(0) && !IHeartTabInfo.isRoot();
