@@ -219,7 +219,7 @@ public class IHeartSearchPanel {
     private void showKeyboard() {
         InputMethodManager inputMgr = (InputMethodManager) this.mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        inputMgr.showSoftInput(this.mSearchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private String getLastQuery() {
