@@ -61,8 +61,10 @@ public class JbHiFiAdapter extends AbstractTypedServiceAdapter<ContentType> {
                     itemViewType = ContentType.ALBUM_PLAYLIST.ordinal();
                     break;
                 case TRACK:
-                case RADIO_MIX:
                     itemViewType = ContentType.TRACK.ordinal();
+                    break;
+                case RADIO_MIX:
+                    itemViewType = ContentType.RADIO.ordinal();
                     break;
                 // Any other menu type, including an unrecognised one, gets the simple folder
                 // layout.
@@ -107,12 +109,13 @@ public class JbHiFiAdapter extends AbstractTypedServiceAdapter<ContentType> {
     }
 
     /**
-     * Only TRACK rows change the play indicator; other layouts keep the visibility their layout
-     * sets.
+     * Only TRACK and RADIO rows change the play indicator; other layouts keep the visibility their
+     * layout sets.
      */
     @Override
     protected void initIndicator(ViewHolder holder, RowData rowData, int position) {
-        if (holder.playIndicator != null && contentType(position) == ContentType.TRACK) {
+        if (holder.playIndicator != null && (contentType(position) == ContentType.TRACK
+                || contentType(position) == ContentType.RADIO)) {
             holder.playIndicator.setVisibility(rowData.isPlaying() ? View.VISIBLE : View.GONE);
         }
     }
