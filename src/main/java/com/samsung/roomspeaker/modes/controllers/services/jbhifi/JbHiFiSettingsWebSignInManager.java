@@ -63,6 +63,9 @@ public class JbHiFiSettingsWebSignInManager extends SettingsWebSignInManager {
     public void showProgress() {
         super.showProgress();
         // A new locker is made on each call, but it is added only after initWebView has set base.
+        if (base != null && mScreenLocker != null) {
+            base.removeView(mScreenLocker);
+        }
         mScreenLocker = new ScreenLocker(mContext);
         if (base != null) {
             base.addView(mScreenLocker);
