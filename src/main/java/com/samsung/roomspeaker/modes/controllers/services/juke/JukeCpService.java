@@ -233,9 +233,6 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
 	@Override
 	public void onFavoriteRemovedOk() {
         if(getViewId() == ViewId.CANCEL_PLAY_REMOVE_FAVORITES) {
-            String text = mCheckedItemsIds == null ? "" : String.valueOf(mCheckedItemsIds.length) + " ";
-            text += getContext().getString(R.string.n_items_removed_from_x) + " MY JUKE";
-            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
             execute("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                     0, itemsToRequest());
         } else {
