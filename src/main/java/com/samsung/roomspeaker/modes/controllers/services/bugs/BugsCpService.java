@@ -234,9 +234,10 @@ public class BugsCpService extends
 			getTabHost().panelSearch().hideSoftKeyboard();
 			break;
 
-		// The history title, plain text rows and the clear button all clear the history.
+		// The history title and plain text rows take no action.
 		case BUGS_HISTORY_TITLE:
 		case PLAIN_TEXT:
+			break;
 		case BUGS_HISTORY_CLEAR_BUTTON:
 			clearHistory();
 			break;

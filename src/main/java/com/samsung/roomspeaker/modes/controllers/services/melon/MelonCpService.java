@@ -254,9 +254,9 @@ public class MelonCpService extends ModernCpService implements
                 getTabHost().panelSearch().hideSoftKeyboard();
                 break;
             case PLAIN_TEXT:
-            // Plain text and the history title fall through to the clear action together with the
-            // clear button.
+            // Plain text and the history title rows take no action.
             case MELON_HISTORY_TITLE:
+                break;
             case MELON_HISTORY_CLEAR_BUTTON:
                 clearHistory();
                 break;
