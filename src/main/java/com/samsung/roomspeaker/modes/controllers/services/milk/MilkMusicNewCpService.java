@@ -212,8 +212,11 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 
 			// Empty or missing settings return before the genre lists are cleared, so the previous
 			// baseline stays.
-			if(milkSettings == null || milkSettings.isEmpty())
+			if(milkSettings == null || milkSettings.isEmpty()) {
+				listView.onRefreshComplete();
+				hideProgress();
 				return;
+			}
 			// firstGenreList holds the checked ids as the server sent them. It is the baseline the
 			// Done button is compared against.
 			firstGenreList.clear();
@@ -781,6 +784,9 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 					processStation(getCategory());
 					else
 					processGenreMenu(items);
+			} else {
+				tabHost.listView().onRefreshComplete();
+				hideProgress();
 			}
 		}
 	}
