@@ -29,12 +29,11 @@ public class MilkMusicSignInWebClient extends SignInWebClient {
 
             if (url.contains(signInFinishFlag) && url.contains(expiresIn)) {
                 try {
-                    // The token runs from after the last "access_token=" up to the last "&". For
-                    // "#access_token=abc&expires_in=3600" it is "abc". If no "&" follows the
-                    // token, substring throws, the exception is ignored and nothing is sent.
+                    // The token runs from after the last "access_token=" up to the next "&", or
+                    // to the end of the URL. For "#access_token=abc&expires_in=3600" it is "abc".
                     int start = url.lastIndexOf(signInFinishFlag) + signInFinishFlag.length();
-                    int end = url.lastIndexOf("&");
-                    oauthToken = url.substring(start, end);
+                    int end = url.indexOf("&", start);
+                    oauthToken = url.substring(start, end < 0 ? url.length() : end);
                     // The web view is hidden and progress shown before the token is sent to the
                     // speaker.
                     mWebViewSignInManager.hideWebView();
