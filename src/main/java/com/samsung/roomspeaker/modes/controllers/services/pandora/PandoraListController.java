@@ -139,6 +139,7 @@ public class PandoraListController
 		// The adapter is dropped here; callbacks that test pandoraAdapter for null do so because
 		// of this.
 		super.clean();
+		cancelDelayedSearch();
 		searchPanel.hideKeyboard();
 		pandoraAdapter.clearData();
 		pandoraAdapter = null;
@@ -226,6 +227,7 @@ public class PandoraListController
 	public void onSearchPressed(String searchQuery) {
 		// An empty or null query is not sent; a toast is shown instead.
 		if(!TextUtils.isEmpty(searchQuery)) {
+			isCancelPress = false;
 			showProgress(true);
 			searchPanel.makeVisible(true);
 			// The query is XML-escaped before insertion; the first 200 results from index 0 are
