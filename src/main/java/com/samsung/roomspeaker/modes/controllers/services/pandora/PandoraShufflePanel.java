@@ -33,7 +33,9 @@ public class PandoraShufflePanel {
 	}
 	
 	private void initializeViews() {
-		shuffleBtn.setOnClickListener(onClickListener);
+		if (shuffleBtn != null) {
+			shuffleBtn.setOnClickListener(onClickListener);
+		}
 		enableShuffleBtn();
 	}
 	
