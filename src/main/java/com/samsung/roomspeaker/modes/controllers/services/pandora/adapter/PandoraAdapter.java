@@ -183,6 +183,9 @@ public class PandoraAdapter extends BaseServiceAdapter {
 	
 	@Override
 	public PandoraAdapterModel getItem(int position) {
+		if (isEditModeActivated() && position < storage.size() - 1) {
+			return ((PandoraAdapterModel) storage.get(position + 1));
+		}
 		return ((PandoraAdapterModel) storage.get(position));
 	}
 
@@ -288,7 +291,7 @@ public class PandoraAdapter extends BaseServiceAdapter {
 				.setVisibility(model.isSharedStation() ? View.VISIBLE : View.GONE);
 		
 		if(isRoot) {
-			holder.trackOption.setVisibility(View.GONE);
+			holder.trackOption.setVisibility(View.VISIBLE);
 			holder.trackOption.setTag(position);
 			holder.trackOption.setOnClickListener(new View.OnClickListener() {
 				@Override
