@@ -156,10 +156,6 @@ public class CustomizedSearchPanel {
 	final View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            textArea.setText("");
-            if (panelActionListener != null) {
-                panelActionListener.onClearTextPressed();
-            }
             final int id = v.getId();
             if (id == R.id.search_panel_clear_text_btn) {
                 textArea.setText("");
@@ -237,7 +233,8 @@ public class CustomizedSearchPanel {
 	private void showKeyboard() {
 		InputMethodManager imm = (InputMethodManager) mainView.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		textArea.requestFocus();
+		imm.showSoftInput(textArea, InputMethodManager.SHOW_FORCED);
 	}
 
 	public void setText(String text) {
