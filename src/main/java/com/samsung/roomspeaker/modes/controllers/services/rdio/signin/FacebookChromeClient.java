@@ -56,13 +56,11 @@ public abstract class FacebookChromeClient extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView window) {
-        if (childView != null) {
-            mViewGroup.removeView(childView);
-        } else {
-            // With no tracked child, the last view added to the group is removed.
-            int childCount = mViewGroup.getChildCount();
-            mViewGroup.removeViewAt(childCount - 1);
+        mViewGroup.removeView(window);
+        if (window == childView) {
+            childView = null;
         }
+        window.destroy();
     }
 
     protected abstract SignInWebClient getSignInWebClient();
