@@ -480,6 +480,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
     {
         listContentInfo.parseCpmItem(item);
         SubmenuInfo selectedSubmenuInfo = subMenuManager.getSelectedSubmenuInfo();
+        boolean searchPanelShown = false;
         if (listContentInfo.isRoot())
         {
             // 2 is SubmenuIds.SEARCH. An empty root list on the search submenu shows the search
@@ -489,6 +490,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
             if (isSearchMode && menuItemsEmpty)
             {
                 processSearchSubmenuClick(selectedSubmenuInfo);
+                searchPanelShown = true;
             }
             backPanel.show();
             backPanel.setText(item.getCategory());
@@ -496,7 +498,10 @@ public class RhapsodyServiceController extends CommonSubmenuListController
 
         backPanel.show();
         backPanel.setText(item.getCategory());
-        setListViewsVisibility(OldCpService.ViewMode.RADIO);
+        if (!searchPanelShown)
+        {
+            setListViewsVisibility(OldCpService.ViewMode.RADIO);
+        }
         // A fresh list clears the storage and re-attaches the adapter. A "load more" response only
         // appends to what is already shown.
         if (!listContentInfo.isLoadingMoreContent())
