@@ -77,8 +77,7 @@ public class RhapsodySearchPanel {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // toggleSoftInput toggles the keyboard with a forced flag rather than only showing
-                // it.
+                // showSoftInput only shows the keyboard, so an open keyboard stays open.
                 showKeyboard();
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -199,7 +198,9 @@ public class RhapsodySearchPanel {
         searchCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchEditText.removeTextChangedListener(searchWatcher);
                 cancelSearch();
+                searchEditText.addTextChangedListener(searchWatcher);
                 if(searchListener != null) {
                     searchListener.onSearchCancel();
                 }
@@ -300,7 +301,8 @@ public class RhapsodySearchPanel {
 
     private void showKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        searchEditText.requestFocus();
+        inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void changeSearchBgStroke(int cancelVisible) {
