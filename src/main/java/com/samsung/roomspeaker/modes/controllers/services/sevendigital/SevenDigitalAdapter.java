@@ -221,6 +221,8 @@ public class SevenDigitalAdapter extends AbstractTypedServiceAdapter<ContentType
                     holder.optionButton.setTag(Integer.valueOf(position));
                     if (menuItem.getType().equals(MenuItem.Type.TAG)) {
                         holder.optionButton.setVisibility(View.GONE);
+                    } else {
+                        holder.optionButton.setVisibility(View.VISIBLE);
                     }
                     holder.optionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -251,6 +253,8 @@ public class SevenDigitalAdapter extends AbstractTypedServiceAdapter<ContentType
                         }
                     });
 
+                } else {
+                    holder.optionButton.setOnClickListener(null);
                 }
 
             }
