@@ -171,7 +171,7 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
                 "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                 "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, itemsToRequest());
 
-        // checkedItems is assigned only in the multi-select remove dialog, so the count shown is
+        // checkedItems is assigned before each remove command is sent, so the count shown is
         // the one recorded there. For example, 3 checked gives "3 " followed by the removed text
         // and " playlist(s)".
         String toastText = String.valueOf(checkedItems) + " ";
@@ -913,7 +913,7 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
             case SEVENDIGITAL_PLAYLIST_CONTENT:
                 if (getAdapter() != null && getAdapter().getCheckedItemsIds() != null &&
                         getAdapter().getCheckedItemsIds().length > 0) {
-
+                    checkedItems = getAdapter().getCheckedItemsIds().length;
                     execute("CPM?cmd="
                                     + "<name>RemoveFromPlaylist</name>\n"
                                     + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
@@ -934,6 +934,7 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
     private void onPlaylistSongDelete(Integer[] checkedItemsIds) {
         if (getAdapter() != null) {
             RowData rowData = getAdapter().getRowData().get(0);
+            checkedItems = 1;
             execute("CPM?cmd="
                             + "<name>RemoveFromPlaylist</name>\n"
                             + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
