@@ -174,6 +174,10 @@ public class SevenDgtAddToPlayListDialog extends SevenDgtDialog implements
     protected void onStart() {
         // Registers before sending the request so its response cannot arrive unobserved. The first
         // page is 25 items from index 0.
+        if (mAdapter == null && listView != null) {
+            mAdapter = new SevenDigitalAdapter(getContext(), null, null, null, null);
+            listView.setAdapter(mAdapter);
+        }
         MultiRoomUtil.getCommandRemoteController().addCpmResponseObserver(this);
         execute("CPM?cmd=<name>GetMyPlaylists</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                 0, 25);
