@@ -143,7 +143,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
 
             }
         } else if (view == getTabHost().panelDoubleButton().leftButton()) {
-            onCancelButtonPressed(getTabHost().panelTripleButton());
+            onCancelButtonPressed(getTabHost().panelDoubleButton());
         } else if (view == getTabHost().panelDoubleButton().rightButton()) {
             startPlayerMultiSelect();
         } else {
