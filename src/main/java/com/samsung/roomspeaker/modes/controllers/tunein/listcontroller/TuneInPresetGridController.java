@@ -168,8 +168,6 @@ public class TuneInPresetGridController extends TuneInBaseTabController implemen
         // Selection is updated even when no player is available.
         selectedContentId = item.getId();
         adapter.selectItem(item);
-        
-        isLoadingNextListItems = false;
     }
     
     @Override
@@ -300,6 +298,7 @@ public class TuneInPresetGridController extends TuneInBaseTabController implemen
             }
         } else {
             Toast.makeText(context, Utils.getCpmErrorMessage(context, cpmItem), Toast.LENGTH_SHORT).show();
+            isLoadingNextListItems = false;
             // On failure the pending removal is dropped, so no later response reports it to the
             // player.
             removingPreset = false;

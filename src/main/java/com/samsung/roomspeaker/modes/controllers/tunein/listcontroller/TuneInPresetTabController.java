@@ -234,9 +234,6 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
             // The selection is recorded even when no player controller is available.
             selectedContentId = rowModel.getId();
             adapter.selectItem(rowModel);
-            // Resetting the paging flag makes the next PresetList response replace the list
-            // instead of appending to it.
-            isLoadingNextListItems = false;
         }
     }
 
