@@ -269,6 +269,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
 
     private void refreshContent() {
         // This requests the first page: start 0, up to 200 items.
+        isLoadingNextListItems = false;
         sendCommand("CPM?cmd=<name>GetPresetList</name>" +
                 "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>" +
                 "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
@@ -326,6 +327,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
             }
         } else {
             Toast.makeText(context, Utils.getCpmErrorMessage(context, result), Toast.LENGTH_SHORT).show();
+            isLoadingNextListItems = false;
             // On failure the pending removal is dropped, so a later response does not report it.
             removingPreset = false;
             removingPresetTitle = null;
