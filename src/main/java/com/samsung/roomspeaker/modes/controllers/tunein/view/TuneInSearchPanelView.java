@@ -93,8 +93,9 @@ public class TuneInSearchPanelView extends FrameLayout {
     }
 
     public void showSoftInputMethod() {
-        // SHOW_FORCED toggles the keyboard, and this runs on every touch down in the edit text.
-        getInputMethodManager().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Runs on every touch down in the edit text; showing an already shown keyboard keeps it.
+        searchEditText.requestFocus();
+        getInputMethodManager().showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void cancelSearch() {
