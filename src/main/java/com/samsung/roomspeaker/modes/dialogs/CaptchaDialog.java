@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -71,17 +70,7 @@ public class CaptchaDialog extends CustomizedBaseDialog {
         AndroidCaptchaInterface aInterface = new AndroidCaptchaInterface(getContext(), this, listener);
         webView.addJavascriptInterface(aInterface, "AndroidCaptcha");
 
-        try {
-            String data = new RequestAuthentificationTask(captchaData).execute(captchaData).get();
-            WLog.d("SAMSE", "Milk response of Captcha server : " + data);
-            webView.loadDataWithBaseURL("http://" + captchaData.getUrl(), data, "text/html", "utf-8", null);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            listener.onResponseError(e.getLocalizedMessage());
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            listener.onResponseError(e.getLocalizedMessage());
-        }
+        new RequestAuthentificationTask(captchaData).execute(captchaData);
     }
     
     /*custom web client for CAPTCHA usage*/
@@ -108,7 +97,7 @@ public class CaptchaDialog extends CustomizedBaseDialog {
         // the dialog, so they run on the main thread.
         @JavascriptInterface
         public void onVerificationSuccess(String accessToken) {
-            webView.post(() -> listener.onResponseOk(""));
+            webView.post(() -> listener.onResponseOk(accessToken));
         }
         
         @JavascriptInterface
@@ -125,6 +114,7 @@ public class CaptchaDialog extends CustomizedBaseDialog {
     /** Posts the captcha request to the server and returns the page it sends back **/
     private class RequestAuthentificationTask extends AsyncTask<CaptchaData, Void, String> {
         private CaptchaData captchaData;
+        private String errorMsg;
         
         public RequestAuthentificationTask(CaptchaData captchaData) {
             this.captchaData = captchaData;
@@ -157,16 +147,32 @@ public class CaptchaDialog extends CustomizedBaseDialog {
                 while((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 WLog.d("SAMSE", "Milk response data : " + sb.toString());
                 return sb.toString();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                errorMsg = e.getLocalizedMessage();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMsg = e.getLocalizedMessage();
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMsg = e.getLocalizedMessage();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String data) {
+            if (data == null) {
+                listener.onResponseError(errorMsg);
+                return;
+            }
+            WLog.d("SAMSE", "Milk response of Captcha server : " + data);
+            webView.loadDataWithBaseURL("http://" + captchaData.getUrl(), data, "text/html", "utf-8", null);
         }
     }
     
