@@ -180,6 +180,7 @@ public class PopupFileUpdatingDialog extends BaseDialog {
 
 			}
 		});
+		executorService.shutdown();
 
 	}
 	private void checkStartDMS() {
