@@ -157,6 +157,7 @@ public class ServerNoticeDialog extends CustomizedBaseDialog {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            ((WebView) object).destroy();
         }
     }
 
