@@ -550,6 +550,7 @@ public class UpdateSpeakerDialog extends CustomizedBaseDialog implements
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		removeCallbacks();
 		if (MultiRoomUtil.getCommandRemoteController() != null) {
 			MultiRoomUtil.getCommandRemoteController()
 					.removeUicResponseObserver(this);
