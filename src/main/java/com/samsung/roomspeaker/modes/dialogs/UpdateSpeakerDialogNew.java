@@ -142,7 +142,7 @@ public class UpdateSpeakerDialogNew extends CustomizedBaseDialog implements
     public void dismiss() {
         super.dismiss();
 
-        if (MultiRoomUtil.getCommandRemoteController() != null) {
+        if (MultiRoomUtil.getDeviceRemoteController() != null) {
             MultiRoomUtil.getDeviceRemoteController().removeDeviceObserver(this);
         }
 
@@ -423,9 +423,9 @@ public class UpdateSpeakerDialogNew extends CustomizedBaseDialog implements
             }
         }
 
-        // This check ignores the current step. Any removal event that leaves the list empty jumps
-        // to the completed screen, even when the removed device was not in the list.
-        if (listForUpdate.isEmpty()) {
+        // This check applies only while step 3 runs. There, any removal event that leaves the list
+        // empty jumps to the completed screen, even when the removed device was not in the list.
+        if (currentUpdateStep == R.id.auto_update_step_3 && listForUpdate.isEmpty()) {
             mHandler.removeCallbacksAndMessages(null);
             runStep4();
         }
