@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.samsung.roomspeaker._genwidget.AutoCompleteNameEditText;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -207,6 +208,19 @@ public class SpeakerControlsJobTest {
                 "scrollto Living Room(2CH)");
         assertEquals(2, sent("SetMultichGroup"));
         assertTrue(screen, screen.contains("#speaker_name \"Living Room(2CH)\""));
+    }
+
+    @Test
+    public void pastedMultibyteNameKeepsWhatFitsIn64Bytes() {
+        // a name's limit is 64 UTF-8 bytes: 21 three-byte characters fit in an empty field, 18 after 10 ASCII ones
+        AutoCompleteNameEditText edit = new AutoCompleteNameEditText(RuntimeEnvironment.getApplication());
+        String pasted = "\uac00".repeat(30);
+        edit.getText().insert(0, pasted);
+        assertEquals("\uac00".repeat(21), edit.getText().toString());
+
+        edit.setText("abcdefghij");
+        edit.getText().insert(10, pasted);
+        assertEquals("abcdefghij" + "\uac00".repeat(18), edit.getText().toString());
     }
 
     @Test
