@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.samsung.roomspeaker.bhub.network.HttpCookieManager;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 
 /** The old hub of start/i18-hub-speakers.json found at start, its upgrade-needed popup, the upload and the reboot. */
 @RunWith(NewProcessRunner.class)
@@ -71,5 +77,16 @@ public class HubJobTest {
             assertEquals(c[0], Boolean.valueOf(c[1]), ReflectionHelpers.callInstanceMethod(m, "checkUpgradeVersion",
                     ReflectionHelpers.ClassParameter.from(String.class, c[0])));
         }
+    }
+
+    /** A saved cookie with an empty value still loads, and the cookies saved after it are sent too. */
+    @Test
+    public void savedCookieWithEmptyValueIsLoaded() throws Exception {
+        File dir = Files.createTempDirectory("cookies").toFile();
+        Files.write(new File(dir, "example_com_80.txt").toPath(),
+                "a;;/;Fri, 01-Jan-2100 10:00:00 GMT;null\nb;1;/;Fri, 01-Jan-2100 10:00:00 GMT;null".getBytes());
+        URLConnection conn = new URL("http://example.com/login.html").openConnection();
+        new HttpCookieManager(dir.getPath()).applyCookies(conn);
+        assertEquals("a=; b=1", conn.getRequestProperty("Cookie"));
     }
 }
