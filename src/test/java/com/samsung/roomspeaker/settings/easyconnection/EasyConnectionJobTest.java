@@ -2,8 +2,14 @@ package com.samsung.roomspeaker.settings.easyconnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 
 import com.samsung.roomspeaker.MainActivity;
+import com.samsung.roomspeaker.common.bt.BluetoothDeviceCommunicator;
+import com.samsung.roomspeaker.common.bt.BluetoothDeviceConnector;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostBluetooth;
@@ -17,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.util.UUID;
 
 /** Easy connection over Bluetooth on a first run: the home AP's password to new speakers over RFCOMM. */
 @RunWith(NewProcessRunner.class)
@@ -76,5 +84,18 @@ public class EasyConnectionJobTest {
         easyConnection("wrongpass");
         assertTrue(Host.screen(), Host.screen().contains("Incorrect password"));
         assertEquals(0, SpeakerList.getInstance().getAllSpeakers().size());
+    }
+
+    @Test
+    public void aLinkTheSpeakerClosesEndsTheReadLoopQuietly() throws Exception {
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createInsecureRfcommSocketToServiceRecord(UUID.fromString(BluetoothDeviceConnector.AUDIO_DOC_STATION_UUID));
+        shadowOf(socket).getInputStreamFeeder().close();
+        new BluetoothDeviceCommunicator(socket, new BluetoothDeviceCommunicator.Callback() {
+            public void onDeviceDisconnected() {}
+            public void onDeviceError(com.samsung.roomspeaker.common.bt.Error error) {}
+            public void onReceiveDataFromDevice(byte[] data) {}
+            public void onSendDataToDevice(byte[] data) {}
+        }).run();
     }
 }
