@@ -80,6 +80,19 @@ public class WatchJobTest {
     }
 
     @Test
+    public void watchVolumeForASpeakerNoLongerListedIsIgnoredAndTheNextOneActs() {
+        Watch.send("{\"version\":\"3219_105\"}");
+        assertTrue(Watch.received.toString(), got("\"speakerList\":[{"));
+
+        Watch.send("{\"updateVolume\":\"5\",\"macAddress\":\"00:16:6c:aa:bb:99\"}");
+        Watch.send("{\"updateVolume\":\"7\",\"macAddress\":\"00:16:6c:aa:bb:01\"}");
+
+        assertTrue(StandInSpeaker.report(), Host.runUntil(
+                () -> StandInSpeaker.report().matches("(?s).*Living Room \\(127\\.0\\.0\\.11\\): [^\n]* volume 7\\b.*"),
+                3000));
+    }
+
+    @Test
     public void watchNeedingANewerAppSendsThePhoneToTheStore() {
         Watch.send("{\"version\":\"3300_110\"}");
 
