@@ -63,6 +63,20 @@ public class SpeakerQueueListTest {
         assertEquals(4, q.getSelectedIndex());
     }
 
+    @Test
+    public void playNextTwiceAfterAnotherServersSongStartedANewQueue() {
+        SpeakerQueueList q = SpeakerQueueList.getInstance();
+        q.addQueue(songs(5));
+        q.setSelectedIndex(4);
+
+        q.addQueuetoNext(song("x", "uuid:other"));
+        List<MediaModel> queue = q.addQueuetoNext(song("y", "uuid:other"));
+
+        assertEquals(2, queue.size());
+        assertEquals("y", queue.get(1).getTitle());
+        assertEquals(0, q.getSelectedIndex());
+    }
+
     /** A queue row as the player's list holds it: its own object, found in the queue by its track. */
     private static MediaModel row(int index) {
         return new MediaModel("Song " + index, "Artist", "AUDIO", "songs:" + index, "", "", 200, "uuid:phone",
