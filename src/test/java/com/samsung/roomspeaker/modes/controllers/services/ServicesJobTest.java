@@ -11,6 +11,11 @@ import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
 import com.samsung.roomspeaker.stubs.ServiceCommands;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +100,26 @@ public class ServicesJobTest {
         screen = Host.screen();
         assertTrue(screen, screen.contains("#player_song_name \"Harbour Song\"")
                 && screen.contains("#tv_home_service \"Murfie\""));
+    }
+
+    @Test
+    public void murfieSignsInWithAPasswordHoldingAQuoteAndAnAmpersand() throws Exception {
+        File data = File.createTempFile("services", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/services.json")),
+                StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace(
+                "\"Murfie\": {\"user\": \"ann@example.com\", \"password\": \"secret\"",
+                "\"Murfie\": {\"user\": \"ann@example.com\", \"password\": \"tom&jerry\\\"s\"")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("services.file", data.getPath());
+        try {
+            ServiceCommands.reset();
+            open("Murfie");
+            signIn("tom&jerry\"s");
+            assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000));
+        } finally {
+            System.clearProperty("services.file");
+        }
     }
 }
