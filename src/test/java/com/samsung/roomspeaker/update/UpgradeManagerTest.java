@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
@@ -63,6 +64,18 @@ public class UpgradeManagerTest {
         assertTrue(d instanceof UpdateSpeakerDialogNew);
         assertTrue(((TextView) d.findViewById(R.id.auto_apdate_spks_to_update_count_step_1)).getText().toString()
                 .contains("update 1 speakers"));
+    }
+
+    @Test
+    public void queuedSpeakerLeavingBeforeTheUpdateStartsIsNoCompletedUpdate() {
+        manager.addDevice(speaker("Den", SpeakerType.M7, "T-WAM-2002.3"));
+        UpdateSpeakerDialogNew d = (UpdateSpeakerDialogNew) shown();
+
+        // Den leaves the network while step 1 still asks to update it: nothing was sent
+        d.onDeviceRemove(new Device("Den", "", "127.0.0.33", "uuid:Den", 55001, 0, false, false, 0, 0, 0, ""));
+        ShadowLooper.idleMainLooper();
+        assertTrue(d.findViewById(R.id.auto_update_step_1).getVisibility() == View.VISIBLE);
+        assertTrue(d.findViewById(R.id.auto_update_step_4).getVisibility() != View.VISIBLE);
     }
 
     @Test
