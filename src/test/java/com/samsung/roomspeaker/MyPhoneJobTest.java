@@ -49,8 +49,11 @@ public class MyPhoneJobTest {
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(3000);
         Host.tap("tv_home_service");
+        // the phone's row shows once its DLNA server runs, and its tabs once it opens: later on a busy machine
+        Host.runUntil(() -> Host.find("My phone") != null, 15000);
         Host.run(1000);
         Host.tap("My phone");
+        Host.runUntil(() -> Host.find("Songs") != null, 15000);
         Host.run(1000);
         Host.tap("Songs");
         Host.run(1500);
