@@ -98,13 +98,12 @@ public class AppLevelJobTest {
     public void exitPausesTheSpeakerPlayingThePhonesMusic() {
         start();
         answerDialogs();
-        Host.tap("tv_home_service");
-        Host.run(1000);
-        Host.tap("My phone");
-        Host.run(1000);
-        Host.tap("Songs");
-        Host.run(1500);
-        Host.tap("Night Drive");
+        // each is tapped once it shows: My phone once the phone's DLNA server runs, its songs once it opens
+        for (String tap : new String[] {"tv_home_service", "My phone", "Songs", "Night Drive"}) {
+            Host.runUntil(() -> Host.find(tap) != null, 15000);
+            Host.run(1000);
+            Host.tap(tap);
+        }
         Host.run(2000);
         assertTrue(StandInSpeaker.report(), StandInSpeaker.report().contains("dlna play \"Night Drive\""));
 
