@@ -235,7 +235,8 @@ public class FullQueueListAdapter extends MusicListAdapter {
         	     if(mCheckedItems == null){
         	         mCheckedItems = new ArrayList<MediaModel>(0);
         	     }
-        		 mCheckedItems.add(mediaModel);
+        	     if(!mCheckedItems.contains(mediaModel))
+        		     mCheckedItems.add(mediaModel);
         	 }
         	 else{
         	     if(mCheckedItems != null && !mCheckedItems.isEmpty()){
