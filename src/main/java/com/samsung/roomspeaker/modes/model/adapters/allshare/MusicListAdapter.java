@@ -412,8 +412,8 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         Speaker connectSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         int[] menu = null;
         final Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
-        // The current player is dereferenced here, so a player must exist whenever the menu opens.
-        final PlayerType playerType = player.getType();
+        // With no current player the type is null, so only the connected speaker decides the menu.
+        final PlayerType playerType = player != null ? player.getType() : null;
 
         // Play next and add to queue appear only when there is no speaker, the phone player is in
         // use, or a new-type speaker with a phone or playlist player is not currently playing.
@@ -698,10 +698,14 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 disableThisPhone, new SelectSpeakerDialog.SpeakerSelectionListener() {
                     @Override
                     public void onThisPhoneSpeakerSelected() {
+                        ThisPhoneService thisPhoneService = ThisPhoneService.getInstance();
+                        if (thisPhoneService == null) {
+                            return;
+                        }
                         // Clearing the connected speaker first makes later playback checks treat
                         // this phone as the active output.
                         SpeakerList.getInstance().setConnectedSpeaker(null);
-                        ThisPhoneService.getInstance().playOnDifferentSpeaker(0,
+                        thisPhoneService.playOnDifferentSpeaker(0,
                                 Collections.singletonList(mediaModel), 0);
                     }
 
