@@ -638,6 +638,8 @@ public class MusicItemClickHandler implements SpeakerStatusListener {
     // Lifecycle
     // ------------------------------------------------------------------------
     public void clear() {
+        mHandler.removeMessages(0);
+        SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
         onFolderClickListener = null;
         playerConsumer = null;
         playerViewController = null;
