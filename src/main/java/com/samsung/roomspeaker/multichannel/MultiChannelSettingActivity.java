@@ -299,7 +299,10 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
                                     // Same +6 offset as the step-2 bars. This runs on the UI
                                     // thread because the response may arrive elsewhere. The
                                     // listener then applies the value, subject to its throttle.
-                                    mChVolumeBarMap.get(speaker).setProgress(speaker.getChannelVolume() + 6);
+                                    SeekBar bar = mChVolumeBarMap != null ? mChVolumeBarMap.get(speaker) : null;
+                                    if (bar != null) {
+                                        bar.setProgress(speaker.getChannelVolume() + 6);
+                                    }
                                 }
                             });
                             
@@ -967,14 +970,20 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
             
             switch (msg.what) {
             // Before the first fragment is drawn, the page is set directly. After that, the
-            // message is handled again after 300 ms.
+            // page is set after 300 ms.
             case MOVE_PAGE:
                 if (mIsFirst) {
                     final int index = (Integer)msg.obj;
                     mActivity.mSlotPager.setCurrentItem(index);
                 }
                 else {
-                    postDelayed(new DelayedMsg(msg), 300);
+                    final int index = (Integer)msg.obj;
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mActivity.mSlotPager.setCurrentItem(index);
+                        }
+                    }, 300);
                 }
                 break;
             case REFRESH_BOTTOM_SPEAKER:
@@ -1107,7 +1116,9 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
                             }
                             linearSpeakerList.addView(makeSpeakerInfoView(speaker), lp);
                         }
-                        mBottomSpkThread = null;
+                        if (mBottomSpkThread == BottomSpkThread.this) {
+                            mBottomSpkThread = null;
+                        }
                         
                         WLog.d(TAG, "onPostExecute result = " + result);
                         
@@ -1243,6 +1254,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
 
             @Override
             public void run() {
+                mSetChVolumeAction = null;
                 int lastProgress = seekBar.getProgress();
                 lastProgress = lastProgress - 6;
                 
