@@ -372,6 +372,7 @@ public class LibraryManager extends AbstractLibraryManager{
         for (int i = 0; i<modelList.size(); i++) {
             if (modelList.get(i).isLabel()) {
                 modelList.remove(i);
+                i--;
             }
         }
 
@@ -388,8 +389,8 @@ public class LibraryManager extends AbstractLibraryManager{
                             @Override
                             public void onSuccess(Playlist playlist) {
                                 // After a successful add, the playlist is stored in preferences
-                                // and a broadcast reports how many songs were added. Failures in
-                                // either callback are silently dropped.
+                                // and a broadcast reports how many songs were added. A failed
+                                // playlist lookup is silently dropped.
                                 String title = playlist.getTitle();
                                 savePlaylistInfoToPrefs(title, playlistId);
                                 Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
@@ -408,7 +409,8 @@ public class LibraryManager extends AbstractLibraryManager{
 
                     @Override
                     public void onFail(Error error) {
-
+                        String string = mContext.getString(R.string.cant_save_data_to_db);
+                        Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -426,6 +428,7 @@ public class LibraryManager extends AbstractLibraryManager{
         for (int i = 0; i<musicList.size(); i++) {
             if (musicList.get(i).isLabel()) {
                 musicList.remove(i);
+                i--;
             }
         }
 
