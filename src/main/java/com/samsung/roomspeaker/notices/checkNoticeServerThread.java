@@ -73,8 +73,9 @@ public class checkNoticeServerThread extends Thread {
 
 		XmlPullParserFactory parserCreator;
 		XmlPullParser parser;
+		InputStream htmlInput = null;
 		try {
-			InputStream htmlInput = url.openStream();
+			htmlInput = url.openStream();
 			parserCreator = XmlPullParserFactory.newInstance();
 			parser = parserCreator.newPullParser();
 
@@ -123,12 +124,18 @@ public class checkNoticeServerThread extends Thread {
 				parserEvent = parser.next();
 
 			}
-
-			htmlInput.close();
 		} catch (XmlPullParserException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (htmlInput != null) {
+				try {
+					htmlInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return serverURL;
 	}
