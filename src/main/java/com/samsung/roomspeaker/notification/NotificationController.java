@@ -177,7 +177,7 @@ class NotificationController extends BaseNotificationController {
 					layoutResourceId = R.layout.notification_two_buttons;
 					break;
 				case RHAPSODY:	
-					layoutResourceId = player.isStationMode() ? R.layout.notification_two_buttons :((conSpeaker.getNowPlaying() != null && conSpeaker.getNowPlaying().getCurrentPlayingInfo().previousAllowed == 1) ? R.layout.notification_three_buttons:  R.layout.notification_two_buttons);
+					layoutResourceId = player.isStationMode() ? R.layout.notification_two_buttons :((conSpeaker != null && conSpeaker.getNowPlaying() != null && conSpeaker.getNowPlaying().getCurrentPlayingInfo().previousAllowed == 1) ? R.layout.notification_three_buttons:  R.layout.notification_two_buttons);
 					break;
 				case SIRIUSXM:
 				case TUNE_IN:
@@ -287,7 +287,7 @@ class NotificationController extends BaseNotificationController {
 			super.onPostExecute(result);
 			if(result == null){
 				setDefaultThumbNail(context, views, SpeakerType.NULL, ModeType.NULL, null);
-			} else {
+			} else if (views == remoteViews) {
 				setMusicThumbNail(context, views, result);
 				builder.setContent(views);
 				try {
