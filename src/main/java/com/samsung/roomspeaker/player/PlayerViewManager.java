@@ -223,7 +223,8 @@ public class PlayerViewManager extends BaseViewController implements OnPlayerSta
 					if (nowPlaying == null || nowPlaying.isOtherMode()) {
 						if (nowPlaying != null
 								&& speaker.getSpotifyState() == SpotifyState.CONNECTED) {
-							if (nowPlaying.getPlayerType() == null) {
+							if (nowPlaying.getPlayerType() == null
+									|| nowPlaying.getPlayerType() == PlayerType.NULL) {
 								createSpotifyPlayer();
 							} else {
 								restorePlayerState(nowPlaying);
