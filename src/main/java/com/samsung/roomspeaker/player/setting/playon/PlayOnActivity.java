@@ -41,6 +41,8 @@ import com.samsung.roomspeaker.speaker.listener.UngroupStartListener;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Settings screen for continuous play. Row 0 is the "ask me" header and the rows below it are
@@ -49,6 +51,7 @@ import java.util.List;
 public class PlayOnActivity extends BaseSettingsActivity implements
 		SpeakerStatusListener, UngroupStartListener, AdapterView.OnItemClickListener {
 	private static final int HANDLER_TYPE_DB_UPDATE_COMPLETE = 1000;
+	private final ExecutorService mDbExecutor = Executors.newSingleThreadExecutor();
 	private ListView mListView;
 	private SpeakerListAdapter mSpeakerListAdapter;
 	private CustomizedToggleButton mOnOffToggleBtn;
@@ -263,6 +266,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 	 */
 	protected void onDestroy() {
 		SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
+		mDbExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -381,13 +385,13 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 			// Position 0 is the "ask me" header.
 			if (arg2 == 0) {
 				setAskMeBeforeStartingMode();
-				new Thread(new Runnable() {
+				mDbExecutor.execute(new Runnable() {
 					public void run() {
 						ThisPhonePlayOnDBManager.getInstance(
 								getApplicationContext()).deleteAllPlayOnItems();
 						mHandler.sendEmptyMessage(HANDLER_TYPE_DB_UPDATE_COMPLETE);
 					}
-				}).start();
+				});
 			} else {
 				// Subtract the header row to get the adapter index.
 				SpeakerUnit unit = mSpeakerListAdapter.getItem(arg2 - 1)
@@ -417,7 +421,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 							// worker thread. The list refreshes only when the handler receives the
 							// completion message.
 							setPlayOn("NONE", 0, playOnModel.getDisaplyNm());
-							new Thread(new Runnable() {
+							mDbExecutor.execute(new Runnable() {
 								public void run() {
 
 									// The table is cleared first so it holds only the new
@@ -434,7 +438,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 
 									mHandler.sendEmptyMessage(HANDLER_TYPE_DB_UPDATE_COMPLETE);
 								}
-							}).start();
+							});
 						} else {
 
 							final ArrayList<PlayOnDataModel> items = new ArrayList<PlayOnDataModel>();
@@ -463,7 +467,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 								// The count is 0 because "MS" is matched by membership, not by
 								// channel count.
 								setPlayOn("MS", 0, playOnModel.getDisaplyNm());
-								new Thread(new Runnable() {
+								mDbExecutor.execute(new Runnable() {
 									public void run() {
 
 										ThisPhonePlayOnDBManager.getInstance(
@@ -478,7 +482,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 
 										mHandler.sendEmptyMessage(HANDLER_TYPE_DB_UPDATE_COMPLETE);
 									}
-								}).start();
+								});
 							} else if ("avsync".equals(masterSpeaker
 									.getAcmMode())) {
 								// For an "avsync" group, only the master is stored. The channel
@@ -497,7 +501,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 								final PlayOnDataModel item = new PlayOnDataModel(
 										ipAddress, macAddress, name,
 										deviceName, zoneType);
-								new Thread(new Runnable() {
+								mDbExecutor.execute(new Runnable() {
 									public void run() {
 
 										ThisPhonePlayOnDBManager.getInstance(
@@ -512,7 +516,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 
 										mHandler.sendEmptyMessage(HANDLER_TYPE_DB_UPDATE_COMPLETE);
 									}
-								}).start();
+								});
 							}
 						}
 					}
