@@ -411,9 +411,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 			// A key press while muted first restores the saved level and then steps from it. For
 			// example, saved 7 with the stream at 0 becomes 7, then 8.
 			if (mRemainCurVolumeValue > 0) {
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mRemainCurVolumeValue,
-						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				mRemainCurVolumeValue = 0;
+				setVolumMuteAndUnMute(false);
 			}
 			mVolumeProgressBar.muteButton.setImageResource(R.drawable.icon_mute_off_w_02_nor);
 			int curVol;
@@ -437,9 +435,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 	public void setVolumeDown(boolean pHardwareKey) {
 		if (mAudioManager != null) {
 			if (mRemainCurVolumeValue > 0) {
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mRemainCurVolumeValue,
-						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				mRemainCurVolumeValue = 0;
+				setVolumMuteAndUnMute(false);
 			}
 			mVolumeProgressBar.muteButton.setImageResource(R.drawable.icon_mute_off_w_02_nor);
 			int curVol;
@@ -800,9 +796,9 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		// The bar's range is the media duration in milliseconds. The total label comes from the
 		// same duration; pAllTime does not feed it.
 		mMusicProgressBar.setMax(pMediaPlayerDuraion);
-		mMusicProgressBar.setProgress(0);
-		setTimeSpent(pSpentTime);
+		mMusicProgressBar.setProgress(pSpentTime);
 		setTimeAll(pMediaPlayerDuraion);
+		setTimeSpent(pSpentTime);
 		refreshMainBg(pAlbumImgPath);
 		refreshWheelImtems();
 	}
@@ -894,9 +890,6 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		}
 		if (mMusicProgressBar != null) {
 			mMusicProgressBar = null;
-		}
-		if (mPlayPauseToggle != null) {
-			mPlayPauseToggle = null;
 		}
 		if (mPlayerPrevView != null) {
 			mPlayerPrevView = null;
