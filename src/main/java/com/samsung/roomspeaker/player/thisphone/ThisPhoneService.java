@@ -372,6 +372,9 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	 * Audio Focus 해제
 	 */
 	private void clearAudioFocus(){
+		if (mAudioManager != null && afChangeListener != null) {
+			mAudioManager.abandonAudioFocus(afChangeListener);
+		}
 		if (afChangeListener != null) {
 			afChangeListener = null;
 		}
@@ -456,7 +459,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Returns the package of the top task, or "" when it has none.
 		List<ActivityManager.RunningTaskInfo> Info = am.getRunningTasks(1);
-		if (Info != null) {
+		if (Info != null && !Info.isEmpty()) {
 			ComponentName topActivity = Info.get(0).topActivity;
 			topactivityname = topActivity.getPackageName();
 		}
@@ -550,7 +553,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 			// Rows whose object id no longer resolves in the local media library are removed. i is
 			// stepped back after a removal so the row that moved into slot i is checked too.
 			for(int i=0; i<mMediaList.size();i++){
-				if(mMediaList.get(i).getObjectId()!=null&& mMediaList.get(i).getObjectId()!=""){
+				if(mMediaList.get(i).getObjectId()!=null&& !"".equals(mMediaList.get(i).getObjectId())){
 					item = lmcController.getMediaModelByObjectID(mMediaList.get(i).getObjectId());
 					if(item==null){
 						if(mCurrentMediaItem.getObjectId().equals(mMediaList.get(i).getObjectId()))
@@ -1256,11 +1259,12 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	}
 	/**
 	 * Shows the exceed popup when the added count reaches the free room, e.g. 10 items into a
-	 * queue of 350. The current index moves back by the number added, clamped at 0.
+	 * queue of 350. The current index moves back by the number trimmed, clamped at 0.
 	 */
 	public void addQueueMediaModelItems(List<MediaModel> pMediaItmes) {
 		boolean isMediaEmpty = true;
 		List<MediaModel> newAddModels = addQueueList(pMediaItmes);
+		int trimCount = Math.max(0, mMediaList.size() + pMediaItmes.size() - QUEUE_MAX_SIZE);
 		if(newAddModels != null ){		
 			if(mMediaList!=null){
 				if(mMediaList.size() >= 1) isMediaEmpty = false;
@@ -1280,7 +1284,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 			if(isMediaEmpty){
 				setInfoMediaItem(0);
 			}else{
-				int newIndex = getCurrentPlayIndex() - pMediaItmes.size();
+				int newIndex = getCurrentPlayIndex() - trimCount;
 				if(newIndex < 0)
 					newIndex = 0;
 				mCurrentPlayMediaIndex = newIndex;
@@ -1535,9 +1539,11 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 			switch (what) {
 			case 100:// Media server died.
 				mp.reset();
+				mMediaPlayerInitialized = false;
 				break;
 			case 1:// Unspecified error
 				mp.reset();
+				mMediaPlayerInitialized = false;
 				break;
 			default:
 				break;
@@ -1554,7 +1560,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	public void updateWidget() {
-		new Thread(new Runnable() {
+		mThisPhoneHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mMediaList != null && mMediaList.size() != 0) {
@@ -1564,8 +1570,8 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 					} else {
 						eventType = THISPHONE_EVENT_TYPE.THISPHONE_PAUSE;
 					}
-					// Runs on a worker thread; the widget shows the current song, or STOP when the
-					// queue is empty.
+					// Runs on the main thread, where the queue is changed; the widget shows the
+					// current song, or STOP when the queue is empty.
 					MediaModel item = mMediaList.get(getCurrntPlayMediaModelIndex());
 					RoomspeakerWidget.updateThisPhoneWidget(mContext,
 							item, eventType);
@@ -1575,11 +1581,11 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 							null, eventType);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void updateEdgeWidget() {
-		new Thread(new Runnable() {
+		mThisPhoneHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mMediaList != null && mMediaList.size() != 0) {
@@ -1598,7 +1604,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 							null, eventType);
 				}
 			}
-		}).start();
+		});
 	}
 
 	protected final PendingIntent getDefaultContentIntent() {
