@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Single shared list of observers, notified in the order they were added.
  */
 public class ThisPhoneStatusController {
-	private static ThisPhoneStatusController mSingleInstance = null;
+	private static volatile ThisPhoneStatusController mSingleInstance = null;
 	private ArrayList<IThisPhoneListener> mListenerList = null;
 	private OnSetNotiListener mOnSetNotiListener = null;
 	public interface OnSetNotiListener{
@@ -24,7 +24,9 @@ public class ThisPhoneStatusController {
 	public static ThisPhoneStatusController getInstance(){
 		if(mSingleInstance == null){
 			synchronized(ThisPhoneStatusController.class) {
-				mSingleInstance = new ThisPhoneStatusController();				
+				if(mSingleInstance == null){
+					mSingleInstance = new ThisPhoneStatusController();
+				}
 			}
 		}
 		return mSingleInstance;
@@ -58,9 +60,13 @@ public class ThisPhoneStatusController {
 	
 	public void notifyThisPhoneDataChange(ThisPhoneMediaItem pData, ThisPhoneService.THISPHONE_EVENT_TYPE pEventType){
 		// The size is read once, so observers added during the loop are not called in this round.
-		int size = mListenerList.size();
+		ArrayList<IThisPhoneListener> snapshot = new ArrayList<IThisPhoneListener>(mListenerList);
+		int size = snapshot.size();
 		for(int i = 0; i < size; i++){
-			mListenerList.get(i).onThisPhoneMusicDataChanged(pData, pEventType);
+			IThisPhoneListener listener = snapshot.get(i);
+			if(mListenerList.contains(listener)){
+				listener.onThisPhoneMusicDataChanged(pData, pEventType);
+			}
 		}
 	}
 	
