@@ -77,7 +77,7 @@ public class ThisPhonePlayOnDBManager {
         dbManager.insert(ThisPhoneDatabaseCode.DB_THISPHONE_PLAY_ON_TABLE, cv);
     }
 
-    // Stops at the first failing item; always reports SUCCESS.
+    // Stops at the first failing item and reports FAIL; otherwise reports SUCCESS.
     public int addPlayOnItems(ArrayList<PlayOnDataModel> items) {
         int iRtnValue = SUCCESS;
         
@@ -89,6 +89,7 @@ public class ThisPhonePlayOnDBManager {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            iRtnValue = FAIL;
         }
         
         return iRtnValue;
