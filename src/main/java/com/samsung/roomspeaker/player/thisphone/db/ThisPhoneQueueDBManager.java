@@ -167,11 +167,12 @@ public class ThisPhoneQueueDBManager {
             }
             
             dbManager.getDb().setTransactionSuccessful();
-            dbManager.getDb().endTransaction();
 
         } catch (SQLiteException e) {
             WLog.e("CreateDBTest", "run AddMediaListItems() but exception occured" );
             e.printStackTrace();
+        } finally {
+            dbManager.getDb().endTransaction();
         }
         
         return iRtnValue;
@@ -214,11 +215,13 @@ public class ThisPhoneQueueDBManager {
             }
             
             dbManager.getDb().setTransactionSuccessful();
-            dbManager.getDb().endTransaction();
 
         } catch (SQLiteException e) {
             WLog.e("CreateDBTest", "run ReorderMediaListItem() but exception occured" );
             e.printStackTrace();
+            iRtnValue = FAIL;
+        } finally {
+            dbManager.getDb().endTransaction();
         }
         
         return iRtnValue;
