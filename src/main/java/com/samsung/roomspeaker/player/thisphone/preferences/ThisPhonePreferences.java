@@ -25,7 +25,7 @@ public class ThisPhonePreferences {
     private static final String TIPS = "TIPS";
     @SuppressLint("WorldWriteableFiles")
     public static boolean setCurrentPlaySongIndex(Context context, int pPlayIndex) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt(PRE_SONG_INDEX, pPlayIndex);
         return editor.commit();
@@ -33,12 +33,12 @@ public class ThisPhonePreferences {
 
     @SuppressLint("WorldReadableFiles")
     public static int getCurrentPlaySongIndex(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getInt(PRE_SONG_INDEX, 0);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getInt(PRE_SONG_INDEX, 0);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setPlayOn(Context context, boolean pPlayOn) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(PLAY_ON, pPlayOn);
         return editor.commit();
@@ -46,12 +46,12 @@ public class ThisPhonePreferences {
 
     @SuppressLint("WorldReadableFiles")
     public static boolean getPlayOn(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getBoolean(PLAY_ON, false);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getBoolean(PLAY_ON, false);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setPlayAskMePop(Context context, boolean pPlayOn) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(PLAY_ON_ASK, pPlayOn);
         return editor.commit();
@@ -59,12 +59,12 @@ public class ThisPhonePreferences {
 
     @SuppressLint("WorldReadableFiles")
     public static boolean getPlayAskMePop(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getBoolean(PLAY_ON_ASK, true);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getBoolean(PLAY_ON_ASK, true);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setPlayOnMC_MS(Context context, String pType) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putString(PLAY_ON_MC_MS, pType);
         return editor.commit();
@@ -72,12 +72,12 @@ public class ThisPhonePreferences {
     
     @SuppressLint("WorldReadableFiles")
     public static String getPlayOnMC_MS(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getString(PLAY_ON_MC_MS, NONE);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getString(PLAY_ON_MC_MS, NONE);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setPlayOnMcCount(Context context, int pType) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt(PLAY_ON_MC_COUNT, pType);
         return editor.commit();
@@ -85,12 +85,12 @@ public class ThisPhonePreferences {
     
     @SuppressLint("WorldReadableFiles")
     public static int getPlayOnMcCount(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getInt(PLAY_ON_MC_COUNT, 0);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getInt(PLAY_ON_MC_COUNT, 0);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setPlayONname(Context context, String pName) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putString(PLAY_ON_SPEAKER_NAME, pName);
         return editor.commit();
@@ -98,13 +98,13 @@ public class ThisPhonePreferences {
     
     @SuppressLint("WorldReadableFiles")
     public static String getPlayONname(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getString(PLAY_ON_SPEAKER_NAME, "");
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getString(PLAY_ON_SPEAKER_NAME, "");
     }
     
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setShuffleMode(Context context, boolean pShuffleMode) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(THISPHONE_SHUFFLE, pShuffleMode);
         return editor.commit();
@@ -112,12 +112,12 @@ public class ThisPhonePreferences {
     
     @SuppressLint("WorldReadableFiles")
     public static boolean getShuffleMode(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getBoolean(THISPHONE_SHUFFLE, false);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getBoolean(THISPHONE_SHUFFLE, false);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setRepeatMode(Context context, int pMode) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt(THISPHONE_REPEAT, pMode);
         return editor.commit();
@@ -125,13 +125,13 @@ public class ThisPhonePreferences {
     
     @SuppressLint("WorldReadableFiles")
     public static int getRepeatMode(Context context) {  
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getInt(THISPHONE_REPEAT, 0);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getInt(THISPHONE_REPEAT, 0);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static boolean setFirstBootApp(Context context , boolean pBoot)
     {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(IS_FIRST_BOOT, pBoot);
         return editor.commit();
@@ -140,12 +140,12 @@ public class ThisPhonePreferences {
     @SuppressLint("WorldReadableFiles")
     public static boolean getFirstBootApp(Context context)
     {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getBoolean(IS_FIRST_BOOT, true);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getBoolean(IS_FIRST_BOOT, true);
     }
     
     @SuppressLint("WorldWriteableFiles")
     public static void setTipsEnable(Context context, boolean pFalg) {
-        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sPref = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putBoolean(TIPS, pFalg);
         editor.commit();
@@ -153,6 +153,6 @@ public class ThisPhonePreferences {
 
     @SuppressLint("WorldReadableFiles")
     public static boolean getTipsEnable(Context context) {
-        return context.getSharedPreferences(PRE_NAME, Context.MODE_WORLD_READABLE).getBoolean(TIPS, true);
+        return context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE).getBoolean(TIPS, true);
     }
 }
