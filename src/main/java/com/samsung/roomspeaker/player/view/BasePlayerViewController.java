@@ -730,6 +730,9 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
         Speaker connectedSpeaker = speakerList.getConnectedSpeaker();
         if (connectedSpeaker != null) {
             SpeakerUnit unit = speakerList.getSpeakerUnitByMacAddress(connectedSpeaker.getMacAddress());
+            if (unit == null) {
+                return;
+            }
             if (unit.getSpeakerCount() == 1) {
                 showEqPopup(connectedSpeaker, unit);
             } else {
@@ -1041,7 +1044,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
                     } else if(player instanceof MilkMusicPlayerViewController){
                         String mediaId = intent.getStringExtra("mediaId");
                         ((MilkMusicPlayerViewController)player).startSelectedPlay(mediaId);
-                    } else {
+                    } else if (player instanceof BasePlayerViewController) {
                         ((BasePlayerViewController) player).onSelectWheelMusic(index, null);
                     }
                 }
