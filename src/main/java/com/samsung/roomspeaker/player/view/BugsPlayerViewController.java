@@ -110,7 +110,6 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 // cannot clear it.
                 if (btnLike.isChecked()) {
                     manageLikeClicked();
-                    messageSender.setLike(true);
                     showProgress();
                 }
 
@@ -132,7 +131,6 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 if (btnDislike.isChecked()) {
                     dislikeClicked = true;
                     manageDislikeClicked();
-                    messageSender.setLike(false);
                     showProgress();
                 }
                 btnLike.setChecked(false);
@@ -659,8 +657,9 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
         // Prev is shown only when the track allows it and is not a station.
         if (currentPlayingTrack != null) {
             enableDisablePrevButton(currentPlayingTrack.previousAllowed == 1);
-            getPrevBtn().setVisibility("station".equals(currentPlayingTrack.streamType) ?
-                    View.INVISIBLE : View.VISIBLE);
+            if ("station".equals(currentPlayingTrack.streamType)) {
+                getPrevBtn().setVisibility(View.INVISIBLE);
+            }
         }
 
         // Runs after the previousAllowed check, so for stations Prev ends GONE even if the track
