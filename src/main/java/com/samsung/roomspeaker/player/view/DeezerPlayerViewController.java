@@ -316,7 +316,7 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 				getQueueListView().setAdapter(playListAdapter);
 				getQueueListView().invalidateViews();
 			}
-			int pos = 0;
+			int pos = startIndex;
 			for (Parcelable objItem : data) {
 				UicSongItem item = (UicSongItem) objItem;
 				DeezerListRowModel model = new DeezerListRowModel();
@@ -333,8 +333,8 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 				model.setContentId(item.contentId);
 				model.setTrackId(item.mediaId);
 
-				// The position is zero-based and the track number one-based, and both are counted
-				// within this response only.
+				// The position is zero-based and the track number one-based, and both continue
+				// from the response's start index.
 				model.setPosition(pos);
 				model.setNumberTrack(++pos);
 
