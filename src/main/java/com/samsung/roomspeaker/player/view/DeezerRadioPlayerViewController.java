@@ -152,7 +152,7 @@ class DeezerRadioPlayerViewController extends TuneInPlayerViewController {
                 break;
             default:
                 // Call super method to do common inherited processing.
-                super.onProcessOkResponse(requestId, b);
+                super.onProcessNgResponse(requestId, b);
                 break;
         }
     }
