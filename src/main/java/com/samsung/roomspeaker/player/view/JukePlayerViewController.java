@@ -154,8 +154,8 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
             playListAdapter = null;
         }
 
-        if (btnStar != null) {
-            btnStar.setOnClickListener(null);
+        if (btnStarView != null) {
+            btnStarView.setOnClickListener(null);
         }
         if (btnAddMixtape != null) {
             btnAddMixtape.setOnClickListener(null);
