@@ -83,7 +83,6 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 // Send Like command to service.
                 if (btnLike.isChecked()) {
                     manageLikeClicked();
-                    messageSender.setLike(true);
                     showProgress();
                 }
 
@@ -101,7 +100,6 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 if (btnDislike.isChecked()) {
                     dislikeClicked = true;
                     manageDislikeClicked();
-                    messageSender.setLike(false);
                     showProgress();
                 }
 
@@ -546,16 +544,18 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
             }
             case 20023: {
                 hideProgress();
+                boolean thumbRequest = likeClicked || dislikeClicked;
                 if (likeClicked) {
                     likeClicked = false;
                     btnLike.setChecked(false);
                 }
                 if (dislikeClicked)
                     dislikeClicked = false;
-                // Inverts isFavoriteTrack. This undoes the value the heart option sets on click
-                // before the request completes, so the heart returns to its state before the
-                // click.
-                isFavoriteTrack = !isFavoriteTrack;
+                // Inverts isFavoriteTrack for a heart request. This undoes the value the heart
+                // option sets on click before the request completes, so the heart returns to its
+                // state before the click.
+                if (!thumbRequest)
+                    isFavoriteTrack = !isFavoriteTrack;
                 updateFavoriteBtn();
                 enableLikeDislike(true);
                 clearLikeDislikeStates();
