@@ -842,7 +842,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 index++;
                 // The trailing genre is added from inside the loop rather than after it. If no
                 // genre row was seen, an untitled genre is created to hold the list.
-                if (index == size - 1) {
+                if (index == size) {
                     if (macGanreItem == null) {
                         macGanreItem = new MilkWheelGanreItem();
                     }
