@@ -1470,7 +1470,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     earToHear = false;
                     messageSender.play();
                     String errorShareTrack = context.getResources().getString(R.string.cant_share_track);
-                    Toast.makeText(context, errorShareTrack, Toast.LENGTH_SHORT);
+                    Toast.makeText(context, errorShareTrack, Toast.LENGTH_SHORT).show();
                 }
                 updateViewData();
                 hideProgress();
@@ -1509,7 +1509,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     earToHear = false;
                     messageSender.play();
                     String errorShareTrack = context.getResources().getString(R.string.cant_share_track);
-                    Toast.makeText(context, errorShareTrack, Toast.LENGTH_SHORT);
+                    Toast.makeText(context, errorShareTrack, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20027:
@@ -1917,6 +1917,8 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 clearAdapter();
                 getAdapter().refreshAdapter(false);
                 hideQueueListProgress();
+                enableController(true);
+                hideProgress();
                 return;
             }
 
@@ -2494,7 +2496,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
             View topChild = pl.getChildAt(0);
             // Applies only when the first row sits exactly at the top and playback type is not 0.
             // A downward drag of more than OVERSCROLL_THRESHOLD_IN_PIXELS since the down event
-            // requests the rows above, on every such move event. Returning false keeps normal list
+            // requests the rows above, once per touch gesture. Returning false keeps normal list
             // handling.
             if (firstVisibleItemIndex == 0 && topChild != null && topChild.getTop() == 0 && getPlaybackType() != 0) {
                 isOverScrollTop = true;
@@ -2509,6 +2511,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     float toScroll = currentY - downY;
                     if (isOverScrollTop && toScroll > OVERSCROLL_THRESHOLD_IN_PIXELS) {
                         obtainPlaylistUpperItem();
+                        downY = Float.MAX_VALUE;
                     }
                     break;
 
