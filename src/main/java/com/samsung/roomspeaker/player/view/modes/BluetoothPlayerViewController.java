@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.player.view.modes;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.samsung.roomspeaker.R;
@@ -91,8 +92,8 @@ public class BluetoothPlayerViewController extends BaseModePlayerController {
 			WLog.d(TAG,
 					"onSpeakerDataChanged:CHANGE_CONNECTION_STATUS => "
 							+ connectedSpeaker.getConnectionStatus());
-			if (speaker.getMacAddress() == getConnectedSpeaker()
-					.getMacAddress()) {
+			if (TextUtils.equals(speaker.getMacAddress(), getConnectedSpeaker()
+					.getMacAddress())) {
 				updateConnectionStatus();
 			}
 		case CHANGE_MUSIC_STATUS:
