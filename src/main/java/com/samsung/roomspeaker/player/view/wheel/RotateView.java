@@ -70,14 +70,16 @@ public class RotateView extends FrameLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		width = w;
 		height = h;
-		initialize();
+		if (mViewKnob == null) {
+			initialize();
+		}
 	}
 
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		mEnable = enabled;
-		if (!mEnable) {
+		if (!mEnable && mIsDraging) {
 			stopDrag();
 		}
 	}
@@ -140,6 +142,7 @@ public class RotateView extends FrameLayout {
 					if (mIsDraging) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							stopDrag();
 							break;
 						case MotionEvent.ACTION_MOVE:
@@ -149,8 +152,8 @@ public class RotateView extends FrameLayout {
 							float x = event.getX(0);
 							float y = event.getY(0);
 							float theta = getTheta(x, y);
-							// theta_old is 0 after stopDrag, so the first move of a drag can
-							// report a large delta.
+							// theta_old holds the touch-down angle on the first move of a
+							// drag.
 							float delta_theta = theta - theta_old;
 							// Adding 90 makes the top of the view (theta 270) read as 0; e.g.
 							// theta 0 at the right edge gives 90.
@@ -168,6 +171,7 @@ public class RotateView extends FrameLayout {
 						mIsDraging = true;
 						// Each drag continues from the angle where the previous one ended.
 						mStartRotateTemp = mCurrentAngle;
+						theta_old = getTheta(event.getX(0), event.getY(0));
 						if (listener != null) {
 							listener.onSeekStarted();
 						}
@@ -196,7 +200,7 @@ public class RotateView extends FrameLayout {
 	private void notifyListener(float delta, float angle) {
 		if (listener != null) {
 			// Deltas of 150 degrees or more are dropped. They occur when the touch crosses the
-			// 0/360 seam and on the first move of a drag.
+			// 0/360 seam.
 			if (Math.abs(delta) < 150.0f) {
 				listener.onKnobChanged(delta, angle);
 			}
