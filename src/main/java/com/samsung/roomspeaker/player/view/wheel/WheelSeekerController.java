@@ -290,7 +290,7 @@ public class WheelSeekerController {
                 }
             }
             // Rotates again now that the per-item angles are filled in.
-            rotateKnob(playIndex);
+            rotateKnob(mCurrentWheelMusicIndex);
         }
 
         jogView.setSection(wheelList);
@@ -345,7 +345,7 @@ public class WheelSeekerController {
             int moveIndex = mCurrentWheelMusicIndex;
 
             // Index of the last item, used for wrap-around.
-            int len = getQueueTotalSize() - 1;
+            int len = wheelList != null ? getQueueTotalSize() - 1 : -1;
 
             // -1 moves to the previous item, wrapping to the last one
             if (direction == -1) {
