@@ -224,7 +224,7 @@ public class PlayerVolumeControlView extends LinearLayout {
 		} else if (unit.getSpeakerCount() != 1 
 				&& unit.getLinkVolumeSpeakerList() != null
 				&& unit.getLinkVolumeSpeakerList().contains(speaker)) {
-			if (linkedSpeakerVolume != null) {
+			if (linkedSpeakerVolume.keySet().containsAll(unit.getLinkVolumeSpeakerList())) {
 				sendLinkedGroupVolume(true);
 			}
 		} else {
