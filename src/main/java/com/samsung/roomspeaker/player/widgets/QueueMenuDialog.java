@@ -94,13 +94,14 @@ public class QueueMenuDialog extends CustomizedAutoCloseDialog {
                         // Aligns with the anchor's left edge when the popup plus margin fits on
                         // screen, and otherwise pushes it toward the right edge. Example: width
                         // 1080, popup 810, margin 96, anchor left 200. Since 200 + 810 + 96 = 1106
-                        // > 1080, x = 1080 - 810 + 96 = 366.
+                        // > 1080, x = 1080 - 810 - 96 = 174.
                         if (width > editTextRect.left + popupWidth + leftMargin) {
                             params.x = editTextRect.left;
                         } else {
-                            params.x = width - popupWidth + leftMargin;
+                            params.x = width - popupWidth - leftMargin;
                         }
                         params.gravity = Gravity.TOP | Gravity.LEFT;
+                        getWindow().setAttributes(params);
                     }
                 }
             }
