@@ -38,6 +38,7 @@ public class ResizableCheckBox extends CheckBox {
             drawableLeft.setBounds(0, 0, drawableLeftWidth, drawableLeftHeight);
             this.setCompoundDrawables(drawableLeft, null, null, null);
         }
+        typedArrayDrawable.recycle();
     }
 
     private void setFont(Context context, AttributeSet attrs) {
