@@ -35,6 +35,7 @@ public class ResizableRadioButton extends RadioButton {
             drawableLeft.setBounds(0, 0, drawableLeftWidth, drawableLeftHeight);
             this.setCompoundDrawables(drawableLeft, null, null, null);
         }
+        typedArrayDrawable.recycle();
     }
 
 }
