@@ -297,4 +297,12 @@ public class SearchCategory {
         }
         return true;
     }
+
+
+    @Override
+    public int hashCode() {
+        int result = mGroupType != null ? mGroupType.hashCode() : 0;
+        result = 31 * result + (mItemId != null ? mItemId.hashCode() : 0);
+        return result;
+    }
 }
