@@ -112,7 +112,7 @@ public class SearchResultData {
                 if(section.getItemCount() == 0){
                     sectionNum--;
                 }
-                if(!mShowHeader) sectionNum--;
+                else if(!mShowHeader) sectionNum--;
             }
         }
 
@@ -315,6 +315,7 @@ public class SearchResultData {
                         }
 
                         addArtistSong(section.getSearchItem(), item);
+                        section.addCurentCount(1);
                     }
                 } else if (category.getGroupType() == CategoryGroup.CP) {
                     int count = items.size();
@@ -397,6 +398,7 @@ public class SearchResultData {
                         // Device songs are appended in arrival order, without grouping or
                         // duplicate checks.
                         section.getSearchItem().add(item);
+                        section.addCurentCount(1);
                     }
                 }
                 else{
