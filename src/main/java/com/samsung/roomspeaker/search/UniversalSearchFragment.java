@@ -504,10 +504,13 @@ public class UniversalSearchFragment extends DialogFragment implements Universal
                     } else {
                         modeType = ModeType.SERVICES;
                     }
-                    BrowserViewManager browserManager = ((MainActivity) getActivity()).getBrowserViewManager();
-                    // This line needs a connected speaker, since it looks up the service id by the
-                    // CP name.
-                    browserManager.switchWifiMode(modeType, category.getItemId(), SpeakerList.getInstance().getConnectedSpeaker().getServiceIdByName(category.getItemId()));
+                    Speaker connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
+                    if (connectedSpeaker != null) {
+                        BrowserViewManager browserManager = ((MainActivity) getActivity()).getBrowserViewManager();
+                        // This line needs a connected speaker, since it looks up the service id by the
+                        // CP name.
+                        browserManager.switchWifiMode(modeType, category.getItemId(), connectedSpeaker.getServiceIdByName(category.getItemId()));
+                    }
                     break;
                 default:
                     break;
