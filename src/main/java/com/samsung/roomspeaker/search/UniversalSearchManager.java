@@ -717,7 +717,7 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
                             Args2.MEDIA_NO_ITEM_COMPLETE.arg2);
                 } else {
                     int finishCode = Args2.MEDIA_ITEM_COMPLETE.arg2;
-                    if (count == MAX_CP_ITEMS) {
+                    if (count == MAX_CP_BROWSE_ITEMS) {
                         finishCode = Args2.MEDIA_ITEM_NEED_MORE.arg2;
                     }
                     sendMessage(mHandler, resultItems, tabArg, finishCode);
@@ -1145,6 +1145,9 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mCPDelayExecutor != null) {
+            mCPDelayExecutor.removeCallbacksAndMessages(null);
+        }
         if (mExecutor != null) {
             mExecutor.shutdownNow();
         }
@@ -1160,7 +1163,7 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
         doAllSearch = false;
         doMyphoneSearch = false;
         SearchListMatcher.clear();
-        // Pending delayed CP sends are cancelled here, but not in destory().
+        // Pending delayed CP sends are cancelled here and in destory().
         if(mCPDelayExecutor != null){
             mCPDelayExecutor.removeCallbacksAndMessages(null);
         }
