@@ -153,6 +153,7 @@ public class UniversalSearchResult extends Fragment implements OnItemClickListen
 		preY = view == null ? 0 : view.getTop();
 
 		preListInfo = new MoreCommand(cat, type, preIndex, preY);
+		preListInfo.mbrowseId = mBrowseId;
 		mCurrentDepth.add(preListInfo);
 
 		notifyAdapterSateChanged();
@@ -210,6 +211,7 @@ public class UniversalSearchResult extends Fragment implements OnItemClickListen
 			MoreCommand preCativity = mCurrentDepth.peek();
 			mTabType = preCativity.mtabtype;
 			mCurrentCategory = preCativity.mcategory;
+			mBrowseId = preCativity.mbrowseId;
 			notifyAdapterSateChanged();
 			mListview.setSelectionFromTop(current.mpreIndex, current.mpreY);
 			updateNoResult();
@@ -360,6 +362,7 @@ public class UniversalSearchResult extends Fragment implements OnItemClickListen
 		public SearchTabType mtabtype;
 		public int mpreIndex;
 		public int mpreY;
+		public String mbrowseId;
 
 		public MoreCommand(SearchCategory mcategory, SearchTabType mtabtype,
 				int index, int y) {
