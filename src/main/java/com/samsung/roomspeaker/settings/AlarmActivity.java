@@ -52,6 +52,7 @@ public class AlarmActivity extends BaseAlarmActivity implements AdapterView.OnIt
     private CheckBox selectAllCheckBox;
     private View editDoneBtn;
     private final ArrayList<AlarmItem> alarmItems = new ArrayList<AlarmItem>();
+    private AlarmItem editAlarmItem;
     BaseDialog baseDialog;
 
     @Override
@@ -364,13 +365,14 @@ public class AlarmActivity extends BaseAlarmActivity implements AdapterView.OnIt
         bundle.putSerializable("alarm", item);
         bundle.putBoolean("ALARM_FROM_SETTING", isSettingActivity);
         intent.putExtras(bundle);
+        editAlarmItem = item;
         startActivityForResult(intent, EDIT_ACTIVITY);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the first alarm of DeleteSpeakerIp is removed; the break also keeps the for-each
+        // Only the alarm of DeleteSpeakerIp that was opened for editing is removed; the break also keeps the for-each
         // from going on after remove.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -379,7 +381,8 @@ public class AlarmActivity extends BaseAlarmActivity implements AdapterView.OnIt
                     String deleteSpeakerIp = data.getStringExtra("DeleteSpeakerIp");
                     if (deleteSpeakerIp != null && !deleteSpeakerIp.isEmpty()) {
                         for (AlarmItem thisAlarmItem : alarmItems) {
-                            if (deleteSpeakerIp.equals(thisAlarmItem.getSpeakerIp())) {
+                            if (deleteSpeakerIp.equals(thisAlarmItem.getSpeakerIp()) && editAlarmItem != null
+                                    && editAlarmItem.getIndex().equals(thisAlarmItem.getIndex())) {
                                 alarmItems.remove(thisAlarmItem);
                                 alarmAdapter.notifyDataSetChanged();
                                 break;
