@@ -115,9 +115,9 @@ public class AlarmEditActivity extends BaseAlarmActivity {
                             @Override
                             public void onNewSpeakerSelected(Speaker speaker) {
                                 if (speaker != null && indexes != null) {
-                                    // A speaker whose slot is -1 cannot be picked, and the current
-                                    // selection stays as it was.
-                                    if (indexes.get(speaker.getIp()) == -1) {
+                                    // A speaker whose slot is -1 cannot be picked, unless it holds
+                                    // the edited alarm, and the current selection stays as it was.
+                                    if (indexes.get(speaker.getIp()) == -1 && !speaker.getIp().equalsIgnoreCase(oldSpeakerIp)) {
                                         noticeDialog = new SimpleDialogBuilder(AlarmEditActivity.this)
                                                 .setHeaderText(R.string.notice)
                                                 .setBodyText(R.string.cannot_add_alarm_message)
@@ -134,7 +134,8 @@ public class AlarmEditActivity extends BaseAlarmActivity {
                                         noticeDialog.show();
                                     } else {
                                         speakerIp = speaker.getIp();
-                                        newSpeakerIndex = indexes.get(speakerIp);
+                                        newSpeakerIndex = speakerIp.equalsIgnoreCase(oldSpeakerIp) ? oldSpeakerIndex
+                                                : indexes.get(speakerIp);
 
                                         alarmControlManager.setSpeaker(speaker);
 
@@ -200,14 +201,19 @@ public class AlarmEditActivity extends BaseAlarmActivity {
                             speakers.add(speakerAlarm);
                         }
                     }
-                    // Takes the first match in list order. With no matching speaker this get
-                    // throws.
-                    speaker = speakers.get(0);
+                    // Takes the first match in list order. With no matching speaker no slot is
+                    // chosen, so Done shows the notice until another speaker is picked.
+                    if (speakers.isEmpty()) {
+                        speakerNameTextView.setText(speaker.getName());
+                        newSpeakerIndex = -1;
+                    } else {
+                        speaker = speakers.get(0);
 
-                    speakerNameTextView.setText(speaker.getName());
-                    speakerIp = speaker.getIp();
-                    this.speakerIp = speakerIp;
-                    newSpeakerIndex = indexes.get(speakerIp);
+                        speakerNameTextView.setText(speaker.getName());
+                        speakerIp = speaker.getIp();
+                        this.speakerIp = speakerIp;
+                        newSpeakerIndex = indexes.get(speakerIp);
+                    }
                 } else {
                     speakerNameTextView.setText(speaker.getName());
                 }
