@@ -67,6 +67,8 @@ public class CheckingSpeakerUpdatesActivity extends BaseSettingsActivity {
 
 	private BaseDialog failedUpdateDialog;
 
+	private volatile boolean timerStopped;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -149,7 +151,7 @@ public class CheckingSpeakerUpdatesActivity extends BaseSettingsActivity {
 				// posted is below 100.
 				final long timerEnd = System.currentTimeMillis() + 90 * 1000;
 
-				while (timerEnd > System.currentTimeMillis()) {
+				while (!timerStopped && timerEnd > System.currentTimeMillis()) {
 
 					long timeDelta = timerEnd - System.currentTimeMillis();
 					float seconds = ((float) timeDelta) / 1000;
@@ -166,25 +168,27 @@ public class CheckingSpeakerUpdatesActivity extends BaseSettingsActivity {
 
 					try {
 						// Ticks about five times a second. An interrupt is only logged, and the
-						// loop keeps running until the deadline.
+						// loop keeps running until the deadline or until the activity is destroyed.
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 
-				// The "no updates" screen appears only if some listed speaker is not complete and
-				// no SpeakerUpgradeStatus has set isSpeakerUpdating. An empty list counts as
-				// complete, so in that case the screen is not shown.
-				if (!isAllSpeakersUpdateComplete() && !isSpeakerUpdating) {
-					progressHandler.post(new Runnable() {
+				// The "no updates" screen appears, checked on the UI thread, if the list is empty or
+				// some listed speaker is not complete, and no SpeakerUpgradeStatus has set
+				// isSpeakerUpdating.
+				progressHandler.post(new Runnable() {
 
-						@Override
-						public void run() {
+					@Override
+					public void run() {
+						if (!timerStopped
+								&& (speakerList.isEmpty() || !isAllSpeakersUpdateComplete())
+								&& !isSpeakerUpdating) {
 							showNoUpdatesAvailLayout();
 						}
-					});
-				}
+					}
+				});
 			}
 		}).start();
 
@@ -256,6 +260,8 @@ public class CheckingSpeakerUpdatesActivity extends BaseSettingsActivity {
 
 	@Override
 	protected void onDestroy() {
+		timerStopped = true;
+		progressHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -418,7 +424,7 @@ public class CheckingSpeakerUpdatesActivity extends BaseSettingsActivity {
 
 			// Equal versions mark the speaker complete and swap the progress bar for the spacer
 			// view.
-			if (destinationVersion.equals(currentVersion)) {
+			if (destinationVersion != null && destinationVersion.equals(currentVersion)) {
 				viewHolder.updateStatus
 						.setText(R.string.menu_tree_missing_129);
 				viewHolder.progressLayout.setVisibility(View.GONE);
