@@ -66,6 +66,7 @@ public class CountryCodeActivity extends BaseSettingsActivity {
 		setContentView(R.layout.countrycode);
 		initViews(R.string.country_code_title);
 		country = this;
+		CountryCode = null;
 		CountryCodeStart = LocationDevice.getPrefrence(country.getApplicationContext(),"country");
 		CountryCodeCodeStart = LocationDevice.getPrefrence(country.getApplicationContext(),"countrycode");
 		done = (Button) findViewById(R.id.done);		
@@ -172,8 +173,13 @@ public class CountryCodeActivity extends BaseSettingsActivity {
 			}
 			else MultiRoomUtil.getSharedPreference().writeBoolean(LocationDevice.CountryCodeDisable, true);
 		}
-		else if(CountryCodeCodeStart!=null)
-			MultiRoomUtil.getSharedPreference().writeBoolean(LocationDevice.CountryCodeDisable, false);
+		else
+		{
+			if(isCountryCodeChanged)
+				LocationDevice.SavePrefrence(country.getApplicationContext(),"country", CountryCodeStart);
+			if(CountryCodeCodeStart!=null)
+				MultiRoomUtil.getSharedPreference().writeBoolean(LocationDevice.CountryCodeDisable, false);
+		}
 		super.onBackPressed();
 	}
 	@Override
