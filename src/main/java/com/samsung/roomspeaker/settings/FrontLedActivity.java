@@ -55,6 +55,8 @@ public class FrontLedActivity extends BaseSettingsActivity implements SpeakerSta
         speakers = SpeakerList.getInstance();
         if (speakers.getGeneralSpeakersCount() > 0) {
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetLed</name>");
+        } else {
+            showHideProgress(false);
         }
         listAdapter = new SpeakerListAdapter();
         speakersList.setAdapter(listAdapter);
@@ -111,6 +113,7 @@ public class FrontLedActivity extends BaseSettingsActivity implements SpeakerSta
                 // Any speaker add or remove clears all rows and asks every speaker again. Rows
                 // come back as LedStatus replies arrive.
                 speakerList.clear();
+                listAdapter.notifyDataSetChanged();
                 if (speakers.getGeneralSpeakersCount() > 0) {
                     CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetLed</name>");
                 }
@@ -189,7 +192,9 @@ public class FrontLedActivity extends BaseSettingsActivity implements SpeakerSta
                     viewHolder.speakerName.setTextColor(getResources().getColor(R.color.color_white));
 
                 }
+                viewHolder.toggleButton.setVisibility(View.VISIBLE);
                 viewHolder.toggleButton.setEnabled(true);
+                viewHolder.mSpeakerList.setOnClickListener(null);
                 viewHolder.toggleButton.setChecked(speakerList.get(position).ledOn);
                 // The listener is set again on every bind, so a recycled toggle reports the
                 // position it now shows.
