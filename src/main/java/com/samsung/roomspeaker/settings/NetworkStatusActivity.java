@@ -36,6 +36,8 @@ public class NetworkStatusActivity extends BaseSettingsActivity implements Speak
 
     private Handler handler;
 
+    private final Handler responseHandler = new Handler();
+
     private static final int HANDLER_MSG_RESPONSE_TIME = 5000;
 
     private static final String CONNECTION_TYPE_ETHERNET = "ethernet";
@@ -128,11 +130,12 @@ public class NetworkStatusActivity extends BaseSettingsActivity implements Speak
         });
 
         speakers = SpeakerList.getInstance();
+        speakerCount = 0;
         if (speakers.getGeneralSpeakersCount() > 0) {
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetApInfo</name>");
             // Shows the "not connected" message after 5000 ms unless an APInfo response has set
             // isReponseReceive.
-            Handler mHandler = new Handler();
+            Handler mHandler = responseHandler;
             mHandler.postDelayed(new Runnable() {
               @Override
               public void run() {
@@ -160,6 +163,7 @@ public class NetworkStatusActivity extends BaseSettingsActivity implements Speak
 				if (handler != null) {
 					handler.removeCallbacksAndMessages(null);
 				}
+        responseHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -249,6 +253,10 @@ public class NetworkStatusActivity extends BaseSettingsActivity implements Speak
 					speakerCount = 0;
 					showHideProgress(true);
 					speakerList.clear();
+					if(listAdapter != null)
+					{
+						listAdapter.notifyDataSetChanged();
+					}
 					CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetApInfo</name>");
 				}
 				break;
@@ -402,7 +410,7 @@ public class NetworkStatusActivity extends BaseSettingsActivity implements Speak
 
                 // The Wi-Fi Direct part is shown only when its SSID, channel and RSSI are all
                 // non-empty.
-                if ( ( item.goInformation != null && !item.goInformation.equals("") ) && (!item.channelInfoGo.equals("")  && !item.goStatus.equals("") )) {
+                if ( ( item.goInformation != null && !item.goInformation.equals("") ) && (!"".equals(item.channelInfoGo)  && !"".equals(item.goStatus) )) {
                 	viewHolder.goView.setVisibility(View.VISIBLE);
                     String info = item.goInformation;
                     if (item.channelInfoGo != null) {
