@@ -60,7 +60,7 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 
 		init();
 		
-		// The listener stays registered until a "stop" demo status arrives.
+		// The listener stays registered until a "stop" demo status arrives or the screen is destroyed.
 		SpeakerStatusController.getInstance().addSpeakerStatusListener(this);
 
 	}
@@ -68,6 +68,12 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -114,6 +120,9 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 			
 			@Override
 			public void onClick(View v) {
+				if(speaker == null){
+					return;
+				}
 				MuteStatus muteStatus = speaker.getMuteStatus();
 				SpeakerDataSetter setter = SpeakerDataSetter.getInstance();
 				// The icon is redrawn from the speaker's mute status right after the request.
@@ -140,7 +149,7 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 
 				@Override
 				public void onProgressChanged(MusicBar seekBar, final int progress, boolean fromUser) {
-					if(fromUser){
+					if(fromUser && speaker != null){
 						// the last value is always sent after the delay; intermediate values are throttled
 						lastVolume = progress;
 						// Each move cancels the pending send, so the final drag position is always
@@ -174,6 +183,9 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 	}
 	
 	private void setVolume(Speaker speaker){
+		if(speaker == null){
+			return;
+		}
 		setMute(speaker);
 		PlayerVolumeProgressBar volumeProgressBar = (PlayerVolumeProgressBar) findViewById(R.id.volume_progress_bar);
 		volumeProgressBar.setProgress((int)speaker.getVolume());
@@ -185,7 +197,9 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 		WLog.d(TAG,"onSpeakerDataChanged = "+dataType);
 		switch(dataType){
 		case CHANGE_VOLUME:
-			setVolume(speaker);
+			if(this.speaker != null && this.speaker.equals(speaker)){
+				setVolume(speaker);
+			}
 			break;
 		case CHANGE_PLAY_DEMO_STATUS:
 			WLog.d(TAG, "onSpeakerDataChanged = CHANGE_PLAY_DEMO_STATUS");
@@ -252,8 +266,8 @@ public class PlayDemoMusicActivity extends Activity implements SpeakerStatusList
 					return true;
 				if(type == SpeakerType.SOUND_BAR && !connectedSpeaker.isStatusNormal())
 					return true;
-				// masterSpeaker is only looked up on a key release that passes the 200 ms limit.
-				if(isCanSendVolumeKeyEvent(keyCode, event.getAction()) && speakerUnit != null){
+				// masterSpeaker is looked up whenever the speaker belongs to a unit.
+				if(speakerUnit != null){
 					masterSpeaker = speakerUnit.getMasterSpeaker();
 				}
 				// Volume steps by 1 on key down. In avsync mode with more than one speaker in the
