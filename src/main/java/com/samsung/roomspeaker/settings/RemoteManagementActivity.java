@@ -27,21 +27,24 @@ public class RemoteManagementActivity extends BaseSettingsActivity {
 		
 		// Read on every resume, so the text follows whichever speaker is connected now.
 		Speaker speaker = SpeakerList.getInstance().getConnectedSpeaker();
+		if (speaker == null) {
+			return;
+		}
 		
 		TextView remoteText = (TextView)findViewById(R.id.text_remote);
 		TextView remotemsg2 = (TextView)findViewById(R.id.remote_rm_msg_2);
 		
 		// ZA and ZF share the USA text, but only ZF shows the second message. Other codes keep the
 		// layout's defaults.
-		if(speaker.getBuyerCode().equals("ZA"))
+		if("ZA".equals(speaker.getBuyerCode()))
 		{
 			remoteText.setText(getString(R.string.remote_text_usa));
 			remotemsg2.setVisibility(View.GONE);
-		}else if(speaker.getBuyerCode().equals("XY"))
+		}else if("XY".equals(speaker.getBuyerCode()))
 		{
 			remoteText.setText(getString(R.string.remote_text_au));
 			remotemsg2.setVisibility(View.GONE);
-		}else if(speaker.getBuyerCode().equals("ZF"))
+		}else if("ZF".equals(speaker.getBuyerCode()))
 		{
 			remoteText.setText(getString(R.string.remote_text_usa));
 			remotemsg2.setVisibility(View.VISIBLE);
