@@ -63,6 +63,7 @@ public class SleepTimerActivity extends BaseSettingsActivity {
         if(speakers.getGeneralSpeakersCount() > 0)
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetSleepTimer</name>");
         else {
+        	showHideProgress(false);
         	String cantFindAnySpeaker = getResources().getString(R.string.cant_find_any_speaker);
         	Toast.makeText(this, cantFindAnySpeaker, Toast.LENGTH_SHORT).show();
         }
