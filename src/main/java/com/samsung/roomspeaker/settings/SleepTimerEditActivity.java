@@ -224,7 +224,7 @@ public class SleepTimerEditActivity extends BaseSettingsActivity {
     @Override
     public void onUicResponse(UicItem item) {
         // if method is SleepTime then handle SleepTime response
-        if (Method.match(item, "SleepTime")) {
+        if (Method.match(item, "SleepTime") && item.getSpeakerIp().equalsIgnoreCase(speakerIp)) {
             // A failed reply leaves sleepOption, the toggle and the button as they were and only
             // shows a toast. Progress is hidden on both paths.
             if (Attr.isResponseOk(item)) {
