@@ -269,9 +269,10 @@ public class SoftwareUpdateActivity extends BaseSettingsActivity
 
             SpeakerData that = (SpeakerData) o;
 
-            // Equality compares MAC addresses, so indexOf finds a speaker's row whatever its
-            // version fields hold.
-            return speaker != null ? speaker.getMacAddress() == null || speaker.getMacAddress().equals(that.speaker.getMacAddress())
+            // Equality compares MAC addresses, or the speaker itself while its MAC is unknown, so
+            // indexOf finds a speaker's row whatever its version fields hold.
+            return speaker != null ? (speaker.getMacAddress() == null ? speaker == that.speaker
+                                                                      : speaker.getMacAddress().equals(that.speaker.getMacAddress()))
                                    : that.speaker == null;
         }
 
@@ -300,6 +301,7 @@ public class SoftwareUpdateActivity extends BaseSettingsActivity
                 // Any speaker added or removed empties the whole list and rebuilds it from fresh
                 // replies, rather than patching one row.
                 speakerList.clear();
+                listAdapter.notifyDataSetChanged();
                 sendCommandToRefresh();
                 break;
             default:
