@@ -34,7 +34,7 @@ public class SoundFeedbackActivity extends BaseSettingsActivity implements Speak
 	private ListView speakersList;
 	private AbstractList<SpeakerData> speakerList;
 	private SpeakerListAdapter listAdapter;
-	private int speakerPosition;
+	private int speakerPosition = -1;
 	private boolean speakerSoundEnabled;
 
 	@Override
@@ -64,8 +64,11 @@ public class SoundFeedbackActivity extends BaseSettingsActivity implements Speak
 		// Rows are rebuilt from scratch on every resume. With no general speakers no query is
 		// sent, so the list stays empty.
 		speakerList.clear();
+		speakerPosition = -1;
 		if (SpeakerList.getInstance().getGeneralSpeakersCount() > 0) {
 			CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetAudioUI</name>");
+		} else {
+			showHideProgress(false);
 		}
 		speakersList.setAdapter(listAdapter);
 
@@ -106,8 +109,9 @@ public class SoundFeedbackActivity extends BaseSettingsActivity implements Speak
 				// state saved in updateSpeakerSoundFeedback.
 				String toastMsg = getResources().getString(R.string.command_failed);
 				Toast.makeText(SoundFeedbackActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
-				if (listAdapter != null) {
+				if (listAdapter != null && speakerPosition >= 0 && speakerPosition < speakerList.size()) {
 					listAdapter.rollBackSpeakerState(speakerPosition, speakerSoundEnabled);
+					speakerPosition = -1;
 				}
 			}
 		}
@@ -123,6 +127,8 @@ public class SoundFeedbackActivity extends BaseSettingsActivity implements Speak
 		case CHANGE_SPEAKER_UNIT_REMOVE:
 			// Any speaker add or remove discards all rows and queries every speaker again.
 			speakerList.clear();
+			speakerPosition = -1;
+			listAdapter.notifyDataSetChanged();
 			if (SpeakerList.getInstance().getGeneralSpeakersCount() > 0) {
 				CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetAudioUI</name>");
 
