@@ -239,6 +239,7 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
                     if (MultiRoomUtil.sExistSpeakerInAP) {
                         WLog.d("UpNPTest", "has speaker at AP: try do that for more 20 sec");
                         mTimeOutHandler.removeCallbacks(mAction);
+                        mTimeOutHandler.removeCallbacks(mAction2);
                         mTimeOutHandler.postDelayed(mAction2, 30 * 1000);
                         showLoading();
                         return;
@@ -459,8 +460,10 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // The handler exists only when coming from setup, so it is touched only then.
+        SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
         if (mIsFromSetup) {
             mTimeOutHandler.removeCallbacks(mAction);
+            mTimeOutHandler.removeCallbacks(mAction2);
             mTimeOutHandler = null;
         }
         if (mImageAdapter != null) {
