@@ -298,6 +298,7 @@ public class TutorialTablet extends Activity implements View.OnClickListener, Sp
                         mTimeOutHandler.removeCallbacks(mAction);
                         mTimeOutHandler.postDelayed(mAction2, 30 * 1000);
                         showLoading();
+                        mNextBtn.setEnabled(false);
                         return;
                     } else {
                         WLog.d("UpNPTest", "no speaker at AP: go to easy setup");
@@ -403,8 +404,10 @@ public class TutorialTablet extends Activity implements View.OnClickListener, Sp
     protected void onDestroy() {
         super.onDestroy();
         // mTimeOutHandler is created only in setup mode, so it is touched only then.
-        if (mIsFromSetup)
+        if (mIsFromSetup) {
             mTimeOutHandler.removeCallbacks(mAction);
+            mTimeOutHandler.removeCallbacks(mAction2);
+        }
         if (mImageAdapter != null) {
             GifView view = mImageAdapter.getGifView();
             view.stop();
@@ -539,6 +542,7 @@ public class TutorialTablet extends Activity implements View.OnClickListener, Sp
             // not the target speaker appeared.
             IntentSender.getInstance(getApplicationContext()).startMainActivity();
             MultiRoomUtil.sSpeakerAddedByEasySetup = false;
+            finish();
         }
     };
 
