@@ -239,7 +239,7 @@ public class AlarmControlManager implements UicResponseObserver {
             if (stationData!=null && !TextUtils.isEmpty(stationData.getTitle())){
                 // New-type speakers show the station in musicSource and keep the duration active.
                 // Old-type speakers use stationSource and dim the duration.
-                if (this.speaker.getVersionType() == SpeakerVersionType.NEW_TYPE){
+                if (this.speaker != null && this.speaker.getVersionType() == SpeakerVersionType.NEW_TYPE){
                     musicSource.setText(stationData.getTitle());
                     durationDimLayout.setVisibility(View.GONE);
                     int duration = 0;
