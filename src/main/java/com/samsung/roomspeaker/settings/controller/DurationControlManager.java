@@ -272,7 +272,7 @@ public class DurationControlManager {
                 minlistView.setVisibility(View.VISIBLE);
                 selectedMinText.setVisibility(View.VISIBLE);
 
-                selectedMinText.setText(String.format("%02d",time));
+                selectedMinText.setText(String.format("%02d",time+1));
                 minlistView.setSelectedTextView(selectedMinText);
             }
 
