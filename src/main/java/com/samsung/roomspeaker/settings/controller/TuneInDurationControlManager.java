@@ -173,7 +173,7 @@ public class TuneInDurationControlManager {
                     }
                     selectedtextEdit.setText(""+num);
                     
-                    setListViewPosition(num-1);
+                    setListViewPosition((num-1)*60);
                     setEditMode(false, true);
                  }
                  // Returns false even for DONE, so the default editor action still runs after this
