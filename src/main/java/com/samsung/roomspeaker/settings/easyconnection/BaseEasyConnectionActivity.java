@@ -92,8 +92,7 @@ public abstract class BaseEasyConnectionActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // The discovery listener is added only in init, which runs from onCreate. After the first
-        // pause, this activity gets no more discovery callbacks.
+        // The discovery listener is removed while paused and added again in onResume.
         mBluetoothHelper.removeDiscoveryListener(this);
     }
 
@@ -451,7 +450,8 @@ public abstract class BaseEasyConnectionActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-
+        mBluetoothHelper.removeDiscoveryListener(this);
+        mBluetoothHelper.addDiscoveryListener(this);
     }
 
     @Override
@@ -478,6 +478,12 @@ public abstract class BaseEasyConnectionActivity extends Activity implements
             mTimeOutHandler.removeCallbacks(mActionGoToMain);
             mTimeOutHandler = null;
         }
+
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+
+        SpeakerStatusController.getInstance().removeSpeakerStatusListener(this);
     }
 
     protected void closeBluetoothConnection() {
