@@ -126,9 +126,9 @@ public class EasyConnectionDialogActivity extends BaseEasyConnectionActivity imp
 	@Override
 	public void onBackPressed() {
 		// Back ends with RESULT_OK, the same result as finishing normally.
-		super.onBackPressed();
 		Intent intentParent = getIntent();
 		setResult(RESULT_OK, intentParent);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -188,6 +188,9 @@ public class EasyConnectionDialogActivity extends BaseEasyConnectionActivity imp
 			}
 
 			BluetoothDevice device = mBTDeviceList.get(position);
+
+			viewHolder.chkBox.setOnCheckedChangeListener(null);
+			viewHolder.chkBox.setChecked(mSelectDeviceList.contains(device));
 
 			// The listener is replaced on every bind, so a recycled row toggles the device at its
 			// current position.
@@ -421,8 +424,16 @@ public class EasyConnectionDialogActivity extends BaseEasyConnectionActivity imp
 		closeBluetoothConnection();
 
 		deviceFormSetup = mSelectDeviceList.get(mDeviceListIndex);
-		// A speaker already started is not processed again, and the index is not advanced.
-		if(checkConnected() == true) return;
+		// A speaker already started is not processed again, and the next one is taken instead.
+		if(checkConnected() == true){
+			mDeviceListIndex++;
+			if(mDeviceListIndex < mSelectDeviceList.size()){
+				connectNextSpeaker();
+			}else{
+				closeEasyConnectionDialog();
+			}
+			return;
+		}
 
 		if(deviceFormSetup.getBondState() == BluetoothDevice.BOND_BONDED){
 			// On API 23 and above the device is processed directly. Below that, bonded devices are
