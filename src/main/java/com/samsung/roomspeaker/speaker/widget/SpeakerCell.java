@@ -403,7 +403,7 @@ public class SpeakerCell extends RelativeLayout {
 		}
 
 		// This drops rows whose tagged speaker is no longer in the unit.
-		for (int i = 0; i < cellMain.getChildCount(); i++) {
+		for (int i = cellMain.getChildCount() - 1; i >= 0; i--) {
 			View view = cellMain.getChildAt(i);
 			Speaker tempSpeaker = (Speaker) view.getTag();
 			if (tempSpeaker != null
@@ -737,7 +737,7 @@ public class SpeakerCell extends RelativeLayout {
 							}
 							lastVolume = progress;
 
-							if(unit.getLinkVolumeSpeakerList() != null || unit.getLinkVolumeSpeakerList().contains(speaker)) {
+							if(unit.getLinkVolumeSpeakerList() != null && unit.getLinkVolumeSpeakerList().contains(speaker)) {
 								// Every move updates the linked speakers with
 								// isSendCommandToSpeaker false. The throttled sendVolume calls
 								// below reach sendLinkedGroupVolume again with true.
@@ -1862,7 +1862,7 @@ public class SpeakerCell extends RelativeLayout {
 				float alpha = isStatusNormal ? 1.0f : 0.3f;
 				int visibility = isStatusNormal ? View.GONE : View.VISIBLE;
 
-				View volumeControlSheild = (View) findViewById(R.id.speaker_status_control_sheild);
+				View volumeControlSheild = (View) itemView.findViewById(R.id.speaker_status_control_sheild);
 				volumeControlSheild.setVisibility(visibility);
 
 				final SpeakerListVolumeProgressBar volumeProgressBar = (SpeakerListVolumeProgressBar) itemView
@@ -2036,6 +2036,7 @@ public class SpeakerCell extends RelativeLayout {
 	private void hideLoading()
 	{
 		isRunningBTConnect = false;
+		isMasterLookingTimerRunning = false;
 		DisplayUtil.setViewAlpha(cellTotal, 1.0f);
 		// This also cancels a pending master-missing timeout, since both timeouts share handler.
 		handler.removeCallbacksAndMessages(null);
