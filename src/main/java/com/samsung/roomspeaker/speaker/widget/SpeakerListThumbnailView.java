@@ -133,7 +133,7 @@ public class SpeakerListThumbnailView extends ImageView {
             Bitmap tempThumbnail = BitmapFactory.decodeResource(res, resId, checkSizeOptions);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = tempThumbnail != null && tempThumbnail.getWidth() > getWidth() ? 2 : 1;
+            options.inSampleSize = checkSizeOptions.outWidth > getWidth() ? 2 : 1;
 
             Bitmap thumbnail = BitmapFactory.decodeResource(res, resId, options);
 
