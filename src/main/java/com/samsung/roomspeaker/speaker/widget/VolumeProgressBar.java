@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.speaker.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -88,7 +89,7 @@ public class VolumeProgressBar extends MusicBar {
     }
 
     public void removeSeeker() {
-        progressSeekBar.setThumb(new ColorDrawable(android.R.color.transparent));
+        progressSeekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setServicesStyle() {
