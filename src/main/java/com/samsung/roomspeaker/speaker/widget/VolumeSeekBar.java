@@ -51,7 +51,7 @@ public class VolumeSeekBar extends SeekBar {
      */
     private boolean isWithinThumb(MotionEvent event) {
         int thumbMargin = DisplayUtil.getDimenPixelSize(mContext, R.dimen.dimen_10dp);
-        Rect trackRect = getSeekBarThumb().getBounds();
+        Rect trackRect = new Rect(getSeekBarThumb().getBounds());
         trackRect.left -= thumbMargin;
         trackRect.top -= thumbMargin;
         trackRect.right += thumbMargin;
