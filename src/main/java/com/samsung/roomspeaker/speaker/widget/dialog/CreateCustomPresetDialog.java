@@ -73,6 +73,10 @@ public class CreateCustomPresetDialog extends SimpleDialog {
 				public void onClick(final DialogInterface dialog, final ButtonType which) {
 					switch (which) {
 					case FIRST:
+						if (isPresetNameInputMode()) {
+							cancel();
+							return;
+						}
 						cancel();
 						break;
 					case SECOND:
