@@ -629,7 +629,7 @@ public class EqNewVersionDialog extends CommonCellControllDialog {
 								index++;
 							}
 						}
-						if(index == values.length || index == 0 ){
+						if(index == values.length || selectPresetIndex != 0 ){
 							setEnableResetBtn(true);
 							setEnableSaveBtn(false);
 						}
