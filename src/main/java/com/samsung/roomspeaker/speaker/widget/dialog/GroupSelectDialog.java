@@ -476,6 +476,7 @@ public class GroupSelectDialog extends CommonCellControllDialog implements Speak
                                     || nowPlaying.getSongName() == null || nowPlaying.getSongName().isEmpty()) {
                                 displaySongInfo(getContext().getString(R.string.no_music),"");
                                 thumbnailView.setThumbnailResource(R.drawable.img_default_02);
+                                setPlayStatusIcon(PlayStatus.OFF);
                             } else {
                                 setPlayStatusIcon(playStatus);
                                 displaySongInfo(nowPlaying.getSongName(),nowPlaying.getArtistName());
@@ -665,6 +666,9 @@ public class GroupSelectDialog extends CommonCellControllDialog implements Speak
      */
     @Override
     public void show() {
+        if (currentUnit == null) {
+            return;
+        }
         super.show();
         SpeakerStatusController.getInstance().addSpeakerStatusListener(this);
     }
