@@ -184,11 +184,12 @@ public class SleepDialog extends CommonCellControllDialog implements UicResponse
 				setButtonStatus();
 			}
 		} else if (Method.match(item, "SleepTimeEvent")) {
-			// Only the status changes here. The toggle and buttons keep their state until
-			// setButtonStatus runs again.
+			// When the timer reaches 0 the status, toggle and buttons all switch to OFF.
 			if (speaker.getIp().equalsIgnoreCase(item.getSpeakerIp())) {
 				if (item.getSleepTime().equalsIgnoreCase("0")) {
 					currentSleepStatus = OFF;
+					sleepOnoffButton.setChecked(false);
+					setButtonStatus();
 				}
 			}
 		}
