@@ -377,6 +377,7 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,mRemainCurVolumeValue, AudioManager.FLAG_SHOW_UI);
 			mRemainCurVolumeValue = 0;
 		}
+		doHandleVisibleVolumeView();
 	}
 	
 	public void setVolumeValue(int pVolValue) {
@@ -489,9 +490,9 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
 			    }
 			    case MotionEvent.ACTION_UP:{
 			    	volumeButtonPressed = false;
-			    	// This clears the pending repeat task, and the close timer too, since both
+			    	// This clears the pending repeat task and restarts the close timer, since both
 			    	// share this handler.
-			    	handler.removeCallbacksAndMessages(null);
+			    	resetCloseTimeout();
 			    	if(!checkLongPressed) {
 			    		if(isIncreased) {
 			    			setVolumeUP(false);
@@ -503,6 +504,9 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
 			      break;
 			    }
 				case MotionEvent.ACTION_CANCEL:
+					volumeButtonPressed = false;
+					checkLongPressed = false;
+					resetCloseTimeout();
 					break;
 				case MotionEvent.ACTION_OUTSIDE:
 					break;
