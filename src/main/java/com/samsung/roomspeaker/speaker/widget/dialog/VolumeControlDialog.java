@@ -42,7 +42,7 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 	long lastVolumeSend;
 	View masterView;
 	public static boolean isShowing = false;
-	private Handler handler;
+	private Handler handler = new Handler();
 	LinearLayout mainView;
 
 	public  class  VolumeControlItem {
@@ -109,7 +109,7 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			// Volume keys are consumed even when throttled, so the system volume never changes
 			// while this dialog has focus.
-			if(this.isCanSendVolumeKeyEvent()) {
+			if(event.getAction() == KeyEvent.ACTION_DOWN && this.isCanSendVolumeKeyEvent()) {
 				this.volumekeyPressed(keyCode == KeyEvent.KEYCODE_VOLUME_UP);
 			}
 			break;
@@ -369,9 +369,10 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 					handler.postDelayed(new VolumeChangeTask(speaker, itemView, isIncreased), VOLUME_CHANGE_DELAY);
 					break;
 				case MotionEvent.ACTION_UP:
-					// This removes every callback on the handler, the auto-close runnable too, not
-					// just the repeat task.
-					handler.removeCallbacksAndMessages(null);
+				case MotionEvent.ACTION_CANCEL:
+					// This removes every callback on the handler, not just the repeat task, and
+					// then re-arms the auto-close runnable.
+					resetCloseTimeout();
 					volumeButtonPressed = false;
 					break;
 				}
