@@ -139,7 +139,8 @@ public class UpgradeManager implements UpdateSpeakerDialogNew.OnUpdateCompletedL
             if (currentUpdatingSpeaker != null && currentUpdatingSpeaker.equals(device)
                     && spkUpdateDialog != null && spkUpdateDialog.isShowing()) {
                 String currentIp = device.getIp();
-                String updatingIp = ((UpdateSpeakerDialog)spkUpdateDialog).getCurrentSpeakerIp();
+                String updatingIp = (spkUpdateDialog instanceof UpdateSpeakerDialog)
+                        ? ((UpdateSpeakerDialog)spkUpdateDialog).getCurrentSpeakerIp() : null;
                 if (currentIp != null && currentIp.equals(updatingIp)) {
                     isLostChecked = true;
                     
@@ -231,6 +232,7 @@ public class UpgradeManager implements UpdateSpeakerDialogNew.OnUpdateCompletedL
                         // Per-update state is reset before the new dialog takes over the
                         // reference.
                         currentUpdatingSpeaker = device;
+                        updateHandler.removeCallbacks(updateCompleteRunnable);
                         oldSatUpdateFlag = false;
                         isLostChecked = false;
                         spkUpdateDialog = DialogFactory.createUpdateSpeakerDialog(context, device, false);
