@@ -150,6 +150,7 @@ public class MonkeyWriter {
             }
           } catch (IOException e) {
             e.printStackTrace();
+            close();
             return null;
           }
         }
