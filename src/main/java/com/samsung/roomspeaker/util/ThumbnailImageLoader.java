@@ -99,6 +99,7 @@ public class ThumbnailImageLoader extends ImageLoader{
         else {
             done = false;
             if (!TextUtils.isEmpty(localPath)) {
+                imageViews().put(thumbnailView, localPath);
                 queuePhoto(localPath, thumbnailView);
             }
         }
@@ -264,7 +265,9 @@ public class ThumbnailImageLoader extends ImageLoader{
             if (speakerListThumbnailView != null && result != null && mId != null && speakerListThumbnailView != null
                     && speakerListThumbnailView.getTag() != null && mId.equals(speakerListThumbnailView.getTag().toString())) {
                 WLog.d("ThumbnailTest", "set Thumbnail View tag = " + speakerListThumbnailView.getTag());
-                ((View) speakerListThumbnailView.getParent()).forceLayout();
+                if (speakerListThumbnailView.getParent() != null) {
+                    ((View) speakerListThumbnailView.getParent()).forceLayout();
+                }
                 speakerListThumbnailView.setImageDrawable(new CircleBitmapDrawable(result));
                 speakerListThumbnailView.postInvalidate();
             }
