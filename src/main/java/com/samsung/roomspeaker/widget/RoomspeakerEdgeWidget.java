@@ -46,6 +46,7 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
      * superclass only.
      */
     private static final String ACTION_EDGE_WIDGET_UPDATE = "com.samsung.android.cocktail.action.COCKTAIL_UPDATE";
+    private static ThumbNailTask sThumbNailTask;
     public static final String ACTION_PRE_SPEAKER = "com.samsung.roomspeaker.PRE_SPEAKER";
     public static final String ACTION_NEXT_SPEAKER = "com.samsung.roomspeaker.NEXT_SPEAKER";
 
@@ -254,6 +255,9 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
     public static void updateNoneWidget(Context context) {
         boolean existWidget = isExistWidget(context);
         if (existWidget) {
+            if (sThumbNailTask != null) {
+                sThumbNailTask.cancel(false);
+            }
             RemoteViews views = setAppStartClickListeners(context);
             updateEdgeWidget(context, views);
         }
@@ -270,6 +274,10 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
     public static void updateWidget(Context context, Speaker speaker, boolean enabled) {
         boolean existWidget = isExistWidget(context);
         if (existWidget && speaker != null) {
+            if (sThumbNailTask != null) {
+                sThumbNailTask.cancel(false);
+                sThumbNailTask = null;
+            }
             NowPlaying nowPlaying = speaker.getNowPlaying();
             PlayerType type;
 
@@ -336,7 +344,8 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
                     // The views are pushed at the end of this method without artwork. The task
                     // then edits the same RemoteViews instance and pushes it again once the image
                     // arrives.
-                    new ThumbNailTask(context, views, nowPlaying.getPlayerType()).execute(nowPlaying.getThumbnail());
+                    sThumbNailTask = new ThumbNailTask(context, views, nowPlaying.getPlayerType());
+                    sThumbNailTask.execute(nowPlaying.getThumbnail());
                 }
             }
 
@@ -352,6 +361,9 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
         boolean existWidget = isExistWidget(context);
 
         if (existWidget) {
+            if (sThumbNailTask != null) {
+                sThumbNailTask.cancel(false);
+            }
             RemoteViews views = setClickListeners(context, null, PlayerType.PHONE, true);
             views.setViewVisibility(R.id.widget_close_layout, View.GONE);
             views.setViewVisibility(R.id.widget_content_layout, View.VISIBLE);
