@@ -50,6 +50,10 @@ public class RoomspeakerWidget extends AppWidgetProvider {
     public static final String ACTION_PRE_SPEAKER = "com.samsung.roomspeaker.PRE_SPEAKER";
     public static final String ACTION_NEXT_SPEAKER = "com.samsung.roomspeaker.NEXT_SPEAKER";
 
+    private static volatile int thumbNailRequestId;
+
+    private Context widgetContext;
+
     /**
      * Number of transport buttons in the row. BTN_COUNT_0 means no button layout is added.
      */
@@ -115,6 +119,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
             // The widget is first redrawn with buttons disabled, then the actual speaker switch
             // runs 100 ms later on the handler. That way the dimmed state is on screen before the
             // connected speaker changes.
+            widgetContext = context.getApplicationContext();
             Message msg = new Message();
             msg.obj = action;
             changeSpeakerHandler.sendMessageDelayed(msg, 100);
@@ -166,6 +171,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 // because it is an HTS unit that was just removed, the selection is left
                 // unchanged.
                 if (!isExist) {
+                    updateWidget(widgetContext, connectedSpeaker);
                     return;
                 }
                 
@@ -193,6 +199,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 speakerList.setConnectedSpeaker(speakerList_.get(currentIndex).getMasterSpeaker());
             } else if(maxIndex > 0) {
                 speakerList.setConnectedSpeaker(speakerList_.get(currentIndex).getMasterSpeaker());
+            } else if (connectedSpeaker != null) {
+                updateWidget(widgetContext, connectedSpeaker);
             }
         }
     };
@@ -203,11 +211,13 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         private RemoteViews views;
         private PlayerType playerType;
         private ImageLoader imageLoader;
+        private int requestId;
 
         public ThumbNailTask(Context context, RemoteViews views, PlayerType playerType) {
             this.context = context;
             this.views = views;
             this.playerType = playerType;
+            this.requestId = thumbNailRequestId;
             // imageLoader is an instance field and still null at this point, so each task builds
             // its own loader.
             if (imageLoader == null)
@@ -230,14 +240,17 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (requestId != thumbNailRequestId) {
+                return;
+            }
             if (bitmap == null) {
                 setDefaultThumbNail(context, views, playerType);
             } else {
                 setMusicThumbNail(context, views, bitmap, playerType);
-                AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-                mgr.updateAppWidget(mgr.getAppWidgetIds(new ComponentName(context, RoomspeakerWidget.class)),
-                        views);
             }
+            AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+            mgr.updateAppWidget(mgr.getAppWidgetIds(new ComponentName(context, RoomspeakerWidget.class)),
+                    views);
         }
     }
 
@@ -394,6 +407,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         
         if (isExistWidget(context)) {
             
+            thumbNailRequestId++;
             RemoteViews views = setAppStartClickListeners(context, null, PlayerType.NULL);
             
             views.setViewVisibility(R.id.widget_close_layout, View.VISIBLE);
@@ -417,6 +431,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         // With no connected speaker only the edge widget, if supported, is updated.
         if (isExistWidget(context) && connectedSpeaker != null) {
             
+            thumbNailRequestId++;
             String speakerName = SpeakerList.getSpeakersName(connectedSpeaker);
             NowPlaying nowPlaying = connectedSpeaker.getNowPlaying();
             PlayerType playerType = nowPlaying == null ? PlayerType.NULL : nowPlaying.getPlayerType();
@@ -477,8 +492,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                     setDefaultThumbNail(context, views, nowPlaying.getPlayerType());
                 } else {
                     // The update at the end of this method is sent first without the picture. The
-                    // task edits the same RemoteViews later and, on success, pushes it to every
-                    // instance again.
+                    // task edits the same RemoteViews later and, unless a newer update was made,
+                    // pushes it to every instance again.
                     ThumbNailTask thumbNailTask = new ThumbNailTask(context, views,
                             nowPlaying.getPlayerType());
                     thumbNailTask.execute(nowPlaying.getThumbnail());
@@ -495,6 +510,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
             ThisPhoneService.THISPHONE_EVENT_TYPE eventType) {
         
         if (isExistWidget(context)) {
+            thumbNailRequestId++;
             RemoteViews views = setClickListeners(context, null, PlayerType.PHONE, true);
             
             views.setViewVisibility(R.id.widget_close_layout, View.GONE);
