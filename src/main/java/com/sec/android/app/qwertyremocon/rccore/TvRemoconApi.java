@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.samsung.roomspeaker.common.debug.WLog;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
@@ -211,8 +212,8 @@ public class TvRemoconApi {
 			BigInteger bigIntegerHow = new BigInteger(Long.toString(longHi));
 			BigInteger bigIntegerLow = new BigInteger(Long.toString(longLo));
 			
-			byte[] hiUUID = bigIntegerHow.toByteArray();
-			byte[] loUUID = bigIntegerLow.toByteArray();
+			byte[] hiUUID = ByteBuffer.allocate(8).putLong(longHi).array();
+			byte[] loUUID = ByteBuffer.allocate(8).putLong(longLo).array();
 
 			AES128Key = new byte[16];
 			
@@ -321,8 +322,8 @@ public class TvRemoconApi {
 			BigInteger bigIntegerHow = new BigInteger(Long.toString(longHi));
 			BigInteger bigIntegerLow = new BigInteger(Long.toString(longLo));
 			
-			byte[] hiUUID = bigIntegerHow.toByteArray();
-			byte[] loUUID = bigIntegerLow.toByteArray();
+			byte[] hiUUID = ByteBuffer.allocate(8).putLong(longHi).array();
+			byte[] loUUID = ByteBuffer.allocate(8).putLong(longLo).array();
 
 			AES128HTTPKey = new byte[16];
 			
@@ -403,8 +404,8 @@ public class TvRemoconApi {
 			BigInteger bigIntegerHow = new BigInteger(Long.toString(longHi));
 			BigInteger bigIntegerLow = new BigInteger(Long.toString(longLo));
 			
-			byte[] hiUUID = bigIntegerHow.toByteArray();
-			byte[] loUUID = bigIntegerLow.toByteArray();
+			byte[] hiUUID = ByteBuffer.allocate(8).putLong(longHi).array();
+			byte[] loUUID = ByteBuffer.allocate(8).putLong(longLo).array();
 
 			System.arraycopy(hiUUID, 0, AES128RoomspeakerKeys[idx], 0, 8);
 			System.arraycopy(loUUID, 0, AES128RoomspeakerKeys[idx], 8, 8);
@@ -477,8 +478,8 @@ public class TvRemoconApi {
 			BigInteger bigIntegerHow = new BigInteger(Long.toString(longHi));
 			BigInteger bigIntegerLow = new BigInteger(Long.toString(longLo));
 			
-			byte[] hiUUID = bigIntegerHow.toByteArray();
-			byte[] loUUID = bigIntegerLow.toByteArray();
+			byte[] hiUUID = ByteBuffer.allocate(8).putLong(longHi).array();
+			byte[] loUUID = ByteBuffer.allocate(8).putLong(longLo).array();
 
 			System.arraycopy(hiUUID, 0, AES128RoomspeakerKeys[idx], 0, 8);
 			System.arraycopy(loUUID, 0, AES128RoomspeakerKeys[idx], 8, 8);
