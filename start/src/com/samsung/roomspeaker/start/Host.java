@@ -293,6 +293,7 @@ public final class Host {
                     && !bindings.containsValue(name)) {
                 services.remove(name).destroy();
                 started.remove(name);
+                binders.remove(name);
             }
         }
         tasks();
@@ -354,6 +355,7 @@ public final class Host {
                     }
                     if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                         stack.get(i).newIntent(intent);
+                        resumeTop();
                         return;
                     }
                     destroy(stack.remove(i));
@@ -633,10 +635,35 @@ public final class Host {
         Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i) != null) {
+                Activity old = stack.get(i).get();
                 stack.get(i).configurationChange(config);
+                renew(old, stack.get(i).get());
             }
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+    }
+
+    /** An activity made anew takes the place of the old one in what the host keeps of it. */
+    private static void renew(Activity old, Activity now) {
+        if (old == now) {
+            return;
+        }
+        String s = state.remove(old);
+        if (s != null) {
+            state.put(now, s);
+        }
+        Object[] req = forResult.remove(old);
+        if (req != null) {
+            forResult.put(now, req);
+        }
+        for (Object[] r : forResult.values()) {
+            if (r[0] == old) {
+                r[0] = now;
+            }
+        }
+        if (last == old) {
+            last = now;
+        }
     }
 
     /** Starts an activity of the app by its class name, with string extras key=value (numbers and true/false
