@@ -95,7 +95,9 @@ public class Surfaces implements Host.Actions {
                 return true;
             case "other":
                 String[] p = arg.split("\\|", 2);
-                if (!PlayerCommands.other(p[0].trim(), p[1].trim())) {
+                if (p.length < 2) {
+                    Host.out.println("== nothing to send to another speaker: " + arg);
+                } else if (!PlayerCommands.other(p[0].trim(), p[1].trim())) {
                     Host.out.println("== no speaker " + p[0]);
                 }
                 return true;
