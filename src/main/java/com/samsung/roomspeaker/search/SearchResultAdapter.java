@@ -593,13 +593,12 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
   
   /**
    * The menu entries are button types handled in onPopupMenuClick: 0 play next, 1 add to queue, 23
-   * add to playlist, 11 favourite, 5 play on another speaker. This overload expects a non-null
-   * current player.
+   * add to playlist, 11 favourite, 5 play on another speaker.
    */
   private void showPopupMenuDialog(final View v, boolean isFavorite) {
     int[] menu;
     Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
-    PlayerType playerType = player.getType();
+    PlayerType playerType = player != null ? player.getType() : null;
     // The queue entries (0, 1) are offered only when the phone or a playlist is playing, or when
     // the queue has no device UDN.
     if ((playerType == PlayerType.PHONE || playerType == PlayerType.PLAY_LIST) 
@@ -727,10 +726,14 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
 
       @Override
       public void onThisPhoneSpeakerSelected() {
+        ThisPhoneService thisPhoneService = ThisPhoneService.getInstance();
+        if (thisPhoneService == null) {
+          return;
+        }
         // Choosing this phone clears the connected speaker before the item is handed to the local
         // service.
         SpeakerList.getInstance().setConnectedSpeaker(null);
-        ThisPhoneService.getInstance().addMediaModelItem(item);
+        thisPhoneService.addMediaModelItem(item);
       }
     });
     selectSpeakerDialog.show();

@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.common.database.common.Song;
 import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
 import com.samsung.roomspeaker.common.mymusic.AbstractLibraryManager;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerVersionType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
@@ -73,7 +74,8 @@ public class FavoriteListMusicListAdapter extends PlayListMusicListAdapter {
   protected void showPopupMenuDialog(View view, boolean isPlaylist) {
     Speaker speaker = SpeakerList.getInstance().getConnectedSpeaker();
     int[] buttonIds;
-    PlayerType playerType = ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
+    Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
+    PlayerType playerType = player != null ? player.getType() : null;
     // Buttons 0 and 1 are offered when there is no connected speaker, when the player is
     // THIS_PHONE, or on an idle NEW_TYPE speaker with a PHONE or PLAY_LIST player. Otherwise they
     // are dropped. 23, 5 and 27 are always present.

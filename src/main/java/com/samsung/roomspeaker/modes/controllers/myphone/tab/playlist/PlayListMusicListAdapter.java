@@ -7,6 +7,7 @@ import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerVersionType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
@@ -62,9 +63,9 @@ public class PlayListMusicListAdapter extends MusicListAdapter {
 
 	protected void showPopupMenuDialog(View view, boolean isFavorite) {         
 		final Speaker connectSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
-		// getCurrentPlayer() is dereferenced directly, so a current player must exist whenever the
-		// popup opens.
-		PlayerType playerType =  ConnectedPlayerManager.getInstance().getCurrentPlayer().getType();
+		// With no current player the type is null, so only the connected speaker decides the menu.
+		Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
+		PlayerType playerType = player != null ? player.getType() : null;
 		
 		int [] menu = null;
 		
