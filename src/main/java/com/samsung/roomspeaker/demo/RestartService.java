@@ -40,7 +40,7 @@ public class RestartService extends Service {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is fetched; the check compares just its package name.
         List<ActivityManager.RunningTaskInfo> tasks = actmanager.getRunningTasks(1);
-        String topActivityClass = tasks.get(0).topActivity.getPackageName();
+        String topActivityClass = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 
         if (topActivityClass.equals(packageName)) {
             isRunningApp = true;
