@@ -64,6 +64,23 @@ public class ThisPhoneJobTest {
         assertFalse(SpeakerList.getInstance().getConnectedSpeaker() != null);
     }
 
+    /** The phone's volume popup: mute shows the level 0, and a second tap the level again. */
+    @Test
+    public void volumePopupShowsTheLevelAfterMuteAndUnmute() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_name", "wait 1", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1",
+                "tap Songs", "wait 2", "tap Night Drive", "wait 1", "tap player_volume_button", "wait 1",
+                "tap iv_volume_plus", "wait 1");
+        String level = Host.dump().replaceAll("(?s).*#tv_volume_level (\"\\d+\").*", "$1");
+
+        act("tap min_volume", "wait 1");
+        assertTrue(Host.dump(), Host.dump().contains("#tv_volume_level \"0\""));
+        act("tap min_volume", "wait 1");
+        assertTrue(level + "\n" + Host.dump(), Host.dump().contains("#tv_volume_level " + level));
+    }
+
     /** Play on: the phone's player hands its queue to a speaker, which plays the same song from the same place. */
     @Test
     public void playOnHandsTheSongToASpeakerAtItsPosition() throws IOException {
