@@ -677,7 +677,9 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
         // Previous is shown only when previousAllowed is 1 and the stream is not a station.
         if (currentPlayingTrack != null) {
             enableDisablePrevButton(currentPlayingTrack.previousAllowed == 1);
-            getPrevBtn().setVisibility("station".equals(currentPlayingTrack.streamType) ? View.INVISIBLE : View.VISIBLE);
+            if ("station".equals(currentPlayingTrack.streamType)) {
+                getPrevBtn().setVisibility(View.INVISIBLE);
+            }
         }
 
         // This runs after the track check above, so station mode always ends with previous,
