@@ -342,8 +342,8 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
                     setDefaultThumbNail(context, views, nowPlaying.getPlayerType());
                 } else {
                     // The views are pushed at the end of this method without artwork. The task
-                    // then edits the same RemoteViews instance and pushes it again once the image
-                    // arrives.
+                    // then edits the same RemoteViews instance and pushes it again once the load
+                    // ends, unless a newer update cancelled it.
                     sThumbNailTask = new ThumbNailTask(context, views, nowPlaying.getPlayerType());
                     sThumbNailTask.execute(nowPlaying.getThumbnail());
                 }
@@ -738,14 +738,12 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // Only a loaded bitmap triggers another push; the default thumbnail is set on the
-            // views without sending them.
             if (bitmap == null) {
                 setDefaultThumbNail(context, views, playerType);
             } else {
                 setMusicThumbNail(context, views, bitmap, playerType);
-                updateEdgeWidget(context, views);
             }
+            updateEdgeWidget(context, views);
         }
     }
 }
