@@ -304,6 +304,23 @@ public class SpeakerOptionsJobTest {
     }
 
     @Test
+    public void alarmEditedWithItsOwnSpeakerPickedAgainKeepsItsSlot() {
+        options("Bedroom", 3);
+        Host.key(android.view.KeyEvent.KEYCODE_BACK);
+        Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
+        Host.run(1500);
+        act("tap 07:30", 1500);
+        act("tap alarm_select_speaker_btn", 500);
+        act("tap Bedroom", 300);
+        act("tap Done", 1000);
+        act("wheel alarm_minute_list 45", 200);
+        String screen = act("tap Save", 2000);
+
+        assertSent("127.0.0.21", "SetAlarmInfo", "index\" val=\"0\"", "min\" val=\"45\"");
+        assertTrue(screen, screen.contains("\"07:45\"") && !screen.contains("\"07:30\""));
+    }
+
+    @Test
     public void alarmGetsATuneInStationBrowsedOnTheSpeakerAndShowsItWhenOpenedAgain() {
         options("Bedroom", 3);
         open("tap Alarm", "#alarm_item_time");
