@@ -516,8 +516,9 @@ implements TextView.OnEditorActionListener {
         }
 
 
-        // An open network connects without waiting for the Connect button.
-        if (isSecurityNone(security)) {
+        // An open network connects without waiting for the Connect button (onCreate does it when a
+        // password was given).
+        if (isSecurityNone(security) && password == null) {
             WLog.d(TAG, "This is open ap");
             onConnectButtonClick();
         }
