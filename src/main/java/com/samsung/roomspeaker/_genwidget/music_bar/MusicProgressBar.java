@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker._genwidget.music_bar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -168,7 +169,7 @@ public class MusicProgressBar extends MusicBar {
      * Remove thumb from music progress bar
      */
     public void removeSeeker() {
-        progressSeekBar.setThumb(new ColorDrawable(android.R.color.transparent));
+        progressSeekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
