@@ -118,6 +118,21 @@ public class SpeakerOptionsJobTest {
     }
 
     @Test
+    public void sleepTimerRunningOutWhileItsDialogIsOpenTurnsTheDialogOff() {
+        options("Bedroom", 3);
+        open("tap Sleep timer", "#sleep_onoff_toggle_button");
+        act("tap sleep_onoff_toggle_button", 500);
+        act("wheel sleep_time_list 1", 300);
+        act("tap OK", 1500);
+        open("touch Bedroom/option_button", "#edit_name_button");
+        act("tap Sleep timer", 500);
+        open("wait 1", "#dialog_ok \"Cancel\"");
+        // the speaker's minute runs out: the running timer's Cancel button goes, the dialog stays
+        assertTrue(Host.screen(), Host.runUntil(() -> !Host.screen().contains("#dialog_ok"), 70000));
+        assertTrue(Host.screen(), Host.screen().contains("#sleep_onoff_toggle_button"));
+    }
+
+    @Test
     public void sleepTimerFromSettingsListsEachSpeakerAndStartsOne() {
         options("Bedroom", 3);
         Host.key(android.view.KeyEvent.KEYCODE_BACK);
