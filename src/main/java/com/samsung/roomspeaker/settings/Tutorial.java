@@ -311,8 +311,8 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
     };
 
     /**
-     * Fires 30 s after Done when no matching speaker appeared. It opens main without finishing
-     * this activity.
+     * Fires 30 s after Done when no matching speaker appeared. It opens main and finishes this
+     * activity.
      */
     private Runnable mAction2 = new Runnable() {
         public void run()
@@ -320,6 +320,7 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
             WLog.e("UpNPTest", "2nd Time out occured");
             IntentSender.getInstance(getApplicationContext()).startMainActivity();
             MultiRoomUtil.sSpeakerAddedByEasySetup = false;
+            finish();
         }
     };
 
