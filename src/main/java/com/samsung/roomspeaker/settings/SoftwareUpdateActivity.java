@@ -310,14 +310,16 @@ public class SoftwareUpdateActivity extends BaseSettingsActivity
     }
 
     private void sendCommandToRefresh() {
-        // With no general speakers nothing is sent, so the list stays empty and the progress shown
-        // in onCreate is not hidden.
+        // With no general speakers nothing is sent, so the list stays empty and the progress is
+        // hidden.
         if (speakers.getGeneralSpeakersCount() > 0) {
             // Each of the three queries is answered separately, and each reply fills a different
             // part of a speaker's row in onUicResponse.
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetAutoUpdate</name>");
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetSoftwareVersion</name>");
             CommandUtil.sendBroadcastCommandToAllSpeaker("UIC?cmd=<name>GetSubSoftwareVersion</name>");
+        } else {
+            showHideProgress(false);
         }
     }
 }
