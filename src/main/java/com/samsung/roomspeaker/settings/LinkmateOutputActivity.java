@@ -134,6 +134,8 @@ public class LinkmateOutputActivity extends BaseSettingsActivity {
                 // send command
                 CommandUtil.sendCommandToSpeaker(speaker.getIp(),"UIC?cmd=<name>GetLinkMateOutput</name>");
             }
+        } else {
+            showHideProgress(false);
         }
 
         // A fresh empty adapter is set on every resume, so rows are rebuilt from the answers
