@@ -86,6 +86,8 @@ public class NetworkStandbyActivity extends BaseSettingsActivity {
         for (Speaker speaker : speakers) {
             CommandUtil.sendCommandToSpeaker(speaker.getIp(),"UIC?cmd=<name>GetNetworkStandByMode</name>");
         }
+        if (speakers.isEmpty())
+            showHideProgress(false);
 
         // Rebuilt empty on each resume, so rows come only from the latest answers.
         final SpeakerListAdapter listAdapter = new SpeakerListAdapter(this, R.layout.settings_frontled_row, new ArrayList<SpeakerData>());
