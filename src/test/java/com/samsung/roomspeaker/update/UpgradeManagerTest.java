@@ -92,6 +92,19 @@ public class UpgradeManagerTest {
     }
 
     @Test
+    public void oldSoundBarLeavingWhileTheSpeakersDialogShowsLeavesThatDialogUp() {
+        Speaker bar = speaker("Bar", SpeakerType.SOUND_BAR, "T-HWK950-1103.1");
+        manager.addDevice(bar);
+        manager.addDevice(speaker("Den", SpeakerType.M7, "T-WAM-2002.3"));
+        Dialog d = shown();
+        assertTrue(d instanceof UpdateSpeakerDialogNew);
+
+        manager.lostDevice(bar);
+
+        assertTrue(shown() == d);
+    }
+
+    @Test
     public void speakerAskingForANewerAppHidesTheSpeakerUpdate() {
         manager.addDevice(speaker("Den", SpeakerType.M7, "T-WAM-2002.3"));
         Dialog update = shown();
