@@ -221,12 +221,17 @@ public class SpeakerOptionsJobTest {
         assertTrue(screen, screen.contains("\"List of alarms is empty\"") && !screen.contains("07:30"));
     }
 
-    @Test
-    public void alarmAddedFromSettingsIsSavedOnTheSpeakerAndListed() {
+    /** The alarm list as Settings opens it, with Bedroom's options seen first. */
+    private static void openSettingsAlarms() {
         options("Bedroom", 3);
         Host.key(android.view.KeyEvent.KEYCODE_BACK);
         Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
         Host.run(1500);
+    }
+
+    @Test
+    public void alarmAddedFromSettingsIsSavedOnTheSpeakerAndListed() {
+        openSettingsAlarms();
         act("tap Add alarm", 1500);
         // the connected speaker (Study) is taken first; the person picks Bedroom, a new-type one with sounds
         act("tap alarm_select_speaker_btn", 500);
@@ -286,10 +291,7 @@ public class SpeakerOptionsJobTest {
 
     @Test
     public void alarmEditedWithAnotherSoundAndDurationMovesToAnotherSpeakerWhichThenTakesNoFourth() {
-        options("Bedroom", 3);
-        Host.key(android.view.KeyEvent.KEYCODE_BACK);
-        Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
-        Host.run(1500);
+        openSettingsAlarms();
         act("tap 07:30", 1500);
         // a new speaker first (its default sound comes with it), then the sound and the duration
         act("tap alarm_select_speaker_btn", 500);
@@ -320,10 +322,7 @@ public class SpeakerOptionsJobTest {
 
     @Test
     public void alarmEditedWithItsOwnSpeakerPickedAgainKeepsItsSlot() {
-        options("Bedroom", 3);
-        Host.key(android.view.KeyEvent.KEYCODE_BACK);
-        Host.top().startActivity(new Intent(Host.top(), AlarmActivity.class).putExtra("ALARM_FROM_SETTING", true));
-        Host.run(1500);
+        openSettingsAlarms();
         act("tap 07:30", 1500);
         act("tap alarm_select_speaker_btn", 500);
         act("tap Bedroom", 300);
