@@ -44,13 +44,18 @@ public class ThisPhoneJobTest {
         }
     }
 
-    @Test
-    public void songPlaysOnThePhoneMovesToTheNextAndPausesFromTheNotification() throws IOException {
+    /** Starts the app and plays Night Drive from the phone's Songs on the phone itself. */
+    private static void playNightDriveOnThePhone() throws IOException {
         Host.launch();
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
         Host.run(3000);
         act("tap tv_home_name", "wait 1", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1",
                 "tap Songs", "wait 2", "tap Night Drive", "wait 1");
+    }
+
+    @Test
+    public void songPlaysOnThePhoneMovesToTheNextAndPausesFromTheNotification() throws IOException {
+        playNightDriveOnThePhone();
         ThisPhoneService phone = ThisPhoneService.getInstance();
 
         assertTrue(Host.runUntil(() -> phone.isPlaying()
@@ -67,12 +72,8 @@ public class ThisPhoneJobTest {
     /** The phone's volume popup: mute shows the level 0, and a second tap the level again. */
     @Test
     public void volumePopupShowsTheLevelAfterMuteAndUnmute() throws IOException {
-        Host.launch();
-        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
-        Host.run(3000);
-        act("tap tv_home_name", "wait 1", "tap This phone", "wait 1", "tap ll_right_side_open_view", "wait 1",
-                "tap Songs", "wait 2", "tap Night Drive", "wait 1", "tap player_volume_button", "wait 1",
-                "tap iv_volume_plus", "wait 1");
+        playNightDriveOnThePhone();
+        act("tap player_volume_button", "wait 1", "tap iv_volume_plus", "wait 1");
         String level = Host.dump().replaceAll("(?s).*#tv_volume_level (\"\\d+\").*", "$1");
 
         act("tap min_volume", "wait 1");
