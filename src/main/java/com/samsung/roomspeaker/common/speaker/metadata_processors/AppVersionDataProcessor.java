@@ -6,6 +6,7 @@ import com.samsung.roomspeaker.common.remote.communication.Method;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.MetaDataItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 public class AppVersionDataProcessor implements MetaDataProcessor {
 
@@ -21,7 +22,7 @@ public class AppVersionDataProcessor implements MetaDataProcessor {
             WLog.i("UpdateManager", "Valid App Version : " + speaker + ", appVer : " + appVer
                     + ", valid version : " + speakerValidVersion);
             // 2048 is returned only for an OK ValidAppVersion reply. Everything else returns 0.
-            return 2048;
+            return Flags.VALID_APP_VERSION;
         }
         return 0;
     }

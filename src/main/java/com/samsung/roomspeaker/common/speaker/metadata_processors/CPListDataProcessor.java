@@ -6,6 +6,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.MetaDataItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.ServiceItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class CPListDataProcessor implements MetaDataProcessor {
                 speaker.setAvailableServices(dataItems);
             }
             // 16384 is returned for every OK CpList, even when no list was stored.
-            return 16384;
+            return Flags.CP_LIST;
         }
         return 0;
     }

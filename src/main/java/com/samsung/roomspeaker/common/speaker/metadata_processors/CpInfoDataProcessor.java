@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.enums.SpotifyState;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 public class CpInfoDataProcessor implements MetaDataProcessor {
 
@@ -32,7 +33,7 @@ public class CpInfoDataProcessor implements MetaDataProcessor {
                                 + ")");
             }
             // 32768 is returned for any OK CpInfo or SelectCpService, whatever the service name.
-            return 32768;
+            return Flags.CP_INFO;
         } else if (Method.isOk(data, "SignOutStatus")) { // will react
             // only on current
             // player

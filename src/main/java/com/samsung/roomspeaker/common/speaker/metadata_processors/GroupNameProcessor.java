@@ -5,6 +5,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.MetaDataItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Processor which proccess data from DMP with method <b>GroupName</b>.<br>
@@ -24,7 +25,7 @@ public class GroupNameProcessor implements MetaDataProcessor {
                     groupName, false);
             // Returned as the data-changed flag. Other processors here return 0 or 256, so a
             // group-name change can be told apart from those.
-            dataChanged = 512;
+            dataChanged = Flags.GROUP_NAME;
         }
         return dataChanged;
     }

@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Fills speaker identity, volume range, group mode and zone data from MainInfo and HtsMainInfo
@@ -108,7 +109,7 @@ public class MainInfoDataProcessor implements MetaDataProcessor {
                     speaker.spkNum = uicItem.getSpkNum();
                 }
                 // 256 flags a main-info change to the caller.
-                dataChanged = 256;
+                dataChanged = Flags.MAIN_INFO;
             }
         } else if (Method.isOk(metaDataItem, "HtsMainInfo")) {
             UicItem uicItem = (UicItem) metaDataItem;

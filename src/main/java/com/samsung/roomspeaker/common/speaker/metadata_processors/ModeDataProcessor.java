@@ -23,6 +23,7 @@ import com.samsung.roomspeaker.common.speaker.model.AvDeviceList;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Handles mode, connection, CP service, AV source (AcmMode) and speaker status replies. Returns 2
@@ -108,7 +109,7 @@ public class ModeDataProcessor implements MetaDataProcessor {
 				}
 
 				SpeakerDataSetter.getInstance().checkReceiveFunctionChange(speaker, currentFunc, null);
-				result = 2;
+				result = Flags.FUNCTION;
 			}
 			return result;
 		} else if (Method.isNg(metaDataItem, "CurrentFunc")) {

@@ -7,6 +7,7 @@ import com.samsung.roomspeaker.common.speaker.enums.MuteStatus;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class MuteDataProcessor implements MetaDataProcessor{
 			MuteStatus muteStatus = MuteStatus.forCode(item.getMute());
 			SpeakerDataSetter.getInstance().setSpeakerMute(speaker, muteStatus, false);
 			// 8 is returned only for the reporting speaker's own mute; HTS mute returns 0.
-			result = 8;
+			result = Flags.MUTE;
 		} else if(Method.match(metaDataItem, "HtsMuteStatus")) {
 			UicItem item = (UicItem) metaDataItem;
 			String htsMacAddress = item.getHtsMacAddr();

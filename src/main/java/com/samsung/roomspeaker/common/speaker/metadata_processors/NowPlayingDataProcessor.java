@@ -20,6 +20,7 @@ import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Folds CPM and UIC now-playing replies into the speaker's NowPlaying. The return flag marks what
@@ -94,7 +95,7 @@ public class NowPlayingDataProcessor implements MetaDataProcessor {
                     }
                     SpeakerStatusController.getInstance().notifyDataChanged(speaker,
                             SpeakerDataType.KILL_PLAYER);
-                    resultFlag = 32;
+                    resultFlag = Flags.PLAYING_INFO;
                 } else {
                     nowPlaying.updateMusicInfoFromCpm(cpmItem);
                     Speaker connspk = SpeakerList.getInstance().getConnectedSpeaker();
@@ -123,7 +124,7 @@ public class NowPlayingDataProcessor implements MetaDataProcessor {
                             SpeakerDataType.CHANGE_PLAY_STATUS);
                     SpeakerStatusController.getInstance().notifyDataChanged(speaker,
                             SpeakerDataType.CHANGE_MUSIC_INFO);
-                    resultFlag = 32;
+                    resultFlag = Flags.PLAYING_INFO;
                 }
             }
         } else if (Method.isOk(cpmItem, "PlaybackStatus") || Method.isOk(cpmItem, "PlayStatus")) {
@@ -131,7 +132,7 @@ public class NowPlayingDataProcessor implements MetaDataProcessor {
                 WLog.d("restorePlayer", "nowPlaying. this:" + this.hashCode() + " PlaybackStatus -> " + cpmItem.getPlayStatus());
                 speaker.isMusicInfoReceived = true;
                 nowPlaying.setPlayStatus(PlayStatus.forCode(cpmItem.getPlayStatus()));
-                resultFlag = 16;
+                resultFlag = Flags.PLAY;
             }
         }
         return resultFlag;
@@ -147,7 +148,7 @@ public class NowPlayingDataProcessor implements MetaDataProcessor {
     private int updateFromUIC(Speaker speaker, NowPlaying nowPlaying, UicItem uicItem) {
         // Starts at 32, so every MusicInfo reply counts as a music info change, failed ones
         // included, except a pending playlist.
-        int resultFlag = 32;
+        int resultFlag = Flags.PLAYING_INFO;
         if (Method.match(uicItem, "MusicInfo")) {
             if (Attr.isResponseOk(uicItem)) {
                 speaker.setIsMusicInfoErr(false);
@@ -182,16 +183,16 @@ public class NowPlayingDataProcessor implements MetaDataProcessor {
                     "nowPlaying. this:" + this.hashCode() + " PLAYBACK_STATUS -> " + uicItem.getPlayStatus());
             speaker.isMusicInfoReceived = true;
             nowPlaying.setPlayStatus(PlayStatus.forCode(uicItem.getPlayStatus()));
-            resultFlag = 16;
+            resultFlag = Flags.PLAY;
         } else if (Method.isOk(uicItem, "RepeatMode")) {
             WLog.d("restorePlayer", "nowPlaying. this:" + this.hashCode() + " REPEAT_MODE -> " + uicItem);
             nowPlaying.setUicRepeatType(PlayerUtils.getRepeatModeForUic(uicItem.getRepeat()));
-            resultFlag = 128;
+            resultFlag = Flags.REPEAT;
         } else if (Method.isOk(uicItem, "ShuffleMode")) {
             WLog.d("restorePlayer", "nowPlaying. this:" + this.hashCode() + " SHUFFLE_MODE -> " + uicItem);
             // Shuffle is on only when the value equals "on"; any other value sets it off.
             nowPlaying.setUicShuffleMode(Utils.isEquals("on", uicItem.getShuffle()));
-            resultFlag = 64;
+            resultFlag = Flags.SHUFFLE;
         } else {
             // Unmatched UIC methods return 0, so receiveData pushes nothing.
             resultFlag = 0;

@@ -6,6 +6,7 @@ import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusController
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Maps playback events and status replies to a PlayStatus and notifies CHANGE_PLAY_STATUS. Only a
@@ -35,12 +36,12 @@ public class PlayStatusDataProcessor implements MetaDataProcessor {
             notifyPlayStatus = true;
         } else if (Method.isOk(metaDataItem, "PlaybackStatus")) {
             notifiedPlayStatus = PlayStatus.forCode(metaDataItem.getPlayStatus());
-            returnFlag = 16;
+            returnFlag = Flags.PLAY;
             updatePlayStatus = true;
             notifyPlayStatus = true;
         } else if (Method.isOk(metaDataItem, "PlayStatus")) {
             notifiedPlayStatus = PlayStatus.forCode(metaDataItem.getPlayStatus());
-            returnFlag = 16;
+            returnFlag = Flags.PLAY;
             updatePlayStatus = true;
             notifyPlayStatus = true;
         } else if (Method.isNg(metaDataItem, "PlayStatus")) {

@@ -6,6 +6,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.MetaDataItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Stores the version and the display version and returns 4096. Any other item, a failed reply
@@ -23,7 +24,7 @@ public class SoftwareVersionDataProcessor implements MetaDataProcessor {
             speaker.setDisplayVerison(uicItem.getDisplayVersion());
             WLog.i("UpdateManager", "received Speaker Software Version : " + speaker.getVersion());
             SpeakerDataSetter.getInstance().setSoftwareVersion(speaker);
-            resultFlag = 4096;
+            resultFlag = Flags.SPEAKER_SOFTWARE_VERSION;
         } else
             resultFlag = 0;
         return resultFlag;

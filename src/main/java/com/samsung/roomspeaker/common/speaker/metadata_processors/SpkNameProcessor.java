@@ -5,6 +5,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.MetaDataItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 /**
  * Applies a speaker name reply to the speaker it was received for.
@@ -16,7 +17,7 @@ public class SpkNameProcessor implements MetaDataProcessor{
         if(Method.isOk(metaDataItem, "SpkName")) {
             UicItem uicItem = (UicItem) metaDataItem;
             SpeakerDataSetter.getInstance().setSpeakerName(speaker, uicItem.getSpkName(), false);
-            return 1;
+            return Flags.SPK_NAME;
         }
         return 0;
     }

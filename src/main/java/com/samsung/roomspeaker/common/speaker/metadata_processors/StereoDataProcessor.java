@@ -8,6 +8,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.speaker.enums.StereoSide;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerManager.Flags;
 
 public class StereoDataProcessor implements MetaDataProcessor {
 
@@ -33,7 +34,7 @@ public class StereoDataProcessor implements MetaDataProcessor {
 
             SpeakerDataSetter.getInstance().setSpeakerStereoState(speaker, null, isStereoOn, stereoSide, false);
             // Returns 8192 whenever the status was applied and 0 otherwise.
-            return 8192;
+            return Flags.STEREO_STATUS;
         }
         return 0;
     }
