@@ -53,7 +53,7 @@ public class MainInfoDataProcessor implements MetaDataProcessor {
                 speaker.setBTMacAddress(uicItem.getSpeakerBTMacAddr());
                 speaker.setSpeakerType(speakerType);
                 // Models with isMaxVolume50 get a maximum of 50; all others get 30.
-                speaker.setMaxVolume(speakerType.isMaxVolume50() ? 50 : 30);
+                speaker.setMaxVolume(speakerType.isMaxVolume50() ? Speaker.VOLUME_MAX_50 : Speaker.VOLUME_MAX_30);
                 String acm = uicItem.getGroupMode();
                 // An absent or empty group mode is stored as "aasync".
                 if (acm == null || acm.isEmpty()) {

@@ -126,9 +126,9 @@ public class SpeakerUnit implements Iterable<Speaker> {
 		} else {
 			float masterVolume;
 			if (masterSpeaker.getSpeakerType().isMaxVolume50())
-				masterVolume = 50;
+				masterVolume = Speaker.VOLUME_MAX_50;
 			else
-				masterVolume = 30;
+				masterVolume = Speaker.VOLUME_MAX_30;
 
 			float volume = 0;
 			int unitSpeakerCount = 0;
@@ -137,9 +137,9 @@ public class SpeakerUnit implements Iterable<Speaker> {
 				if (speaker.isVariable == true && speaker.isStatusNormal == true) {
 					float speakerVolume;
 					if (speaker.getSpeakerType().isMaxVolume50())
-						speakerVolume = 50;
+						speakerVolume = Speaker.VOLUME_MAX_50;
 					else
-						speakerVolume = 30;
+						speakerVolume = Speaker.VOLUME_MAX_30;
 
 					volume += (speaker.getVolume() * masterVolume) / speakerVolume;
 
