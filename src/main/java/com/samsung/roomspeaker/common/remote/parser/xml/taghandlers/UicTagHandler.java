@@ -24,6 +24,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl.SwuServ
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl.UicItemImpl;
 import com.samsung.roomspeaker.common.speaker.model.AVSourceItem;
 import com.samsung.roomspeaker.common.speaker.model.AVSubSpkItem;
+import com.samsung.roomspeaker.common.speaker.model.Speaker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -937,7 +938,7 @@ public class UicTagHandler extends BaseTagHandler {
 
 						} catch (Exception e) {
 							WLog.e("UICTAGHANDLER", "SetSpkIcon ERROR!!! set to Default");
-							uicItem.setSpeakerIcon(9);
+							uicItem.setSpeakerIcon(Speaker.SPEAKER_ICON_DEFAULT);
 						}
 					} else if (isClosedTag(XmlTag.BUYE, name)) {
 						uicItem.setBuyer(getBuffer());
