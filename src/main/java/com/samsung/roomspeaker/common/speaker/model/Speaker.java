@@ -716,7 +716,7 @@ public class Speaker {
 		
 		if(context != null && dmsApiWrapper != null){
 			// status 1: DMS already started
-			if(dmsApiWrapper.getDMSCurrentStatus() == 1){
+			if(dmsApiWrapper.getDMSCurrentStatus() == DMSApiWrapper.DMS_STARTED_VALUE){
 				WLog.d("DMSTest", "already startDMS. sendalive.");
 				dmsApiWrapper.sendDMSAliveMessage(new DMSApiWrapper.DmsAliveOperationCallback(){
 
