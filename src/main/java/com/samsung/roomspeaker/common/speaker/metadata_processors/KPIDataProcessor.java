@@ -35,7 +35,7 @@ public class KPIDataProcessor implements MetaDataProcessor {
                 String kpiDeviceInfoCmd = "UIC?cmd=<name>SetDeviceInfoForKPI</name><p type=\"str\" name=\"devicetype\" val=\"%s\"/><p type=\"str\" name=\"appversion\" val=\"%s\"/><p type=\"str\" name=\"osversion\" val=\"%s\"/>";
                 // A device type of 1 sends "Mobile:Tablet"; any other value sends
                 // "Mobile:Android".
-                String deviceType = (MultiRoomUtil.getDeviceType() == 1) ? "Mobile:Tablet" : "Mobile:Android";
+                String deviceType = (MultiRoomUtil.getDeviceType() == MultiRoomUtil.DeviceType.TABLET) ? "Mobile:Tablet" : "Mobile:Android";
                 // The three %s slots are filled in order: device type, app version, then "Android"
                 // plus the release string (release 9 gives "Android9").
                 CommandUtil.sendCommandToSpeaker(metaDataItem.getSpeakerIp(), kpiDeviceInfoCmd, deviceType,
