@@ -443,7 +443,7 @@ public class SpeakerManager implements DeviceObserver, UicResponseObserver, CpmR
         String hour = null;
         // Converts to 24-hour time: HOUR runs 0-11, so noon gives 12 + 0 = 12 and midnight gives
         // "0".
-        if (c.get(Calendar.AM_PM) == 0) {
+        if (c.get(Calendar.AM_PM) == Calendar.AM) {
             hour = "" + c.get(Calendar.HOUR);
         } else {
             hour = "" + (12 + c.get(Calendar.HOUR));
