@@ -119,9 +119,9 @@ public class GroupVolumeController {
 				} else {
 					max = MAX_VOLUME_LEVEL_30;
 				}
-				float speakerVolume = (max - (float) speaker.getVolume()) * percent
+				float speakerVolume = (max - speaker.getVolume()) * percent
 						/ 100;
-				speakerVolume += (float) speaker.getVolume();
+				speakerVolume += speaker.getVolume();
 				dataSetter.setSpeakerVolume(speaker, speakerVolume, true);
 
 			}
@@ -136,7 +136,7 @@ public class GroupVolumeController {
 				/ ((float) currentUnitVolume - (float)MIN_VOLUME_LEVEL) * 100);
 		SpeakerDataSetter dataSetter = SpeakerDataSetter.getInstance();
 		for (Speaker speaker : speakerUnit) {
-            float speakerVolume = (float) speaker.getVolume() - ((speaker.getVolume() - MIN_VOLUME_LEVEL) * percent / 100);
+            float speakerVolume = speaker.getVolume() - ((speaker.getVolume() - MIN_VOLUME_LEVEL) * percent / 100);
 			dataSetter.setSpeakerVolume(speaker, speakerVolume, true);
 		}
 	}

@@ -84,7 +84,7 @@ public class ZoneCreator {
 			} else {
 				// Used only when there is no master and no connected speaker. It assumes the list
 				// of all speakers holds at least one entry.
-				Speaker tempSpeaker = (Speaker) SpeakerList.getInstance().getAllSpeakers().get(0);
+				Speaker tempSpeaker = SpeakerList.getInstance().getAllSpeakers().get(0);
 				CommandUtil.sendCommandToSpeaker(tempSpeaker.getIp(), 
 						"UIC?cmd=<name>SetHtsUngroup</name>" +
 						"<p type=\"str\" name=\"htsmacaddr\" val=\"%s\"/>", speaker.getMacAddress());

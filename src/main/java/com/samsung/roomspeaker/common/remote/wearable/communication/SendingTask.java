@@ -76,7 +76,7 @@ class SendingTask implements Runnable {
             dataString = data.toString();
 
         if (WearableCommunicationService.getmConnectionsMap() != null) {
-            WearableSocketConnection uHandler = (WearableSocketConnection) WearableCommunicationService
+            WearableSocketConnection uHandler = WearableCommunicationService
                     .getmConnectionsMap().get(
                             Integer.parseInt(String.valueOf(WearableSocketConnection
                                     .getmConnectionId())));
