@@ -84,7 +84,7 @@ class SendingTask implements Runnable {
                 WLog.d("wearable log", dataString);
                 try {
                     if (data != null && !data.equals("null")) {
-                        uHandler.send(3591, dataString.getBytes());
+                        uHandler.send(WearableUtils.CHANNEL_ID, dataString.getBytes());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
