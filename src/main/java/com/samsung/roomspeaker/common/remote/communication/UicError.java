@@ -30,7 +30,7 @@ public enum UicError{
 				return responseError.getStringId();
 			}
 		}
-		return -1;
+		return NO_MESSAGE_ID;
 	}
 	
 	private final String code;
