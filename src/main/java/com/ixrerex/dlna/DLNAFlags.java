@@ -53,9 +53,9 @@ class DLNAFlags {
 
 		// Integer.parseInt accepts decimal digits only, so a character 'a' to 'f' here throws
 		// NumberFormatException.
-		ucdmS0IncFlag = (int) Integer.parseInt(String.valueOf(hexFlags
+		ucdmS0IncFlag = Integer.parseInt(String.valueOf(hexFlags
 				.charAt(loop++)));
-		ucdmSnIncFlag = (int) Integer.parseInt(String.valueOf(hexFlags
+		ucdmSnIncFlag = Integer.parseInt(String.valueOf(hexFlags
 				.charAt(loop++)));
 
 		rtspPauseFlag = (hexFlags.charAt(loop++) != '0');

@@ -183,7 +183,7 @@ public class WifiHelper {
 
         int wifiIdx = 0;
         for (; wifiIdx < scanList.size(); wifiIdx++) {
-            ScanResult scanResult = (ScanResult) scanList.get(wifiIdx);
+            ScanResult scanResult = scanList.get(wifiIdx);
             if (Utils.isEquals(scanResult.SSID, currentSSID)) {
                 wifiIndex = wifiIdx;
                 break;
