@@ -70,35 +70,35 @@ public class ServicePlayerHandler extends Handler {
             // ClassCastException if the current manager lacks that interface. Only the
             // repeat/shuffle state, wheel list, playlist and queue list requests are guarded.
             switch (msgType) {
-                case 10001: {
+                case PlayerServiceMessages.PLAYER_PLAY: {
                     isNeedToShowProgressOnSpeakerList = true;
                     playerManager.play();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_PLAY");
                     break;
                 }
-                case 10002: {
+                case PlayerServiceMessages.PLAYER_PAUSE: {
                     isNeedToShowProgressOnSpeakerList = true;
                     playerManager.pause();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_PAUSE");
                     break;
                 }
-                case 10003: {
+                case PlayerServiceMessages.PLAYER_RESUME: {
                     isNeedToShowProgressOnSpeakerList = true;
                     playerManager.resume();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_RESUME");
                     break;
                 }
-                case 10004: {
+                case PlayerServiceMessages.PLAYER_NEXT: {
                     playerManager.next();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_NEXT");
                     break;
                 }
-                case 10005: {
+                case PlayerServiceMessages.PLAYER_PREV: {
                     playerManager.prev();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_PREV");
                     break;
                 }
-                case 10006: {
+                case PlayerServiceMessages.PLAYER_SHUFFLE: {
                     // getData gives an empty Bundle when none was set. A missing boolean key
                     // therefore reads as false and a missing int as 0.
                     Bundle shuffleBundle = message.getData();
@@ -106,19 +106,19 @@ public class ServicePlayerHandler extends Handler {
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHUFFLE " + shuffleBundle.getBoolean("shuffle_mode"));
                     break;
                 }
-                case 10007: {
+                case PlayerServiceMessages.PLAYER_REPEAT: {
                     Bundle repeatBundle = message.getData();
                     playerManager.repeat(repeatBundle.getInt("repeat_mode"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REPEAT" + repeatBundle.getInt("repeat_mode"));
                     break;
                 }
-                case 10008: {
+                case PlayerServiceMessages.PLAYER_MUTE: {
                     Bundle muteBundle = message.getData();
                     playerManager.mute(muteBundle.getBoolean("mute_mode"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MUTE");
                     break;
                 }
-                case 10011: {
+                case PlayerServiceMessages.PLAYER_START: {
                     Bundle msBundle = message.getData();
                     String param = msBundle.getString("start_radio_param");
                     // Start is skipped without a parameter, but the log line is still written.
@@ -127,135 +127,135 @@ public class ServicePlayerHandler extends Handler {
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_START");
                     break;
                 }
-                case 10012: {
+                case PlayerServiceMessages.PLAYER_SET_LIKE: {
                     Bundle isLikedBundle = message.getData();
                     ((Like) playerManager).setLike(isLikedBundle.getBoolean("is_liked"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE " + isLikedBundle.getBoolean("is_liked"));
                     break;
                 }
-                case 10013: {
+                case PlayerServiceMessages.PLAYER_SET_VOLUME: {
                     Bundle volumeLevelBundle = message.getData();
                     playerManager.setVolume(volumeLevelBundle.getInt("volume_level"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + volumeLevelBundle.getInt("volume_level"));
                     break;
                 }
-                case 10016: {
+                case PlayerServiceMessages.PLAYER_ADD_BOOKMARK: {
                     ((Bookmark) playerManager).addBookmark();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_BOOKMARK");
                     break;
                 }
-                case 10017: {
+                case PlayerServiceMessages.PLAYER_SEEK_TO: {
                     Bundle seektoBundle = message.getData();
                     ((SeekTo) playerManager).seekTo(seektoBundle.getInt("seek_to"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SEEK_TO");
                     break;
                 }
-                case 10019: {
+                case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: {
                     playerManager.getCurrentPlayTime();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_CURRENT_PLAY_TIME");
                     break;
                 }
-                case 10020: {
+                case PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK: {
                     ((WhyThisTrack) playerManager).whyThisTrack();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_WHY_THIS_TRACK");
                     break;
                 }
-                case 10023: {
+                case PlayerServiceMessages.PLAYER_SCAN: {
                     ((Scan) playerManager).scan();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SCAN");
                     break;
                 }
-                case 10024: {
+                case PlayerServiceMessages.PLAYER_MANAGE_PRESET: {
                     Bundle isPresetBundle = message.getData();
                     ((Preset) playerManager).onManagePreset(isPresetBundle.getBoolean("is_added"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_PRESET");
                     break;
                 }
-                case 10025: {
+                case PlayerServiceMessages.PLAYER_SET_LIKE_MIX: {
                     Bundle mixBundle = message.getData();
                     ((LikeMix) playerManager).setLikeMix(mixBundle.getBoolean("is_liked"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_MIX " + mixBundle.getBoolean("is_liked"));
                     break;
                 }
-                case 10026: {
+                case PlayerServiceMessages.PLAYER_MANAGE_FAVORITES: {
                     Bundle mixBundle = message.getData();
                     ((Favorites) playerManager).onManageFavorites(mixBundle.getBoolean("is_added"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_FAVORITES");
                     break;
                 }
-                case 10027: {
+                case PlayerServiceMessages.PLAYER_ADD_TO_FAVORITE_BY_TYPE: {
                     Bundle bundleTypeForAdd = message.getData();
                     ((FavoriteWithType) playerManager).addToFavorites(bundleTypeForAdd.getInt("favorite_type"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_TO_FAVORITE_BY_TYPE");
                     break;
                 }
-                case 10028: {
+                case PlayerServiceMessages.PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE: {
                     Bundle bundleTypeForRemove = message.getData();
                     ((FavoriteWithType) playerManager).removeFromFavorites(bundleTypeForRemove.getInt("favorite_type"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE");
                     break;
                 }
                 // Shares whyThisTrack with 10020. Only the log label differs.
-                case 10029: {
+                case PlayerServiceMessages.PLAYER_SHOW_TRACK_INFO_DIALOG: {
                     ((WhyThisTrack) playerManager).whyThisTrack();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHOW_TRACK_INFO_DIALOG");
                     break;
                 }
-                case 10030: {
+                case PlayerServiceMessages.PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES: {
                     Bundle favoritesCurrentPlaying = message.getData();
                     ((CurrentPlayingInFavorites) playerManager).onManageCurrentPlayingInFavorites(favoritesCurrentPlaying.getBoolean("is_added"));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES");
                     break;
                 }
-                case 10031: {
+                case PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY: {
                     ((Library) playerManager).addToLibrary();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_TO_LIBRARY");
                     break;
                 }
-                case 10032: {
+                case PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK: {
                     ((Ban) playerManager).setBan();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_BAN_CURRENT_TRACK");
                     break;
                 }
-                case 10033: {
+                case PlayerServiceMessages.PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST: {
                     Bundle bundlePlaylistId = message.getData();
                     int playlistId = bundlePlaylistId.getInt("playlist_id");
                     ((CurrentPlayingInPlaylist) playerManager).addToPlaylistCurrentPlaying(playlistId);
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST");
                     break;
                 }
-                case 10034: {
+                case PlayerServiceMessages.PLAYER_MANAGE_LISTEN_LATER: {
                     Bundle listenLaterBundle = message.getData();
                     boolean isAdd = listenLaterBundle.getBoolean("is_added");
                     ((ListenLater) playerManager).onManageListenLater(isAdd);
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_LISTEN_LATER");
                     break;
                 }
-                case 10035: {
+                case PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST: {
                     ((StitcherPlaylists) playerManager).onGetStitcherPlaylists();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_STITCHER_GET_MY_PLAYLIST");
                     break;
                 }
-                case 10036: {
+                case PlayerServiceMessages.PLAYER_REQUEST_REPEAT_STATE: {
                     if (playerManager instanceof RepeatShuffleState) {
                         ((RepeatShuffleState) playerManager).requestRepeatState();
                     }
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REQUEST_REPEAT_STATE");
                     break;
                 }
-                case 10037: {
+                case PlayerServiceMessages.PLAYER_REQUEST_SHUFFLE_STATE: {
                     if (playerManager instanceof RepeatShuffleState) {
                         ((RepeatShuffleState) playerManager).requestShuffleState();
                     }
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REQUEST_SHUFFLE_STATE");
                     break;
                 }
-                case 10038: {
+                case PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY: {
                     ((Library) playerManager).removeFromLibrary();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_LIBRARY");
                     break;
                 }
-                case 10039: {
+                case PlayerServiceMessages.PLAYER_GET_MILK_WHEEL_LIST: {
                     if (playerManager instanceof WheelList) {
                         ((WheelList) playerManager).getWheelList();
                     }
@@ -264,7 +264,7 @@ public class ServicePlayerHandler extends Handler {
                 }
                 // This code sits outside the 100xx range, yet it is dispatched the same way.
                 // Missing start or count read as 0.
-                case 20011: {
+                case PlayerServiceMessages.PLAYER_GET_MUSIC_PLAY_LIST: {
                     if (playerManager instanceof Playlist) {
                         Bundle msBundle = message.getData();
                         int start = msBundle.getInt("start_index");
@@ -274,7 +274,7 @@ public class ServicePlayerHandler extends Handler {
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_MUSIC_PLAY_LIST");
                     break;
                 }
-                case 10041: {
+                case PlayerServiceMessages.PLAYER_GET_QUEUE_LIST: {
                     if (playerManager instanceof Queuelist) {
                         Bundle msBundle = message.getData();
                         int start = msBundle.getInt("start_index");
@@ -284,7 +284,7 @@ public class ServicePlayerHandler extends Handler {
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_QUEUE_LIST");
                     break;
                 }
-                case 10042: {
+                case PlayerServiceMessages.PLAYER_PLAY_STATUS: {
                     playerManager.getPlayStatus();
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_PLAY_STATUS");
                     break;
