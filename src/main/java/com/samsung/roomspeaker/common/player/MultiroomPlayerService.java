@@ -205,16 +205,16 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
             if(playerManager != null) {
                 if ("notification_prev".equals(action)) {                	
                 	playerManager.prev();
-            		sendMessageToPlayer(20033, null);
+            		sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
                 } else if ("notification_play".equals(action)) {
                 	playerManager.play();
-                	sendMessageToPlayer(20033, null);
+                	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
                 } else if ("notification_pause".equals(action)) {
                 	playerManager.pause();
-                	sendMessageToPlayer(20033, null);
+                	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
                 } else if ("notification_next".equals(action)) {
                 	playerManager.next();
-                	sendMessageToPlayer(20033, null);
+                	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
                 } else if ("notification_exit".equals(action)) {
                 	boolean isPlaying = false;
                 	List<Speaker> spkLst = SpeakerList.getInstance().getAllSpeakers();
@@ -270,12 +270,12 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
             if (playerManager != null) {
                 playerManager.setOnCallbackReceivedListener(this);
                 servicePlayerHandler.setPlayerManager(playerManager);
-                playerManagerResult = 20022;
+                playerManagerResult = PlayerServiceMessages.PLAYER_SERVICE_CONNECTED;
             } else {
-                playerManagerResult = 20034;
+                playerManagerResult = PlayerServiceMessages.PLAYER_SERVICE_CANT_CONNECT;
             }
         } else {
-            playerManagerResult = 20034;
+            playerManagerResult = PlayerServiceMessages.PLAYER_SERVICE_CANT_CONNECT;
         }
         WLog.d("PlayTest", "connectToRequestsPlayer : send Message : " + playerManagerResult);
         sendMessageToPlayer(playerManagerResult, null);
