@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -44,7 +45,7 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                     status = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(status);
-                serviceEventCode = 20001;
+                serviceEventCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 bundle.putParcelable("player_new_track",
                         createNewTrackFromCpm(cpmItem));
 
@@ -53,15 +54,15 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                 // A PlaybackStatus other than play or pause matches no branch here and leaves the
                 // playing state unchanged.
                 setNowPlaying(PlayStatus.PLAY);
-                serviceEventCode = 20003;
+                serviceEventCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                serviceEventCode = 20004;
+                serviceEventCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(cpmItem, "RadioPlayList")) {
-                serviceEventCode = 20019;
+                serviceEventCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
                 // Paging values are passed on unchanged, together with the playlist built from
                 // this reply.
@@ -75,7 +76,7 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                 bundle.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
 
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                serviceEventCode = 20005;
+                serviceEventCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(cpmItem, "RepeatMode")) {
                 RepeatType repeatType = PlayerUtils
@@ -86,7 +87,7 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                         .getNowPlaying().setCpmRepeatType(repeatType);
 
                 bundle.putString("repeat_mode", cpmItem.getRepeatMode());
-                serviceEventCode = 20008;
+                serviceEventCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
                 // Only "1" turns shuffle on; any other value, null included, means off.
@@ -95,7 +96,7 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                         .getNowPlaying().setCpmShuffleMode(shuffleMode);
 
                 bundle.putBoolean("shuffle_mode", shuffleMode);
-                serviceEventCode = 20009;
+                serviceEventCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 
             }
             callbackToService(serviceEventCode, bundle);
@@ -112,33 +113,33 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
                     status = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(status);
-                serviceEventCode = 20001;
+                serviceEventCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
-                serviceEventCode = 20003;
+                serviceEventCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
-                serviceEventCode = 20004;
+                serviceEventCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // In an NG reply, any PlaybackStatus other than play or pause marks playback as
                 // stopped.
                 setNowPlaying(PlayStatus.STOP);
-                serviceEventCode = 20035;
+                serviceEventCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 
             } else if (Method.match(cpmItem, "RadioPlayList")) {
-                serviceEventCode = 20019;
+                serviceEventCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                serviceEventCode = 20005;
+                serviceEventCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(cpmItem, "RepeatMode")) {
-                serviceEventCode = 20008;
+                serviceEventCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
-                serviceEventCode = 20009;
+                serviceEventCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             }
             callbackToService(serviceEventCode, bundle);
         }
@@ -149,10 +150,10 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
         // UIC replies are not filtered by provider name.
         int serviceEventCode = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            serviceEventCode = 20018;
+            serviceEventCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            serviceEventCode = 20014;
+            serviceEventCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
@@ -160,7 +161,7 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
             // Read after PLAY has been set, so it reflects the state just set.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            serviceEventCode = 20016;
+            serviceEventCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "StartPlaybackEvent")) {
             // Same handling as the branch above, for items matched by Method.match instead of
@@ -169,25 +170,25 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
 
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            serviceEventCode = 20016;
+            serviceEventCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
 
             bundle.putString("play_time", uicItem.getPlayTime());
-            serviceEventCode = 20025;
+            serviceEventCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
 
             bundle.putString("play_time", uicItem.getPlayTime());
-            serviceEventCode = 20026;
+            serviceEventCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            serviceEventCode = 20028;
+            serviceEventCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "LastMusicEvent")) {
-            serviceEventCode = 20032;
+            serviceEventCode = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
             // The code is set first, but the state is still STOP by the time of the callback.
             setNowPlaying(PlayStatus.STOP);
 
@@ -200,33 +201,33 @@ class AmazonPlayerManager extends CPMPlayerManager implements Playlist {
     protected void onNgUicResponse(UicItem uicItem, Bundle bundle) {
         int serviceEventCode = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            serviceEventCode = 20018;
+            serviceEventCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            serviceEventCode = 20014;
+            serviceEventCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // SkipPlaybackEvent is only mapped for NG replies.
-            serviceEventCode = 20015;
+            serviceEventCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            serviceEventCode = 20016;
+            serviceEventCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            serviceEventCode = 20025;
+            serviceEventCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "StartPlaybackEvent")) {
-            serviceEventCode = 20016;
+            serviceEventCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            serviceEventCode = 20026;
+            serviceEventCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            serviceEventCode = 20028;
+            serviceEventCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            serviceEventCode = 20027;
+            serviceEventCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
 
         }
 

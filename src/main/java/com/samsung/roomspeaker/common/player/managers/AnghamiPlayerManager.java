@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -68,33 +69,33 @@ class AnghamiPlayerManager extends CPMPlayerManager implements Playlist,
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // Only the successful RadioInfo attaches the new track. A failed RadioInfo sends
                 // the same code without it.
                 bundle.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                callbackCode = 20003;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                callbackCode = 20004;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
                 bundle.putInt("total_list_count", cpmItem.getTotalListCount());
                 bundle.putInt("start_index", cpmItem.getStartIndex());
                 bundle.putInt("list_count", cpmItem.getListCount());
                 bundle.putParcelableArrayList("current_playlist",
                         createPlaylistFromCpmItem(cpmItem));
-                callbackCode = 20019;
+                callbackCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "RepeatMode")) {
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(cpmItem.getRepeatMode());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .setCpmRepeatType(repeatType);
                 bundle.putString("repeat_mode", cpmItem.getRepeatMode());
-                callbackCode = 20008;
+                callbackCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
                 // Only the exact string "1" turns shuffle on. Any other value, including null,
                 // means off.
@@ -102,19 +103,19 @@ class AnghamiPlayerManager extends CPMPlayerManager implements Playlist,
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .setCpmShuffleMode(shuffleMode);
                 bundle.putBoolean("shuffle_mode", shuffleMode);
-                callbackCode = 20009;
+                callbackCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
                 bundle.putString("source", cpmItem.getSource());
-                callbackCode = 20041;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
                 bundle.putString("source", cpmItem.getSource());
-                callbackCode = 20042;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(cpmItem, "LikeStatus")) {
                 bundle.putBoolean("is_liked", cpmItem.isLiked());
-                callbackCode = 20023;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE;
             } else if (Method.match(cpmItem, "ShowPopup")) {
                 bundle.putString("countdown", cpmItem.getCountdown());
-                callbackCode = 200050;
+                callbackCode = PlayerServiceMessages.PLAYER_SHOW_POPUP;
             }
             callbackToService(callbackCode, bundle);
         }
@@ -130,24 +131,24 @@ class AnghamiPlayerManager extends CPMPlayerManager implements Playlist,
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 setNowPlaying(PlayStatus.STOP);
-                callbackCode = 20035;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
-                callbackCode = 20019;
+                callbackCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "RepeatMode")) {
-                callbackCode = 20008;
+                callbackCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
-                callbackCode = 20009;
+                callbackCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
-                callbackCode = 20041;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
-                callbackCode = 20042;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                callbackCode = 20023;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE;
             }
             callbackToService(callbackCode, bundle);
         }
@@ -158,36 +159,36 @@ class AnghamiPlayerManager extends CPMPlayerManager implements Playlist,
         int callbackCode = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // Skipping leaves the play status unchanged, so the flag mirrors whatever state was
             // current.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The status is set before "can_start_timer" is read, so the flag reflects the new
             // PLAY state. Swapping these lines would report the previous state.
             setNowPlaying(PlayStatus.PLAY);
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20026;
+            callbackCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            callbackCode = 20028;
+            callbackCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            callbackCode = 20032;
+            callbackCode = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(callbackCode, bundle);
     }
@@ -196,23 +197,23 @@ class AnghamiPlayerManager extends CPMPlayerManager implements Playlist,
     protected void onNgUicResponse(UicItem uicItem, Bundle bundle) {
         int callbackCode = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            callbackCode = 20026;
+            callbackCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            callbackCode = 20028;
+            callbackCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            callbackCode = 20027;
+            callbackCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(callbackCode, bundle);
     }

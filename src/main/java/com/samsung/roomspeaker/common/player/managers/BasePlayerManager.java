@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.OnCallbackReceivedListener;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.remote.CommandRemoteController;
@@ -113,7 +114,7 @@ abstract class BasePlayerManager implements PlayerManager {
             bundle.putString("current_play_time", uicItem.getPlayTime());
             bundle.putBoolean("can_start_timer",
                     isNowPlaying());
-            callbackToService(10019, bundle);
+            callbackToService(PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME, bundle);
         } else {
             onOkUicResponse(uicItem, bundle);
         }
@@ -124,7 +125,7 @@ abstract class BasePlayerManager implements PlayerManager {
         // A failed MusicPlayTime also reports 10019; the bundle carries status false and the error
         // fields.
         if (Method.match(uicItem, "MusicPlayTime")) {
-            callbackToService(10019, bundle);
+            callbackToService(PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME, bundle);
         } else {
             onNgUicResponse(uicItem, bundle);
         }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -45,7 +46,7 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 }
                 setNowPlaying(playStatus);
 
-                msgType = 20001;
+                msgType = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // The track is built after the play status is stored. The base builder parses the
                 // track length as an integer, so a non-numeric length throws here before any
                 // callback.
@@ -54,21 +55,21 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
 
             } else if (Method.match(item, "PlaybackStatus") && item.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                msgType = 20003;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(item, "PlaybackStatus") && item.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                msgType = 20004;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(item, "RadioPlayList")) {
                 data.putInt("total_list_count", item.getTotalListCount());
                 data.putInt("start_index", item.getStartIndex());
                 data.putInt("list_count", item.getListCount());
                 data.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(item));
-                msgType = 20019;
+                msgType = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(item, "SkipInfo")) {
-                msgType = 20005;
+                msgType = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(item, "RepeatMode")) {
 
                 // Requires a connected speaker that has now-playing info.
@@ -78,7 +79,7 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 // The raw repeat mode string is forwarded alongside the converted RepeatType
                 // stored on the speaker.
                 data.putString("repeat_mode", item.getRepeatMode());
-                msgType = 20008;
+                msgType = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(item, "ToggleShuffle")) {
                 // Only "1" turns shuffle on. Null, "0" or any other value reads as off.
@@ -86,9 +87,9 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(isShuffled);
                 data.putBoolean("shuffle_mode", isShuffled);
 
-                msgType = 20009;
+                msgType = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(item, "LikeStatus")) {
-                msgType = 20023;
+                msgType = PlayerServiceMessages.PLAYER_LIKE;
             }
             // Reached for every Beats response, including unmatched methods, which pass msgType
             // -1.
@@ -108,26 +109,26 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                msgType = 20001;
+                msgType = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 
             } else if (Method.match(item, "PlaybackStatus")) {
                 setNowPlaying(PlayStatus.STOP);
-                msgType = 20035;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 
             } else if (Method.match(item, "RadioPlayList")) {
-                msgType = 20019;
+                msgType = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(item, "SkipInfo")) {
-                msgType = 20005;
+                msgType = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(item, "RepeatMode")) {
-                msgType = 20008;
+                msgType = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(item, "ToggleShuffle")) {
-                msgType = 20009;
+                msgType = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 
             } else if (Method.match(item, "LikeStatus")) {
-                msgType = 20023;
+                msgType = PlayerServiceMessages.PLAYER_LIKE;
             }
 
             callbackToService(msgType, data);
@@ -139,39 +140,39 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
         int msgType = -1;
 
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            msgType = 20018;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            msgType = 20014;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             // A skip leaves the play status unchanged, so the timer flag reflects whatever state
             // was already stored.
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", item.getPlayTime());
-            msgType = 20015;
+            msgType = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             // The status is stored first so isNowPlaying below sees the new PLAY state.
             setNowPlaying(PlayStatus.PLAY);
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", item.getPlayTime());
-            msgType = 20016;
+            msgType = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             data.putString("play_time", item.getPlayTime());
-            msgType = 20025;
+            msgType = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", item.getPlayTime());
-            msgType = 20026;
+            msgType = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "EndPlaybackEvent")) {
-            msgType = 20028;
+            msgType = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(item, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20032;
+            msgType = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
 
         callbackToService(msgType, data);
@@ -181,30 +182,30 @@ class BeatsPlayerManager extends CPMPlayerManager implements Playlist, Like {
     protected void onNgUicResponse(UicItem item, Bundle data) {
         int msgType = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            msgType = 20018;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            msgType = 20014;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            msgType = 20015;
+            msgType = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            msgType = 20016;
+            msgType = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20025;
+            msgType = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "PausePlaybackEvent")) {
-            msgType = 20026;
+            msgType = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20028;
+            msgType = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "ErrorEvent")) {
-            msgType = 20027;
+            msgType = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(msgType, data);
     }

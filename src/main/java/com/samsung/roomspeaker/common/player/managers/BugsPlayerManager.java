@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -45,7 +46,7 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 }
                 setNowPlaying(playStatus);
 
-                msgType = 20001;
+                msgType = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // The base builder parses the track length with Integer.parseInt, so a non-numeric
                 // length throws before the callback.
                 Parcelable parcelable = createNewTrackFromCpm(item);
@@ -53,21 +54,21 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
 
             } else if (Method.match(item, "PlaybackStatus") && item.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                msgType = 20003;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(item, "PlaybackStatus") && item.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                msgType = 20004;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(item, "RadioPlayList")) {
                 data.putInt("total_list_count", item.getTotalListCount());
                 data.putInt("start_index", item.getStartIndex());
                 data.putInt("list_count", item.getListCount());
                 data.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(item));
-                msgType = 20019;
+                msgType = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(item, "SkipInfo")) {
-                msgType = 20005;
+                msgType = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(item, "RepeatMode")) {
                 // Requires a connected speaker that has now-playing info.
@@ -75,7 +76,7 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmRepeatType(repeatType);
 
                 data.putString("repeat_mode", item.getRepeatMode());
-                msgType = 20008;
+                msgType = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(item, "ToggleShuffle")) {
                 // Only "1" means shuffled. Null or any other value is off.
@@ -83,11 +84,11 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(isShuffled);
                 data.putBoolean("shuffle_mode", isShuffled);
 
-                msgType = 20009;
+                msgType = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(item, "LikeStatus")) {
                 // The like state is passed as 1 or 0 rather than as a boolean.
                 data.putInt("is_liked", item.isLiked() ? 1 : 0);
-                msgType = 20023;
+                msgType = PlayerServiceMessages.PLAYER_LIKE;
             }
             // Called for every Bugs response, with -1 when no method matched.
             callbackToService(msgType, data);
@@ -105,27 +106,27 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                msgType = 20001;
+                msgType = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 
             } else if (Method.match(item, "PlaybackStatus")) {
                 setNowPlaying(PlayStatus.STOP);
-                msgType = 20035;
+                msgType = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 
             } else if (Method.match(item, "RadioPlayList")) {
                 // Failure cases send the same message types as success, without payload.
-                msgType = 20019;
+                msgType = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(item, "SkipInfo")) {
-                msgType = 20005;
+                msgType = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(item, "RepeatMode")) {
-                msgType = 20008;
+                msgType = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 
             } else if (Method.match(item, "ToggleShuffle")) {
-                msgType = 20009;
+                msgType = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 
             } else if (Method.match(item, "LikeStatus")) {
-                msgType = 20023;
+                msgType = PlayerServiceMessages.PLAYER_LIKE;
             }
 
             callbackToService(msgType, data);
@@ -137,40 +138,40 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
         int msgType = -1;
 
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            msgType = 20018;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            msgType = 20014;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             // A skip does not touch the play status, so the flag shows the state already stored.
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", item.getPlayTime());
-            msgType = 20015;
+            msgType = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             // PLAY is stored before isNowPlaying is read, so the flag sees it.
             setNowPlaying(PlayStatus.PLAY);
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", item.getPlayTime());
-            msgType = 20016;
+            msgType = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             data.putString("play_time", item.getPlayTime());
-            msgType = 20025;
+            msgType = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", item.getPlayTime());
-            msgType = 20026;
+            msgType = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "EndPlaybackEvent")) {
-            msgType = 20028;
+            msgType = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(item, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20032;
+            msgType = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
 
         callbackToService(msgType, data);
@@ -180,30 +181,30 @@ class BugsPlayerManager extends CPMPlayerManager implements Playlist, Like {
     protected void onNgUicResponse(UicItem item, Bundle data) {
         int msgType = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            msgType = 20018;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            msgType = 20014;
+            msgType = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            msgType = 20015;
+            msgType = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            msgType = 20016;
+            msgType = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20025;
+            msgType = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "PausePlaybackEvent")) {
-            msgType = 20026;
+            msgType = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            msgType = 20028;
+            msgType = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(item, "ErrorEvent")) {
-            msgType = 20027;
+            msgType = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(msgType, data);
     }

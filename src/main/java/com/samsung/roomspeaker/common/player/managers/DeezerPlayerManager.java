@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -69,7 +70,7 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // RadioInfo is the only response here that puts a new track into extras.
                 extras.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus")
@@ -77,11 +78,11 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
                 // The status must be exactly "play" or "pause" (case-sensitive). Any other
                 // PlaybackStatus matches no branch here and leads to callback -1.
                 setNowPlaying(PlayStatus.PLAY);
-                callbackCode = 20003;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                callbackCode = 20004;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
                 // The paging values travel with the list so the receiver can place the slice. For
                 // example, total 50, start 20 and count 10 is items 20 to 29 of 50.
@@ -89,27 +90,27 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
                 extras.putInt("start_index", cpmItem.getStartIndex());
                 extras.putInt("list_count", cpmItem.getListCount());
                 extras.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
-                callbackCode = 20019;
+                callbackCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "RepeatMode")) {
                 // The connected speaker's now-playing model is updated before the callback fires,
                 // so listeners that read it see the new repeat mode.
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(cpmItem.getRepeatMode());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmRepeatType(repeatType);
                 extras.putString("repeat_mode", cpmItem.getRepeatMode());
-                callbackCode = 20008;
+                callbackCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
                 // Only the string "1" means shuffle on. Any other value, including null, means
                 // off.
                 boolean isShuffle = "1".equals(cpmItem.getShuffleMode());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(isShuffle);
                 extras.putBoolean("shuffle_mode", isShuffle);
-                callbackCode = 20009;
+                callbackCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
-                callbackCode = 20041;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
-                callbackCode = 20042;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
 
             callbackToService(callbackCode, extras);
@@ -130,30 +131,30 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
-                callbackCode = 20003;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
-                callbackCode = 20004;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // Reached only for a PlaybackStatus that is neither play nor pause. It must stay
                 // after those two branches or it would catch them too.
                 setNowPlaying(PlayStatus.STOP);
-                callbackCode = 20035;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
-                callbackCode = 20019;
+                callbackCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "RepeatMode")) {
-                callbackCode = 20008;
+                callbackCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpmItem, "ToggleShuffle")) {
-                callbackCode = 20009;
+                callbackCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
-                callbackCode = 20041;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
-                callbackCode = 20042;
+                callbackCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
             callbackToService(callbackCode, extras);
         }
@@ -165,34 +166,34 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
         int callbackCode = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // A skip does not change the stored state, so the timer flag reflects the state before
             // the skip.
             extras.putBoolean("can_start_timer", isNowPlaying());
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The state is set before can_start_timer is read, so the flag is true for this event.
             setNowPlaying(PlayStatus.PLAY);
             extras.putBoolean("can_start_timer", isNowPlaying());
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20026;
+            callbackCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            callbackCode = 20028;
+            callbackCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            callbackCode = 20032;
+            callbackCode = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
 
         // The callback is sent even when no event matched, with code -1.
@@ -206,22 +207,22 @@ class DeezerPlayerManager extends CPMPlayerManager implements Playlist, CurrentP
         int callbackCode = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            callbackCode = 20026;
+            callbackCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            callbackCode = 20028;
+            callbackCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            callbackCode = 20027;
+            callbackCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
 
         callbackToService(callbackCode, extras);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.CommandRemoteController;
@@ -35,7 +36,7 @@ class DeezerRadioPlayerManager extends TuneInPlayerManager {
             int callbackCode = -1;
             // Only SkipInfo is answered here. Every other method goes to the base class handler.
             if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }
             if (callbackCode != -1) {
                 callbackToService(callbackCode, extras);
@@ -52,7 +53,7 @@ class DeezerRadioPlayerManager extends TuneInPlayerManager {
         } else {
             int callbackCode = -1;
             if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }
             if (callbackCode != -1) {
                 callbackToService(callbackCode, extras);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Like;
@@ -87,30 +88,30 @@ class EightTracksPlayerManager extends CPMPlayerManager implements Like, Preset,
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 extras.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "BookmarkSong")) {
-                callbackCode = 20002;
+                callbackCode = PlayerServiceMessages.PLAYER_BOOKMARK;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                callbackCode = 20003;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                callbackCode = 20004;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "LikeStatus")) {
                 // is_liked holds the track like flag under 20023 and the mix like flag under
                 // 20037. Receivers must tell them apart by code.
-                callbackCode = 20023;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE;
                 extras.putBoolean("is_liked", cpmItem.isLiked());
             } else if (Method.match(cpmItem, "MixLikeStatus")) {
-                callbackCode = 20037;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE_MIX;
                 extras.putBoolean("is_liked", cpmItem.isMixLiked());
             } else if (Method.match(cpmItem, "CreateStationStatus")) {
-                callbackCode = 20030;
+                callbackCode = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
             }
             callbackToService(callbackCode, extras);
         }
@@ -132,24 +133,24 @@ class EightTracksPlayerManager extends CPMPlayerManager implements Like, Preset,
                     }
                     setNowPlaying(playStatus);
                 }
-                callbackCode = 20001;
+                callbackCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                callbackCode = 20005;
+                callbackCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                callbackCode = 20023;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE;
                 extras.putBoolean("is_liked", cpmItem.isLiked());
             } else if (Method.match(cpmItem, "MixLikeStatus")) {
-                callbackCode = 20037;
+                callbackCode = PlayerServiceMessages.PLAYER_LIKE_MIX;
                 extras.putBoolean("is_liked", cpmItem.isMixLiked());
             } else if (Method.match(cpmItem, "CreateStationStatus")) {
-                callbackCode = 20030;
+                callbackCode = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // ERROR_1035 keeps the current play state. Any other error marks playback stopped.
                 // This comparison ignores case.
                 if (!CpmError.ERROR_1035.getCode().equalsIgnoreCase(cpmItem.getErrorCode())) {
                     setNowPlaying(PlayStatus.STOP);
                 }
-                callbackCode = 20035;
+                callbackCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             }
             callbackToService(callbackCode, extras);
         }
@@ -161,25 +162,25 @@ class EightTracksPlayerManager extends CPMPlayerManager implements Like, Preset,
         int callbackCode = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             extras.putBoolean("can_start_timer", isNowPlaying());
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The state is set before can_start_timer is read, so the flag is true for this event.
             setNowPlaying(PlayStatus.PLAY);
             extras.putBoolean("can_start_timer", isNowPlaying());
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             extras.putString("play_time", uicItem.getPlayTime());
-            callbackCode = 20026;
+            callbackCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StopPlaybackEvent")) {
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
 
         callbackToService(callbackCode, extras);
@@ -190,17 +191,17 @@ class EightTracksPlayerManager extends CPMPlayerManager implements Like, Preset,
         int callbackCode = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            callbackCode = 20018;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            callbackCode = 20014;
+            callbackCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            callbackCode = 20015;
+            callbackCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            callbackCode = 20016;
+            callbackCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StopPlaybackEvent")) {
-            callbackCode = 20025;
+            callbackCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            callbackCode = 20027;
+            callbackCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
 
         callbackToService(callbackCode, extras);

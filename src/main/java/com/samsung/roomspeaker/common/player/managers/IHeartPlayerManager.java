@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Like;
@@ -88,47 +89,47 @@ class IHeartPlayerManager extends CPMPlayerManager
             if (!TextUtils.isEmpty(item.getPlayStatus()))
                 status = PlayStatus.forCode(item.getPlayStatus());
             setNowPlaying(status);
-            action = 20001;
+            action = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             // The track is built only for OK RadioInfo replies. The NG branch sends no track.
             bundle.putParcelable("player_new_track",
                     createNewTrackFromCpm(item));
         } else if (Method.match(item, "BookmarkSong")) {
-            action = 20002;
+            action = PlayerServiceMessages.PLAYER_BOOKMARK;
         }
         else if (Method.match(item, "PlaybackStatus")
                 && item.getPlayStatus().equals("play")) {
             setNowPlaying(PlayStatus.PLAY);
-            action = 20003;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
         }
         else if (Method.match(item, "PlaybackStatus")
                 && item.getPlayStatus().equals("pause")) {
             setNowPlaying(PlayStatus.PAUSE);
-            action = 20004;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
         }
         else if (Method.match(item, "PlaybackStatus")
                 && item.getPlayStatus().equals("stop")) {
             setNowPlaying(PlayStatus.STOP);
-            action = 20039;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_STOP;
            
         }
         
         else if (Method.match(item, "SkipInfo")) {
-            action = 20005;
+            action = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(item, "LikeStatus")) {
-            action = 20023;
+            action = PlayerServiceMessages.PLAYER_LIKE;
         }
         
         else if (Method.match(item, "TrackExplain")) { 
             // TrackExplain uses the 10020 code rather than a 200xx code, and passes its text under
             // track_explain.
-            action = 10020;
+            action = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
             bundle.putString("track_explain",item.getTrackExplain());
         }
         else if (Method.match(item, "CreateStationStatus")) {
-            action = 20030;
+            action = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
         }
         else if (Method.match(item, "SavePreset")) {
-            action = 20036;
+            action = PlayerServiceMessages.PLAYER_PRESET_SAVED;
         }
         callbackToService(action, bundle);
     }
@@ -139,9 +140,9 @@ class IHeartPlayerManager extends CPMPlayerManager
             return;
         int action = -1;
         if (Method.match(item, "SkipInfo")) {
-            action = 20005;
+            action = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(item, "BookmarkSong")) {
-            action = 20002;
+            action = PlayerServiceMessages.PLAYER_BOOKMARK;
         } else if (Method.match(item, "RadioInfo")) {
             // ERROR_72 leaves the now-playing state unchanged, but 20001 is still reported.
             if (!CpmError.ERROR_72.getCode().equals(item.getErrorCode())) {
@@ -150,15 +151,15 @@ class IHeartPlayerManager extends CPMPlayerManager
                     status = PlayStatus.forCode(item.getPlayStatus());
                 setNowPlaying(status);
             }
-            action = 20001;
+            action = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
         } else if (Method.match(item, "LikeStatus")) {
-            action = 20023;
+            action = PlayerServiceMessages.PLAYER_LIKE;
         }  else if (Method.match(item, "TrackExplain")) {
-            action = 10020;
+            action = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
         }
         else if (Method.match(item,"CreateStationStatus"))
         {
-            action = 20030;
+            action = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
         }
         else if (Method.match(item,"PlaybackStatus"))
         { 
@@ -166,17 +167,17 @@ class IHeartPlayerManager extends CPMPlayerManager
             // 20035.
             if(!CpmError.ERROR_1035.getCode().equalsIgnoreCase(item.getErrorCode()))
                 setNowPlaying(PlayStatus.STOP);
-            action = 20035; 
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG; 
             }
         
         else if (Method.match(item, "SavePreset")) 
         {
-            action = 20036;
+            action = PlayerServiceMessages.PLAYER_PRESET_SAVED;
         }
         else if (Method.match(item, "PresetList")) 
         {
             // PresetList has a branch only for NG replies. An OK PresetList reply yields -1.
-            action = 20038;
+            action = PlayerServiceMessages.PLAYER_PRESET_REMOVED;
         }
         callbackToService(action, bundle);
     }
@@ -185,16 +186,16 @@ class IHeartPlayerManager extends CPMPlayerManager
     protected void onOkUicResponse(UicItem item, Bundle bundle) {
         int action = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            action = 20018;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            action = 20014;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             // On a skip, the timer flag reflects whatever state was already set, since nothing is
             // changed first.
             bundle.putBoolean("can_start_timer",
                     isNowPlaying());
             bundle.putString("play_time", item.getPlayTime());
-            action = 20015;
+            action = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             // The state is set to PLAY before can_start_timer is read, so the flag sees the new
             // state.
@@ -202,14 +203,14 @@ class IHeartPlayerManager extends CPMPlayerManager
             bundle.putBoolean("can_start_timer",
                     isNowPlaying());
             bundle.putString("play_time", item.getPlayTime());
-            action = 20016;
+            action = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", item.getPlayTime());
-            action = 20026;
+            action = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StopPlaybackEvent")) {
             // A stop event is passed on without changing the now-playing state here.
-            action = 20025;
+            action = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
         callbackToService(action, bundle);
     }
@@ -218,15 +219,15 @@ class IHeartPlayerManager extends CPMPlayerManager
     protected void onNgUicResponse(UicItem item, Bundle bundle) {
         int action = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            action = 20018;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            action = 20014;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            action = 20015;
+            action = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            action = 20016;
+            action = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StopPlaybackEvent")) {
-            action = 20025;
+            action = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
         callbackToService(action, bundle);
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Favorites;
@@ -75,17 +76,17 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
             if (!TextUtils.isEmpty(item.getPlayStatus()))
                 status = PlayStatus.forCode(item.getPlayStatus());
             setNowPlaying(status);
-            action = 20001;
+            action = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             bundle.putParcelable("player_new_track",
                     createNewTrackFromCpm(item));
         } else if ((Method.match(item, "PlaybackStatus") && item
                 .getPlayStatus().equals("play"))) {
             setNowPlaying(PlayStatus.PLAY);
-            action = 20003;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
         } else if ((Method.match(item, "PlaybackStatus") && item
                 .getPlayStatus().equals("pause"))) {
             setNowPlaying(PlayStatus.PAUSE);
-            action = 20004;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
         } else if (Method.match(item, "RadioPlayList")) {
             // The paging values travel with the list, so a receiver can place this page within
             // total_list_count.
@@ -97,15 +98,15 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
                     item.getListCount());
             bundle.putParcelableArrayList("current_playlist",
                     createPlaylistFromCpmItem(item));
-            action = 20019;
+            action = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
         } else if (Method.match(item, "SkipInfo")) {
-            action = 20005;
+            action = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(item, "LikeStatus")) {
-            action = 20023;
+            action = PlayerServiceMessages.PLAYER_LIKE;
         } else if (Method.match(item, "FavoriteAdded")) {
-            action = 20041;
+            action = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
         } else if (Method.match(item, "FavoriteRemoved")) {
-            action = 20042;
+            action = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
         }
         callbackToService(action, bundle);
     }
@@ -123,27 +124,27 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
             if (!TextUtils.isEmpty(item.getPlayStatus()))
                 status = PlayStatus.forCode(item.getPlayStatus());
             setNowPlaying(status);
-            action = 20001;
+            action = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
         } else if ((Method.match(item, "PlaybackStatus") && item
                 .getPlayStatus().equals("play"))) {
-            action = 20003;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
         } else if ((Method.match(item, "PlaybackStatus") && item
                 .getPlayStatus().equals("pause"))) {
-            action = 20004;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
         } else if (Method.match(item, "PlaybackStatus")) {
             // Any other NG PlaybackStatus forces STOP and reports 20035.
             setNowPlaying(PlayStatus.STOP);
-            action = 20035;
+            action = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
         } else if (Method.match(item, "RadioPlayList")) {
-            action = 20019;
+            action = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
         } else if (Method.match(item, "SkipInfo")) {
-            action = 20005;
+            action = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(item, "LikeStatus")) {
-            action = 20023;
+            action = PlayerServiceMessages.PLAYER_LIKE;
         } else if (Method.match(item, "FavoriteAdded")) {
-            action = 20041;
+            action = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
         } else if (Method.match(item, "FavoriteRemoved")) {
-            action = 20042;
+            action = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
         }
         callbackToService(action, bundle);
     }
@@ -152,35 +153,35 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
     protected void onOkUicResponse(UicItem item, Bundle bundle) {
         int action = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            action = 20018;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            action = 20014;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             bundle.putBoolean("can_start_timer",
                     isNowPlaying());
             bundle.putString("play_time", item.getPlayTime());
-            action = 20015;
+            action = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
             bundle.putBoolean("can_start_timer",
                     isNowPlaying());
             bundle.putString("play_time", item.getPlayTime());
-            action = 20016;
+            action = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", item.getPlayTime());
-            action = 20025;
+            action = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", item.getPlayTime());
-            action = 20026;
+            action = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(item, "EndPlaybackEvent")) {
             // End of playback and the last-music event both leave the state at STOP.
-            action = 20028;
+            action = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(item, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            action = 20032;
+            action = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(action, bundle);
     }
@@ -189,23 +190,23 @@ class JbHiFiPlayerManager extends CPMPlayerManager implements Playlist, Like,
     protected void onNgUicResponse(UicItem item, Bundle bundle) {
         int action = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            action = 20018;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            action = 20014;
+            action = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            action = 20015;
+            action = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            action = 20016;
+            action = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            action = 20025;
+            action = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(item, "PausePlaybackEvent")) {
-            action = 20026;
+            action = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(item, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            action = 20028;
+            action = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(item, "ErrorEvent")) {
-            action = 20027;
+            action = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(action, bundle);
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.CurrentPlayingInFavorites;
@@ -53,7 +54,7 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
                     playStatus = PlayStatus.forCode(cpm.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                event = 20001;
+                event = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // The new track goes into the same bundle as the event, after the play status has
                 // been updated.
                 data.putParcelable("player_new_track",
@@ -61,11 +62,11 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
 
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                event = 20003;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                event = 20004;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(cpm, "RadioPlayList")) {
                 // These fields let the receiver place the page in the full list. For example, a
@@ -77,10 +78,10 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
                 data.putInt("list_count", cpm.getListCount());
                 data.putParcelableArrayList("current_playlist",
                         createPlaylistFromCpmItem(cpm));
-                event = 20019;
+                event = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpm, "SkipInfo")) {
-                event = 20005;
+                event = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpm, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffle on; null or any other value turns it
                 // off. The speaker model is updated before listeners get the event.
@@ -88,13 +89,13 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
                 SpeakerList.getInstance()
                         .getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(shuffleMode);
                 data.putBoolean("shuffle_mode", shuffleMode);
-                event = 20009;
+                event = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpm, "FavoriteAdded")) {
                 data.putString("source", cpm.getSource());
-                event = 20041;
+                event = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpm, "FavoriteRemoved")) {
                 data.putString("source", cpm.getSource());
-                event = 20042;
+                event = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
 
             callbackToService(event, data);
@@ -119,34 +120,34 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
                     playStatus = PlayStatus.forCode(cpm.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                event = 20001;
+                event = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 // A failed play or pause report only forwards the event; the play status is not
                 // changed.
-                event = 20003;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
-                event = 20004;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(cpm, "PlaybackStatus")) {
                 // Any other failed PlaybackStatus value, including an empty one, marks playback
                 // stopped.
                 setNowPlaying(PlayStatus.STOP);
-                event = 20035;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 
             } else if (Method.match(cpm, "RadioPlayList")) {
-                event = 20019;
+                event = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpm, "SkipInfo")) {
-                event = 20005;
+                event = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpm, "ToggleShuffle")) {
-                event = 20009;
+                event = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 
             } else if (Method.match(cpm, "FavoriteAdded")) {
-                event = 20041;
+                event = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
 
             } else if (Method.match(cpm, "FavoriteRemoved")) {
-                event = 20042;
+                event = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
             callbackToService(event, data);
         }
@@ -158,10 +159,10 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
         // handled.
         int event = -1;
         if (isUicMethod(uic, "MediaBufferStartEvent")) {
-            event = 20018;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uic, "MediaBufferEndEvent")) {
-            event = 20014;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uic, "SkipPlaybackEvent")) {
             // Skip leaves the play status alone, so this flag reflects the state from before the
@@ -169,7 +170,7 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
             data.putBoolean("can_start_timer",
                     isNowPlaying());
             data.putString("play_time", uic.getPlayTime());
-            event = 20015;
+            event = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(uic, "StartPlaybackEvent")) {
             // The status must be set before can_start_timer is read, so that the flag sees the new
@@ -178,25 +179,25 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
             data.putBoolean("can_start_timer",
                     isNowPlaying());
             data.putString("play_time", uic.getPlayTime());
-            event = 20016;
+            event = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             data.putString("play_time", uic.getPlayTime());
-            event = 20025;
+            event = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", uic.getPlayTime());
-            event = 20026;
+            event = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "EndPlaybackEvent")) {
-            event = 20028;
+            event = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
 
         } else if (Method.match(uic, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20032;
+            event = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(event, data);
     }
@@ -207,30 +208,30 @@ class JukePlayerManager extends CPMPlayerManager implements Playlist,
         // and LastMusicEvent only on success.
         int event = -1;
         if (isUicMethod(uic, "MediaBufferStartEvent")) {
-            event = 20018;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uic, "MediaBufferEndEvent")) {
-            event = 20014;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uic, "SkipPlaybackEvent")) {
-            event = 20015;
+            event = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(uic, "StartPlaybackEvent")) {
-            event = 20016;
+            event = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20025;
+            event = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "PausePlaybackEvent")) {
-            event = 20026;
+            event = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20028;
+            event = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "ErrorEvent")) {
-            event = 20027;
+            event = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(event, data);
 

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -55,17 +56,17 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(cpm.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                event = 20001;
+                event = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 data.putParcelable("player_new_track",
                         createNewTrackFromCpm(cpm));
 
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                event = 20003;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                event = 20004;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 
             } else if (Method.match(cpm, "RadioPlayList")) {
                 data.putInt("total_list_count",
@@ -74,10 +75,10 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 data.putInt("list_count", cpm.getListCount());
                 data.putParcelableArrayList("current_playlist",
                         createPlaylistFromCpmItem(cpm));
-                event = 20019;
+                event = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpm, "SkipInfo")) {
-                event = 20005;
+                event = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpm, "RepeatMode")) {
                 // The speaker model gets the converted RepeatType, while listeners receive the raw
                 // repeat string.
@@ -87,7 +88,7 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
                         .getConnectedSpeaker().getNowPlaying().setCpmRepeatType(repeatMode);
                 data.putString("repeat_mode",
                         cpm.getRepeatMode());
-                event = 20008;
+                event = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpm, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffle on; null or any other value turns it
                 // off. The speaker model is updated before the event goes out.
@@ -95,21 +96,21 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
                 SpeakerList.getInstance()
                         .getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(shuffleMode);
                 data.putBoolean("shuffle_mode", shuffleMode);
-                event = 20009;
+                event = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpm, "LikeStatus")) {
                 // Like status travels as the int 1 or 0, not as a boolean.
                 data.putInt("is_liked", (cpm.isLiked()) ? 1 : 0);
-                event = 20023;
+                event = PlayerServiceMessages.PLAYER_LIKE;
             } else if (Method.match(cpm, "PlayerInfo")) {
                 // PlayerInfo sends a full track just as RadioInfo does, but it leaves the play
                 // status as it was.
                 data.putParcelable("player_new_track",
                         createNewTrackFromCpm(cpm));
-                event = 200051;
+                event = PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO;
             } else if (Method.match(cpm, "ShowPopup")) {
                 // The countdown is passed on as the raw string from the response.
                 data.putString("countdown", cpm.getCountdown());
-                event = 200050;
+                event = PlayerServiceMessages.PLAYER_SHOW_POPUP;
             }
 
             callbackToService(event, data);
@@ -129,24 +130,24 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(cpm.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                event = 20001;
+                event = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpm, "PlaybackStatus")) {
                 // Any failed PlaybackStatus, even play or pause, marks playback stopped. Unlike
                 // the success path, there are no separate play and pause branches.
                 setNowPlaying(PlayStatus.STOP);
-                event = 20035;
+                event = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 
             } else if (Method.match(cpm, "RadioPlayList")) {
-                event = 20019;
+                event = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpm, "SkipInfo")) {
-                event = 20005;
+                event = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpm, "RepeatMode")) {
-                event = 20008;
+                event = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(cpm, "ToggleShuffle")) {
-                event = 20009;
+                event = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             } else if (Method.match(cpm, "LikeStatus")) {
-                event = 20023;
+                event = PlayerServiceMessages.PLAYER_LIKE;
             }
             // Failed PlayerInfo and ShowPopup responses match nothing here and go out as -1.
             callbackToService(event, data);
@@ -158,10 +159,10 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
         int event = -1;
         // Every UIC response is handled; there is no service name check on this path.
         if (isUicMethod(uic, "MediaBufferStartEvent")) {
-            event = 20018;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uic, "MediaBufferEndEvent")) {
-            event = 20014;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uic, "SkipPlaybackEvent")) {
             // Skip leaves the play status alone, so the flag reflects the state from before the
@@ -169,7 +170,7 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
             data.putBoolean("can_start_timer",
                     isNowPlaying());
             data.putString("play_time", uic.getPlayTime());
-            event = 20015;
+            event = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(uic, "StartPlaybackEvent")) {
             // The status must be set before can_start_timer is read, so that the flag sees the new
@@ -178,25 +179,25 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
             data.putBoolean("can_start_timer",
                     isNowPlaying());
             data.putString("play_time", uic.getPlayTime());
-            event = 20016;
+            event = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             data.putString("play_time", uic.getPlayTime());
-            event = 20025;
+            event = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", uic.getPlayTime());
-            event = 20026;
+            event = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "EndPlaybackEvent")) {
-            event = 20028;
+            event = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
 
         } else if (Method.match(uic, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20032;
+            event = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(event, data);
     }
@@ -207,30 +208,30 @@ class MelonPlayerManager extends CPMPlayerManager implements Playlist, Like {
         // LastMusicEvent only on success.
         int event = -1;
         if (isUicMethod(uic, "MediaBufferStartEvent")) {
-            event = 20018;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 
         } else if (isUicMethod(uic, "MediaBufferEndEvent")) {
-            event = 20014;
+            event = PlayerServiceMessages.PLAYER_BUFFERING_END;
 
         } else if (isUicMethod(uic, "SkipPlaybackEvent")) {
-            event = 20015;
+            event = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 
         } else if (isUicMethod(uic, "StartPlaybackEvent")) {
-            event = 20016;
+            event = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20025;
+            event = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "PausePlaybackEvent")) {
-            event = 20026;
+            event = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            event = 20028;
+            event = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 
         } else if (Method.match(uic, "ErrorEvent")) {
-            event = 20027;
+            event = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(event, data);
 

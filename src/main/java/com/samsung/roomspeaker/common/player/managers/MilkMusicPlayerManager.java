@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Ban;
@@ -77,7 +78,7 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
                 bundle.putString("publickey", cdata.getPublicKey());
                 bundle.putString("uuid", cdata.getUuid());
                 bundle.putString("accountid", cdata.getAccountId());
-                messageWhat = 20044;
+                messageWhat = PlayerServiceMessages.PLAYER_GET_CAPTCHA;
 
             } else if (Method.match(cpmItem, "RadioInfo")) {
                 // A null or empty play status counts as PLAY on a successful RadioInfo. The
@@ -87,7 +88,7 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                messageWhat = 20001;
+                messageWhat = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 bundle.putParcelable("player_new_track",
                         createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus")
@@ -95,33 +96,33 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
                 // Only the exact lowercase statuses play and pause are handled. Any other status
                 // on a successful PlaybackStatus leaves messageWhat at -1.
                 setNowPlaying(PlayStatus.PLAY);
-                messageWhat = 20003;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                messageWhat = 20004;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "GetWheel")) {
                 bundle.putParcelableArrayList("current_playlist",
                         createWheelListFromCpmItem(cpmItem));
-                messageWhat = 20019;
+                messageWhat = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                messageWhat = 20005;
+                messageWhat = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "BanStatus")) {
-                messageWhat = 10032;
+                messageWhat = PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK;
             } else if (Method.match(cpmItem,
                     "FavoriteAdded")) {
-                messageWhat = 20041;
+                messageWhat = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem,
                     "FavoriteRemoved")) {
-                messageWhat = 20042;
+                messageWhat = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(cpmItem, "AddToLibrary")) {
-                messageWhat = 10031;
+                messageWhat = PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY;
             } else if (Method.match(cpmItem, "RemovedFromLibrary")) {
-                messageWhat = 10038;
+                messageWhat = PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY;
             } else if (Method.match(cpmItem, "DeleteStationStatus")) {
                 // This shares 10038 with RemovedFromLibrary, so a listener cannot tell the two
                 // apart by message code alone.
-                messageWhat = 10038;
+                messageWhat = PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY;
             }
             // The callback gets the same bundle the caller passed in, plus whatever keys the
             // matched branch added.
@@ -138,7 +139,7 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
         // whatever its CP name. For this service's names a second callback follows, because the
         // chain below has no GetWheel branch.
         if (Method.match(cpmItem, "GetWheel")) {
-            callbackToService(20019,
+            callbackToService(PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED,
                     bundle);
         }
         if (cpmItem.getCpName().equalsIgnoreCase(
@@ -156,32 +157,32 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
                     }
                     setNowPlaying(playStatus);
                 }
-                messageWhat = 20001;
+                messageWhat = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
-                messageWhat = 20003;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
-                messageWhat = 20004;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // Any failed PlaybackStatus whose status is neither play nor pause sets STOP and
                 // reports 20035.
                 setNowPlaying(PlayStatus.STOP);
-                messageWhat = 20035;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                messageWhat = 20005;
+                messageWhat = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "BanStatus")) {
-                messageWhat = 10032;
+                messageWhat = PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK;
             } else if (Method.match(cpmItem,
                     "FavoriteAdded")) {
-                messageWhat = 20041;
+                messageWhat = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem,
                     "FavoriteRemoved")) {
-                messageWhat = 20042;
+                messageWhat = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(cpmItem, "AddToLibrary")) {
-                messageWhat = 10031;
+                messageWhat = PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY;
             } else if (Method.match(cpmItem, "RemovedFromLibrary")) {
-                messageWhat = 10038;
+                messageWhat = PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY;
             }
             // Bundle.getString returns null when the caller stored no error_code. Null never
             // equals 14216, so no override applies.
@@ -192,7 +193,7 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
             // This runs after the method chain, so 14216 replaces whatever code the method picked,
             // including -1.
             if ("14216".equals(errorCode)) {
-                messageWhat = 10040;
+                messageWhat = PlayerServiceMessages.PLAYER_MILKMUSIC_REQUIRED_CAPTCHA;
             }
             callbackToService(messageWhat, bundle);
 
@@ -204,35 +205,35 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
         int messageWhat = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            messageWhat = 20018;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            messageWhat = 20014;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // Reports the current playing state without changing it, unlike StartPlaybackEvent.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20015;
+            messageWhat = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
             // Read after the status is set to PLAY, so the flag reflects that update. Swapping
             // these two lines would report the earlier state.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20016;
+            messageWhat = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20025;
+            messageWhat = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20026;
+            messageWhat = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            messageWhat = 20028;
+            messageWhat = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20032;
+            messageWhat = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         // An event with no branch here still calls back, with -1.
         callbackToService(messageWhat, bundle);
@@ -246,23 +247,23 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
         int messageWhat = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            messageWhat = 20018;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            messageWhat = 20014;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            messageWhat = 20015;
+            messageWhat = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            messageWhat = 20016;
+            messageWhat = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20025;
+            messageWhat = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            messageWhat = 20026;
+            messageWhat = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20028;
+            messageWhat = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            messageWhat = 20027;
+            messageWhat = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
 
         String errorCode = bundle.getString("error_code");
@@ -271,7 +272,7 @@ class MilkMusicPlayerManager extends CPMPlayerManager implements WheelList,
                         + ", Error code : " + errorCode);
         // Same 14216 override as the CPM failure path, applied after the event chain.
         if ("14216".equals(errorCode)) {
-            messageWhat = 10040;
+            messageWhat = PlayerServiceMessages.PLAYER_MILKMUSIC_REQUIRED_CAPTCHA;
         }
         callbackToService(messageWhat, bundle);
     }

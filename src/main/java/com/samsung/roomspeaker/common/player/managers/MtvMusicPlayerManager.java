@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Library;
@@ -44,18 +45,18 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                messageWhat = 20001;
+                messageWhat = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 bundle.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
                 // Only the exact lowercase statuses play and pause are handled. Any other status
                 // on success leaves messageWhat at -1.
                 setNowPlaying(PlayStatus.PLAY);
-                messageWhat = 20003;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                messageWhat = 20004;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
                 // Paging values are passed on as received. For example, start 20 and count 10 of
                 // total 45 covers items 20 through 29.
@@ -64,13 +65,13 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
                 bundle.putInt("list_count", cpmItem.getListCount());
                 bundle.putParcelableArrayList("current_playlist",
                         createPlaylistFromCpmItem(cpmItem));
-                messageWhat = 20019;
+                messageWhat = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                messageWhat = 20005;
+                messageWhat = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                messageWhat = 20023;
+                messageWhat = PlayerServiceMessages.PLAYER_LIKE;
             } else if (Method.match(cpmItem, "AddToLibrary")) {
-                messageWhat = 10031;
+                messageWhat = PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY;
             }
             callbackToService(messageWhat, bundle);
         }
@@ -88,28 +89,28 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                messageWhat = 20001;
+                messageWhat = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("play")) {
-                messageWhat = 20003;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus")
                     && cpmItem.getPlayStatus().equals("pause")) {
-                messageWhat = 20004;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // Any failed PlaybackStatus whose status is neither play nor pause sets STOP and
                 // reports 20035.
                 setNowPlaying(PlayStatus.STOP);
-                messageWhat = 20035;
+                messageWhat = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
                 // A failed playlist request reports 20019 with no paging keys and no list in the
                 // bundle.
-                messageWhat = 20019;
+                messageWhat = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                messageWhat = 20005;
+                messageWhat = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                messageWhat = 20023;
+                messageWhat = PlayerServiceMessages.PLAYER_LIKE;
             } else if (Method.match(cpmItem, "AddToLibrary")) {
-                messageWhat = 10031;
+                messageWhat = PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY;
             }
             callbackToService(messageWhat, bundle);
         }
@@ -120,35 +121,35 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
         int messageWhat = -1;
 
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            messageWhat = 20018;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            messageWhat = 20014;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // Reports the current playing state without changing it, unlike StartPlaybackEvent.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20015;
+            messageWhat = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
             // Read after the status is set to PLAY, so the flag reflects that update. Swapping the
             // lines would report the earlier state.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20016;
+            messageWhat = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20025;
+            messageWhat = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", uicItem.getPlayTime());
-            messageWhat = 20026;
+            messageWhat = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            messageWhat = 20028;
+            messageWhat = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20032;
+            messageWhat = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(messageWhat, bundle);
     }
@@ -159,23 +160,23 @@ class MtvMusicPlayerManager extends CPMPlayerManager implements Playlist, Like, 
         // their code and leave it alone.
         int messageWhat = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            messageWhat = 20018;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            messageWhat = 20014;
+            messageWhat = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            messageWhat = 20015;
+            messageWhat = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            messageWhat = 20016;
+            messageWhat = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20025;
+            messageWhat = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            messageWhat = 20026;
+            messageWhat = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageWhat = 20028;
+            messageWhat = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            messageWhat = 20027;
+            messageWhat = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(messageWhat, bundle);
     }

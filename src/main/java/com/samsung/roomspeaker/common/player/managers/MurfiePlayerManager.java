@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Playlist;
@@ -55,18 +56,18 @@ class MurfiePlayerManager extends CPMPlayerManager implements Playlist {
             // Play state is updated before the callback, so anything reading isNowPlaying() during
             // it sees the new value.
             setNowPlaying(status);
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             data.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
         } else if (Method.match(cpmItem, "PlaybackStatus")
                 && cpmItem.getPlayStatus().equals("play")) {
             // Only "play" and "pause" are handled. Any other PlaybackStatus value matches no
             // branch and leaves command at -1.
             setNowPlaying(PlayStatus.PLAY);
-            command = 20003;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
         } else if (Method.match(cpmItem, "PlaybackStatus")
                 && cpmItem.getPlayStatus().equals("pause")) {
             setNowPlaying(PlayStatus.PAUSE);
-            command = 20004;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
         } else if (Method.match(cpmItem, "RadioPlayList")) {
             // Paging fields travel with the list. For example, start_index 20 and list_count 10 of
             // total_list_count 55 mark one slice of the whole playlist.
@@ -74,9 +75,9 @@ class MurfiePlayerManager extends CPMPlayerManager implements Playlist {
             data.putInt("start_index", cpmItem.getStartIndex());
             data.putInt("list_count", cpmItem.getListCount());
             data.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
-            command = 20019;
+            command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
         } else if (Method.match(cpmItem, "SkipInfo")) {
-            command = 20005;
+            command = PlayerServiceMessages.PLAYER_SKIP_INFO;
         }
         callbackToService(command, data);
 
@@ -96,15 +97,15 @@ class MurfiePlayerManager extends CPMPlayerManager implements Playlist {
                 status = PlayStatus.forCode(cpmItem.getPlayStatus());
             }
             setNowPlaying(status);
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
         } else if (Method.match(cpmItem, "PlaybackStatus")) {
             // Any failed PlaybackStatus stops playback, whatever status it carried.
             setNowPlaying(PlayStatus.STOP);
-            command = 20035;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
         } else if (Method.match(cpmItem, "RadioPlayList")) {
-            command = 20019;
+            command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
         } else if (Method.match(cpmItem, "SkipInfo")) {
-            command = 20005;
+            command = PlayerServiceMessages.PLAYER_SKIP_INFO;
         }
         callbackToService(command, data);
     }
@@ -115,36 +116,36 @@ class MurfiePlayerManager extends CPMPlayerManager implements Playlist {
         // method name alone.
         int command = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            command = 20018;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            command = 20014;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // Skip does not change play state, so can_start_timer carries the state from before
             // this event.
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20015;
+            command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The state is set before isNowPlaying() is read, so can_start_timer below reflects
             // the new PLAY state.
             setNowPlaying(PlayStatus.PLAY);
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20016;
+            command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20026;
+            command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            command = 20028;
+            command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            command = 20032;
+            command = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(command, data);
 
@@ -156,23 +157,23 @@ class MurfiePlayerManager extends CPMPlayerManager implements Playlist {
         // and leave the state as it was.
         int command = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            command = 20018;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            command = 20014;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            command = 20015;
+            command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            command = 20016;
+            command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            command = 20026;
+            command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            command = 20028;
+            command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            command = 20027;
+            command = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(command, data);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Bookmark;
@@ -85,35 +86,35 @@ class PandoraPlayerManager extends CPMPlayerManager implements Like, Bookmark, W
                 status = PlayStatus.forCode(cpmItem.getPlayStatus());
             }
             setNowPlaying(status);
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             data.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
         } else if (Method.match(cpmItem, "BookmarkSong")) {
-            command = 20002;
+            command = PlayerServiceMessages.PLAYER_BOOKMARK;
         } else if (Method.match(cpmItem, "PlaybackStatus")
                 && cpmItem.getPlayStatus().equals("play")) {
             setNowPlaying(PlayStatus.PLAY);
-            command = 20003;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
         } else if (Method.match(cpmItem, "PlaybackStatus")
                 && cpmItem.getPlayStatus().equals("pause")) {
             setNowPlaying(PlayStatus.PAUSE);
-            command = 20004;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
         } else if (Method.match(cpmItem, "PlaybackStatus")
                 && Utils.isEqualsIgnoreCase(ARE_YOU_STILL_THERE, cpmItem.getPlaybackTimeout())) {
             // Reached only when the status is neither "play" nor "pause". A timeout prompt is
             // treated as a pause and reported with its own command.
             setNowPlaying(PlayStatus.PAUSE);
-            command = 20029;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_TIMEOUT;
         } else if (Method.match(cpmItem, "SkipInfo")) {
-            command = 20005;
+            command = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(cpmItem, "LikeStatus")) {
             // Sent as an int (1 or 0) rather than a boolean, matching the value setLike sends.
             data.putInt("is_liked", cpmItem.isLiked() ? 1 : 0);
-            command = 20023;
+            command = PlayerServiceMessages.PLAYER_LIKE;
         } else if (Method.match(cpmItem, "TrackExplain")) {
             data.putString("track_explain", cpmItem.getTrackExplain());
-            command = 10020;
+            command = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
         } else if (Method.match(cpmItem, "CreateStationStatus")) {
-            command = 20030;
+            command = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
         }
 
         callbackToService(command, data);
@@ -128,9 +129,9 @@ class PandoraPlayerManager extends CPMPlayerManager implements Like, Bookmark, W
         int command = -1;
         // Stays -1 when no branch matches, and -1 is still passed to callbackToService.
         if (Method.match(cpmItem, "SkipInfo")) {
-            command = 20005;
+            command = PlayerServiceMessages.PLAYER_SKIP_INFO;
         } else if (Method.match(cpmItem, "BookmarkSong")) {
-            command = 20002;
+            command = PlayerServiceMessages.PLAYER_BOOKMARK;
         } else if (Method.match(cpmItem, "RadioInfo")) {
             // error 72 leaves the play status unchanged
             if (!CpmError.ERROR_72.getCode().equals(cpmItem.getErrorCode())) {
@@ -141,20 +142,20 @@ class PandoraPlayerManager extends CPMPlayerManager implements Like, Bookmark, W
                 setNowPlaying(status);
             }
             // Sent whether or not error 72 kept the play status.
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
         } else if (Method.match(cpmItem, "LikeStatus")) {
-            command = 20023;
+            command = PlayerServiceMessages.PLAYER_LIKE;
         } else if (Method.match(cpmItem, "TrackExplain")) {
-            command = 10020;
+            command = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
         } else if (Method.match(cpmItem, "CreateStationStatus")) {
-            command = 20030;
+            command = PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS;
         }  else if(Method.match(cpmItem, "PlaybackStatus")) {
             // Error 1035, compared ignoring case, keeps the current play status. Any other failed
             // PlaybackStatus stops playback.
             if (!CpmError.ERROR_1035.getCode().equalsIgnoreCase(cpmItem.getErrorCode())) {
                 setNowPlaying(PlayStatus.STOP);
             }
-            command = 20035;
+            command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
         }
         callbackToService(command, data);
     }
@@ -167,24 +168,24 @@ class PandoraPlayerManager extends CPMPlayerManager implements Like, Bookmark, W
     protected void onOkUicResponse(UicItem uicItem, Bundle data) {
         int command = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            command = 20018;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            command = 20014;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20015;
+            command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
             data.putBoolean("can_start_timer", isNowPlaying());
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20016;
+            command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             data.putString("play_time", uicItem.getPlayTime());
-            command = 20026;
+            command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StopPlaybackEvent")) {
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
         callbackToService(command, data);
     }
@@ -194,17 +195,17 @@ class PandoraPlayerManager extends CPMPlayerManager implements Like, Bookmark, W
         // On failure no play state is changed. Only the matching command is reported.
         int command = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            command = 20018;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            command = 20014;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            command = 20015;
+            command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            command = 20016;
+            command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StopPlaybackEvent")) {
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            command = 20027;
+            command = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(command, data);
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -51,7 +52,7 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 			// If no branch matches, the callback still goes out, carrying -1.
 			int command = -1;
 			if (Method.match(cpmItem, "RadioInfo")) {
-				command = 20001;
+				command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 				// An OK RadioInfo with an empty play status counts as playing. The NG path
 				// defaults to STOP instead.
 				PlayStatus playStatus = PlayStatus.PLAY;
@@ -65,11 +66,11 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 			} else if (Method.match(cpmItem, "PlaybackStatus")
 					&& cpmItem.getPlayStatus().equals("play")) {
 				setNowPlaying(PlayStatus.PLAY);
-				command = 20003;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 			} else if (Method.match(cpmItem, "PlaybackStatus")
 					&& cpmItem.getPlayStatus().equals("pause")) {
 				setNowPlaying(PlayStatus.PAUSE);
-				command = 20004;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
 				arguments.putInt("total_list_count",
 						cpmItem.getTotalListCount());
@@ -77,9 +78,9 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 				arguments.putInt("list_count", cpmItem.getListCount());
 				arguments.putParcelableArrayList("current_playlist",
 						createPlaylistFromCpmItem(cpmItem));
-				command = 20019;
+				command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				command = 20005;
+				command = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
 				// The parsed repeat type is stored on the connected speaker's now-playing record.
 				// The raw mode string is passed on unchanged.
@@ -89,7 +90,7 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 						.setCpmRepeatType(repeatMode);
 
 				arguments.putString("repeat_mode", cpmItem.getRepeatMode());
-				command = 20008;
+				command = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 			} else if (Method.match(cpmItem, "ToggleShuffle")) {
 				// Shuffle is on only for the exact string "1". A null value or anything else means
 				// off.
@@ -98,21 +99,21 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 						.setCpmShuffleMode(shuffleMode);
 
 				arguments.putBoolean("shuffle_mode", shuffleMode);
-				command = 20009;
+				command = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 			} else if (Method.match(cpmItem, "FavoriteAdded")) {
 				// The added and removed replies carry the same three flags. Only the command code
 				// tells them apart.
 				arguments.putBoolean("favorite_track", cpmItem.isFavoriteTrack());
 				arguments.putBoolean("favorite_artist", cpmItem.isFavoriteArtist());
 				arguments.putBoolean("favorite_album", cpmItem.isFavoriteAlbum());
-				command = 20041;
+				command = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
 			} else if (Method.match(cpmItem, "FavoriteRemoved")) {
 				arguments.putBoolean("favorite_track", cpmItem.isFavoriteTrack());
 				arguments.putBoolean("favorite_artist", cpmItem.isFavoriteArtist());
 				arguments.putBoolean("favorite_album", cpmItem.isFavoriteAlbum());
-				command = 20042;
+				command = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
 			} else if (Method.match(cpmItem, "TrackExplain")) {
-				command = 10020;
+				command = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
 				arguments.putString("why_this_performers", cpmItem.getPerformers());
 				arguments.putString("why_this_title", cpmItem.getTitle());
 				arguments.putString("time_length", cpmItem.getTrackLength());
@@ -126,29 +127,29 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 		if (cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.QOBUZ.getName())) {
 			int command = -1;
 			if (Method.match(cpmItem, "RadioInfo")) {
-				command = 20001;
+				command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 				PlayStatus playStatus = PlayStatus.STOP;
 				if (!TextUtils.isEmpty(cpmItem.getPlayStatus()))
 					playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
 				setNowPlaying(playStatus);
 			} else if (Method.match(cpmItem, "PlaybackStatus")) {
 				// A failed PlaybackStatus always sets STOP, whatever status it reports.
-				command = 20035;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 				setNowPlaying(PlayStatus.STOP);
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
-				command = 20019;
+				command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				command = 20005;
+				command = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
-				command = 20008;
+				command = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 			} else if (Method.match(cpmItem, "ToggleShuffle")) {
-				command = 20009;
+				command = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 			} else if (Method.match(cpmItem, "FavoriteAdded")) {
-				command = 20041;
+				command = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
 			} else if (Method.match(cpmItem, "FavoriteRemoved")) {
-				command = 20042;
+				command = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
 			} else if (Method.match(cpmItem, "TrackExplain")) {
-				command = 10020;
+				command = PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK;
 			}
 
 			callbackToService(command, arguments);
@@ -161,35 +162,35 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 		// unmatched ones carry -1.
 		int command = -1;
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			command = 20018;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			command = 20014;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-			command = 20015;
+			command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 			// A skip does not change the play state, so this flag reflects the state that was
 			// already current.
 			arguments.putBoolean("can_start_timer", isNowPlaying());
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
 			setNowPlaying(PlayStatus.PLAY);
-			command = 20016;
+			command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 			// The flag is read after the state is set to PLAY.
 			arguments.putBoolean("can_start_timer", isNowPlaying());
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20025;
+			command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
 			setNowPlaying(PlayStatus.PAUSE);
-			command = 20026;
+			command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
-			command = 20028;
+			command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 			setNowPlaying(PlayStatus.STOP);
 		} else if (Method.match(uicItem, "LastMusicEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20032;
+			command = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
 		}
 		callbackToService(command, arguments);
 	}
@@ -200,23 +201,23 @@ class QobuzPlayerManager extends CPMPlayerManager implements Playlist,
 		// On failure only Stop and End change the play state. ErrorEvent is handled only here, and
 		// LastMusicEvent only in the OK path.
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			command = 20018;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			command = 20014;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-			command = 20015;
+			command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-			command = 20016;
+			command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20025;
+			command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
-			command = 20026;
+			command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20028;
+			command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "ErrorEvent")) {
-			command = 20027;
+			command = PlayerServiceMessages.PLAYER_ERROR_EVENT;
 		}
 		callbackToService(command, arguments);
 	}

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -55,7 +56,7 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 			// If nothing matches, the callback is still sent with -1.
 			int command = -1;
 			if (Method.match(cpmItem, "RadioInfo")) {
-				command = 20001;
+				command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 				// An empty play status on an OK RadioInfo means playing. The NG path falls back to
 				// STOP.
 				PlayStatus playStatus = PlayStatus.PLAY;
@@ -67,11 +68,11 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 			} else if (Method.match(cpmItem, "PlaybackStatus")
 					&& cpmItem.getPlayStatus().equals("play")) {
 				setNowPlaying(PlayStatus.PLAY);
-				command = 20003;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 			} else if (Method.match(cpmItem, "PlaybackStatus")
 					&& cpmItem.getPlayStatus().equals("pause")) {
 				setNowPlaying(PlayStatus.PAUSE);
-				command = 20004;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
 				arguments.putInt("total_list_count",
 						cpmItem.getTotalListCount());
@@ -79,9 +80,9 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 				arguments.putInt("list_count", cpmItem.getListCount());
 				arguments.putParcelableArrayList("current_playlist",
 						createPlaylistFromCpmItem(cpmItem));
-				command = 20019;
+				command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				command = 20005;
+				command = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
 				// The repeat type is stored on the connected speaker's now-playing record. The raw
 				// string also goes into the arguments.
@@ -91,7 +92,7 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 						.setCpmRepeatType(repeatMode);
 
 				arguments.putString("repeat_mode", cpmItem.getRepeatMode());
-				command = 20008;
+				command = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 			} else if (Method.match(cpmItem, "ToggleShuffle")) {
 				// Only the exact string "1" turns shuffle on.
 				boolean shuffleMode = "1".equals(cpmItem.getShuffleMode());
@@ -99,11 +100,11 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 						.setCpmShuffleMode(shuffleMode);
 
 				arguments.putBoolean("shuffle_mode", shuffleMode);
-				command = 20009;
+				command = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 			} else if (Method.match(cpmItem, "LikeStatus")) {
 				// Only the command is reported for LikeStatus; no like value is added to the
 				// arguments.
-				command = 20023;
+				command = PlayerServiceMessages.PLAYER_LIKE;
 			}
 			callbackToService(command, arguments);
 		}
@@ -114,25 +115,25 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 		if (cpmItem.getCpName().equalsIgnoreCase(ServicesInfo.RDIO.getName())) {
 			int command = -1;
 			if (Method.match(cpmItem, "RadioInfo")) {
-				command = 20001;
+				command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 				PlayStatus playStatus = PlayStatus.STOP;
 				if (!TextUtils.isEmpty(cpmItem.getPlayStatus()))
 					playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
 				setNowPlaying(playStatus);
 			} else if (Method.match(cpmItem, "PlaybackStatus")) {
 				// A failed PlaybackStatus always means STOP.
-				command = 20035;
+				command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 				setNowPlaying(PlayStatus.STOP);
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
-				command = 20019;
+				command = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				command = 20005;
+				command = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
-				command = 20008;
+				command = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 			} else if (Method.match(cpmItem, "ToggleShuffle")) {
-				command = 20009;
+				command = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 			} else if (Method.match(cpmItem, "LikeStatus")) {
-				command = 20023;
+				command = PlayerServiceMessages.PLAYER_LIKE;
 			}
 
 			callbackToService(command, arguments);
@@ -145,34 +146,34 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 		// with -1.
 		int command = -1;
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			command = 20018;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			command = 20014;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-			command = 20015;
+			command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 			// Skip leaves the play state unchanged, so this reports the earlier state.
 			arguments.putBoolean("can_start_timer", isNowPlaying());
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
 			setNowPlaying(PlayStatus.PLAY);
-			command = 20016;
+			command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 			// The flag is read after the state is set to PLAY.
 			arguments.putBoolean("can_start_timer", isNowPlaying());
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20025;
+			command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
 			setNowPlaying(PlayStatus.PAUSE);
-			command = 20026;
+			command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 			arguments.putString("play_time", uicItem.getPlayTime());
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
-			command = 20028;
+			command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 			setNowPlaying(PlayStatus.STOP);
 		} else if (Method.match(uicItem, "LastMusicEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20032;
+			command = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
 		}
 		callbackToService(command, arguments);
 	}
@@ -182,23 +183,23 @@ class RdioPlayerManager extends CPMPlayerManager implements Playlist, Like {
 		int command = -1;
 		// Only Stop and End change the state on failure. ErrorEvent appears only here.
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			command = 20018;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			command = 20014;
+			command = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-			command = 20015;
+			command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-			command = 20016;
+			command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20025;
+			command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
-			command = 20026;
+			command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			command = 20028;
+			command = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "ErrorEvent")) {
-			command = 20027;
+			command = PlayerServiceMessages.PLAYER_ERROR_EVENT;
 		}
 		callbackToService(command, arguments);
 	}

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -40,26 +41,26 @@ class SevenDigitalPlayerManager extends CPMPlayerManager implements Playlist{
 				// On a successful RadioInfo an empty play status counts as PLAY.
 				if(!TextUtils.isEmpty(cpmItem.getPlayStatus())) ps = PlayStatus.forCode(cpmItem.getPlayStatus());
 				setNowPlaying(ps);
-				status = 20001;
+				status = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 					b.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
 			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
 				setNowPlaying(PlayStatus.PLAY);
-				status = 20003;
+				status = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 			} else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("pause")) {
 				setNowPlaying(PlayStatus.PAUSE);
-				status = 20004;
+				status = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
-				status = 20019;
+				status = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 				b.putInt("total_list_count", cpmItem.getTotalListCount());
 				b.putInt("start_index", cpmItem.getStartIndex());
 				b.putInt("list_count", cpmItem.getListCount());
 				b.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				status = 20005;
+				status = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
 				final RepeatType repeat = PlayerUtils.getRepeatModeForCpm(cpmItem.getRepeatMode());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmRepeatType(repeat);
-				status = 20008;
+				status = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 				// The bundle carries the raw repeat string, while the speaker keeps the mapped
 				// RepeatType.
 				b.putString("repeat_mode", cpmItem.getRepeatMode());
@@ -67,7 +68,7 @@ class SevenDigitalPlayerManager extends CPMPlayerManager implements Playlist{
 				// Only the exact string "1" turns shuffle on. Null or any other value means off.
 				boolean shuffle = "1".equals(cpmItem.getShuffleMode());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setCpmShuffleMode(shuffle);
-				status = 20009;
+				status = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 				b.putBoolean("shuffle_mode", shuffle);
 			}
 			// When no branch matches, the callback still fires, with status -1.
@@ -84,18 +85,18 @@ class SevenDigitalPlayerManager extends CPMPlayerManager implements Playlist{
 				// On a failed RadioInfo an empty play status counts as STOP instead.
 				if(!TextUtils.isEmpty(cpmItem.getPlayStatus())) ps = PlayStatus.forCode(cpmItem.getPlayStatus());
 				setNowPlaying(ps);
-				status = 20001;
+				status = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
 			} else if (Method.match(cpmItem, "PlaybackStatus")) {
 				setNowPlaying(PlayStatus.STOP);
-				status = 20035;
+				status = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
 			} else if (Method.match(cpmItem, "RadioPlayList")) {
-				status = 20019;
+				status = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 			} else if (Method.match(cpmItem, "SkipInfo")) {
-				status = 20005;
+				status = PlayerServiceMessages.PLAYER_SKIP_INFO;
 			} else if (Method.match(cpmItem, "RepeatMode")) {
-				status = 20008;
+				status = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
 			} else if (Method.match(cpmItem, "ToggleShuffle")) {
-				status = 20009;
+				status = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
 			}
 			callbackToService(status, b);
 		}
@@ -105,36 +106,36 @@ class SevenDigitalPlayerManager extends CPMPlayerManager implements Playlist{
 	protected void onOkUicResponse(UicItem uicItem, Bundle b) {
 		int status = -1;
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			status = 20018;
+			status = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			status = 20014;
+			status = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
 			// Reflects the state as it already was, since a skip does not change now-playing state
 			// here.
 			b.putBoolean("can_start_timer", isNowPlaying());
 			b.putString("play_time", uicItem.getPlayTime());
-			status = 20015;
+			status = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
 			setNowPlaying(PlayStatus.PLAY);
 			// Read after PLAY is set above, so this reflects the new state.
 			b.putBoolean("can_start_timer", isNowPlaying());
 			b.putString("play_time", uicItem.getPlayTime());
-			status = 20016;
+			status = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
 			b.putString("play_time", uicItem.getPlayTime());
-			status = 20025;
+			status = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
 			setNowPlaying(PlayStatus.PAUSE);
 			b.putString("play_time", uicItem.getPlayTime());
-			status = 20026;
+			status = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
 			// End of playback sets STOP here, on both the success and failure paths.
-			status = 20028;
+			status = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 			setNowPlaying(PlayStatus.STOP);
 		} else if (Method.match(uicItem, "LastMusicEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			status = 20032;
+			status = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
 		}
 
 		callbackToService(status, b);
@@ -144,23 +145,23 @@ class SevenDigitalPlayerManager extends CPMPlayerManager implements Playlist{
 	protected void onNgUicResponse(UicItem uicItem, Bundle b) {
 		int status = -1;
 		if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-			status = 20018;
+			status = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
 		} else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-			status = 20014;
+			status = PlayerServiceMessages.PLAYER_BUFFERING_END;
 		} else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-			status = 20015;
+			status = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
 		} else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-			status = 20016;
+			status = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "StopPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			status = 20025;
+			status = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "PausePlaybackEvent")) {
-			status = 20026;
+			status = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "EndPlaybackEvent")) {
 			setNowPlaying(PlayStatus.STOP);
-			status = 20028;
+			status = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
 		} else if (Method.match(uicItem, "ErrorEvent")) {
-			status = 20027;
+			status = PlayerServiceMessages.PLAYER_ERROR_EVENT;
 		}
 
 		callbackToService(status, b);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Like;
@@ -55,44 +56,44 @@ class SiriusXMPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // Only RadioInfo and PlayerInfo attach a track; PlayerInfo does so without
                 // touching the play status.
                 args.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
 
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("stop")) {
                 setNowPlaying(PlayStatus.STOP);
-                what = 20039;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_STOP;
 
             } else if (Method.match(cpmItem, "RadioPlayList")) {
                 args.putInt("total_list_count", cpmItem.getTotalListCount());
                 args.putInt("start_index", cpmItem.getStartIndex());
                 args.putInt("list_count", cpmItem.getListCount());
                 args.putParcelableArrayList("current_playlist", createPlaylistFromCpmItem(cpmItem));
-                what = 20019;
+                what = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
 
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                what = 20005;
+                what = PlayerServiceMessages.PLAYER_SKIP_INFO;
 
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
                 args.putBoolean("favorite_track", cpmItem.isFavoriteTrack());
-                what = 20041;
+                what = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
 
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
                 args.putBoolean("favorite_track", cpmItem.isFavoriteTrack());
-                what = 20042;
+                what = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
 
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                what = 20023;
+                what = PlayerServiceMessages.PLAYER_LIKE;
                 args.putBoolean("is_liked", cpmItem.isLiked());
 
             } else if (Method.match(cpmItem, "PlayerInfo")) {
                 // player info
                 args.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
-                what = 200051;
+                what = PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO;
             }
             callbackToService(what, args);
         }
@@ -110,26 +111,26 @@ class SiriusXMPlayerManager extends CPMPlayerManager implements Playlist, Like {
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 // Any failed PlaybackStatus forces STOP, whatever status it carries.
                 setNowPlaying(PlayStatus.STOP);
-                what = 20035;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "RadioPlayList")) {
-                what = 20019;
+                what = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                what = 20005;
+                what = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(cpmItem, "FavoriteAdded")) {
-                what = 20041;
+                what = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(cpmItem, "FavoriteRemoved")) {
-                what = 20042;
+                what = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(cpmItem, "LikeStatus")) {
-                what = 20023;
+                what = PlayerServiceMessages.PLAYER_LIKE;
                 // The like flag is still read from a failed LikeStatus response; the other failed
                 // responses send the bundle unchanged.
                 bundle.putBoolean("is_liked", cpmItem.isLiked());
             } else if (Method.match(cpmItem, "PlayerInfo")) {
-                what = 200051;
+                what = PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO;
             }
             callbackToService(what, bundle);
         }
@@ -139,37 +140,37 @@ class SiriusXMPlayerManager extends CPMPlayerManager implements Playlist, Like {
     protected void onOkUicResponse(UicItem uicItem, Bundle bundle) {
         int what = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             // The timer flag reflects the current state, because a skip does not change it.
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The state is set before isNowPlaying is read, so can_start_timer sees the new PLAY
             // state.
             setNowPlaying(PlayStatus.PLAY);
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             // Here an ended playback marks the player stopped; the Spotify manager leaves the
             // state as it is.
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            what = 20032;
+            what = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
 
         callbackToService(what, bundle);
@@ -181,23 +182,23 @@ class SiriusXMPlayerManager extends CPMPlayerManager implements Playlist, Like {
         // A failed event changes state only for stop and end; ErrorEvent is handled only here, and
         // LastMusicEvent only on success.
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            what = 20027;
+            what = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(what, bundle);
     }

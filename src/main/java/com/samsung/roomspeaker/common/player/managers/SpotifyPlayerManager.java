@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.CommandRemoteController;
@@ -37,16 +38,16 @@ class SpotifyPlayerManager extends CPMPlayerManager {
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 bundle.putParcelable("player_new_track", createNewTrackFromCpm(cpmItem));
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                what = 20005;
+                what = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }
             callbackToService(what, bundle);
         }
@@ -65,16 +66,16 @@ class SpotifyPlayerManager extends CPMPlayerManager {
                     playStatus = PlayStatus.forCode(cpmItem.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("play")) {
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(cpmItem, "PlaybackStatus") && cpmItem.getPlayStatus().equals("pause")) {
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(cpmItem, "PlaybackStatus")) {
                 setNowPlaying(PlayStatus.STOP);
-                what = 20035;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(cpmItem, "SkipInfo")) {
-                what = 20005;
+                what = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }
 
             callbackToService(what, bundle);
@@ -85,34 +86,34 @@ class SpotifyPlayerManager extends CPMPlayerManager {
     protected void onOkUicResponse(UicItem uicItem, Bundle bundle) {
         int what = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
             // The state is set before isNowPlaying is read, so can_start_timer sees the new PLAY
             // state.
             setNowPlaying(PlayStatus.PLAY);
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", uicItem.getPlayTime());
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
             // An ended playback is reported without changing the play state.
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            what = 20032;
+            what = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(what, bundle);
     }
@@ -121,24 +122,24 @@ class SpotifyPlayerManager extends CPMPlayerManager {
     protected void onNgUicResponse(UicItem uicItem, Bundle bundle) {
         int what = -1;
         if (isUicMethod(uicItem, "MediaBufferStartEvent")) {
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(uicItem, "MediaBufferEndEvent")) {
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(uicItem, "SkipPlaybackEvent")) {
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(uicItem, "StartPlaybackEvent")) {
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             // Of the failed events, only a stop changes the state; ErrorEvent is handled only on
             // this path.
             setNowPlaying(PlayStatus.STOP);
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "EndPlaybackEvent")) {
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            what = 20027;
+            what = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(what, bundle);
     }

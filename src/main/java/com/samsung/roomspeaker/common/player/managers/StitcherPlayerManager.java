@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.CurrentPlayingInFavorites;
@@ -96,7 +97,7 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
                     status = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(status);
-                messageCode = 20001;
+                messageCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 // The track payload is built only for a successful RadioInfo.
                 b.putParcelable("player_new_track",
                         createNewTrackFromCpm(item));
@@ -104,12 +105,12 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
             else if (Method.match(item, "PlaybackStatus")
                     && item.getPlayStatus().equals("play")) {
                 setNowPlaying(PlayStatus.PLAY);
-                messageCode = 20003;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             }
             else if (Method.match(item, "PlaybackStatus")
                     && item.getPlayStatus().equals("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                messageCode = 20004;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             }
             else if (Method.match(item, "RadioPlayList")) {
                 // The paging counts travel with the list so the receiver can tell which slice of
@@ -123,16 +124,16 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
                 b.putParcelableArrayList(
                         "current_playlist",
                         createPlaylistFromCpmItem(item));
-                messageCode = 20019;
+                messageCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             }
             else if (Method.match(item, "SkipInfo")) {
-                messageCode = 20005;
+                messageCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }
             else if (Method.match(item, "LikeStatus")) {
-                messageCode = 20023;
+                messageCode = PlayerServiceMessages.PLAYER_LIKE;
             }
             else if (Method.match(item, "PlaylistAdded")){
-                messageCode = 10033;
+                messageCode = PlayerServiceMessages.PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST;
             }
             else if (Method.match(item, "UserPlaylists")) {
                 // The cast needs getMenuItems to return an ArrayList, which is also what makes it
@@ -140,12 +141,12 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
                 ArrayList<MenuItem> stitcherPlaylists = (ArrayList<MenuItem>) item
                         .getMenuItems();
                 b.putSerializable("stitcher_my_playlist", stitcherPlaylists);
-                messageCode = 10035;
+                messageCode = PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST;
             }
             else if (Method.match(item, "FavoriteAdded")) {
-                messageCode = 20041;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(item, "FavoriteRemoved")) {
-                messageCode = 20042;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
             // This is called even when nothing matched, in which case the code is -1 and the
             // bundle is passed on unchanged.
@@ -168,27 +169,27 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
                     status = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(status);
-                messageCode = 20001;
+                messageCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(item, "PlaybackStatus")) {
                 // Any failed PlaybackStatus, whatever it answered, stops playback and uses its own
                 // code 20035 instead of the play or pause codes.
                 setNowPlaying(PlayStatus.STOP);
-                messageCode = 20035;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(item, "RadioPlayList")) {
-                messageCode = 20019;
+                messageCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(item, "SkipInfo")) {
-                messageCode = 20005;
+                messageCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             }else if (Method.match(item, "LikeStatus")) {
-                messageCode = 20023;
+                messageCode = PlayerServiceMessages.PLAYER_LIKE;
             }else if (Method.match(item, "PlaylistAdded")){
-                messageCode = 10033;
+                messageCode = PlayerServiceMessages.PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST;
             }else if (Method.match(item, "UserPlaylists")) {
-                messageCode = 10035;
+                messageCode = PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST;
             }
             else if (Method.match(item, "FavoriteAdded")) {
-                messageCode = 20041;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(item, "FavoriteRemoved")) {
-                messageCode = 20042;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             }
             callbackToService(messageCode, b);
         }
@@ -201,41 +202,41 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
     protected void onOkUicResponse(UicItem item, Bundle b) {
         int messageCode = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            messageCode = 20018;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            messageCode = 20014;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             // This reports the current state only; a skip does not change it.
             b.putBoolean("can_start_timer",
                     isNowPlaying());
             b.putString("play_time", item.getPlayTime());
-            messageCode = 20015;
+            messageCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             // State is set first so that can_start_timer below is read from the new PLAY state.
             setNowPlaying(PlayStatus.PLAY);
             b.putBoolean("can_start_timer",
                     isNowPlaying());
             b.putString("play_time", item.getPlayTime());
-            messageCode = 20016;
+            messageCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             b.putString("play_time", item.getPlayTime());
-            messageCode = 20025;
+            messageCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             b.putString("play_time", item.getPlayTime());
-            messageCode = 20026;
+            messageCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "EndPlaybackEvent")) {
             // End of playback sends no play time.
-            messageCode = 20028;
+            messageCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         }
         else if (Method.match(item, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageCode = 20032;
+            messageCode = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(messageCode, b);
     }
@@ -248,27 +249,27 @@ class StitcherPlayerManager extends CPMPlayerManager implements Playlist, Like,
     protected void onNgUicResponse(UicItem item, Bundle b) {
         int messageCode = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            messageCode = 20018;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            messageCode = 20014;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            messageCode = 20015;
+            messageCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            messageCode = 20016;
+            messageCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageCode = 20025;
+            messageCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "PausePlaybackEvent")) {
-            messageCode = 20026;
+            messageCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         }
         else if (Method.match(item, "EndPlaybackEvent")) {
-            messageCode = 20028;
+            messageCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         }
         else if (Method.match(item, "ErrorEvent")) {
-            messageCode = 20027;
+            messageCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
 
         callbackToService(messageCode, b);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -65,7 +66,7 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                     status = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(status);
-                messageCode = 20001;
+                messageCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
                 b.putParcelable("player_new_track",
                     createNewTrackFromCpm(item));
             } else if (Method.match(item, "PlaybackStatus")
@@ -73,11 +74,11 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                 // Only exact "play" and "pause" are mapped; any other PlaybackStatus value ends in
                 // -1.
                 setNowPlaying(PlayStatus.PLAY);
-                messageCode = 20003;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else if (Method.match(item, "PlaybackStatus")
                 && "pause".equals(item.getPlayStatus())) {
                 setNowPlaying(PlayStatus.PAUSE);
-                messageCode = 20004;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (Method.match(item, "RadioPlayList")) {
                 b.putInt("total_list_count",
                     item.getTotalListCount());
@@ -88,16 +89,16 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                 b.putParcelableArrayList(
                     "current_playlist",
                     createPlaylistFromCpmItem(item));
-                messageCode = 20019;
+                messageCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(item, "SkipInfo")) {
-                messageCode = 20005;
+                messageCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(item, "FavoriteAdded")) {
                 // Favorite replies also pass on the source they came with.
                 b.putString("source", item.getSource());
-                messageCode = 20041;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(item, "FavoriteRemoved")) {
                 b.putString("source", item.getSource());
-                messageCode = 20042;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(item, "RepeatMode")) {
                 // The connected speaker's shared now-playing state is updated before the callback,
                 // while the bundle carries the raw repeat string.
@@ -107,7 +108,7 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                     .setCpmRepeatType(repeatMode);
                 b.putString("repeat_mode",
                     item.getRepeatMode());
-                messageCode = 20008;
+                messageCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(item, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffle on; null, "0" or anything else means
                 // off. Putting the constant first means equals cannot throw on null.
@@ -116,7 +117,7 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                     .setCpmShuffleMode(isShuffled);
                 b.putBoolean("shuffle_mode",
                     isShuffled);
-                messageCode = 20009;
+                messageCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             }
             callbackToService(messageCode, b);
         }
@@ -133,23 +134,23 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                     status = PlayStatus.forCode(item.getPlayStatus());
                 }
                 setNowPlaying(status);
-                messageCode = 20001;
+                messageCode = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if (Method.match(item, "PlaybackStatus")) {
                 // Any failed PlaybackStatus stops playback and uses its own code 20035.
                 setNowPlaying(PlayStatus.STOP);
-                messageCode = 20035;
+                messageCode = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
             } else if (Method.match(item, "RadioPlayList")) {
-                messageCode = 20019;
+                messageCode = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             } else if (Method.match(item, "SkipInfo")) {
-                messageCode = 20005;
+                messageCode = PlayerServiceMessages.PLAYER_SKIP_INFO;
             } else if (Method.match(item, "FavoriteAdded")) {
-                messageCode = 20041;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_ADDED;
             } else if (Method.match(item, "FavoriteRemoved")) {
-                messageCode = 20042;
+                messageCode = PlayerServiceMessages.PLAYER_FAVORITE_REMOVED;
             } else if (Method.match(item, "RepeatMode")) {
-                messageCode = 20008;
+                messageCode = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
             } else if (Method.match(item, "ToggleShuffle")) {
-                messageCode = 20009;
+                messageCode = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
             }
             callbackToService(messageCode, b);
         }
@@ -162,16 +163,16 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
     protected void onOkUicResponse(UicItem item, Bundle b) {
         int messageCode = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            messageCode = 20018;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            messageCode = 20014;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
             // A skip leaves the play state as it is and only reports it.
             b.putBoolean("can_start_timer",
                 isNowPlaying());
             b.putString("play_time",
                 item.getPlayTime());
-            messageCode = 20015;
+            messageCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
             // State is set before can_start_timer is read, so the flag comes from the new PLAY
             // state.
@@ -180,23 +181,23 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
                 isNowPlaying());
             b.putString("play_time",
                 item.getPlayTime());
-            messageCode = 20016;
+            messageCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             b.putString("play_time",
                 item.getPlayTime());
-            messageCode = 20025;
+            messageCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(item, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             b.putString("play_time",
                 item.getPlayTime());
-            messageCode = 20026;
+            messageCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(item, "EndPlaybackEvent")) {
-            messageCode = 20028;
+            messageCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(item, "LastMusicEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageCode = 20032;
+            messageCode = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         }
         callbackToService(messageCode, b);
     }
@@ -207,23 +208,23 @@ class TidalPlayerManager extends CPMPlayerManager implements Playlist,
         // LastMusicEvent gives -1.
         int messageCode = -1;
         if (isUicMethod(item, "MediaBufferStartEvent")) {
-            messageCode = 20018;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(item, "MediaBufferEndEvent")) {
-            messageCode = 20014;
+            messageCode = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(item, "SkipPlaybackEvent")) {
-            messageCode = 20015;
+            messageCode = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(item, "StartPlaybackEvent")) {
-            messageCode = 20016;
+            messageCode = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(item, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            messageCode = 20025;
+            messageCode = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(item, "PausePlaybackEvent")) {
-            messageCode = 20026;
+            messageCode = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(item, "EndPlaybackEvent")) {
-            messageCode = 20028;
+            messageCode = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.STOP);
         } else if (Method.match(item, "ErrorEvent")) {
-            messageCode = 20027;
+            messageCode = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
         callbackToService(messageCode, b);
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.debug.WLog;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Preset;
@@ -70,7 +71,7 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
             }
             // The now-playing state is updated before the service is notified.
             setNowPlaying(playStatus);
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             Parcelable ci = createNewTrackFromCpm(item);
             data.putParcelable("player_new_track", ci);
         } else if (Method.match(item, "PlaybackStatus")) {
@@ -78,7 +79,7 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
             setNowPlaying(playStatus);
             command = getPlayerPlaybackStatus(playStatus);
         } else if (Method.match(item, "SavePreset")) {
-            command = 20036;
+            command = PlayerServiceMessages.PLAYER_PRESET_SAVED;
         }
         // If no method matched, the service still gets a callback with -1.
         callbackToService(command, data);
@@ -90,14 +91,14 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
         // A failed RadioInfo sends the same code as a successful one, but without a new track in
         // the bundle and without changing the now-playing state.
         if (Method.match(item, "RadioInfo")) {
-            command = 20001;
+            command = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
         } else if (Method.match(item, "PlaybackStatus")) {
             // A failed PlaybackStatus reports the status but leaves the now-playing state
             // unchanged.
             PlayStatus playStatus = PlayStatus.forCode(item.getPlayStatus());
             command = getPlayerPlaybackStatus(playStatus);
         } else if (Method.match(item, "SavePreset")) {
-            command = 20036;
+            command = PlayerServiceMessages.PLAYER_PRESET_SAVED;
         }
         callbackToService(command, data);
     }
@@ -108,22 +109,22 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
         int command;
         switch (playStatus) {
             case PLAY:
-                command = 20003;
+                command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
                 break;
             case PAUSE:
-                command = 20004;
+                command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
                 break;
             case RESUME:
-                command = 20006;
+                command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME;
                 break;
             // NULL is an enum constant, so a null reference still throws NullPointerException at
             // the switch.
             case NULL:
-                command = 20024;
+                command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED;
                 break;
             // Any other status, such as STOP, maps to 20035.
             default:
-                command = 20035;
+                command = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG;
                 break;
         }
         return command;
@@ -133,19 +134,19 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
     protected void onOkUicResponse(UicItem uicItem, Bundle data) {
         int command = -1;
         if (Method.match(uicItem, "MediaBufferStartEvent")) {
-            command = 20018;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (Method.match(uicItem, "MediaBufferEndEvent")) {
-            command = 20014;
+            command = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (Method.match(uicItem, "SkipPlaybackEvent")) {
-            command = 20015;
+            command = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StartPlaybackEvent")) {
-            command = 20016;
+            command = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
-            command = 20026;
+            command = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         }
 
         callbackToService(command, data);
@@ -156,9 +157,9 @@ class TuneInPlayerManager extends CPMPlayerManager implements Preset {
         int command = -1;
         if (Method.match(uicItem, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            command = 20025;
+            command = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (Method.match(uicItem, "ErrorEvent")) {
-            command = 20027;
+            command = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         }
 
         callbackToService(command, data);

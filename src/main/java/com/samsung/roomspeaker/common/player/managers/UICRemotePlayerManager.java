@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -170,7 +171,7 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
             }
             bundle.putBoolean("is_my_response",
                     isResponseForMyRequest(response.getUserIdentifier()));
-            what = 20001;
+            what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             // A play index that is not a decimal integer is logged and leaves playIndex at its
             // default.
             bundle.putParcelable("player_new_track", createNewTrackFromUic(response));
@@ -181,9 +182,9 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setUicRepeatType(repeatType);
             }
             bundle.putString("repeat_mode", response.getRepeat());
-            what = 20008;
+            what = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
         } else if (isUicMethod(response, "MusicPlayTime")) {
-            what = 20010;
+            what = PlayerServiceMessages.PLAYER_MUSIC_PLAY_TIME;
             bundle.putString("time_length", response.getTimeLength());
             bundle.putString("play_time", response.getPlayTime());
             bundle.putBoolean("can_start_timer", isNowPlaying());
@@ -205,9 +206,9 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                     preparePlaylistForPlayer((ArrayList<MusicItem>) response.getMusicItemList(), startIndex));
             if (isUicMethod(response, "QueueList")) {
                 bundle.putString("device_udn", response.getDeviceUdn()); // current DMR udn
-                what = 20045;
+                what = PlayerServiceMessages.PLAYER_MUSIC_QUEUELIST_OBTAINED;
             } else {
-                what = 20019;
+                what = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             }
         } else if (isUicMethod(response, "PlaybackStatus")
                 || isUicMethod(response, "PlayStatus")) {
@@ -215,14 +216,14 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
             // unchanged and what at -1.
             if (response.getPlayStatus().equalsIgnoreCase("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (response.getPlayStatus().equalsIgnoreCase("resume")) {
                 setNowPlaying(PlayStatus.RESUME);
-                what = 20006;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME;
             } else if (response.getPlayStatus().equalsIgnoreCase("play")) {
 
                 setNowPlaying(PlayStatus.PLAY);
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             }
         } else if (isUicMethod(response, "ShuffleMode")) {
             // Only the exact lower-case "on" counts as shuffled. Any other value, including null,
@@ -233,35 +234,35 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setUicShuffleMode(isShuffled);
             }
             bundle.putBoolean("shuffle_mode", isShuffled);
-            what = 20009;
+            what = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
         } else if (isUicMethod(response, "MediaBufferStartEvent")) {
             bundle.putString("play_time", response.getPlayTime());
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(response, "SkipPlaybackEvent")) {
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", response.getPlayTime());
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", response.getPlayTime());
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "StopPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", response.getPlayTime());
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "PausePlaybackEvent")) {
             setNowPlaying(PlayStatus.PAUSE);
             bundle.putString("play_time", response.getPlayTime());
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "MediaBufferEndEvent")) {
             bundle.putBoolean("can_start_timer", isNowPlaying());
             bundle.putString("play_time", response.getPlayTime());
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(response, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
             bundle.putString("play_time", response.getPlayTime());
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "DMSDeletedEvent")) {
             // Asks whether the media server is still alive. The answer arrives later through
             // onDmsAliveResponse.
@@ -269,13 +270,13 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                 MultiRoomUtil.getDmsApiWrapper().sendDMSAliveMessage(this);
             }
             bundle.putString("device_udn", response.getDeviceUdn());
-            what = 200049;
+            what = PlayerServiceMessages.PLAYER_DMS_DELETED_EVENT;
         } else if (isUicMethod(response, "LastMusicEvent")) {
-            what = 20032;
+            what = PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT;
         } else if (isUicMethod(response, "AddSongToQueue")) {
-            what = 20046;
+            what = PlayerServiceMessages.PLAYER_ADD_SONG_TO_QUEUE;
         } else if (isUicMethod(response, "DelSongsFromQueue")) {
-            what = 20047;
+            what = PlayerServiceMessages.PLAYER_DEL_SONGS_FROM_QUEUE;
         }
 
         // Every response is forwarded to the service, including unmatched ones with what = -1.
@@ -294,9 +295,9 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                 }
                 // Reports the MusicInfo code without a track in the bundle, while the DMS alive
                 // check runs in the background.
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             } else if ("Can not support playitem".equalsIgnoreCase(response.getErrorCode())) {
-                what = 20027;
+                what = PlayerServiceMessages.PLAYER_ERROR_EVENT;
                 bundle.putString("error_code", response.getErrorCode());
             } else if("Playlist Creation Pending".equals(response.getErrorCode())){
                 // nothing to report while the playlist is still being created
@@ -307,44 +308,44 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
                     playStatus = PlayStatus.forCode(response.getPlayStatus());
                 }
                 setNowPlaying(playStatus);
-                what = 20001;
+                what = PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED;
             }
         } else if (isUicMethod(response, "RepeatMode")) {
-            what = 20008;
+            what = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
         } else if (isUicMethod(response, "ShuffleMode")) {
-            what = 20009;
+            what = PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET;
         } else if (isUicMethod(response, "MusicPlayTime")) {
-            what = 20010;
+            what = PlayerServiceMessages.PLAYER_MUSIC_PLAY_TIME;
         } else if (isUicMethod(response, "MusicList")) {
-            what = 20011;
+            what = PlayerServiceMessages.PLAYER_GET_MUSIC_PLAY_LIST;
         } else if (isUicMethod(response, "SkipPlaybackEvent")) {
-            what = 20015;
+            what = PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "PlaybackStatus")) {
             // A failed status query always marks the player stopped. The message code still
             // follows the reported status, and 20024 is used when it is none of pause, resume or
             // play.
             setNowPlaying(PlayStatus.STOP);
             if (response.getPlayStatus().equalsIgnoreCase("pause")) {
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (response.getPlayStatus().equalsIgnoreCase("resume")) {
-                what = 20006;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME;
             } else if (response.getPlayStatus().equalsIgnoreCase("play")) {
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else {
-                what = 20024;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED;
             }
         } else if (isUicMethod(response, "StopPlaybackEvent")) {
-            what = 20025;
+            what = PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "StartPlaybackEvent")) {
             setNowPlaying(PlayStatus.PLAY);
-            what = 20016;
+            what = PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "PausePlaybackEvent")) {
-            what = 20026;
+            what = PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT;
             setNowPlaying(PlayStatus.PAUSE);
         } else if (isUicMethod(response, "MediaBufferStartEvent")) {
-            what = 20018;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_STARTED;
         } else if (isUicMethod(response, "MediaBufferEndEvent")) {
-            what = 20014;
+            what = PlayerServiceMessages.PLAYER_BUFFERING_END;
         } else if (isUicMethod(response, "ErrorEvent")) {
             Speaker connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
             // The player is set to OFF for every error event, whichever speaker sent it.
@@ -353,12 +354,12 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
             String responseDeviceIp = response.getSpeakerIp();
             // ask the service to stop the player when the error comes from the connected speaker
             if (connectedSpeakerIp != null && connectedSpeakerIp.equals(responseDeviceIp)) {
-                callbackToService(20040, bundle);
+                callbackToService(PlayerServiceMessages.PLAYER_GO_TO_SPEAKERLIST, bundle);
             }
-            what = 20027;
+            what = PlayerServiceMessages.PLAYER_ERROR_EVENT;
         } else if (isUicMethod(response, "EndPlaybackEvent")) {
             setNowPlaying(PlayStatus.STOP);
-            what = 20028;
+            what = PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT;
         } else if (isUicMethod(response, "PlayList")
                 || isUicMethod(response, "QueueList")) {
             // Failed list responses carry counts but no items, and they leave the collected
@@ -377,16 +378,16 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
             bundle.putInt("start_index", startIndex);
             bundle.putInt("list_count", listCount);
             if (isUicMethod(response, "QueueList")) {
-                what = 20045;
+                what = PlayerServiceMessages.PLAYER_MUSIC_QUEUELIST_OBTAINED;
             } else {
-                what = 20019;
+                what = PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED;
             }
         } else if (isUicMethod(response, "AddSongToQueue")) {
             bundle.putString("error_code", response.getErrorCode());
-            what = 20046;
+            what = PlayerServiceMessages.PLAYER_ADD_SONG_TO_QUEUE;
         } else if (isUicMethod(response, "DelSongsFromQueue")) {
             bundle.putString("error_code", response.getErrorCode());
-            what = 20047;
+            what = PlayerServiceMessages.PLAYER_DEL_SONGS_FROM_QUEUE;
         }
 
         callbackToService(what, bundle);
@@ -467,7 +468,7 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
         Bundle bundle = new Bundle();
         bundle.putBoolean("player_response_status", true);
         bundle.putBoolean("is_dms_alive", result);
-        callbackToService(20031, bundle);
+        callbackToService(PlayerServiceMessages.PLAYER_DMS_ALIVE_STATUS, bundle);
     }
 
 }

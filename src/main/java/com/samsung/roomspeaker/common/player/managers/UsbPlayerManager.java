@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.common.player.managers;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.special.RepeatShuffleState;
@@ -128,15 +129,15 @@ public class UsbPlayerManager extends BasePlayerManager implements RepeatShuffle
         if (isUicMethod(response, "PlaybackStatus")  || isUicMethod(response, "UsbPlaybackStatus")) {
             if (response.getPlayStatus().equalsIgnoreCase("pause")) {
                 setNowPlaying(PlayStatus.PAUSE);
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (response.getPlayStatus().equalsIgnoreCase("resume")) {
 
                 setNowPlaying(PlayStatus.RESUME);
-                what = 20006;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME;
             } else if (response.getPlayStatus().equalsIgnoreCase("play")) {
 
                 setNowPlaying(PlayStatus.PLAY);
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             }
             // The status change is announced for every status response, even an unrecognised
             // status that left the play state unchanged. The connected speaker passed here may be
@@ -152,7 +153,7 @@ public class UsbPlayerManager extends BasePlayerManager implements RepeatShuffle
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setUicRepeatType(repeatType);
             }
             bundle.putString("repeat_mode", response.getRepeat());
-            what = 20008;
+            what = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
         }
         // Trick-mode and unmatched responses still reach the service with what = -1.
         callbackToService(what, bundle);
@@ -166,20 +167,20 @@ public class UsbPlayerManager extends BasePlayerManager implements RepeatShuffle
             // An unrecognised status is reported as 20024.
             setNowPlaying(PlayStatus.STOP);
             if (response.getPlayStatus().equalsIgnoreCase("pause")) {
-                what = 20004;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE;
             } else if (response.getPlayStatus().equalsIgnoreCase("resume")) {
-                what = 20006;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME;
             } else if (response.getPlayStatus().equalsIgnoreCase("play")) {
-                what = 20003;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY;
             } else {
-                what = 20024;
+                what = PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED;
             }
         } else if (isUicMethod(response, "UsbTrickMode")) {
             // nothing to report for trick mode responses
         } else if (isUicMethod(response, "UsbRepeatMode")) {
             // A failed repeat query is reported with the success code but with no repeat_mode in
             // the bundle.
-            what = 20008;
+            what = PlayerServiceMessages.PLAYER_REPEAT_MODE_SET;
         }
 
         callbackToService(what, bundle);
