@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
 import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
+import com.samsung.roomspeaker.common.player.model.RepeatMode;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.special.Playlist;
 import com.samsung.roomspeaker.common.player.model.special.Queuelist;
@@ -110,13 +111,13 @@ public class UICRemotePlayerManager extends BasePlayerManager implements DMSApiW
         // empty val.
         String param = "";
         switch (repeatMode) {
-            case 0:
+            case RepeatMode.REPEAT_ALL:
                 param = "all";
                 break;
-            case 1:
+            case RepeatMode.REPEAT_ONE:
                 param = "one";
                 break;
-            case 2:
+            case RepeatMode.REPEAT_OFF:
                 param = "off";
                 break;
             default:

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
+import com.samsung.roomspeaker.common.player.model.RepeatMode;
 import com.samsung.roomspeaker.common.player.model.special.RepeatShuffleState;
 import com.samsung.roomspeaker.common.remote.CommandRemoteController;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
@@ -84,16 +85,16 @@ public class UsbPlayerManager extends BasePlayerManager implements RepeatShuffle
         // offer. Any other value sends an empty val.
         String param = "";
         switch (state) {
-            case 0:
+            case RepeatMode.REPEAT_ALL:
                 param = "all";
                 break;
-            case 1:
+            case RepeatMode.REPEAT_ONE:
                 param = "one";
                 break;
-            case 2:
+            case RepeatMode.REPEAT_OFF:
                 param = "off";
                 break;
-            case 3:
+            case RepeatMode.REPEAT_RANDOM:
                 param = "random";
                 break;
             default:
