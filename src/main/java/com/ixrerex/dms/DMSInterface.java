@@ -510,7 +510,7 @@ public class DMSInterface {
 					// When there are no songs, the handler gets event 100 and the caller gets
 					// ADD_MEDIA_FILE_BG, with nothing loaded.
 					audioCuror.close();
-					OnServerEvent("", "", "", 100); // StartFirst
+					OnServerEvent("", "", "", ADD_MEDIA_FILE_BG); // StartFirst
 					ret = ADD_MEDIA_FILE_BG;
 					isRefresh = false;
 				} else {
@@ -543,7 +543,7 @@ public class DMSInterface {
 							// clears it when done. This call returns 101 at once while loading goes on.
 							isBGRefresh = true;
 							isRefresh = false;				
-							OnServerEvent("", "", "", 101); // StartFirst
+							OnServerEvent("", "", "", ADD_MEDIA_FILE_BG_CONTINUE); // StartFirst
 							ret = ADD_MEDIA_FILE_BG_CONTINUE;
 							// Register the remaining items on a background thread
 							new Thread(new Runnable() {
@@ -551,12 +551,12 @@ public class DMSInterface {
 							    	// The start index 30 equals MAX_MEDIAINFO, the size of the
 							    	// first batch in this branch. The thread takes over the cursor
 							    	// and closes it when done, so it must not be closed here.
-							    	SPK_DMS_Refresh_Sep_Background(audioCuror, 30);
+							    	SPK_DMS_Refresh_Sep_Background(audioCuror, MAX_MEDIAINFO);
 							    }
 							}).start();
 				        } else {
 				        	audioCuror.close();
-							OnServerEvent("", "", "", 100); // StartFirst
+							OnServerEvent("", "", "", ADD_MEDIA_FILE_BG); // StartFirst
 							isRefresh = false;
 				        }
 					}
@@ -851,7 +851,7 @@ public class DMSInterface {
 
 					// From API level 19 the file is not checked on disk. On older levels a row
 					// whose file is missing is dropped.
-					if (Build.VERSION.SDK_INT >= 19 || new File(dlnaAudioItem.fullname).exists()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || new File(dlnaAudioItem.fullname).exists()) {
 						if (!"".equals(year) && year != null) {
 							// Only the first four characters are kept, so "12345" becomes "1234".
 							// A null or empty year gives the same "<unknown>" text as TXT_UNKNOWN.
@@ -1050,7 +1050,7 @@ public class DMSInterface {
 							Date dateD = new Date();
 							dateD.setTime(Long.parseLong(date_added)*1000);
 							dlnaAudioItem.date = dateFormat.format(dateD);
-							if (Build.VERSION.SDK_INT >= 19 || new File(dlnaAudioItem.fullname).exists()) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || new File(dlnaAudioItem.fullname).exists()) {
 								SPK_Log(TAG, "JDOE displayname : " + dlnaAudioItem.displayname + " fullname : " + dlnaAudioItem.fullname);
 
 								if (!"".equals(year) && year != null) {

@@ -110,12 +110,12 @@ public class DMSApiWrapper {
 				switch (evType) {
 				// 100 ends an update: broadcast, resync the library DB, then clear the flag. 101
 				// marks an update in progress.
-				case 100:
+				case DMSInterface.ADD_MEDIA_FILE_BG:
 					context.sendBroadcast(new Intent(MEDIA_FILES_BG_UPDATED));
 					MusicLibrarySqlUtil.syncMusicLibraryDB();
 					mIsUpdating = false;
 					break;
-				case 101:
+				case DMSInterface.ADD_MEDIA_FILE_BG_CONTINUE:
 					context.sendBroadcast(new Intent(MEDIA_FILES_BG_UPDATING));
 					mIsUpdating = true;
 					break;
