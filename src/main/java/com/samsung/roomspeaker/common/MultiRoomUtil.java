@@ -355,7 +355,7 @@ public class MultiRoomUtil {
         MultiRoomUtil.waitForRefreshing(new WaitListner() {
             @Override
             public void onWaitFinish() {
-                if (dmsApiWrapper.getDMSCurrentStatus() == 1) {
+                if (dmsApiWrapper.getDMSCurrentStatus() == DMSApiWrapper.DMS_STARTED_VALUE) {
                     dmsApiWrapper.stopDMS(false);
                 }
 

@@ -133,7 +133,7 @@ public class SystemWifiStateObserver implements WifiHelper.ConnectionListener {
 
             // status 1: DMS is running
             if (!(mBeforeIpAddr.equals(currentIpV4)) ||
-                    (dmsApiWrapper.getDMSCurrentStatus() != 1)) {
+                    (dmsApiWrapper.getDMSCurrentStatus() != DMSApiWrapper.DMS_STARTED_VALUE)) {
                 if (MultiRoomUtil.sIsAppActive) {
                     WLog.d("DMSTest", "package active state, restart dms");
                     restartDms();
@@ -218,7 +218,7 @@ public class SystemWifiStateObserver implements WifiHelper.ConnectionListener {
         waitForRefreshing(new WaitListner() {
             @Override
             public void onWaitFinish() {
-                if (dmsApiWrapper.getDMSCurrentStatus() != 1) {
+                if (dmsApiWrapper.getDMSCurrentStatus() != DMSApiWrapper.DMS_STARTED_VALUE) {
                     WLog.d(LOG_TAG, "+++ start DMS ");
                     dmsApiWrapper.startDMS(false);
                 } else {
