@@ -63,17 +63,15 @@ public class DMRInterface {
 	//Media Type Validator
 	public static boolean isAudioMedia( int _objectClass )
 	{
-		// These bounds repeat the DLNA_OBJECTCLASS_* constants as literals. Both must change
-		// together.
-		return _objectClass >= 3 && _objectClass <= 7;
+		return _objectClass >= DLNA_OBJECTCLASS_AUDIOMIN && _objectClass <= DLNA_OBJECTCLASS_AUDIOMAX;
 	}
 	public static boolean isVideoMedia( int _objectClass )
 	{
-		return _objectClass >= 8 && _objectClass <= 12;
+		return _objectClass >= DLNA_OBJECTCLASS_VIDEOMIN && _objectClass <= DLNA_OBJECTCLASS_VIDEOMAX;
 	}
 	public static boolean isImageMedia( int _objectClass )
 	{
-		return _objectClass >= 13 && _objectClass <= 15;
+		return _objectClass >= DLNA_OBJECTCLASS_IMAGEMIN && _objectClass <= DLNA_OBJECTCLASS_IMAGEMAX;
 	}
 	
 	/**
