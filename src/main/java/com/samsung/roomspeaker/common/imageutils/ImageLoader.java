@@ -245,7 +245,7 @@ public class ImageLoader {
             } catch (OutOfMemoryError e) {
                 // Drops every cached bitmap to free memory. The bitmaps are also recycled, but
                 // only below SDK 14.
-                clearMemoryCache(Build.VERSION.SDK_INT < 14);
+                clearMemoryCache(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
                 return null;
             } catch (Throwable ex) {
             	ex.printStackTrace();
