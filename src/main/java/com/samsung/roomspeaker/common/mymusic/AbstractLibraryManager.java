@@ -151,7 +151,7 @@ public abstract class AbstractLibraryManager {
                         // Every failure is reported as the limit message, formatted with 360,
                         // whatever the actual error.
                         String cantAdd = String.format(mContext.getString(messageId(Message.LIMIT_REACHED)),
-                                Integer.valueOf(360));
+                                Integer.valueOf(DatabaseManager.MAX_ROW_COUNT));
                         Toast.makeText(mContext, cantAdd, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -173,7 +173,7 @@ public abstract class AbstractLibraryManager {
                 // Only a full playlist gives feedback; all other failures stay silent.
                 if (error.getCode() == com.samsung.roomspeaker.common.database.common.Error.Code.FULL_PLAYLIST) {
                     String cantAdd = String.format(mContext.getString(messageId(Message.LIMIT_REACHED)),
-                            Integer.valueOf(360));
+                            Integer.valueOf(DatabaseManager.MAX_ROW_COUNT));
                     Toast.makeText(mContext, cantAdd, Toast.LENGTH_SHORT).show();
                 }
             }

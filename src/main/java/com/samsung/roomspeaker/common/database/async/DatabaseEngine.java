@@ -486,7 +486,7 @@ public class DatabaseEngine {
                 final int dbSongCount = getPlaylistSongCount(playlistId, MusicLibraryDbHelper.getInstance(context).getDb());
                 // At most 360 songs per playlist. With 350 stored, adding 10 is allowed and adding
                 // 11 fails with FULL_PLAYLIST.
-                if (songs.size() + dbSongCount > 360) {
+                if (songs.size() + dbSongCount > DatabaseManager.MAX_ROW_COUNT) {
                     result.setError(new Error(FULL_PLAYLIST));
                     return result;
                 }
