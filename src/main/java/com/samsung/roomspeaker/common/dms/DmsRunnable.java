@@ -31,7 +31,7 @@ public class DmsRunnable implements Runnable {
 		this.context = context;
 		this.listener = listener;		
 		// Device type 1 selects the tablet icon set.
-		info = new DmsInfo(MultiRoomUtil.getDeviceType() == 1);
+		info = new DmsInfo(MultiRoomUtil.getDeviceType() == MultiRoomUtil.DeviceType.TABLET);
 	}
 
 	@Override
