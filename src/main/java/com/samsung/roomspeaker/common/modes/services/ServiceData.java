@@ -16,7 +16,7 @@ public class ServiceData {
         this.serviceName = serviceName;
         this.serviceId = serviceId;
         // Starts signed out, matching SERVICE_SIGN_OUT.
-        this.serviceSignInStatus = 0;
+        this.serviceSignInStatus = SERVICE_SIGN_OUT;
     }
     
     /**
@@ -36,7 +36,7 @@ public class ServiceData {
             // (0).
             this.serviceSignInStatus = Integer.parseInt(item.getSigninstatus());
         } catch(Exception e) {
-            this.serviceSignInStatus = 0;
+            this.serviceSignInStatus = SERVICE_SIGN_OUT;
         }                
     }
     
