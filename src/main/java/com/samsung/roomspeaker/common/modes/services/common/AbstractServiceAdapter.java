@@ -119,18 +119,18 @@ public AbstractServiceAdapter(Context context, List<? extends ResponseItem> item
         @Override
         public void onSetLoadedImage(View view) {
             // Freshly loaded images use a 500 duration. Cached and default images below use 200.
-            fadeOut(view, 500);
+            fadeOut(view, LENGTH_LONG);
         }
 
         @Override
         public void onSetDefaultImage(View view) {
-            fadeOut(view, 200);
+            fadeOut(view, LENGTH_SHORT);
 
         }
 
         @Override
         public void onSetCachedImage(View view) {
-            fadeOut(view, 200);
+            fadeOut(view, LENGTH_SHORT);
         }
 
     });
