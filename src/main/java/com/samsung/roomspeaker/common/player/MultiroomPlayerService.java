@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.common.player.managers.PlayerManager;
 import com.samsung.roomspeaker.common.player.managers.PlayerManagerFactory;
 import com.samsung.roomspeaker.common.player.model.OnCallbackReceivedListener;
@@ -180,12 +181,12 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
     private void registerPlayerServiceReceiver() {
         IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter.addAction("com.samsung.rsmainserver.broadcast_connect_player_service");
-        intentFilter.addAction("notification_prev");
-        intentFilter.addAction("notification_pause");
-        intentFilter.addAction("notification_play");
-        intentFilter.addAction("notification_next");
-        intentFilter.addAction("notification_exit");
+        intentFilter.addAction(PlayerServiceMessages.CONNECT_PLAYER_SERVICE);
+        intentFilter.addAction(NotificationManager.NOTIF_BTN_PREV);
+        intentFilter.addAction(NotificationManager.NOTIF_BTN_PAUSE);
+        intentFilter.addAction(NotificationManager.NOTIF_BTN_PLAY);
+        intentFilter.addAction(NotificationManager.NOTIF_BTN_NEXT);
+        intentFilter.addAction(NotificationManager.NOTIF_BTN_EXIT);
         this.registerReceiver(playerServiceReceiver, intentFilter);
     }
 
@@ -198,24 +199,24 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
             WLog.d(TAG, TAG + ". Intent received" + intent.getAction());
 
             String action = intent.getAction();
-            if ("com.samsung.rsmainserver.broadcast_connect_player_service".equalsIgnoreCase(action)) {
+            if (PlayerServiceMessages.CONNECT_PLAYER_SERVICE.equalsIgnoreCase(action)) {
                 WLog.d("PlayTest", TAG + ". Intent received : PlayerServiceMessages.CONNECT_PLAYER_SERVICE");
                 connectToRequestsPlayer(intent);
             }
             if(playerManager != null) {
-                if ("notification_prev".equals(action)) {                	
+                if (NotificationManager.NOTIF_BTN_PREV.equals(action)) {                	
                 	playerManager.prev();
             		sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
-                } else if ("notification_play".equals(action)) {
+                } else if (NotificationManager.NOTIF_BTN_PLAY.equals(action)) {
                 	playerManager.play();
                 	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
-                } else if ("notification_pause".equals(action)) {
+                } else if (NotificationManager.NOTIF_BTN_PAUSE.equals(action)) {
                 	playerManager.pause();
                 	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
-                } else if ("notification_next".equals(action)) {
+                } else if (NotificationManager.NOTIF_BTN_NEXT.equals(action)) {
                 	playerManager.next();
                 	sendMessageToPlayer(PlayerServiceMessages.PLAYER_SHOW_PROGRESS, null);
-                } else if ("notification_exit".equals(action)) {
+                } else if (NotificationManager.NOTIF_BTN_EXIT.equals(action)) {
                 	boolean isPlaying = false;
                 	List<Speaker> spkLst = SpeakerList.getInstance().getAllSpeakers();
                 	boolean isMyPhonePlaying = false;
@@ -262,7 +263,7 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
      */
     private void connectToRequestsPlayer(Intent intent) {
         String playerToConnect = intent
-                .getStringExtra("service_to_connect");
+                .getStringExtra(PlayerServiceMessages.SERVICE_TO_CONNECT);
         int playerManagerResult;
         if (!TextUtils.isEmpty(playerToConnect)) {
             playerManager = new PlayerManagerFactory().createNeededPlayerManager(playerToConnect,
@@ -296,7 +297,7 @@ public class MultiroomPlayerService extends Service implements CpmResponseObserv
                     @Override
                     public void run() {
                         sendBroadcast(new Intent(
-                                "com.samsung.rsmainserver.broadcast_player_service_player_type_changed"));
+                                PlayerServiceMessages.PLAYER_SERVICE_PLAYER_TYPE_CHANGED));
                     }
                 }, 1000);
             } else {

@@ -102,25 +102,25 @@ public class ServicePlayerHandler extends Handler {
                     // getData gives an empty Bundle when none was set. A missing boolean key
                     // therefore reads as false and a missing int as 0.
                     Bundle shuffleBundle = message.getData();
-                    playerManager.shuffle(shuffleBundle.getBoolean("shuffle_mode"));
-                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHUFFLE " + shuffleBundle.getBoolean("shuffle_mode"));
+                    playerManager.shuffle(shuffleBundle.getBoolean(PlayerServiceMessages.SHUFFLE_MODE));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SHUFFLE " + shuffleBundle.getBoolean(PlayerServiceMessages.SHUFFLE_MODE));
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_REPEAT: {
                     Bundle repeatBundle = message.getData();
-                    playerManager.repeat(repeatBundle.getInt("repeat_mode"));
-                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REPEAT" + repeatBundle.getInt("repeat_mode"));
+                    playerManager.repeat(repeatBundle.getInt(PlayerServiceMessages.REPEAT_MODE));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_REPEAT" + repeatBundle.getInt(PlayerServiceMessages.REPEAT_MODE));
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_MUTE: {
                     Bundle muteBundle = message.getData();
-                    playerManager.mute(muteBundle.getBoolean("mute_mode"));
+                    playerManager.mute(muteBundle.getBoolean(PlayerServiceMessages.MUTE_MODE));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MUTE");
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_START: {
                     Bundle msBundle = message.getData();
-                    String param = msBundle.getString("start_radio_param");
+                    String param = msBundle.getString(PlayerServiceMessages.START_RADIO_PARAM);
                     // Start is skipped without a parameter, but the log line is still written.
                     if (param != null)
                         playerManager.start(param);
@@ -129,14 +129,14 @@ public class ServicePlayerHandler extends Handler {
                 }
                 case PlayerServiceMessages.PLAYER_SET_LIKE: {
                     Bundle isLikedBundle = message.getData();
-                    ((Like) playerManager).setLike(isLikedBundle.getBoolean("is_liked"));
-                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE " + isLikedBundle.getBoolean("is_liked"));
+                    ((Like) playerManager).setLike(isLikedBundle.getBoolean(PlayerServiceMessages.IS_LIKED));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE " + isLikedBundle.getBoolean(PlayerServiceMessages.IS_LIKED));
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_SET_VOLUME: {
                     Bundle volumeLevelBundle = message.getData();
-                    playerManager.setVolume(volumeLevelBundle.getInt("volume_level"));
-                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + volumeLevelBundle.getInt("volume_level"));
+                    playerManager.setVolume(volumeLevelBundle.getInt(PlayerServiceMessages.VOLUME_LEVEL));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + volumeLevelBundle.getInt(PlayerServiceMessages.VOLUME_LEVEL));
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_ADD_BOOKMARK: {
@@ -146,7 +146,7 @@ public class ServicePlayerHandler extends Handler {
                 }
                 case PlayerServiceMessages.PLAYER_SEEK_TO: {
                     Bundle seektoBundle = message.getData();
-                    ((SeekTo) playerManager).seekTo(seektoBundle.getInt("seek_to"));
+                    ((SeekTo) playerManager).seekTo(seektoBundle.getInt(PlayerServiceMessages.SEEK_TO));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_SEEK_TO");
                     break;
                 }
@@ -167,31 +167,31 @@ public class ServicePlayerHandler extends Handler {
                 }
                 case PlayerServiceMessages.PLAYER_MANAGE_PRESET: {
                     Bundle isPresetBundle = message.getData();
-                    ((Preset) playerManager).onManagePreset(isPresetBundle.getBoolean("is_added"));
+                    ((Preset) playerManager).onManagePreset(isPresetBundle.getBoolean(PlayerServiceMessages.IS_ADDED));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_PRESET");
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_SET_LIKE_MIX: {
                     Bundle mixBundle = message.getData();
-                    ((LikeMix) playerManager).setLikeMix(mixBundle.getBoolean("is_liked"));
-                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_MIX " + mixBundle.getBoolean("is_liked"));
+                    ((LikeMix) playerManager).setLikeMix(mixBundle.getBoolean(PlayerServiceMessages.IS_LIKED));
+                    WLog.d(TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_MIX " + mixBundle.getBoolean(PlayerServiceMessages.IS_LIKED));
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_MANAGE_FAVORITES: {
                     Bundle mixBundle = message.getData();
-                    ((Favorites) playerManager).onManageFavorites(mixBundle.getBoolean("is_added"));
+                    ((Favorites) playerManager).onManageFavorites(mixBundle.getBoolean(PlayerServiceMessages.IS_ADDED));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_FAVORITES");
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_ADD_TO_FAVORITE_BY_TYPE: {
                     Bundle bundleTypeForAdd = message.getData();
-                    ((FavoriteWithType) playerManager).addToFavorites(bundleTypeForAdd.getInt("favorite_type"));
+                    ((FavoriteWithType) playerManager).addToFavorites(bundleTypeForAdd.getInt(PlayerServiceMessages.FAVORITE_TYPE));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_TO_FAVORITE_BY_TYPE");
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE: {
                     Bundle bundleTypeForRemove = message.getData();
-                    ((FavoriteWithType) playerManager).removeFromFavorites(bundleTypeForRemove.getInt("favorite_type"));
+                    ((FavoriteWithType) playerManager).removeFromFavorites(bundleTypeForRemove.getInt(PlayerServiceMessages.FAVORITE_TYPE));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE");
                     break;
                 }
@@ -203,7 +203,7 @@ public class ServicePlayerHandler extends Handler {
                 }
                 case PlayerServiceMessages.PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES: {
                     Bundle favoritesCurrentPlaying = message.getData();
-                    ((CurrentPlayingInFavorites) playerManager).onManageCurrentPlayingInFavorites(favoritesCurrentPlaying.getBoolean("is_added"));
+                    ((CurrentPlayingInFavorites) playerManager).onManageCurrentPlayingInFavorites(favoritesCurrentPlaying.getBoolean(PlayerServiceMessages.IS_ADDED));
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES");
                     break;
                 }
@@ -219,14 +219,14 @@ public class ServicePlayerHandler extends Handler {
                 }
                 case PlayerServiceMessages.PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST: {
                     Bundle bundlePlaylistId = message.getData();
-                    int playlistId = bundlePlaylistId.getInt("playlist_id");
+                    int playlistId = bundlePlaylistId.getInt(PlayerServiceMessages.PLAYLIST_ID);
                     ((CurrentPlayingInPlaylist) playerManager).addToPlaylistCurrentPlaying(playlistId);
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST");
                     break;
                 }
                 case PlayerServiceMessages.PLAYER_MANAGE_LISTEN_LATER: {
                     Bundle listenLaterBundle = message.getData();
-                    boolean isAdd = listenLaterBundle.getBoolean("is_added");
+                    boolean isAdd = listenLaterBundle.getBoolean(PlayerServiceMessages.IS_ADDED);
                     ((ListenLater) playerManager).onManageListenLater(isAdd);
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_MANAGE_LISTEN_LATER");
                     break;
@@ -267,8 +267,8 @@ public class ServicePlayerHandler extends Handler {
                 case PlayerServiceMessages.PLAYER_GET_MUSIC_PLAY_LIST: {
                     if (playerManager instanceof Playlist) {
                         Bundle msBundle = message.getData();
-                        int start = msBundle.getInt("start_index");
-                        int count = msBundle.getInt("list_count");
+                        int start = msBundle.getInt(PlayerServiceMessages.START_INDEX);
+                        int count = msBundle.getInt(PlayerServiceMessages.LIST_COUNT);
                         ((Playlist) playerManager).getCurrentPlaylist(start, count);
                     }
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_MUSIC_PLAY_LIST");
@@ -277,8 +277,8 @@ public class ServicePlayerHandler extends Handler {
                 case PlayerServiceMessages.PLAYER_GET_QUEUE_LIST: {
                     if (playerManager instanceof Queuelist) {
                         Bundle msBundle = message.getData();
-                        int start = msBundle.getInt("start_index");
-                        int count = msBundle.getInt("list_count");
+                        int start = msBundle.getInt(PlayerServiceMessages.START_INDEX);
+                        int count = msBundle.getInt(PlayerServiceMessages.LIST_COUNT);
                         ((Queuelist) playerManager).getCurrentQueuelist(start, count);
                     }
                     WLog.d(TAG, "MultiroomPlayerService. PLAYER_GET_QUEUE_LIST");
@@ -292,7 +292,7 @@ public class ServicePlayerHandler extends Handler {
             }
             // Sent after the command is dispatched, and only when a context was given.
             if (isNeedToShowProgressOnSpeakerList && context != null)
-                context.sendBroadcast(new Intent("com.samsung.rsmainserver.player_progress_started"));
+                context.sendBroadcast(new Intent(PlayerServiceMessages.PLAYER_PROGRESS_STARTED));
         }
     }
 
