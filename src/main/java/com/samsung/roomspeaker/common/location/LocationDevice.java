@@ -310,7 +310,7 @@ public class LocationDevice implements LocationListener, SpeakerStatusListener {
     public static void SavePrefrence(Context ctx, String Key, String value) {
         // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so a following read sees the
         // value.
-        SharedPreferences pre = ctx.getSharedPreferences(CountryCodePref, 0);
+        SharedPreferences pre = ctx.getSharedPreferences(CountryCodePref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString(Key, value);
         editor.commit();
@@ -321,7 +321,7 @@ public class LocationDevice implements LocationListener, SpeakerStatusListener {
         // chosen".
         if (key != null) {
             SharedPreferences pre = ctx.getSharedPreferences(CountryCodePref,
-                    0);
+                    Context.MODE_PRIVATE);
             String val = pre.getString(key, null);
             return val;
         } else {
