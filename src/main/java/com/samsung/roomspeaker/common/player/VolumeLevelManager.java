@@ -43,7 +43,7 @@ public class VolumeLevelManager {
                     break;
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    if (action == KeyEvent.ACTION_DOWN && currentVolume > 0) {
+                    if (action == KeyEvent.ACTION_DOWN && currentVolume > MIN_VOLUME_LEVEL) {
                         currentVolume--;
                     }
                     break;
