@@ -341,18 +341,18 @@ public class MilkMusicAdapter extends AbstractTypedServiceAdapter<ContentType> i
                     // Option ids depend on the item type. Types other than TRACK, RADIO_MIX and
                     // SERVICE_RADIO get no options, so the button is hidden.
                     if (type == MenuItem.Type.TRACK) {
-                        optionList.add(18);
+                        optionList.add(CustomizedPopupDialog.BTN_CREATE_STATION_SONG);
                     } else if (type == MenuItem.Type.RADIO_MIX) {
-                        optionList.add(19);
+                        optionList.add(CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS);
                     } else if (type == MenuItem.Type.SERVICE_RADIO) {
                         // SERVICE_RADIO gets one of two ids depending on isIconState(), plus one
                         // fixed id.
                         if (curItem.isIconState()) {
-                            optionList.add(19);
+                            optionList.add(CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS);
                         } else {
-                            optionList.add(24);
+                            optionList.add(CustomizedPopupDialog.BTN_ADD_MY_BOOKMARK);
                         }
-                        optionList.add(28);
+                        optionList.add(CustomizedPopupDialog.BTN_PLAY_STATION);
                     }
 
                     finalHistoryOption = getHistoryOption(optionList);
@@ -362,8 +362,8 @@ public class MilkMusicAdapter extends AbstractTypedServiceAdapter<ContentType> i
                     }
                 } else if (getViewId() == ViewId.MILK_CANCEL_UNFAVORITE_CREATE) {
                     List<Integer> optionList = new ArrayList<Integer>();
-                    optionList.add(21);
-                    optionList.add(18);
+                    optionList.add(CustomizedPopupDialog.BTN_UNFAVORITE_SONG);
+                    optionList.add(CustomizedPopupDialog.BTN_CREATE_STATION_SONG);
                     finalHistoryOption = getHistoryOption(optionList);
 
                     if (finalHistoryOption == null) {
@@ -384,7 +384,7 @@ public class MilkMusicAdapter extends AbstractTypedServiceAdapter<ContentType> i
                         // use the list built at bind time.
                         switch (getViewId()) {
                             case MILK_CANCEL_REMOVE:
-                                list = new int[]{19};
+                                list = new int[]{CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS};
                                 break;
                             case MILK_CANCEL_UNFAVORITE_CREATE:
                             case MILK_CANCEL_BOOKMARK_CRETE:

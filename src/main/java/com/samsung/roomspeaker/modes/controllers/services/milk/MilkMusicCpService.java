@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker._genmodel.IntentSender;
+import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker._genwidget.dzaitsev.CustomView;
 import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
 import com.samsung.roomspeaker.browser.BrowserActionBar;
@@ -857,34 +858,34 @@ public class MilkMusicCpService extends ModernCpService implements MilkMusicResp
      */
     protected void executeOptionMenuItem(int position, int id) {
         switch (id) {
-            case 20: {
+            case CustomizedPopupDialog.BTN_FAVORITE_SONG: {
                 execute("CPM?cmd=<name>AddToFavorite</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>",
                         getContentId(position));
                 break;
             }
-            case 21: {
+            case CustomizedPopupDialog.BTN_UNFAVORITE_SONG: {
                 execute("CPM?cmd=<name>RemoveFromFavorite</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>",
                         getContentId(position));
                 break;
             }
-            case 18:
-            case 22: {
+            case CustomizedPopupDialog.BTN_CREATE_STATION_SONG:
+            case CustomizedPopupDialog.BTN_ADD_MY_STATIONS: {
                 execute("CPM?cmd=<name>SetCreateNewStation</name><p type=\"dec\" name=\"itemid\" val=\"%s\"/>",
                         getContentId(position));
                 break;
             }
-            case 24: {
+            case CustomizedPopupDialog.BTN_ADD_MY_BOOKMARK: {
                 execute("CPM?cmd=<name>BookmarkStation</name><p type=\"dec\" name=\"itemid\" val=\"%s\"/>",
                         getContentId(position));
                 // Id 24 bookmarks by content id and then plays the same row by position.
                 startMilkMusicPlay(position);
                 break;
             }
-            case 28: {
+            case CustomizedPopupDialog.BTN_PLAY_STATION: {
                 startMilkMusicPlay(position);
                 break;
             }
-            case 19: {
+            case CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS: {
                 execute("CPM?cmd=<name>SetDeleteStation</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>",
                         getContentId(position));
                 break;

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker.common.modes.services.common.RowData;
 import com.samsung.roomspeaker.common.remote.communication.ViewId;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ResponseItem;
@@ -145,27 +146,27 @@ public class MilkMusicNewAdapter extends MilkMusicAdapter {
                     // Item types not listed here leave the option list empty.
                     if (type == MenuItem.Type.TRACK) {
                         if (item.isFavoriteTrack()) {
-                            optionList.add(21);
+                            optionList.add(CustomizedPopupDialog.BTN_UNFAVORITE_SONG);
                         } else {
-                            optionList.add(20);
+                            optionList.add(CustomizedPopupDialog.BTN_FAVORITE_SONG);
                         }
 
                         if (item.isBasicRadio()) {
-                            optionList.add(18);
+                            optionList.add(CustomizedPopupDialog.BTN_CREATE_STATION_SONG);
                         }
                     } else if (type == MenuItem.Type.RADIO_MIX) {
-                        optionList.add(19);
+                        optionList.add(CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS);
                     } else if (type == MenuItem.Type.ARTIST) {
                         if (item.isBasicRadio()) {
-                            optionList.add(18);
+                            optionList.add(CustomizedPopupDialog.BTN_CREATE_STATION_SONG);
                         }
                     } else if (type == MenuItem.Type.SERVICE_RADIO) {
                         if (item.isIconState()) {
-                            optionList.add(19);
+                            optionList.add(CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS);
                         } else {
-                            optionList.add(24);
+                            optionList.add(CustomizedPopupDialog.BTN_ADD_MY_BOOKMARK);
                         }
-                        optionList.add(28);
+                        optionList.add(CustomizedPopupDialog.BTN_PLAY_STATION);
                     }
                     historyOption = getHistoryOption(optionList);
                     // When getHistoryOption returns null the button is hidden, but the click
@@ -176,9 +177,9 @@ public class MilkMusicNewAdapter extends MilkMusicAdapter {
                 } else if (getViewId() == ViewId.MILK_CANCEL_UNFAVORITE_CREATE) {
                     MenuItem item = (MenuItem) getItem(position);
                     List<Integer> optionList = new ArrayList<Integer>();
-                    optionList.add(21);
+                    optionList.add(CustomizedPopupDialog.BTN_UNFAVORITE_SONG);
                     if (item.isBasicRadio()) {
-                        optionList.add(18);
+                        optionList.add(CustomizedPopupDialog.BTN_CREATE_STATION_SONG);
                     }
 
                     historyOption = getHistoryOption(optionList);
@@ -198,7 +199,7 @@ public class MilkMusicNewAdapter extends MilkMusicAdapter {
                             // whatever the item.
                             case MILK_CANCEL_REMOVE:
                                 option = new int[] {
-                                    19
+                                    CustomizedPopupDialog.BTN_REMOVE_MY_STATIONS
                                 };
                                 break;
 
