@@ -850,7 +850,7 @@ public class AnghamiCpService extends ModernCpService
         switch (btnType) {
             // Only button type 6 is handled; it enters multi-select. The dialog is dismissed for
             // every button.
-            case 6:
+            case CustomizedPopupDialog.BTN_MULTI_SELECT:
                 if (getTabHost().multiSelectPanel() != null) {
                     getTabHost().currentTab().getAdapter().setEditable(true);
                     getTabHost().showMultiSelectPanel(true);

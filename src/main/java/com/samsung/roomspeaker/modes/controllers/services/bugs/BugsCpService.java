@@ -452,7 +452,7 @@ public class BugsCpService extends
 		switch (enumId) {
 		// Popup entry 6 enters multi-select exactly as the option button does. The dialog is
 		// dismissed for every entry.
-		case 6:
+		case CustomizedPopupDialog.BTN_MULTI_SELECT:
 			if (getTabHost().multiSelectPanel() != null) {
 				getTabHost().currentTab().getAdapter().setEditable(true);
 				getTabHost().showMultiSelectPanel(true);

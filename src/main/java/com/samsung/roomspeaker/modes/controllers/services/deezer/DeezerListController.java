@@ -569,12 +569,12 @@ public class DeezerListController extends CommonSubmenuListController
 	public void onPopupMenuClick(CustomizedPopupDialog dialog, int which, int id) {
 		switch(id) {
 		// Popup id 6 enters edit mode. Id 7 plays the first available row with isAddQueue set.
-		case 6:
+		case CustomizedPopupDialog.BTN_MULTI_SELECT:
 			if(getMultiSelectMenuPanel() != null){
 				setEditMode(true);
 			}
 			break;
-		case 7:
+		case CustomizedPopupDialog.BTN_SHUFFLE_ALL:
 			allPlay(true);
 			break;
 		}

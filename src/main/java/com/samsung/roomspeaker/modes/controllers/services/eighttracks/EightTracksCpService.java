@@ -477,14 +477,14 @@ public class EightTracksCpService extends ModernCpService
     public void onOptionButtonPress(View view) {
         // The popup offers a single entry, 9, which enters edit mode for favorites.
         int[] cmds = new int[]{
-                9
+                CustomizedPopupDialog.BTN_DELETE
         };
         DialogFactory.newCustomizedPopupDialog(view.getContext(), view, cmds, new CustomizedPopupDialog.OnPopupMenuClickListener() {
             @Override
             public void onPopupMenuClick(CustomizedPopupDialog dialog, int id, int resId) {
                 switch (resId) {
 
-                    case 9:
+                    case CustomizedPopupDialog.BTN_DELETE:
                         if(isFavoriteTracks()) {
                             getTabHost().panelBack().setEditMode(true);
 

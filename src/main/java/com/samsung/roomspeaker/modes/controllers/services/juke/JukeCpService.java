@@ -619,7 +619,7 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
     @Override
     public void onPopupMenuClick(CustomizedPopupDialog dialog, int position, int id) {
         switch (id) {
-            case 6 : {
+            case CustomizedPopupDialog.BTN_MULTI_SELECT : {
 
                 // Multi-select opens only when the panel exists. The popup is dismissed for every
                 // id, handled or not.

@@ -505,7 +505,7 @@ public class MelonCpService extends ModernCpService implements
     public void onPopupMenuClick(CustomizedPopupDialog dialog, int pos, int type) {
         switch (type) {
             // 6: multi-select option
-            case 6:
+            case CustomizedPopupDialog.BTN_MULTI_SELECT:
                 if (getTabHost().multiSelectPanel() != null) {
                     getTabHost().currentTab().getAdapter()
                             .setEditable(true);

@@ -377,7 +377,7 @@ public class MurfieCpService extends ModernCpService implements
 	@Override
 	public void onPopupMenuClick(CustomizedPopupDialog dialog, int itemId, int resId) {
 		switch (resId) {
-		case 6:
+		case CustomizedPopupDialog.BTN_MULTI_SELECT:
 			// Enter multi-select mode
 			if(getTabHost().multiSelectPanel() != null){
 				getTabHost().currentTab().getAdapter().setEditable(true);

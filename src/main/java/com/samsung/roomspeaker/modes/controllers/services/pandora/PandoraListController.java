@@ -1098,13 +1098,13 @@ public class PandoraListController
 		// 15 and 16 pick sort mode 0 and 1, and 25 enters edit mode. The dialog is dismissed for
 		// every type.
 		switch (btnType) {
-		case 15:
+		case CustomizedPopupDialog.BTN_SORT_BY_DATE:
 			onEditPanelFilterItemChecked(0);
 			break;
-		case 16:
+		case CustomizedPopupDialog.BTN_SORT_BY_AZ:
 			onEditPanelFilterItemChecked(1);
 			break;
-		case 25:
+		case CustomizedPopupDialog.BTN_DELETE_STATION:
 			onItemSelect();
 			break;
 		}

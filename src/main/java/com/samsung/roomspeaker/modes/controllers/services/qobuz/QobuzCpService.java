@@ -581,7 +581,7 @@ public class QobuzCpService extends ModernCpService
 		// dialog is dismissed for every type.
 		switch (btnType) {
 
-		case 6:
+		case CustomizedPopupDialog.BTN_MULTI_SELECT:
 			if (getTabHost().multiSelectPanel() != null) {
 				getTabHost().currentTab().getAdapter().setEditable(true);
 				getTabHost().showMultiSelectPanel(true);

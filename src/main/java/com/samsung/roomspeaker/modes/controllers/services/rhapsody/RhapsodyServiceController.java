@@ -713,7 +713,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
     {
         switch (id)
         {
-        case 6: //setting multi select mode
+        case CustomizedPopupDialog.BTN_MULTI_SELECT: //setting multi select mode
             if (getMultiSelectMenuPanel() != null)
             {
                 getMultiSelectMenuPanel().setChecked(false);
@@ -721,7 +721,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
             }
             break;
 
-        case 7: //play all shuffle
+        case CustomizedPopupDialog.BTN_SHUFFLE_ALL: //play all shuffle
             allPlay(true);
             break;
         }

@@ -238,12 +238,12 @@ public class SevenDigitalAdapter extends AbstractTypedServiceAdapter<ContentType
                             // Playlists, and any item shown inside a playlist's content view, get
                             // one menu entry. All other items get a different one.
                             if (menuItem.getType().equals(MenuItem.Type.PLAYLIST)) {
-                                menu = new int[] {9};
+                                menu = new int[] {CustomizedPopupDialog.BTN_DELETE};
                             } else {
                                 if (getViewId().equals(ViewId.SEVENDIGITAL_PLAYLIST_CONTENT)) {
-                                    menu = new int[] {9};
+                                    menu = new int[] {CustomizedPopupDialog.BTN_DELETE};
                                 } else {
-                                    menu = new int[] {23};
+                                    menu = new int[] {CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST};
                                 }
                             }
                             if (optionListener != null && menu != null) {

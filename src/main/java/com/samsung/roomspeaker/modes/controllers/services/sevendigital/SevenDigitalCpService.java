@@ -1202,7 +1202,7 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
     @Override
     public void onPopupMenuClick(CustomizedPopupDialog dialog, int position, int btn_popup_type) {
         switch (btn_popup_type) {
-            case 6:
+            case CustomizedPopupDialog.BTN_MULTI_SELECT:
                 // multi select
                 if (getTabHost().multiSelectPanel() != null) {
                     getTabHost().currentTab().getAdapter().setEditable(true);
@@ -1211,25 +1211,25 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
                     getTabHost().panelSearch().hide();
                 }
                 break;
-            case 7:
+            case CustomizedPopupDialog.BTN_SHUFFLE_ALL:
                 // play all
                 allPlay(true);
                 break;
-            case 8:
+            case CustomizedPopupDialog.BTN_REFRESH:
                 // refresh
                 onRefresh();
                 break;
-            case 10:
+            case CustomizedPopupDialog.BTN_EDIT:
                 // edit playlist
                 getTabHost().panelEditView().setVisibility(View.VISIBLE);
                 getTabHost().panelBack().hide();
                 getTabHost().currentTab().getAdapter().setEditable(true);
                 break;
-            case 12:
+            case CustomizedPopupDialog.BTN_CREATE_PLAYLIST:
                 // create playlist
                 showCreatePlayListDialog();
                 break;
-            case 23:
+            case CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST:
                 // add to playlist
                 mAddToPlaylistDialog = onOptionAddToPlaylistClick(position);
                 if (mAddToPlaylistDialog != null) {
@@ -1257,7 +1257,7 @@ public class SevenDigitalCpService extends ModernCpService implements SearchPane
         if (RightButton.equals(getTabHost().panelBack().findViewById(R.id.option_button)) && isYourMusicCategory) {
             function_ids = new int[1];
             // refresh only
-            function_ids[0] = 8;
+            function_ids[0] = CustomizedPopupDialog.BTN_REFRESH;
         }
         DialogFactory
                 .newCustomizedPopupDialog(RightButton.getContext(), RightButton, function_ids, this);

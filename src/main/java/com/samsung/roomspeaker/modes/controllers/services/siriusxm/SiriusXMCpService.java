@@ -529,7 +529,7 @@ public class SiriusXMCpService extends ModernCpService implements SiriusXMRespon
         switch (buttonType) {
             // Only button type 6 enters multi-select mode. Every other type just dismisses the
             // dialog.
-            case 6:
+            case CustomizedPopupDialog.BTN_MULTI_SELECT:
                 if (getTabHost().multiSelectPanel() != null) {
                     getTabHost().currentTab().getAdapter().setEditable(true);
                     getTabHost().showMultiSelectPanel(true);

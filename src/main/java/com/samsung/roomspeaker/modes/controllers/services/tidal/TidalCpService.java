@@ -533,7 +533,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
     public void onPopupMenuClick(CustomizedPopupDialog popupDialog, int itemId, int btnState) {
         switch (btnState) {
             // Only state 6 does anything; the dialog is dismissed for every state.
-            case 6: // enter multi-select edit mode
+            case CustomizedPopupDialog.BTN_MULTI_SELECT: // enter multi-select edit mode
                 if (getTabHost().multiSelectPanel() != null) {
                     getTabHost().currentTab().getAdapter().setEditable(true);
                     getTabHost().showMultiSelectPanel(true);

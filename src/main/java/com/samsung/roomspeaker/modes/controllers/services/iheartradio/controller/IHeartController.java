@@ -865,7 +865,7 @@ public class IHeartController extends CommonSubmenuListController implements IHe
     public void onPopupMenuClick(CustomizedPopupDialog dialog, int position, int id) {
         // Any other id only dismisses the dialog.
         switch (id) {
-            case 10:
+            case CustomizedPopupDialog.BTN_EDIT:
                 setEditingData(true);
                 break;
         }

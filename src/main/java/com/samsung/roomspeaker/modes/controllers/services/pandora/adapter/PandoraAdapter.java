@@ -297,12 +297,12 @@ public class PandoraAdapter extends BaseServiceAdapter {
 				@Override
 				public void onClick(final View rootView) {
 					// Display delete track menu
-					int[] menuItems = {9};
+					int[] menuItems = {CustomizedPopupDialog.BTN_DELETE};
 					DialogFactory.newCustomizedPopupDialog(context, rootView, menuItems, new CustomizedPopupDialog.OnPopupMenuClickListener() {
 						@Override
 						public void onPopupMenuClick(CustomizedPopupDialog customizedPopupDialog, int position, int btnType) {
 							switch (btnType) {
-							case 9:
+							case CustomizedPopupDialog.BTN_DELETE:
 								if(checkListener != null) {
 									checkListener.onClickDeleteTrack(position);
 								}
