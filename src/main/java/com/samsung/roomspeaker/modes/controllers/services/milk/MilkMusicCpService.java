@@ -197,15 +197,15 @@ public class MilkMusicCpService extends ModernCpService implements MilkMusicResp
     }
 
     protected boolean isCurrentTabStations() {
-        return isCheckCurrentTab(0);
+        return isCheckCurrentTab(Const.STATIONS_TAB_ID);
     }
 
     protected boolean isCurrentTabFavorites() {
-        return isCheckCurrentTab(2);
+        return isCheckCurrentTab(Const.FAVORITES_TAB_ID);
     }
 
     protected boolean isCurrentTabHistory() {
-        return isCheckCurrentTab(3);
+        return isCheckCurrentTab(Const.HISTORY_TAB_ID);
     }
 
     protected boolean isCurrentTabDial() {
@@ -214,7 +214,7 @@ public class MilkMusicCpService extends ModernCpService implements MilkMusicResp
 
 
     protected boolean isCurrentTabManageMyStations() {
-        return isCheckCurrentTab(5);
+        return isCheckCurrentTab(Const.MANAGE_MY_STATIONS_TAB_ID);
     }
 
 

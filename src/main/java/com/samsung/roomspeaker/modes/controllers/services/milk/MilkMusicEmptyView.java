@@ -46,30 +46,30 @@ public class MilkMusicEmptyView extends EmptyView {
                 text().setText(R.string.milk_create_new_station_background_text);
                 break;
 
-            case 2:
-            case 7:
+            case Const.FAVORITES_TAB_ID:
+            case Const.FAVORITE_SONGS_TAB_ID:
                 setBackgroundViewsVisibility(true);
                 text().setText(R.string.milk_favorite_background_text);
                 break;
 
-            case 3:
-            case 8:
+            case Const.HISTORY_TAB_ID:
+            case Const.HISTORY_NEW_TAB_ID:
                 setBackgroundViewsVisibility(true);
                 text().setText(R.string.milk_history_background_text);
                 break;
 
             // Id 4 shows the background views with an empty message.
-            case 4:
+            case Const.CREATE_STATION_TAB_ID:
                 setBackgroundViewsVisibility(true);
                 text().setText("");
                 break;
 
-            case 5:
+            case Const.MANAGE_MY_STATIONS_TAB_ID:
                 setBackgroundViewsVisibility(true);
                 text().setText(R.string.milk_manage_my_station_background_text);
                 break;
 
-            case 99:
+            case Const.CREATE_STATION_NO_RESULTS:
                 setBackgroundViewsVisibility(true);
                 text().setText(R.string.milk_no_results_found);
                 break;

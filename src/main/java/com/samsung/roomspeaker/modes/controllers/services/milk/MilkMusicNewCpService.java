@@ -153,7 +153,7 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 	@Override
 	public void onSubMenuClick(SubmenuInfo item) {
 		if (!isBetaVersion) {
-			if (item.getId() == 0) {
+			if (item.getId() == Const.DUMMY_STATION_TAB_ID) {
 				getTabHost().setCurrentTab(0);
 			} else {
 				// Outside beta mode the Stations tab is inserted at position 0, so the other
@@ -165,7 +165,7 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 			getTabHost().setCurrentTab(item.getId());
 			// In beta mode the tab index equals the id, and opening id 4 resets search to fast
 			// mode.
-			if (item.getId() == 4) {
+			if (item.getId() == Const.CREATE_STATION_TAB_ID) {
 				isFastSearch = true;
 			}
 		}
@@ -295,7 +295,7 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 				final List<MenuItem> list = items.getMenuItems();
 				if (list != null && list.isEmpty()) {
 					getTabHost().currentTab().emptyView()
-						.setParams(String.valueOf(99), getCategory());
+						.setParams(String.valueOf(Const.CREATE_STATION_NO_RESULTS), getCategory());
 				}
 			}
 		}
@@ -561,33 +561,33 @@ public class MilkMusicNewCpService extends MilkMusicCpService implements SearchP
 
 	private boolean isDummySationsTab() {
 		// The Stations tab exists only in non-beta mode.
-		return !isBetaVersion && isCheckCurrentTab(0);
+		return !isBetaVersion && isCheckCurrentTab(Const.DUMMY_STATION_TAB_ID);
 	}
 
 	@Override
 	protected boolean isCurrentTabSearch() {
-		return isBetaVersion ? super.isCurrentTabSearch() : isCheckCurrentTab(4);
+		return isBetaVersion ? super.isCurrentTabSearch() : isCheckCurrentTab(Const.CREATE_STATION_TAB_ID);
 	}
 
 	@Override
 	protected boolean isCurrentTabStations() {
-		return isBetaVersion ? super.isCurrentTabStations() : isCheckCurrentTab(5);
+		return isBetaVersion ? super.isCurrentTabStations() : isCheckCurrentTab(Const.MANAGE_MY_STATIONS_TAB_ID);
 	}
 
 	@Override
 	protected boolean isCurrentTabDial() {
 			// The dial tab check ignores beta mode and always tests id 6.
-			return isCheckCurrentTab(6);
+			return isCheckCurrentTab(Const.CUSTOM_DIAL_TAB_ID);
 	}
 
 	@Override
 	protected boolean isCurrentTabFavorites() {
-		return isBetaVersion ? super.isCurrentTabFavorites() : isCheckCurrentTab(7);
+		return isBetaVersion ? super.isCurrentTabFavorites() : isCheckCurrentTab(Const.FAVORITE_SONGS_TAB_ID);
 	}
 
 	@Override
 	protected boolean isCurrentTabHistory() {
-		return isBetaVersion ? super.isCurrentTabHistory() : isCheckCurrentTab(8);
+		return isBetaVersion ? super.isCurrentTabHistory() : isCheckCurrentTab(Const.HISTORY_NEW_TAB_ID);
 	}
 
 	private void showOverGenreDialog() {
