@@ -371,7 +371,7 @@ public class DeezerAdapterHelper {
             holderView.menuTitle.setVisibility(View.VISIBLE);
             holderView.mThumbnailDefaultIcon.setVisibility(View.GONE);
             if (DeezerTabInfo.isRoot()) {
-                if (DeezerTabInfo.isTab(0)) {
+                if (DeezerTabInfo.isTab(TabID.DEEZER_PICKS_ID)) {
                     holderView.thumbnailLayout.setVisibility(View.VISIBLE);
                     holderView.mThumbnailDefaultIcon.setVisibility(View.VISIBLE);
                     // The content id must parse as an int, or parseInt throws. An id at or past
@@ -379,7 +379,7 @@ public class DeezerAdapterHelper {
                     if(mDeezerPicksDefaultIconList.length > Integer.parseInt(rowModel.getContentId())){
                         holderView.mThumbnailDefaultIcon.setBackgroundResource(mDeezerPicksDefaultIconList[Integer.parseInt(rowModel.getContentId())]);
                     }
-                } else if (DeezerTabInfo.isTab(1)) {
+                } else if (DeezerTabInfo.isTab(TabID.MY_LIBRARY_ID)) {
                     holderView.thumbnailLayout.setVisibility(View.VISIBLE);
                     holderView.mThumbnailDefaultIcon.setVisibility(View.VISIBLE);
                     if(mMyLibraryDefaultIconList.length > Integer.parseInt(rowModel.getContentId())){

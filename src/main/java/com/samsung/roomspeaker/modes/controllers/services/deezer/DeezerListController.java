@@ -170,7 +170,7 @@ public class DeezerListController extends CommonSubmenuListController
 						"\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
 				result = true;
 			}
-			if(!result && (DeezerTabInfo.isTab(2)
+			if(!result && (DeezerTabInfo.isTab(TabID.SEARCH_ID)
 					&& searchPanel != null && searchPanel.isFocused())) {
 				// search
 				cancelSearch();
@@ -387,7 +387,7 @@ public class DeezerListController extends CommonSubmenuListController
 			backPanel.setTitle(submenuInfo.getTitle());
 			// At the search tab root, an empty list means no search has run yet, so the search
 			// panel is shown instead of rows.
-			if(DeezerTabInfo.isTab(2) && cpmItem.getMenuItems().isEmpty()
+			if(DeezerTabInfo.isTab(TabID.SEARCH_ID) && cpmItem.getMenuItems().isEmpty()
 				&& DeezerTabInfo.isRoot()) {
 				processSearchTabClick(submenuInfo);
 				searchPanel.setVisible(true);
@@ -417,7 +417,7 @@ public class DeezerListController extends CommonSubmenuListController
 	private void setMenuOptions() {
 		// Edit options appear only for track lists, and never at the search tab root.
 		if(listViewController.isTracks()){
-			if(DeezerTabInfo.isTab(2)
+			if(DeezerTabInfo.isTab(TabID.SEARCH_ID)
 					&& DeezerTabInfo.isRoot()){
 				backPanel.setVisibleOption(false);
 				setEditMode(false);
@@ -546,12 +546,12 @@ public class DeezerListController extends CommonSubmenuListController
 		// Ids 0, 1 and 3 load a list from the server. Id 2 is the search tab and is handled
 		// locally. Other ids only reset the view.
 		switch(submenuID) {
-		case 0:
-		case 1:
-		case 3:
+		case TabID.DEEZER_PICKS_ID:
+		case TabID.MY_LIBRARY_ID:
+		case TabID.RADIO_ID:
 			sendSubmenuCommand(submenuID);
 			break;
-		case 2:
+		case TabID.SEARCH_ID:
 			processSearchTabClick(subMenu);
 			searchPanel.setVisible(true);
 			break;
