@@ -36,7 +36,7 @@ public class MurfieEmptyView extends EmptyView {
 	@Override
 	protected int layoutId() {
 		// A device type of 0 selects the phone layout; any other value selects the tablet layout.
-		return (Constants.isAppDeviceType == 0) ? R.layout.murfie_empty_view : R.layout.tablet_murfie_empty_view;
+		return (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.murfie_empty_view : R.layout.tablet_murfie_empty_view;
 	}
 	
 	@Override
