@@ -141,7 +141,7 @@ public class CustomizedSearchPanel {
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View v, MotionEvent event) {
             // 0 is ACTION_DOWN, so the keyboard is requested once per touch, not on every move.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 showKeyboard();
             }
 
