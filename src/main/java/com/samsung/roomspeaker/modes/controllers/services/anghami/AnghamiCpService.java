@@ -452,7 +452,7 @@ public class AnghamiCpService extends ModernCpService
     protected boolean isCurrentTabSearch() {
         // The search tab is recognised only by its submenu id "1". isCurrentTabSearch drives back
         // handling, search panel visibility and list clearing.
-        return getTabHost().currentTabType().subMenuId().equals("1");
+        return getTabHost().currentTabType().subMenuId().equals(Const.TAB_SEARCH_ID);
     }
 
     /**

@@ -210,7 +210,7 @@ public class BugsCpService extends
 	protected boolean isCurrentTabSearch() {
 		// The search tab is identified only by submenu id "2". BugsEmptyView checks the same id.
 		return getTabHost().currentTabType().subMenuId()
-				.equals("2");
+				.equals(Const.TAB_SEARCH_ID);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BugsEmptyView extends EmptyView {
     public void setParams(String subMenuId, String category) {
         // Only the search tab (submenu "2") with a non-null category uses the Bugs text. Every
         // other case uses the base texts and hides the divider.
-        if ("2".equals(subMenuId) && category != null) {
+        if (Const.TAB_SEARCH_ID.equals(subMenuId) && category != null) {
             dividerSearch.setText(R.string.my_search_word);
             dividerSearch.setVisibility(VISIBLE);
             text().setText(R.string.no_result_bugs);

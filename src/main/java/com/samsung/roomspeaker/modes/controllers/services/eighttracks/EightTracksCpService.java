@@ -314,7 +314,7 @@ public class EightTracksCpService extends ModernCpService
     @Override
     protected boolean isCurrentTabSearch() {
         String curTabId = getTabHost().currentTabType().subMenuId();
-        return "2".equals(curTabId);
+        return Const.TAB_SEARCH_ID.equals(curTabId);
     }
 
     /**
@@ -322,7 +322,7 @@ public class EightTracksCpService extends ModernCpService
      */
     private boolean isFavoriteTracks() {
         String curTabId = getTabHost().currentTabType().subMenuId();
-        return "0".equals(curTabId) && "Favorite Tracks".equalsIgnoreCase(getCategory());
+        return Const.TAB_HOME_ID.equals(curTabId) && "Favorite Tracks".equalsIgnoreCase(getCategory());
     }
 
     /**
@@ -332,7 +332,7 @@ public class EightTracksCpService extends ModernCpService
      */
     private void showOrHidePanelBack() {
         String curTabId = getTabHost().currentTabType().subMenuId();
-        if ("1".equals(curTabId)) {
+        if (Const.TAB_EXPLORE_ID.equals(curTabId)) {
             getTabHost().explorePanelView().show();
             if (isCategoryRoot()) {
                 getTabHost().explorePanelView().setMode(ExplorePanelView.Mode.SIMPLE);
@@ -560,7 +560,7 @@ public class EightTracksCpService extends ModernCpService
     @Override
     public void onMixLikeStatusOk() {
         String categoryId = getTabHost().currentTabType().subMenuId();
-        if("0".equals(categoryId)) {
+        if(Const.TAB_HOME_ID.equals(categoryId)) {
             // Exact, case-sensitive match, unlike the Favorite Tracks checks.
             if(getCategory().equals("Liked")) { // Liked
                 String cmd = "CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>";

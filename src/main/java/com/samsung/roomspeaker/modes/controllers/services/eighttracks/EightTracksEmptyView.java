@@ -26,7 +26,7 @@ public class EightTracksEmptyView extends EmptyView {
     public void setParams(String currentTabId, String currentCategory) {
         // Only tab "0" has category-specific content; other tabs, and unknown categories, fall
         // back to the base view with null parameters.
-        if ("0".equals(currentTabId)) {
+        if (Const.TAB_HOME_ID.equals(currentTabId)) {
             // Matched ignoring case, while the other category names must match exactly.
             if ("Favorite Tracks".equalsIgnoreCase(currentCategory)) { // Favorite Tracks
                 text().setText(R.string.eighttracks_empty_favorites);

@@ -390,7 +390,7 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
 	protected boolean isCurrentTabSearch() {
 		// Comparing from the constant side makes a null submenu id give false instead of throwing.
 		String curTabId = getTabHost().currentTabType().subMenuId();
-		return "1".equals(curTabId);
+		return Const.SEARCH_TAB_ID.equals(curTabId);
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class MurfieTabHostPresenter extends ServicesTabHostPresenter {
 		super.initContent(tabContent);
 		// Sub-menu "0" is searched by artist and "1" by album. Any other id keeps the layout's
 		// default hint.
-		if (currentTabType().subMenuId().equals("0")) {
+		if (currentTabType().subMenuId().equals(Const.ARTISTS_ID)) {
 			panelSearch().setHint(R.string.find_by_artist);
-		} else if (currentTabType().subMenuId().equals("1")) {
+		} else if (currentTabType().subMenuId().equals(Const.ALBUMS_ID)) {
 			panelSearch().setHint(R.string.find_by_album);
 		}
 		

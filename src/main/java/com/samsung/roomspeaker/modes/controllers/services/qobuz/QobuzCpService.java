@@ -373,7 +373,7 @@ public class QobuzCpService extends ModernCpService
 	protected boolean isCurrentTabSearch() {
 		String curTabId = getTabHost().currentTabType().subMenuId();
 		// The search tab is the submenu with id "2".
-		return "2".equals(curTabId);
+		return Const.TAB_SEARCH_ID.equals(curTabId);
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class StitcherCpService extends ModernCpService implements RegisterView.R
     @Override
     protected boolean isCurrentTabSearch() {
         // The search tab is recognised by submenu id "2".
-        return getTabHost().currentTabType().subMenuId().equals("2");
+        return getTabHost().currentTabType().subMenuId().equals(Const.SEARCH_ID);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class StitcherEmptyView extends EmptyView {
 	
 	@Override
 	public void setParams(String subMenuId, String category) {
-		if ("2".equals(subMenuId)) {
+		if (Const.SEARCH_ID.equals(subMenuId)) {
 		}
 	}
 
