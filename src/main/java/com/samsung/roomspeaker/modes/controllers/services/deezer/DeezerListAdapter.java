@@ -273,7 +273,7 @@ public class DeezerListAdapter extends BaseAdapter {
             // as well as user taps.
             this.trackCheckBox.setOnCheckedChangeListener(checkedChangeListener);
             this.goNext = view.findViewById(R.id.go_next);
-            this.optionIcon = (View) view.findViewById(R.id.track_option);
+            this.optionIcon = view.findViewById(R.id.track_option);
 
             this.mThumbnailDefaultIcon = view.findViewById(R.id.thumbnail_default_icon);
         }

@@ -84,7 +84,7 @@ public class DeezerListViewController {
         }
         // In that case the trailing row is hidden.
         if (!items.isEmpty()) {
-            model = (DeezerListRowModel) adapter.getRowModels().get(adapter.getRowModels().size() - 1);
+            model = adapter.getRowModels().get(adapter.getRowModels().size() - 1);
             model.setGone(isSelect);
         }
     }

@@ -42,7 +42,7 @@ public class JbHiFiAdapter extends AbstractTypedServiceAdapter<ContentType> {
      */
     @Override
     public int getItemViewType(int position) {
-        RowData rowData = (RowData) rowData().get(position);
+        RowData rowData = rowData().get(position);
         ResponseItem responseItem = rowData.getResponseItem();
         ResponseItem.Type type = responseItem.responseType();
         int itemViewType;

@@ -40,7 +40,7 @@ public class MelonAdapter extends AbstractTypedServiceAdapter<ContentType> {
         int type = 0;
         RowData rowData = rowData().get(position);
         ResponseItem responseItem = rowData.getResponseItem();
-        ResponseItem.Type t = (ResponseItem.Type)responseItem.responseType();
+        ResponseItem.Type t = responseItem.responseType();
         if (t == ResponseItem.Type.SONG) {
             type = ContentType.TRACK.ordinal();
         }

@@ -47,7 +47,7 @@ public class MilkMusicAdapter extends AbstractTypedServiceAdapter<ContentType> i
     public int getItemViewType(int position) {
         // TRACK_RADIO is the fallback when no branch below matches.
         int type = ContentType.TRACK_RADIO.ordinal();
-        RowData rowData = (RowData) rowData().get(position);
+        RowData rowData = rowData().get(position);
         ResponseItem responseItem = rowData.getResponseItem();
         ResponseItem.Type responceType = responseItem.responseType();
 
@@ -300,7 +300,7 @@ public class MilkMusicAdapter extends AbstractTypedServiceAdapter<ContentType> i
         if (list == null) {
             return result;
         }
-        Integer[] arr = (Integer[]) list.toArray(new Integer[list.size()]);
+        Integer[] arr = list.toArray(new Integer[list.size()]);
         if (arr != null && arr.length > 0) {
             result = new int[arr.length];
             for (int i = 0; i < result.length; i++) {

@@ -37,7 +37,7 @@ public class MilkMusicNewAdapter extends MilkMusicAdapter {
     public int getItemViewType(int position) {
         // Every row that is not a SONG must hold a MenuItem, or this cast fails. Songs outside
         // MILK_PLAYER, and menu items other than MILK_SETTINGS, use the parent's view type.
-        RowData data = (RowData) rowData().get(position);
+        RowData data = rowData().get(position);
         ResponseItem item = data.getResponseItem();
 
         ResponseItem.Type type = item.responseType();

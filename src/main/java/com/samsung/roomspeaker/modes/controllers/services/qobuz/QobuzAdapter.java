@@ -72,7 +72,7 @@ public class QobuzAdapter extends AbstractTypedServiceAdapter<ContentType> {
     public int getItemViewType(final int position) {
         ContentType viewType = null;
 
-        RowData data = (RowData) rowData().get(position);
+        RowData data = rowData().get(position);
         ResponseItem item = data.getResponseItem();
         ResponseItem.Type responseType = item.responseType();
 

@@ -37,7 +37,7 @@ public class SiriusXMAdapter
 
     @Override
     public int getItemViewType(int position) {
-        RowData rowData = (RowData) rowData().get(position);
+        RowData rowData = rowData().get(position);
         ResponseItem responseItem = rowData.getResponseItem();
         ResponseItem.Type response = responseItem.responseType();
         if (response == ResponseItem.Type.SONG) {

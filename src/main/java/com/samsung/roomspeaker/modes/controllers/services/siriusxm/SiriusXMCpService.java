@@ -377,8 +377,8 @@ public class SiriusXMCpService extends ModernCpService implements SiriusXMRespon
             }
         });
 
-        dividerRemove = (View) getTabHost().multiSelectPanel().findViewById(R.id.multi_select_divider2);
-        addToFavorites = (View) getTabHost().multiSelectPanel().findViewById(R.id.add_to_favorites);
+        dividerRemove = getTabHost().multiSelectPanel().findViewById(R.id.multi_select_divider2);
+        addToFavorites = getTabHost().multiSelectPanel().findViewById(R.id.add_to_favorites);
         addToFavorites.setEnabled(false);
         addToFavorites.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,7 +388,7 @@ public class SiriusXMCpService extends ModernCpService implements SiriusXMRespon
                 getTabHost().panelBack().setEditMode(false);
             }
         });
-        removeFromFavorites = (View) getTabHost().multiSelectPanel().findViewById(R.id.remove_from_favorites);
+        removeFromFavorites = getTabHost().multiSelectPanel().findViewById(R.id.remove_from_favorites);
         removeFromFavorites.setEnabled(false);
         removeFromFavorites.setOnClickListener(new View.OnClickListener() {
             @Override

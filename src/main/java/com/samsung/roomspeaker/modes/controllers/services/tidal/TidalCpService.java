@@ -301,7 +301,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
         // The triple-button panel is hidden on every list update. Only onItemSelect shows it
         // again.
         getTabHost().panelTripleButton().hide();
-        ServicesAdapter adapter = (ServicesAdapter) getTabHost().currentTab().getAdapter();
+        ServicesAdapter adapter = getTabHost().currentTab().getAdapter();
         if (adapter != null) {
             if (result.getSearchQuery() != null) {
                 adapter.setSearchQuery(result.getSearchQuery());
@@ -441,7 +441,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
      * brings back the select panel.
      */
     private void onCancelButtonPressed(CustomView panel) {
-        ServicesAdapter adapter = (ServicesAdapter) getTabHost().currentTab().getAdapter();
+        ServicesAdapter adapter = getTabHost().currentTab().getAdapter();
         if (adapter != null && adapter.isEditable()) {
             adapter.setEditable(false);
         }
@@ -547,7 +547,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
     }
 
     private void playSelectedSongs() {
-        ServicesAdapter mAdapter = (ServicesAdapter) getTabHost().currentTab().getAdapter();
+        ServicesAdapter mAdapter = getTabHost().currentTab().getAdapter();
         if (mAdapter != null) {
             Integer[] checkeItemsId = mAdapter.getCheckedItemsIds();
 
@@ -607,7 +607,7 @@ public class TidalCpService extends ModernCpService implements TidalResponseList
 
     @Override
     public void onChanged(CompoundButton button, boolean value) {
-        ServicesAdapter mAdapter = (ServicesAdapter) getTabHost().currentTab().getAdapter();
+        ServicesAdapter mAdapter = getTabHost().currentTab().getAdapter();
         if (mAdapter != null) {
             final CheckBox allCheckBox = (CheckBox) getTabHost().multiSelectPanel()
                     .findViewById(R.id.multi_select_check);

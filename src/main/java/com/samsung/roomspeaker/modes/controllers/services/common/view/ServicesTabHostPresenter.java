@@ -415,43 +415,43 @@ public class ServicesTabHostPresenter extends ViewPresenter {
      * found starts hidden.
      */
     protected void initContent(final ViewGroup tabHost) {
-        View panel = (View) tabHost.findViewById(R.id.search_view);
+        View panel = tabHost.findViewById(R.id.search_view);
         if (panel != null) {
             mSearchView = (SearchPanelView) panel;
             mSearchView.hide();
             mSearchView.setMode(SearchPanelView.Mode.CANCELABLE);
         }
 
-        panel = (View) tabHost.findViewById(R.id.panel_back);
+        panel = tabHost.findViewById(R.id.panel_back);
         if (panel != null) {
             mBackPanelView = (BackPanelView) panel;
             mBackPanelView.hide();
         }
 
-        panel = (View) tabHost.findViewById(R.id.panel_double_button);
+        panel = tabHost.findViewById(R.id.panel_double_button);
         if (panel != null) {
             mDoubleButtonView = (DoubleButtonPanelView) panel;
             mDoubleButtonView.hide();
         }
-        panel = (View) tabHost.findViewById(R.id.panel_delete_button);
+        panel = tabHost.findViewById(R.id.panel_delete_button);
         if (panel != null) {
             mDeleteView = (DeletePanelView) panel;
             mDeleteView.hide();
         }
 
-        panel = (View) tabHost.findViewById(R.id.panel_single_button);
+        panel = tabHost.findViewById(R.id.panel_single_button);
         if (panel != null) {
             mSingleButtonView = (SingleButtonPanelView) panel;
             mSingleButtonView.hide();
         }
 
-        panel = (View) tabHost.findViewById(R.id.panel_select);
+        panel = tabHost.findViewById(R.id.panel_select);
         if (panel != null) {
             mSelectPanelView = (SelectPanelView) panel;
             mSelectPanelView.hide();
         }
 
-        panel = (View) tabHost.findViewById(R.id.screen_lock);
+        panel = tabHost.findViewById(R.id.screen_lock);
         if (panel != null) {
             mScreenLocker = (ScreenLocker) panel;
             // forceHide is used so the locker starts hidden immediately, matching forceUnlock
@@ -461,12 +461,12 @@ public class ServicesTabHostPresenter extends ViewPresenter {
 
         // showMultiSelectPanel does no null check, so it is only called here when the layout
         // actually has this view.
-        multiSelectMenuPanel = (View) tabHost.findViewById(R.id.multi_select_menu);
+        multiSelectMenuPanel = tabHost.findViewById(R.id.multi_select_menu);
         if (multiSelectMenuPanel != null) {
             showMultiSelectPanel(false);
         }
 
-        panel = (View) tabHost.findViewById(R.id.multi_select_panel);
+        panel = tabHost.findViewById(R.id.multi_select_panel);
         if (panel != null) {
             mMultiSelectMenu = (MultiSelectMenuPanel) panel;
             mMultiSelectMenu.hide();

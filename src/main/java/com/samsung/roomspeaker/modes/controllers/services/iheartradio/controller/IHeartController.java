@@ -338,14 +338,14 @@ public class IHeartController extends CommonSubmenuListController implements IHe
         // also drops it from the grid. Removing a grid item only changes local state and hands the
         // model back to the list controller.
         if (type == IHEART_LISTVIEW_TYPE) {
-            IHeartItemModel model = (IHeartItemModel) mListViewController.getAdapter().getRowModels().get(position);
+            IHeartItemModel model = mListViewController.getAdapter().getRowModels().get(position);
             mListViewController.removeRowModel(position);
             String s = "<item>" + model.getContentId() + "</item>";
             sendCommand("CPM?cmd=<name>SetDeleteStation</name>\n"
                     + "<p type=\"dec_arr\" name=\"selectitemids\">\n" + "%s\n" + "</p>", s);
             mGridViewController.removeItem(model);
         } else {
-            IHeartItemModel model = (IHeartItemModel) mGridViewController.getAdapter().getRowModels().get(position);
+            IHeartItemModel model = mGridViewController.getAdapter().getRowModels().get(position);
             mListViewController.setAllowFeedbackRowModel(model);
             mGridViewController.removeItemByPosition(position);
         }

@@ -20,11 +20,11 @@ public class RdioRowView implements RowViewable {
         // Type 0 gives the default layout and 2 the player layout; any other value, including 1,
         // gives the standard row. With no parent, the root's XML layout params are not applied.
         if (type == 0) {
-            return (View)inflater.inflate(R.layout.rdio_row_default, null);
+            return inflater.inflate(R.layout.rdio_row_default, null);
         } else if (type == 2) {
-            return (View)inflater.inflate(R.layout.rdio_row_player, null);
+            return inflater.inflate(R.layout.rdio_row_player, null);
         } else {
-            return (View)inflater.inflate(R.layout.rdio_row, null);
+            return inflater.inflate(R.layout.rdio_row, null);
         }
     }
 
