@@ -451,14 +451,14 @@ public class EightTracksCpService extends ModernCpService
     }
 
     @Override
-    public void onRadioListNg(String retType, String errCode, int errString, String errDetails) {
+    public void onRadioListNg(String root, String category, int errorCode, String errorMessage) {
         // On error 6003 the list is requested again with contentid "0" and the error is not passed
         // to super.
-        if(errString == 6003) {
+        if(errorCode == 6003) {
             sendCommand("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                     "0", 250);
         } else {
-            super.onRadioListNg(retType, errCode, errString, errDetails);
+            super.onRadioListNg(root, category, errorCode, errorMessage);
         }
     }
 
