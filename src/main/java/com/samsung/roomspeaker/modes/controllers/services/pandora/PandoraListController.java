@@ -779,7 +779,7 @@ public class PandoraListController
 	@SuppressLint("NewApi")
 	private void  saveTextToClipBoard(String strToSave) {
 		// API 11 and later use the ClipData manager; older devices use the text ClipboardManager.
-		if(android.os.Build.VERSION.SDK_INT > 10) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) 
 			        getContext().getSystemService(Context.CLIPBOARD_SERVICE); 
 			android.content.ClipData clip = android.content.ClipData.newPlainText("Copied", strToSave); 

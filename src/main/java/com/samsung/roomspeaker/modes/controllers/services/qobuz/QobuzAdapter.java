@@ -198,7 +198,7 @@ public class QobuzAdapter extends AbstractTypedServiceAdapter<ContentType> {
                     holderEx.trackNum.setText(trackNum);
                     // setBackground exists from API 16; older versions need the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holderEx.trackNum.setBackground(null);
                     } else {
                         holderEx.trackNum.setBackgroundDrawable(null);

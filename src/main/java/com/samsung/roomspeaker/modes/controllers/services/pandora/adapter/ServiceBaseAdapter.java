@@ -108,7 +108,7 @@ public abstract class ServiceBaseAdapter extends BaseAdapter implements
 						bitmap);
 
 				// setBackground exists from API 16 on. Older versions need setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(d);
 				} else {
 					view.setBackgroundDrawable(d);
