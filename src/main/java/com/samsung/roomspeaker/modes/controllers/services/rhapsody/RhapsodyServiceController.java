@@ -483,9 +483,9 @@ public class RhapsodyServiceController extends CommonSubmenuListController
         boolean searchPanelShown = false;
         if (listContentInfo.isRoot())
         {
-            // 2 is SubmenuIds.SEARCH. An empty root list on the search submenu shows the search
+            // An empty root list on the search submenu shows the search
             // panel instead of an empty list.
-            boolean isSearchMode = (2 == selectedSubmenuInfo.getId());
+            boolean isSearchMode = (SubmenuIds.SEARCH == selectedSubmenuInfo.getId());
             boolean menuItemsEmpty = item.getMenuItems().isEmpty();
             if (isSearchMode && menuItemsEmpty)
             {
@@ -771,8 +771,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
     
     
     /**
-     * These ids must match the ids from subMenuManager. SEARCH is also compared as the literal 2
-     * in processMenuListData.
+     * These ids must match the ids from subMenuManager.
      */
     private static class SubmenuIds
     {
