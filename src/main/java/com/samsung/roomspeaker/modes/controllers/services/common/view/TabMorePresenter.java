@@ -309,7 +309,7 @@ public class TabMorePresenter extends TabPresenter{
 			// Sorting only; rows can't be removed, which is why onRemove is ignored.
 			dragController.setEnableRemove(false);
 			dragController.setEnableSort(true);
-			dragController.setDraggedItemInitMode(0);
+			dragController.setDraggedItemInitMode(DragAndDropController.MODE_ON_DOWN);
 			dragAndDropListView.setDraggingItemManager(dragController);
 			dragAndDropListView.setOnTouchListener(dragController);
 			dragAndDropListView.setListStatesListener(new ListStatesListener() {
