@@ -111,7 +111,7 @@ public abstract class CommonSubmenuListController extends OldCpService
 
     private void initMultiSelectBtn() {
         // The panel holds a single Play button, and its clicks go to this controller's onClick.
-        multiSelectMenuPanel.setOneButton(1, R.string.play);
+        multiSelectMenuPanel.setOneButton(MultiSelectMenuPanel.PLAY_BTN, R.string.play);
         multiSelectMenuPanel.setOnClickListener(this);
     }
 

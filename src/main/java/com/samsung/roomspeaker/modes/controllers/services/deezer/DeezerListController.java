@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker.browser.BrowserActionBar;
 import com.samsung.roomspeaker.browser.BrowserViewManager;
 import com.samsung.roomspeaker.common.Utils;
@@ -594,7 +595,7 @@ public class DeezerListController extends CommonSubmenuListController
 	public void onClick(View v) {
 		int buttonId = v.getId();
 		// Only button 1 plays. Every button leaves edit mode.
-		if(buttonId == getMultiSelectMenuPanel().getButtonResId(1)){
+		if(buttonId == getMultiSelectMenuPanel().getButtonResId(MultiSelectMenuPanel.PLAY_BTN)){
 			onMultiSelectClickPlay();
 		}
 		setEditMode(false);

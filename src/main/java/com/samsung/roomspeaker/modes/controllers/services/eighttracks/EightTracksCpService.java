@@ -15,6 +15,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker.browser.BrowserActionBar;
 import com.samsung.roomspeaker.browser.BrowserViewManager;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
@@ -366,7 +367,7 @@ public class EightTracksCpService extends ModernCpService
                 execute("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                         0, 250);
             }
-        } else if(v.getId() == getTabHost().getMultiSelectMenuPanel().getButtonResId(2)) {
+        } else if(v.getId() == getTabHost().getMultiSelectMenuPanel().getButtonResId(MultiSelectMenuPanel.DELETE_BTN)) {
             DialogFactory.newCommonTwoBtnDialog(getContext(), getContext().getString(R.string.delete),
                     getContext().getString(R.string.delete_the_selected_track), R.string.no,
                     R.string.yes, new CommonTwoBtnDialog.ActionListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.SubmenuItem;
 import com.samsung.roomspeaker.modes.common.SubMenuListManager;
@@ -50,7 +51,7 @@ class EightTracksTabHostPresenter extends ServicesTabHostPresenter {
         // The back/forward panel starts hidden.
         mExplorePanelView.hide();
         panelSearch().setHint(R.string.eighttracks_search);
-        getMultiSelectMenuPanel().setOneButton(2, R.string.delete);
+        getMultiSelectMenuPanel().setOneButton(MultiSelectMenuPanel.DELETE_BTN, R.string.delete);
     }
 
     /**

@@ -482,7 +482,7 @@ public class PandoraListController
 		listView.setOnItemLongClickListener(this);
 
 		multiSelectMenuPanel = (MultiSelectMenuPanel) getView().findViewById(R.id.multi_select_panel);
-		multiSelectMenuPanel.setOneButton(2, R.string.delete);
+		multiSelectMenuPanel.setOneButton(MultiSelectMenuPanel.DELETE_BTN, R.string.delete);
 		multiSelectMenuPanel.setEnabled(false);
 		multiSelectMenuPanel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker._genwidget.dzaitsev.BackPanelView;
 import com.samsung.roomspeaker.browser.BrowserActionBar;
 import com.samsung.roomspeaker.browser.BrowserViewManager;
@@ -660,7 +661,7 @@ public class RhapsodyServiceController extends CommonSubmenuListController
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == getMultiSelectMenuPanel().getButtonResId(1))
+        if (id == getMultiSelectMenuPanel().getButtonResId(MultiSelectMenuPanel.PLAY_BTN))
         {
             onMultiSelectClickPlay();
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker.browser.BrowserActionBar;
 import com.samsung.roomspeaker.browser.BrowserViewManager;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
@@ -84,7 +85,7 @@ public class RdioCpService extends ModernCpService implements SimpleBackPanel.On
 
         // The multi-select menu button at index 1 plays the checked items, the same as the right
         // double-panel button.
-        if (view.getId() == getTabHost().getMultiSelectMenuPanel().getButtonResId(1)) {
+        if (view.getId() == getTabHost().getMultiSelectMenuPanel().getButtonResId(MultiSelectMenuPanel.PLAY_BTN)) {
             onRightButtonClick();
         } else if (view.getId() == R.id.add_queue) {
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker._genwidget.MultiSelectMenuPanel;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.SubmenuItem;
 import com.samsung.roomspeaker.modes.common.SubMenuListManager;
@@ -41,7 +42,7 @@ public class RdioTabHostPresenter extends
     	// The parent setup runs first, so the Play button configured below is set after anything
     	// the parent does here.
     	super.initContent(tabContent);
-    	getMultiSelectMenuPanel().setOneButton(1,
+    	getMultiSelectMenuPanel().setOneButton(MultiSelectMenuPanel.PLAY_BTN,
                 R.string.play);
     }
     
