@@ -216,7 +216,7 @@ public class AllShareController extends BaseModeController implements AbsListVie
         @Override
         public void onClick(View v) {
             int[] menuList = new int[] {
-                    8
+                    CustomizedPopupDialog.BTN_REFRESH
             };
             DialogFactory.newCustomizedPopupDialog(context, v, menuList, this);
         }
@@ -224,7 +224,7 @@ public class AllShareController extends BaseModeController implements AbsListVie
         @Override
         public void onPopupMenuClick(CustomizedPopupDialog dialog, int position, int btnType) {
             switch (btnType) {
-                case 8:
+                case CustomizedPopupDialog.BTN_REFRESH:
                     AllShareController.this.onRefreshDb();
                     break;
 

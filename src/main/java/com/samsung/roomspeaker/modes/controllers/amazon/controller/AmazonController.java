@@ -1477,7 +1477,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
         // Popup button type 6 enters multi-select mode, as the option button does. Type 7 starts
         // playback with shuffle on.
         switch (btnType) {
-            case 6:
+            case CustomizedPopupDialog.BTN_MULTI_SELECT:
                 if (multiSelectMenuPanel != null) {
                     mAdapter.setEditable(true);
                     isEditable = true;
@@ -1487,7 +1487,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
                     hidePanelSearch();
                 }
                 break;
-            case 7:
+            case CustomizedPopupDialog.BTN_SHUFFLE_ALL:
                 allPlay(true);
                 break;
             default:

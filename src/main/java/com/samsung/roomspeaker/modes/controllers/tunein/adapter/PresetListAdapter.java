@@ -115,7 +115,7 @@ public class PresetListAdapter extends BaseAdapter implements CustomizedPopupDia
                     // Other kinds open the dialog with a null menu.
                     switch(rowModel.getKind()){
                         case MY:
-                            menu = new int[] {9};
+                            menu = new int[] {CustomizedPopupDialog.BTN_DELETE};
                             break;
                         default:
                             menu = null;
@@ -325,7 +325,7 @@ public class PresetListAdapter extends BaseAdapter implements CustomizedPopupDia
     @Override
     public void onPopupMenuClick(CustomizedPopupDialog dialog, int menuItemIndex, int menuType) {
         switch (menuType) {
-            case 9:
+            case CustomizedPopupDialog.BTN_DELETE:
                 if (actionListener != null){
                     actionListener.onDeleteButtonPress(getItem(menuItemIndex));
                 }

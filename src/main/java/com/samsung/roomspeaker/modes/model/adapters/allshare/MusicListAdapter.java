@@ -419,11 +419,11 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         // use, or a new-type speaker with a phone or playlist player is not currently playing.
         if (connectSpeaker == null || playerType == PlayerType.THIS_PHONE) {
             menu = new int[] {
-                    0,
-                    1,
-                    23,
-                    11,
-                    5
+                    CustomizedPopupDialog.BTN_PLAY_NEXT,
+                    CustomizedPopupDialog.BTN_ADD_TO_QUEUE,
+                    CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST,
+                    CustomizedPopupDialog.BTN_FAVORITE,
+                    CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
             };
         } else {
             SpeakerVersionType speakerType = connectSpeaker.getVersionType();
@@ -433,35 +433,35 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 if (playerType == PlayerType.PHONE || playerType == PlayerType.PLAY_LIST) {
                     if (MultiRoomUtil.isDevicePlaying(connectSpeaker)) {
                         menu = new int[] {
-                                23,
-                                11,
-                                5
+                                CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST,
+                                CustomizedPopupDialog.BTN_FAVORITE,
+                                CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                         };
                     } else {
                         menu = new int[] {
-                                0,
-                                1,
-                                23,
-                                11,
-                                5
+                                CustomizedPopupDialog.BTN_PLAY_NEXT,
+                                CustomizedPopupDialog.BTN_ADD_TO_QUEUE,
+                                CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST,
+                                CustomizedPopupDialog.BTN_FAVORITE,
+                                CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                         };
                     }
                 }
                 else
                 {
                     menu = new int[] {
-                            23,
-                            11,
-                            5
+                            CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST,
+                            CustomizedPopupDialog.BTN_FAVORITE,
+                            CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                     };                    
                 }
             }
             else
             {
                 menu = new int[] {
-                        23,
-                        11,
-                        5
+                        CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST,
+                        CustomizedPopupDialog.BTN_FAVORITE,
+                        CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                 };
             }
         }
@@ -482,13 +482,13 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         final MediaModel item = getItem(position);
         Speaker connectSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         switch (btnType) {
-            case 5:
+            case CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER:
                 showPlayOtherSpeakerDialog(item);
                 break;
-            case 23:
+            case CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST:
                 showAddToPlaylistDialog(item);
                 break;
-            case 1:
+            case CustomizedPopupDialog.BTN_ADD_TO_QUEUE:
                 if (connectSpeaker == null) {
                     if (ThisPhoneService.getInstance() != null) {
                         ThisPhoneService.getInstance().addQueueMediaModelItem(item);
@@ -497,7 +497,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     addSongToQueue(item, false);
                 }
                 break;
-            case 0:
+            case CustomizedPopupDialog.BTN_PLAY_NEXT:
                 if (connectSpeaker == null) {
                     if (ThisPhoneService.getInstance() != null) {
                         ThisPhoneService.getInstance().playNextMediaModelItem(item);
@@ -506,7 +506,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     addSongToQueue(item, true);
                 }
                 break;
-            case 11:
+            case CustomizedPopupDialog.BTN_FAVORITE:
                 Song song = AbstractLibraryManager.rowModel2Song(item);
                 // Sets the favorite flag to the opposite of what the dialog currently shows. On
                 // failure the dialog is shown as not a favorite.

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.DeviceDataHolder;
+import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.debug.WLog;
@@ -395,11 +396,11 @@ public abstract class DevicesTab extends Tab implements UicResponseObserver {
                             && ("".equals(queueUdn) || (playingUdn != null && playingUdn
                                     .equals(queueUdn)))) {
                         drawerIds = new int[] {
-                                0, 1, 5
+                                CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                         };
                     } else {
                         drawerIds = new int[] {
-                                5
+                                CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER
                         };
                     }
 

@@ -116,7 +116,7 @@ class TwoRowsAdapter extends OneRowAdapter {
 
 					@Override
 					public void onClick(View v) {
-						int[] menu = {0, 1};
+						int[] menu = {CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE};
 						if (menu != null && menu.length > 0) {
 							DialogFactory.newCustomizedPopupDialog(getContext(), v, menu,
 									optionListener);

@@ -39,7 +39,7 @@ public class FavoriteListMusicListAdapter extends PlayListMusicListAdapter {
     MediaModel song = getItem(position);
     switch (btnId) {
       // remove the song from favorites
-      case 27:
+      case CustomizedPopupDialog.BTN_REMOVE:
         Song mediaSong = AbstractLibraryManager.rowModel2Song(song);
         // Passing false clears the favorite flag. On success the tab re-reads its list, so the row
         // disappears. A failure leaves the list as it was and shows no message.
@@ -82,17 +82,17 @@ public class FavoriteListMusicListAdapter extends PlayListMusicListAdapter {
     if (speaker != null && playerType != PlayerType.THIS_PHONE) {
       if (speaker.getVersionType() == SpeakerVersionType.NEW_TYPE && (playerType == PlayerType.PHONE || playerType == PlayerType.PLAY_LIST)) {
         if (MultiRoomUtil.isDevicePlaying(speaker)) {
-          buttonIds = new int[] {23, 5, 27};
+          buttonIds = new int[] {CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER, CustomizedPopupDialog.BTN_REMOVE};
         } else {
-          buttonIds = new int[] {0, 1, 23, 5,
-              27};
+          buttonIds = new int[] {CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE, CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+              CustomizedPopupDialog.BTN_REMOVE};
         }
       } else {
-        buttonIds = new int[] {23, 5, 27};
+        buttonIds = new int[] {CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER, CustomizedPopupDialog.BTN_REMOVE};
       }
     } else {
-      buttonIds = new int[] {0, 1, 23, 5,
-          27};
+      buttonIds = new int[] {CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE, CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+          CustomizedPopupDialog.BTN_REMOVE};
     }
     DialogFactory.newCustomizedPopupDialog(context, view, buttonIds, isPlaylist, this);
   }

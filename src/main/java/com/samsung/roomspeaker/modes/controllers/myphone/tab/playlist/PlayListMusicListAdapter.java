@@ -43,7 +43,7 @@ public class PlayListMusicListAdapter extends MusicListAdapter {
 		switch (btnType) {
 		// Only button type 27 is handled here; every other type goes to the parent class. The
 		// delete dialog takes a list, so the single item is wrapped in one.
-		case 27:
+		case CustomizedPopupDialog.BTN_REMOVE:
 			List<MediaModel> itemList = new ArrayList<MediaModel>();
 			itemList.add(item); 
 			DialogFactory.newDeleteSongDialog(context, itemList, playlistId).show();
@@ -79,31 +79,31 @@ public class PlayListMusicListAdapter extends MusicListAdapter {
 	    		 
 	    		if(MultiRoomUtil.isDevicePlaying(connectSpeaker)){
 	    			menu = new int []{
-	    					11,
-	    					5,
-	    					27};
+	    					CustomizedPopupDialog.BTN_FAVORITE,
+	    					CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+	    					CustomizedPopupDialog.BTN_REMOVE};
 	    		}else{
 	    			menu = new int []{
-	    					0,
-	    					1,
-	    					11,
-	    					5,
-	    					27};
+	    					CustomizedPopupDialog.BTN_PLAY_NEXT,
+	    					CustomizedPopupDialog.BTN_ADD_TO_QUEUE,
+	    					CustomizedPopupDialog.BTN_FAVORITE,
+	    					CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+	    					CustomizedPopupDialog.BTN_REMOVE};
 	    		}
 	    		
 			}else{
 				menu = new int[]{
-		    			11, 
-		    			5,
-		    			27};
+		    			CustomizedPopupDialog.BTN_FAVORITE, 
+		    			CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+		    			CustomizedPopupDialog.BTN_REMOVE};
 			}
 		}else{
 			menu = new int[]{
-	    			0,
-	    			1,
-	    			11, 
-	    			5,
-	    			27};
+	    			CustomizedPopupDialog.BTN_PLAY_NEXT,
+	    			CustomizedPopupDialog.BTN_ADD_TO_QUEUE,
+	    			CustomizedPopupDialog.BTN_FAVORITE, 
+	    			CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER,
+	    			CustomizedPopupDialog.BTN_REMOVE};
 		}
 		
 		// This adapter is passed as the click target, so choices come back through
