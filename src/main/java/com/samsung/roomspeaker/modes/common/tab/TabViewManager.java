@@ -202,7 +202,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 0);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_SELECTALL);
                     }
                 }
             });
@@ -234,7 +234,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 1);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_PLAY);
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 2);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_ADD_TO_QUEUE);
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 3);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_ADD_TO_PLAYLIST);
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 6);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_MULTI_SELECT);
                     }
                 }
             });
@@ -322,7 +322,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 26);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_PLAY_ALL);
                     }
                 }
             });
@@ -336,7 +336,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 4);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_CANCEL_EDITMODE);
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
                 @Override
                 public void onClick(View v) {
                     if (clickViewListener != null) {
-                        clickViewListener.onMenuClick(v, 5);
+                        clickViewListener.onMenuClick(v, Tab.MENU_BUTTON_PLAYLIST_ADD);
                     }
                 }
             });

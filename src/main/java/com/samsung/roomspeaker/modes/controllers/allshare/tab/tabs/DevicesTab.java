@@ -342,15 +342,15 @@ public abstract class DevicesTab extends Tab implements UicResponseObserver {
             // first row.
             if ("CONTAINER".equals(musicListAdapter.getItem(0).getType())) {
                 drawerIds = new int[] {
-                        8
+                        MENU_BUTTON_REFRESH
                 };
             } else if (DeviceDataHolder.isUSB()) {
                 drawerIds = new int[] {
-                        6, 7
+                        MENU_BUTTON_MULTI_SELECT, MENU_BUTTON_SHUFFLE_ALL
                 };
             } else {
                 drawerIds = new int[] {
-                        6, 7, 8
+                        MENU_BUTTON_MULTI_SELECT, MENU_BUTTON_SHUFFLE_ALL, MENU_BUTTON_REFRESH
                 };
             }
             DialogFactory.newCustomizedPopupDialog(context, v, drawerIds, this);

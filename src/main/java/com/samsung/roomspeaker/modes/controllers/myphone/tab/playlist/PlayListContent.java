@@ -25,6 +25,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerVersionType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.dragging.widgets.DragSourceListView;
+import com.samsung.roomspeaker.modes.common.tab.Tab;
 import com.samsung.roomspeaker.modes.controllers.myphone.tab.playlist.interfaces.ContentPresenter;
 import com.samsung.roomspeaker.modes.controllers.myphone.tab.playlist.interfaces.PlayListContentNotifier;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
@@ -348,7 +349,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
     playBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        playlistTab.onMenuClick(1, playlistSongListAdapter);
+        playlistTab.onMenuClick(Tab.MENU_BUTTON_PLAY, playlistSongListAdapter);
       }
     });
 
@@ -357,7 +358,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
     addToQueueBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        playlistTab.onMenuClick(2, playlistSongListAdapter);
+        playlistTab.onMenuClick(Tab.MENU_BUTTON_ADD_TO_QUEUE, playlistSongListAdapter);
       }
     });
     deleteBtn = editMenuLayout.findViewById(R.id.playlistcontent_edit_delete_btn);

@@ -154,9 +154,9 @@ public class FavoriteTab extends AddSongsTab {
 		int[] menu;
     	// Items 6, 7 and 8 are offered when songs exist; otherwise only item 8 is offered.
     	if (isSongExist()) {
-    		menu = new int[] { 6, 7, 8 };
+    		menu = new int[] { MENU_BUTTON_MULTI_SELECT, MENU_BUTTON_SHUFFLE_ALL, MENU_BUTTON_REFRESH };
     	} else {
-    		menu = new int[] { 8 };
+    		menu = new int[] { MENU_BUTTON_REFRESH };
     	}
 		DialogFactory.newCustomizedPopupDialog(context, v, menu, this);
 	}
@@ -166,17 +166,17 @@ public class FavoriteTab extends AddSongsTab {
 		// Item 3 deletes the checked favorites. Codes 0–2, 4–6, 8 and 26 go to the base handler,
 		// and all other codes are ignored.
 		switch (item) {
-			case 0:
-			case 1:
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 8:
-			case 26:
+			case MENU_BUTTON_SELECTALL:
+			case MENU_BUTTON_PLAY:
+			case MENU_BUTTON_ADD_TO_QUEUE:
+			case MENU_BUTTON_CANCEL_EDITMODE:
+			case MENU_BUTTON_PLAYLIST_ADD:
+			case MENU_BUTTON_MULTI_SELECT:
+			case MENU_BUTTON_REFRESH:
+			case MENU_BUTTON_PLAY_ALL:
 				super.onMenuClick(v, item);
 				break;
-			case 3:
+			case MENU_BUTTON_ADD_TO_PLAYLIST:
 				deleteFavorite();
 				break;
 			default:

@@ -76,7 +76,7 @@ public class RecentlyAddedTab extends AddSongsTab {
     public void onOptionMenuClick(View view) {
     	
     	// The option codes are passed as they stand and match the set used by SongTab.
-    	DialogFactory.newCustomizedPopupDialog(context,view,new int[] {6, 7, 8},this);
+    	DialogFactory.newCustomizedPopupDialog(context,view,new int[] {MENU_BUTTON_MULTI_SELECT, MENU_BUTTON_SHUFFLE_ALL, MENU_BUTTON_REFRESH},this);
     }
     
     @Override

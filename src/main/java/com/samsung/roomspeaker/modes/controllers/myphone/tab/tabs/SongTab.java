@@ -75,7 +75,7 @@ public class SongTab extends AddSongsTab {
     @Override
     public void onOptionMenuClick(View view) {
     	// Same option codes as RecentlyAddedTab, passed as they stand.
-    	DialogFactory.newCustomizedPopupDialog(context,view,new int[] {6, 7, 8},this);
+    	DialogFactory.newCustomizedPopupDialog(context,view,new int[] {MENU_BUTTON_MULTI_SELECT, MENU_BUTTON_SHUFFLE_ALL, MENU_BUTTON_REFRESH},this);
     }
     
     @Override
