@@ -57,7 +57,7 @@ public class InitialsetupDialog extends CustomizedBaseDialog {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// isAppDeviceType 0 selects initialsetup_dialog and any other value selects
 		// tablet_initialsetup_dialog. Both layouts must define every id looked up below.
-		setContentView(Constants.isAppDeviceType == 0 ? R.layout.initialsetup_dialog : R.layout.tablet_initialsetup_dialog);
+		setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.initialsetup_dialog : R.layout.tablet_initialsetup_dialog);
 		TextView noticeTitle = (TextView) findViewById(R.id.tv_title);
 		noticeTitle.setText(title);
 		TextView messageText = (TextView) findViewById(R.id.tv_message);

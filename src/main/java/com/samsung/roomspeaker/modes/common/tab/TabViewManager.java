@@ -620,7 +620,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
             // A device type of 0 gets the phone icon, and any other value gets the tab icon. The
             // icon is updated only when a title view exists.
             if (mGoToUpperLevelIcon != null) {
-                if(Constants.isAppDeviceType == 0){
+                if(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE){
                     mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_phone);
                 }else{
                    mGoToUpperLevelIcon.setBackgroundResource(R.drawable.icon_s_devices_tab);

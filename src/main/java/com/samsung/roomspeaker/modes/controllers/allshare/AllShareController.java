@@ -76,7 +76,7 @@ public class AllShareController extends BaseModeController implements AbsListVie
         mDmsItem = object;
         mImageLoader = new ImageLoader(context);
         mImageLoader.setShowDefaultImage(true);
-        mImageLoader.setDefaultImageResourceId((Constants.isAppDeviceType == 0) ? R.drawable.icon_s_devices_phone
+        mImageLoader.setDefaultImageResourceId((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.drawable.icon_s_devices_phone
                 : R.drawable.icon_s_devices_tab);
         this.openNotice = openNotice;
     }

@@ -1079,7 +1079,7 @@ public class MusicSourceController extends BaseModeController implements Adapter
 	 * Returns true only when Constants.isAppDeviceType is 0.
 	 */
 	public boolean isPhoneType() {
-		return Constants.isAppDeviceType == 0;
+		return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE;
 	}
 	
 	/**

@@ -247,9 +247,9 @@ public class MyPhoneController extends BaseModeController implements OnItemClick
 	 */
 	private void initObjects() {
 		DeviceDataHolder.setDeviceType("rspk");
-		DeviceDataHolder.setDeviceName(context.getResources().getString((Constants.isAppDeviceType == 0 ? R.string.my_phone : R.string.my_tablet )));
-		subMenuDeviceIcon.setBackgroundResource(Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
-		subMenuTitle.setText((Constants.isAppDeviceType == 0 ? R.string.my_phone : R.string.my_tablet ));
+		DeviceDataHolder.setDeviceName(context.getResources().getString((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone : R.string.my_tablet )));
+		subMenuDeviceIcon.setBackgroundResource(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
+		subMenuTitle.setText((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone : R.string.my_tablet ));
 		myPhoneTabController = new MyPhoneTabController(view, context);
 
 		startLoadContent();

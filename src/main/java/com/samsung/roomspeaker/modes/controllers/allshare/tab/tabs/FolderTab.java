@@ -48,7 +48,7 @@ public class FolderTab extends DevicesTab {
         imageLoader.setShowDefaultImage(true);
         // The phone icon is the default when Constants.isAppDeviceType is 0, and the tablet icon
         // is the default for any other value.
-        imageLoader.setDefaultImageResourceId(Constants.isAppDeviceType == 0
+        imageLoader.setDefaultImageResourceId(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE
                 ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
         dmsIcon = (ImageView) tabViewHolder.getView().findViewById(
                 R.id.allshare_category_icon_tab_3);

@@ -410,7 +410,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
     btnBackToLib = mPanelBack.findViewById(R.id.icon_back_to_library);
     iconBackToLib = mPanelBack.findViewById(R.id.library_icon_go_to_library);
     // isAppDeviceType 0 picks the phone icon; any other value picks the tab icon.
-    iconBackToLib.setBackgroundResource(Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone
+    iconBackToLib.setBackgroundResource(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone
         : R.drawable.icon_s_devices_tab);
     hidePanelBack();
     mTvPlayListTitle = (CustomizedTextView) mPanelBack.findViewById(R.id.library_text_go_to_library);

@@ -69,7 +69,7 @@ public class PlayListViewManager extends AbstractPlayListViewHolder {
 		TextView playlistEmptyMessage = (TextView) view.findViewById(R.id.playlist_empty_message);
 		StringBuilder builder = new StringBuilder();
 		// Device type 1 selects the tablet wording; every other value selects the phone wording.
-		if (Constants.isAppDeviceType == 1) {
+		if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
 			builder.append(context.getString(R.string.playlist_empty_message_1_tablet));
 		} else {
 			builder.append(context.getString(R.string.playlist_empty_message_1_phone));
@@ -99,7 +99,7 @@ public class PlayListViewManager extends AbstractPlayListViewHolder {
 		});
 
 		backIcon = view.findViewById(R.id.mp_category_icon_tab_playlist);
-		backIcon.setBackgroundResource(Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
+		backIcon.setBackgroundResource(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
 		backIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				((MainActivity) context).onBackPressed();

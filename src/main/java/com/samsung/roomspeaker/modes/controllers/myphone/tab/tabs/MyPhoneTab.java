@@ -344,7 +344,7 @@ public abstract class MyPhoneTab extends Tab {
         int rId = R.string.please_check_your_phone_music;
 
         // Any non-zero device type selects the tablet wording.
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             rId = R.string.please_check_your_tablet_music;
         }
 

@@ -65,7 +65,7 @@ public abstract class AbstractPlayListTab extends Tab {
 	protected String getEmptyViewText() {
 		// Constants.isAppDeviceType 0 selects the phone wording; any other value selects the
 		// tablet wording.
-		return context.getString(Constants.isAppDeviceType == 0 ? 
+		return context.getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? 
 				R.string.please_check_your_phone_music : R.string.please_check_your_tablet_music);
 	}
 
