@@ -106,7 +106,7 @@ public class ServerNoticeDialog extends CustomizedBaseDialog {
      */
     public void saveServerNoticePreference() {
         for (int i = 0; i < mList.size(); i++) {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(NoticeTimeStampPref, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(NoticeTimeStampPref, Context.MODE_PRIVATE);
             // Each notice's timeStamp is the key, with false as the value. commit() writes before
             // returning.
             sharedPreferences.edit().putBoolean(mList.get(i).timeStamp, false).commit();

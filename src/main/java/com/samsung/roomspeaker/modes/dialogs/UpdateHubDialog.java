@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,7 +23,7 @@ public class UpdateHubDialog extends CustomizedBaseDialog {
 	public final static int STEP_SUCCESS = 2;
 	public final static int STEP_FAIL = 3;
 	
-	private static final int gravity = 3;//Gravity.LEFT;
+	private static final int gravity = Gravity.LEFT;//Gravity.LEFT;
 
     private TextView mTxtMsg;
     private TextView mTxtProgressTop;

@@ -98,7 +98,7 @@ public class UpdateSpeakerDialog extends CustomizedBaseDialog implements
 		// Must come before setContentView; a window feature cannot be requested afterwards.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.speaker_update_dialog);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
