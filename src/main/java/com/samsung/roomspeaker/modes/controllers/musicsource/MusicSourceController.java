@@ -554,7 +554,7 @@ public class MusicSourceController extends BaseModeController implements Adapter
 		
 		@SuppressLint("NewApi")
 		private void setViewAlpha(View view, float alpha) {
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				view.setAlpha((int) (255f * alpha));
 			else
 				view.setAlpha(alpha);

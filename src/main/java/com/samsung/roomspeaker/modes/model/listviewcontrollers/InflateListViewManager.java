@@ -41,7 +41,7 @@ public abstract class InflateListViewManager<T> {
 
             // Below API 11, an append hides the list while rows are added. It then restores the
             // scroll position saved in firstPos.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (!isClean) {
                     listView.setVisibility(View.GONE);
                 }
@@ -54,7 +54,7 @@ public abstract class InflateListViewManager<T> {
                 listView.setVisibility(View.VISIBLE);
             }
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (!isClean) {
                     listView.setSelection(firstPos);
                     listView.setVisibility(View.VISIBLE);
