@@ -128,7 +128,7 @@ public class MusicSourceController extends BaseModeController implements Adapter
 		DragAndDropController controller = new DragAndDropController(menuListView, R.id.service_name);
 		controller.setEnableRemove(false);
 		controller.setEnableSort(true);
-		controller.setDraggedItemInitMode(0);
+		controller.setDraggedItemInitMode(DragAndDropController.MODE_ON_DOWN);
 		menuListView.setDraggingItemManager(controller);
 		menuListView.setOnTouchListener(controller);
 		menuListView.setDragEnabled(isEditMode);

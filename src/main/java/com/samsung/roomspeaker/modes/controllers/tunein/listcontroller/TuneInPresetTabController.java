@@ -169,7 +169,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
         // Drag removal is off, so deletion only happens through onDeleteButtonPress.
         dragAndDropController.setEnableRemove(false);
         dragAndDropController.setEnableSort(true);
-        dragAndDropController.setDraggedItemInitMode(0);
+        dragAndDropController.setDraggedItemInitMode(DragAndDropController.MODE_ON_DOWN);
         listView.setDraggingItemManager(dragAndDropController);
         listView.setListStatesListener(listStatesListener);
         listView.setOnScrollListener(this);
