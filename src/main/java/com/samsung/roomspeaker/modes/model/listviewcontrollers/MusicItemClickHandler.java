@@ -416,7 +416,7 @@ public class MusicItemClickHandler implements SpeakerStatusListener {
                             // The start index skips label rows before the tapped row. Example:
                             // rows label, song, song, label, song and a tap at 4 give 4 - 2 = 2. A
                             // tapped label or a list over 360 rows starts at 0.
-                            if (ALLList.size() <= 360) {
+                            if (ALLList.size() <= SpeakerQueueList.QUEUELIST_NUM) {
                                 nStartIndex = Integer.valueOf(playIndex);
                                 
                                 if (!adapter.getItem(nStartIndex).isLabel()) {
@@ -465,7 +465,7 @@ public class MusicItemClickHandler implements SpeakerStatusListener {
                         java.util.List<MediaModel> queueList;
                         // Same label adjustment as the search branch. Example: tap at 2 with one
                         // label at 0 gives start index 1.
-                        if (ALLList.size() <= 360) {
+                        if (ALLList.size() <= SpeakerQueueList.QUEUELIST_NUM) {
                             nStartIndex = Integer.valueOf(playIndex);
                             
                             if (!adapter.getItem(nStartIndex).isLabel()) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.CustomizedBaseDialog;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.database.async.DatabaseManager;
 
 /**
  * Warns that the playlist is full. It reuses the notice layout, and its main button saves whether
@@ -40,7 +41,7 @@ public class PlaylistFullDialog extends CustomizedBaseDialog {
         setContentView(R.layout.dialog_notice_in_devices);
 
         // The number put into the template is 360, whatever the resource name says.
-        String msg = String.format(getContext().getString(R.string.exceed_queue_200_songs), 360);
+        String msg = String.format(getContext().getString(R.string.exceed_queue_200_songs), DatabaseManager.MAX_ROW_COUNT);
         // The delete warning is added after one space.
         msg = msg + " " + getContext().getString(R.string.playlist_delete_warning_msg);
 

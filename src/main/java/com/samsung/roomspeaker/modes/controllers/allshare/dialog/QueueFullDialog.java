@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.CustomizedBaseDialog;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerQueueList;
 
 /**
  * Warns that the queue is full. It reuses the notice layout, and its main button saves whether to
@@ -40,7 +41,7 @@ public class QueueFullDialog extends CustomizedBaseDialog {
         setContentView(R.layout.dialog_notice_in_devices);
 
         // The number put into the template is 360, whatever the resource name says.
-        String msg = String.format(getContext().getString(R.string.exceed_queue_30_songs), 360);
+        String msg = String.format(getContext().getString(R.string.exceed_queue_30_songs), SpeakerQueueList.QUEUELIST_NUM);
         msg = msg + " " + getContext().getString(R.string.queue_delete_warning_msg);
 
         TextView mMsgDescription = (TextView) findViewById(R.id.notice_dialog_message);

@@ -255,7 +255,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
 
   public void clickAddSongsBtn() {
     // Only a count of exactly 360 blocks the request. Any other count passes.
-    if (playlistSongListAdapter.getCount() != 360) {
+    if (playlistSongListAdapter.getCount() != DatabaseManager.MAX_ROW_COUNT) {
       playlistTab.getAddSongModeListener().clickAddSongBtn(mPlaylistTitle, mPlaylistId);
     }
   }
