@@ -30,7 +30,6 @@ import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.modes.services.ServiceData;
 import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.DmsItem;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.MultihopItem;
 import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusController;
 import com.samsung.roomspeaker.common.speaker.controller.ZoneCreator;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
@@ -159,7 +158,7 @@ public class MusicSourceController extends BaseModeController implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final MenuItem clickMenu = (MenuItem) adapter.getMenuList().get(position);
+		final MenuItem clickMenu = adapter.getMenuList().get(position);
 		switch (clickMenu.itemType) {
 		case TYPE_CATEGORY_CP:
 		case TYPE_CP_MORE:
@@ -191,7 +190,7 @@ public class MusicSourceController extends BaseModeController implements Adapter
 					if( connectedSpk.getMultihopCount() == 1 && connectedSpk.getMultihopChildList() != null && connectedSpk.getMultihopChildList().size() > 0) {
 						String msg = getString(R.string.multihop_surround_cannot_use) + "\n";
 						for(int i=0;i<connectedSpk.getMultihopChildList().size();i++) {
-							msg = msg + "\n" + ((MultihopItem) connectedSpk.getMultihopChildList().get(i)).getChildName();
+							msg = msg + "\n" + connectedSpk.getMultihopChildList().get(i).getChildName();
 						}
 						DialogFactory.newCommonOneBtnDialog(context, context.getResources().getString(R.string.notice),
 								msg, R.string.ok,
