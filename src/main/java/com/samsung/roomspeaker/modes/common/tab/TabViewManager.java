@@ -214,14 +214,14 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
         // already in pixels, so it is applied with COMPLEX_UNIT_PX to avoid scaling it a second
         // time. The same rule is repeated for the add-to-queue and add-to-playlist buttons.
         if(Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())){
-            int korMaxPlay = (int) context.getResources().getDimensionPixelOffset(
+            int korMaxPlay = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
             if (playBtn != null) {
                 playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, korMaxPlay);
             }
         }else{
             
-            int maxPlay = (int) context.getResources().getDimensionPixelOffset(
+            int maxPlay = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
             if (playBtn != null) {
                 playBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxPlay);
@@ -245,7 +245,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
         
         if(Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())){
             
-            int maxAddQue = (int) context.getResources().getDimensionPixelOffset(
+            int maxAddQue = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
             if (addToQueueBtn != null) {
                 addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
@@ -253,7 +253,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
 
         }else{
             
-            int maxAddQue = (int) context.getResources().getDimensionPixelOffset(
+            int maxAddQue = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
             if (addToQueueBtn != null) {
                 addToQueueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddQue);
@@ -275,7 +275,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
         addToPlaylist = (CustomizedTextView) parent.findViewById(viewIds.getAddToSamsungPlaylistBtn());
         if(Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())){
             
-            int maxAddPlaylist = (int) context.getResources().getDimensionPixelOffset(
+            int maxAddPlaylist = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_11dp);
             if (addToPlaylist != null) {
                 addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
@@ -283,7 +283,7 @@ public class TabViewManager implements TabViewHolder, OnFocusChangeListener,
 
         }else{
 
-            int maxAddPlaylist = (int) context.getResources().getDimensionPixelOffset(
+            int maxAddPlaylist = context.getResources().getDimensionPixelOffset(
                     R.dimen.dimen_13dp);
             if (addToPlaylist != null) {
                 addToPlaylist.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxAddPlaylist);
