@@ -20,8 +20,8 @@ public class DevicesTabController extends TabController {
         super(v, ctx, R.id.radiogroup_allshare);
         initObjects(addSongModeListener, context.getString(R.string.folder));
 
-        View listBarTop = (View) v.findViewById(R.id.list_bar_shadow_top_01);
-        View line = (View) v.findViewById(R.id.list_bar_line_top);
+        View listBarTop = v.findViewById(R.id.list_bar_shadow_top_01);
+        View line = v.findViewById(R.id.list_bar_line_top);
 
         hideRadioGroup();
         // The tab is picked by the same string it was registered with in initObjects.
