@@ -329,7 +329,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
 
   private void initPlaylistContentEditLayout() {
     editMenuLayout = view.findViewById(R.id.box_options);
-    editCancelBtn = (View) view.findViewById(R.id.playlist_content_cancel_btn);
+    editCancelBtn = view.findViewById(R.id.playlist_content_cancel_btn);
     editCancelBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -375,14 +375,14 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
 
   private void initPlaylistContentMenuLayout() {
     optionMenuPanel = view.findViewById(R.id.mp_option_menu_panel_tab_playlist);
-    View btnMultiSelectPlayList = (View) view.findViewById(R.id.mp_multi_select_btn_tab_playlist);
+    View btnMultiSelectPlayList = view.findViewById(R.id.mp_multi_select_btn_tab_playlist);
     btnMultiSelectPlayList.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         setEditMode(true);
       }
     });
-    View btnPlayAllPlayList = (View) view.findViewById(R.id.mp_shuffle_all_btn_tab_playlist);
+    View btnPlayAllPlayList = view.findViewById(R.id.mp_shuffle_all_btn_tab_playlist);
     btnPlayAllPlayList.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -395,7 +395,7 @@ public class PlayListContent implements ContentPresenter, AbsListView.OnScrollLi
         }
       }
     });
-    View btnAddSongPlayList = (View) view.findViewById(R.id.mp_add_songs_btn_tab_playlist);
+    View btnAddSongPlayList = view.findViewById(R.id.mp_add_songs_btn_tab_playlist);
     btnAddSongPlayList.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
