@@ -37,6 +37,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.modes.services.amazon.AmazonResponseListener;
 import com.samsung.roomspeaker.common.modes.services.amazon.AmazonResponseParser;
+import com.samsung.roomspeaker.common.modes.services.amazon.Errors;
 import com.samsung.roomspeaker.common.modes.services.amazon.Timer;
 import com.samsung.roomspeaker.common.modes.services.amazon.rowdata.AmazonRowData;
 import com.samsung.roomspeaker.common.modes.services.common.AbstractServiceAdapter;
@@ -171,7 +172,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
         mPlayerStatesListener = new MyPlayerStatesListener();
         mListViewListener = new ListViewListener();
 
-        mTimer = new Timer(30, new MyOnTimerListener(context));
+        mTimer = new Timer(Timer.DEFAULT, new MyOnTimerListener(context));
 
         initializeUI();
         subscribeToCurrentPlayer();
@@ -1179,7 +1180,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
             if (mBoxTabHolder != null) {
                 mBoxTabHolder.removeAllViews();
             }
-            if (4000 != errorCode) {
+            if (Errors.DEVICE_NOT_REGISTERED != errorCode) {
                 showErrorAlert(errorCode, errorMessage);
             }
             mBoxTabHolder.addView(createBoxGetStarted());
@@ -1332,7 +1333,7 @@ public class AmazonController extends BaseModeController implements SimpleBackPa
                     mBoxTabHolder.addView(createAllPanels());
                 }
             } else {
-                showErrorAlert(0, null);
+                showErrorAlert(Errors.DEFAULT, null);
             }
 
             mTimer.cancel();

@@ -59,7 +59,7 @@ public class AmazonAlertDialog extends CustomizedBaseDialog implements View.OnCl
 		// An empty result from either path falls back to the message for code 0, passed as a
 		// resource id.
 		if (TextUtils.isEmpty(msg)) {
-			tv.setText(mErrors.getMessageId(0));
+			tv.setText(mErrors.getMessageId(Errors.DEFAULT));
 		} else {
 			tv.setText(msg);
 		}
