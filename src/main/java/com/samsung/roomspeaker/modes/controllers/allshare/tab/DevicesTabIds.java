@@ -99,7 +99,7 @@ public enum DevicesTabIds implements TabComponents {
         public int getListViewBlockId() {
             // Returns -1 instead of a generated resource id, because this tab has no list view
             // block.
-            return -1;
+            return NO_ID;
         }
 
         @Override
