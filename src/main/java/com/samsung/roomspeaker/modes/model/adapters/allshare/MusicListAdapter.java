@@ -189,17 +189,17 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             @Override
             public void onSetLoadedImage(View imageView) {
                 // Newly loaded images fade over 500 ms; default and cached images over 200 ms.
-                fadeOut(imageView, 500);
+                fadeOut(imageView, LENGTH_LONG);
             }
 
             @Override
             public void onSetDefaultImage(View imageView) {
-                fadeOut(imageView, 200);
+                fadeOut(imageView, LENGTH_SHORT);
             }
 
             @Override
             public void onSetCachedImage(View imageView) {
-                fadeOut(imageView, 200);
+                fadeOut(imageView, LENGTH_SHORT);
             }
 
             @Override
