@@ -13,6 +13,7 @@ import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
 import com.samsung.roomspeaker.common.modes.services.common.ServicesAdapter;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -120,7 +121,7 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(final int code, final Bundle bundle) {
         switch (code) {
-            case 20009: // shuffle mode
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: // shuffle mode
                 getShuffleBtn().setChecked(bundle.getBoolean("shuffle_mode"));
                 if (bundle.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -128,19 +129,19 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                     changeOptionMenuText(shuffleOptionText, false, R.string.shuffle_off);
                 }
                 break;
-            case 20008: // repeat mode
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: // repeat mode
                 final RepeatType mode = PlayerUtils.getRepeatModeForCpm(bundle
                         .getString("repeat_mode"));
                 setRepeatMode(mode);
                 break;
 
-            case 20019: // queue list
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: // queue list
                 hideQueueListProgress();
                 prepareAndShowPlaylist(bundle);
                 // send queue data to wearable
                 WearableUtils.sendQueueDataOnRequest();
                 break;
-            case 20001: // new track
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: // new track
 
                 clearSongInfo();
                 updateViewData();
@@ -177,10 +178,10 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 // send player data to wearable
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 updateViewData();
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 // trackStarted is set by 20016 and cleared by 20025. Until playback has started,
                 // this response leaves the progress timer and spinner alone.
                 if (trackStarted) {
@@ -188,13 +189,13 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                     startProgressTimer();
                 }
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 break;
 
-            case 20016: // playing
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: // playing
                 updateViewData();
                 // play_time is expected to be a decimal integer string. It is parsed here and also
                 // stored as text in the connected speaker's now-playing info.
@@ -209,14 +210,14 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
 
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 if (trackStarted) {
                     showProgress();
                     stopProgressTimer();
                 }
                 break;
 
-            case 20026: // paused
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: // paused
                 updateViewData();
                 hideProgress();
                 //send play status to wearable
@@ -224,18 +225,18 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
 
-            case 20025: // stopped
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: // stopped
                 updateViewData();
                 stopProgressTimer();
                 trackStarted = false;
                 //send play status to wearable
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 // An empty song item clears the highlight and track state before
                 // currentPlayingTrack is dropped.
@@ -243,7 +244,7 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 highlightItem(new UicSongItem());
                 currentPlayingTrack = null;
                 break;
-            case 20048: // track loading failed
+            case PlayerServiceMessages.PLAYER_TIME_OUT: // track loading failed
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 hideQueueListProgress();
@@ -257,7 +258,7 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
 
             // A non-numeric time shows a toast and stores nothing. can_start_timer chooses between
             // running the timer and only moving the bar.
-            case 10019: // current play time
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: // current play time
                 try {
                     int playTime = Integer.parseInt(bundle.getString("current_play_time"));
                     // store time in now playing info
@@ -293,15 +294,15 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
         final String toAppend = Utils.getCpmErrorMessage(context, errorDescription, resultCode);
         switch (code) {
 
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 showToastMessage(R.string.cant_obtain_current_playing_time);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 startProgressTimer();
                 hideProgress();
                 showToastMessage(toAppend);
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 hideQueueListProgress();
@@ -311,32 +312,32 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(toAppend);
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 showToastMessage(R.string.cant_pause_this_track);
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 showToastMessage(R.string.cant_play_this_track);
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // Only a MEDIA_BUFFER_ERROR code, compared case-insensitively, produces a toast;
                 // other codes here are silent.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(resultCode))
                     showToastMessage(R.string.media_buffer_error_msg);
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
                 trackStarted = false;
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 showToastMessage(toAppend);
                 showToastMessage(R.string.cant_load_playlist);

@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -259,12 +260,12 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 	@Override
 	protected synchronized void onProcessOkResponse(int actionType, Bundle bundle) {
 		switch (actionType) {
-            case 20008: // repeat mode
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: // repeat mode
 				RepeatType type = PlayerUtils.getRepeatModeForCpm(bundle
 						.getString("repeat_mode"));
 				setRepeatMode(type);
 				break;
-            case 20001: { // new track
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: { // new track
 				UicSongItem track = (UicSongItem) bundle.getParcelable("player_new_track");
 				// The refresh runs only when there is no current track or the incoming mediaId
 				// differs. A repeat of the same mediaId skips it, but the wearable still gets
@@ -306,7 +307,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendNowPlayingDataOnRequest();
 				break;
 			}
-            case 20019: // playlist obtained
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: // playlist obtained
 				hideQueueListProgress();
 				prepareAdapterData(bundle);
 				if (isStationType) {
@@ -315,7 +316,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 					WearableUtils.sendQueueDataOnRequest();
 				}
 				break;
-            case 20016: // started (play)
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: // started (play)
 				updateViewData();
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = bundle
 						.getString("play_time");
@@ -327,14 +328,14 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
 				break;
-            case 20026: // paused (pause)
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: // paused (pause)
 				updateViewData();
 				hideProgress();
 				stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
 				break;
-            case 20025: // stopped (stop)
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: // stopped (stop)
 				updateViewData();
 				stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -342,17 +343,17 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
 				showProgress();
 				break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
 				updateViewData();
 				hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
 				updateViewData();
                 break;
-            case 10019: { // current time
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: { // current time
 				try {
 					// The raw time string is stored before parsing, so it stays on the now-playing
 					// info even if parsing fails.
@@ -376,13 +377,13 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				}
                 break;
 			}
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
 				hideProgress();
 				break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
 				hideProgress();
                 break;
-            case 20041: {
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED: {
 				// Re-enables the playlist option. The toast appears only when the request came
 				// from the player ("source" equals "player").
 				addToPlaylistOption.setEnabled(true);
@@ -390,13 +391,13 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 					showToastMessage(R.string.added_favorites);
 				break;
 			}
-            case 20042: {
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED: {
 				addToPlaylistOption.setEnabled(true);
 				if (bundle.getString("source").equals("player"))
 					showToastMessage(R.string.removed_favorites);
 				break;
 			}
-            case 20023: { // like status
+            case PlayerServiceMessages.PLAYER_LIKE: { // like status
 				boolean isLike = bundle.getBoolean("is_liked");
 				hideProgress();
 				if (isLike) {
@@ -410,7 +411,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				updateLikeOption();
 				break;
 			}
-            case 20009: { // shuffle mode
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: { // shuffle mode
 				// The shuffle button and the menu text are both updated so they always agree.
 				getShuffleBtn().setChecked(
 						bundle.getBoolean("shuffle_mode"));
@@ -421,12 +422,12 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
 			}
-            case 200050: { // signed out account
+            case PlayerServiceMessages.PLAYER_SHOW_POPUP: { // signed out account
 				String countDown = bundle.getString("countdown");
 				showSignOutDialog(countDown);
 				break;
 			}
-            case 20048: { // media buffer error
+            case PlayerServiceMessages.PLAYER_TIME_OUT: { // media buffer error
 				clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
 				stopProgressTimer();
@@ -462,7 +463,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
         String errorCode = bundle.getString("error_code");
         String msg = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
 		switch (actionType) {	
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -479,7 +480,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				showToastMessage(msg);
 				break;
 			}
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
 				hideProgress();
 				if (getCurrentNowPlaying() != null) {
 					if (getCurrentNowPlaying().isPlaying()) {
@@ -488,7 +489,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				}
 				showToastMessage(msg);
 				break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
 				hideQueueListProgress();
 				if (currentPlayingTrack != null) {
 					// The toast appears only when the current track's previousAllowed is non-zero.
@@ -497,7 +498,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 					}
 				}
 				break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
 				hideProgress();
 				// A failed like request flips the state back, undoing the toggle made when the
 				// option was clicked.
@@ -506,26 +507,26 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				updateLikeOption();
 				showToastMessage(msg);
 				break;
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
 				addToPlaylistOption.setEnabled(true);
 				break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
 				hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
 				stopProgressTimer();
 				updateViewData();
 				hideProgress();
 				showToastMessage(msg);
 				break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
 				updateViewData();
 				hideProgress();
 				showToastMessage(bundle.getString("error_code"));
 				break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
 				updateViewData();
 				clearSongInfo();
 				stopProgressTimer();
@@ -533,14 +534,14 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
 				break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // For 20027, only a media buffer error produces a message, and any other code is
                 // ignored.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
 				updateViewData();
 				hideProgress();
 				break;

@@ -36,6 +36,7 @@ import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.controller.LocalPlayerProgressManager;
 import com.samsung.roomspeaker.common.player.interfaces.OnPlayerStatesListener;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
@@ -169,7 +170,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
         	public void handleMessage(Message msg){
         		if(context != null){
         			getPlayPauseBtn().setChecked(false);
-        			onProcessOkResponse(20048, null);
+        			onProcessOkResponse(PlayerServiceMessages.PLAYER_TIME_OUT, null);
         		}
         	}
         };
@@ -291,7 +292,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
     }
 
     protected void showWheel(Message msg) {
-        if (msg.what == 20016) {
+        if (msg.what == PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT) {
             showWheelWithBlur();
         }
     }
@@ -396,7 +397,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 20034: {
+                    case PlayerServiceMessages.PLAYER_SERVICE_CANT_CONNECT: {
                         WLog.d(TAG, "handleMessage: PlayerServiceMessages.PLAYER_SERVICE_CANT_CONNECT:"); //$NON-NLS-1$
                         WLog.d("PlayTest", "handleMessage: PlayerServiceMessages.PLAYER_SERVICE_CANT_CONNECT:"); //$NON-NLS-1$
                         playerConnectionRequest = false;
@@ -407,7 +408,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
                     }
                     break;
 
-                    case 20022: {
+                    case PlayerServiceMessages.PLAYER_SERVICE_CONNECTED: {
                         WLog.d(TAG, "handleMessage: PlayerServiceMessages.PLAYER_SERVICE_CONNECTED:"); //$NON-NLS-1$
                         WLog.d("PlayTest", "handleMessage: PlayerServiceMessages.PLAYER_SERVICE_CONNECTED:"); //$NON-NLS-1$
                         playerConnectionRequest = false;
@@ -437,13 +438,13 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
                     }
                     break;
                     
-                    case 20033:{
+                    case PlayerServiceMessages.PLAYER_SHOW_PROGRESS:{
                     	showProgress();
                         sendLockscreenHandler(msg);
                     }
                     break;
                     
-                    case 20032:
+                    case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                         Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
                         if (player != null) {
                             PlayerType playerType = player.getType();

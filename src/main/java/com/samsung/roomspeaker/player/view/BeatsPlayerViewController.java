@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -160,7 +161,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected void onProcessOkResponse(int id, Bundle data) {
         switch (id) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                             .getCurrentPlayingInfo().playTime = data.getString("current_play_time");
@@ -180,7 +181,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newTrack = (UicSongItem) data.getParcelable("player_new_track");
 
                 // Notifications for the track already shown are ignored; only a different mediaId,
@@ -201,22 +202,22 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                     WearableUtils.sendNowPlayingDataOnRequest();
                 }
                 break;
-            case 20008: {
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: {
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(data.getString("repeat_mode"));
                 setRepeatMode(repeatType);
             }
             break;
-            case 20009: {
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: {
                 getShuffleBtn().setChecked(data.getBoolean("shuffle_mode"));
             }
             break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getCurrentPlayingInfo().playTime = data.getString("play_time");
@@ -229,18 +230,18 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
 
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(data);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 enableBeatsButtons(true);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -250,21 +251,21 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20048: {
+            case PlayerServiceMessages.PLAYER_TIME_OUT: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -289,7 +290,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, error_message, error_code);
 
         switch (id) {
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -300,7 +301,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
             }
             break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // The timer is restarted only if the speaker still reports playing; the toast is
                 // shown either way.
@@ -309,11 +310,11 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The playlist failure toast appears only when a track is current and its
                 // previousAllowed is not 0.
@@ -322,16 +323,16 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 enableBeatsButtons(true);
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 showToastMessage(data.getString("error_code"));
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -339,7 +340,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // Only a media buffer error produces a message; any other error code for this
                 // response stays silent.
                 if ("MEDIA_BUFFER_ERROR"
@@ -347,11 +348,11 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();

@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -312,7 +313,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
         switch (protoId) {
             // playTime is stored before parsing, so even a non-numeric value reaches the speaker
             // model. A missing value also throws NumberFormatException and ends in the toast.
-            case 10019: // current play time
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: // current play time
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                             .getCurrentPlayingInfo().playTime = bundle.getString("current_play_time");
@@ -332,7 +333,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20001: { // new track
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: { // new track
                 UicSongItem newTrack = (UicSongItem) bundle.getParcelable("player_new_track");
                 // A new track is applied when there is no current track, or when the incoming
                 // track is non-null and its mediaId differs. A repeated event for the track
@@ -375,13 +376,13 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
             }
-            case 20008: { // repeat mode
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: { // repeat mode
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(bundle.getString(
                         "repeat_mode"));
                 setRepeatMode(repeatType);
                 break;
             }
-            case 20009: // shuffle mode
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: // shuffle mode
                 getShuffleBtn().setChecked(bundle.getBoolean("shuffle_mode"));
                 if (bundle.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -389,13 +390,13 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                     changeOptionMenuText(shuffleOptionText, false, R.string.shuffle_off);
                 }
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20016: { // playing
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: { // playing
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getCurrentPlayingInfo().playTime = bundle.getString("play_time");
@@ -407,10 +408,10 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
             }
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20019: // playlist
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: // playlist
                 hideQueueListProgress();
                 prepareAdapterData(bundle);
                 if (!"station".equals(currentPlayingTrack.streamType)) {
@@ -421,7 +422,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                     setEnabledQueueButton(false);
                 }
                 break;
-            case 20023: { // like / dislike
+            case PlayerServiceMessages.PLAYER_LIKE: { // like / dislike
                 int status = bundle.getInt("is_liked");
                 hideProgress();
                 // Only 1 counts as liked; any other status is reported as a dislike. For a dislike
@@ -437,7 +438,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20025: // stopped
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: // stopped
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -448,7 +449,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 // preparing data for wear device
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20026: // paused
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: // paused
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
@@ -456,16 +457,16 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
             // Track text and timer are reset, but currentPlayingTrack is kept so its stream type
             // still picks the button layout.
-            case 20048: // media buffer error
+            case PlayerServiceMessages.PLAYER_TIME_OUT: // media buffer error
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -497,7 +498,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
         String errCode = bundle.getString("error_code");
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
         switch (protoId) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -513,7 +514,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 if (getCurrentNowPlaying() != null
                         && getCurrentNowPlaying().isPlaying()) {
@@ -521,11 +522,11 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The failure toast is shown only when the current track allows going back.
                 if (currentPlayingTrack != null
@@ -533,7 +534,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 hideProgress();
                 // Undo only a Like this controller requested. Both buttons are cleared just below
                 // anyway.
@@ -548,13 +549,13 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 clearLikeDislikeStates();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 // This error shows the raw error_code, not the translated message.
                 showToastMessage(bundle.getString("error_code"));
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -562,16 +563,16 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();

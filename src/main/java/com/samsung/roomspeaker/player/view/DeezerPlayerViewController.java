@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -430,11 +431,11 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 	protected synchronized void onProcessOkResponse(final int resultCode, final Bundle obj) {
 		System.out.println("devuser... i am in deezer onprocessok "+resultCode);
 		switch (resultCode) {
-		case 20008:
+		case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET:
 			final RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(obj.getString("repeat_mode"));
 			setRepeatMode(repeatType);
 			break;
-		case 20009:
+		case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
 			getShuffleBtn().setChecked(obj.getBoolean("shuffle_mode"));
 
 			if (obj.getBoolean("shuffle_mode"))
@@ -442,16 +443,16 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 			else
 				changeOptionMenuText(shuffleOptionText, false, R.string.shuffle_off);
 			break;
-		case 20014:
+		case PlayerServiceMessages.PLAYER_BUFFERING_END:
 			hideProgress();
 			break;
-		case 20015:
+		case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
 			hideProgress();
 			break;
-		case 20018:
+		case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
 			showProgress();
 			break;
-		case 20016:
+		case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
 			updateViewData();
 			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = obj.getString("play_time");
 			int elapsedTime = Integer.parseInt(obj.getString("play_time"));
@@ -460,26 +461,26 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 			startProgressTimer(elapsedTime, getMusicProgressBar().getMax());
 			hideProgress();
 			break;
-		case 20026:
+		case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
 			updateViewData();
 			hideProgress();
 			stopProgressTimer();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime", obj.getString("play_time"));
 			break;
-		case 20025:
+		case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
 			updateViewData();
 			stopProgressTimer();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
-		case 20028:
+		case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
 			updateViewData();
 			hideProgress();
 			break;
-		case 20032:
+		case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
 			updateViewData();
 			break;
-		case 20001:
+		case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
 			UicSongItem song = obj.getParcelable("player_new_track");
 			// A response only counts as a new track when nothing is playing or the mediaId
 			// differs. A repeat of the same track only refreshes the wearable now-playing data.
@@ -509,7 +510,7 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 			}
 			WearableUtils.sendNowPlayingDataOnRequest();
 			break;
-		case 10019:
+		case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
 			try {
 				// The raw play time is stored on the speaker before it is parsed, so a non-numeric
 				// value is still stored even though it only raises the toast.
@@ -526,20 +527,20 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 				showToastMessage(R.string.cant_obtain_current_playing_time);
 			}
 			break;
-		case 20041:
+		case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
 			showToastMessage(R.string.added_to_favorite_tracks);
 			enableBtnHeart(true);
 			break;
-		case 20042:
+		case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
 			showToastMessage(R.string.removed_from_favorite_tracks);
 			enableBtnHeart(true);
 			break;
-		case 20019:
+		case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
 			hideQueueListProgress();
 			prepareAndSetPlaylist(obj);
 			WearableUtils.sendQueueDataOnRequest();
 			break;
-		case 20048:
+		case PlayerServiceMessages.PLAYER_TIME_OUT:
 			// Resets the player to a failed-loading state, the same as a rejected new-track
 			// response.
 			clearSongInfo();
@@ -566,18 +567,18 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 		String errCode = obj.getString("error_code");
 		String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
 		switch (resultCode) {
-		case 20003:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
 			showToastMessage(userFriendlyMessage);
 			hideProgress();
 			break;
-		case 20005:
+		case PlayerServiceMessages.PLAYER_SKIP_INFO:
 			hideProgress();
 			if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
 				startProgressTimer();
 			}
 			showToastMessage(userFriendlyMessage);
 			break;
-		case 20001:
+		case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
 			clearSongInfo();
 			setTrackInfo(R.string.loading_failed, -1, -1);
 			stopProgressTimer();
@@ -588,31 +589,31 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 			showToastMessage(userFriendlyMessage);
 			break;
 		// A rejected favorite change reverts the toggle that the click had already flipped.
-		case 20042:
-		case 20041:
+		case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
+		case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
 			enableBtnHeart(true);
 			boolean currentState = btnHeart.isChecked();
 			updateHeartBtnState(!currentState);
 			break;
-		case 20016:
-		case 20015:
+		case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
+		case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
 			hideProgress();
 			break;
-		case 20004:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
 			showToastMessage(userFriendlyMessage);
 			hideProgress();
 			break;
-		case 20035:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
 			stopProgressTimer();
 			hideProgress();
 			updateViewData();
 			break;
-		case 20025:
+		case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
 			updateViewData();
 			clearSongInfo();
 			stopProgressTimer();
 			break;
-		case 20019:
+		case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
 			hideQueueListProgress();
 			// A failed queue load is reported only when the current track's previousAllowed is
 			// nonzero.
@@ -620,12 +621,12 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 				showToastMessage(R.string.cant_load_playlist);
 			}
 			break;
-		case 20024:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
 			updateViewData();
 			hideProgress();
 			showToastMessage(obj.getString("error_code"));
 			break;
-		case 20027:
+		case PlayerServiceMessages.PLAYER_ERROR_EVENT:
 			// Only the MEDIA_BUFFER_ERROR code, in any letter case, shows a message here; other
 			// codes under this result are ignored.
 			if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.Utils;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.player.HomeTopViewManager;
@@ -129,7 +130,7 @@ class DeezerRadioPlayerViewController extends TuneInPlayerViewController {
     protected void onProcessOkResponse(int requestId, Bundle b) {
         switch (requestId) {
             // The OK reply to request 20005 is consumed here and never reaches the base handling.
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 break;
             default:
                 // Call super method to do common inherited processing.
@@ -146,7 +147,7 @@ class DeezerRadioPlayerViewController extends TuneInPlayerViewController {
         switch (requestId) {
             // On failure of 20005, hideProgress re-enables next, and the user sees a message built
             // from the reply's error code and message.
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 showToastMessage(cpmErrorMessage);
                 break;

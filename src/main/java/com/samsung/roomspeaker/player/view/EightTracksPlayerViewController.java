@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -211,7 +212,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
     @Override
     synchronized protected void onProcessOkResponse(final int requestId, final Bundle b) {
         switch (requestId) {
-            case 10019: {
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: {
                 // Get time in seconds.
                 String strLength = null;
                 try {
@@ -242,7 +243,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 }
                 break;
             }
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 // Get new track item.
                 UicSongItem item = b.getParcelable("player_new_track");
                 // An item with the same title, album and artist (ignoring case) counts as the
@@ -272,13 +273,13 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 }
                 break;
             }
-            case 20003: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY: {
                 updateViewData();
                 hideProgress();
                 startProgressTimer();
                 break;
             }
-            case 20014: {
+            case PlayerServiceMessages.PLAYER_BUFFERING_END: {
                 // This is the fallback when "play_time" is missing or non-numeric: one second
                 // before currentTime, e.g. 42 gives 41, or 0 gives -1.
                 int startPosition = currentTime - 1;
@@ -293,21 +294,21 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 hideProgress();
                 break;
             }
-            case 20004: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE: {
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 break;
             }
-            case 20005: {
+            case PlayerServiceMessages.PLAYER_SKIP_INFO: {
                 hideProgress();
                 break;
             }
-            case 20018: {
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED: {
                 showProgress();
                 break;
             }
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
                 // The reset means the next track's timer starts from the beginning.
                 currentTime = 0;
                 // Send play status to wearable device
@@ -315,7 +316,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                         "stop");
                 break;
             }
-            case 20016: {
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
                 // Update UI
                 hideProgress();
                 updateViewData();
@@ -331,7 +332,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
 
                 break;
             }
-            case 20026: {
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: {
                 stopProgressTimer();
                 // Update UI
                 updateViewData();
@@ -343,7 +344,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                         playTime);
                 break;
             }
-            case 20023: {
+            case PlayerServiceMessages.PLAYER_LIKE: {
                 // Hide progress.
                 hideLikeProgress();
                 // Get is like track and show appropriate message.
@@ -355,7 +356,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 }
                 break;
             }
-            case 20037: {
+            case PlayerServiceMessages.PLAYER_LIKE_MIX: {
                 hideLikeProgress();
                 boolean isLiked = b.getBoolean("is_liked");
                 if (isLiked) {
@@ -365,7 +366,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 }
                 break;
             }
-            case 20048: {
+            case PlayerServiceMessages.PLAYER_TIME_OUT: {
                 hideProgress();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 showToastMessage(R.string.media_buffer_error_msg);
@@ -387,31 +388,31 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
         String errorCode = b.getString("error_code");
         String cpmErrorMessage = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch (requestId) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 hideProgress();
                 showToastMessage(cpmErrorMessage);
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 hideProgress();
                 // Update UI
                 updateViewData();
                 showToastMessage(R.string.cant_play_this_track);
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 // Play progress
                 hideProgress();
                 showToastMessage(R.string.cant_pause_this_track);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 showToastMessage(cpmErrorMessage);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 stopProgressTimer();
                 currentTime = 0;
                 break;
-            case 20023: {
+            case PlayerServiceMessages.PLAYER_LIKE: {
                 // Hide progress.
                 hideLikeProgress();
                 // The reply's "is_liked" undoes the optimistic toggle made in the click listener.
@@ -424,7 +425,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 showToastMessage(cpmErrorMessage);
                 break;
             }
-            case 20037: {
+            case PlayerServiceMessages.PLAYER_LIKE_MIX: {
                 hideLikeProgress();
                 // Same rollback for the mix toggle.
                 boolean isLiked = b.getBoolean("is_liked");
@@ -436,13 +437,13 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 showToastMessage(cpmErrorMessage);
                 break;
             }
-            case 20027: {
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT: {
                 // Only "MEDIA_BUFFER_ERROR" (any case) produces a toast. Other codes are silent.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode))
                     showToastMessage(R.string.media_buffer_error_msg);
                 break;
             }
-            case 20035: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG: {
                 updateViewData();
                 hideProgress();
                 // Code "1035" keeps the timer running and shows the message. Any other code stops

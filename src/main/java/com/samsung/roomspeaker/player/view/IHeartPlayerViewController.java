@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -157,7 +158,7 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
     protected synchronized void onProcessOkResponse(int eventCode, Bundle bundle) {
         boolean canStartTimer;
         switch (eventCode) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     // playTime is stored on the speaker model before parsing. A non-numeric value
                     // is therefore still stored, while only the toast is shown.
@@ -180,7 +181,7 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 // check players track against response track
                 UicSongItem track = bundle.getParcelable("player_new_track");
                 if (!compareTracks(track)) {
@@ -203,21 +204,21 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
                 SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlayList(null);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 updateViewData();
                 hideProgress();
                 startProgressTimer();
                 break;
-            case 20004:
-            case 20039:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_STOP:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 break;
-            case 20014: {
+            case PlayerServiceMessages.PLAYER_BUFFERING_END: {
                 int seekTime;
                 try {
                     seekTime = Integer.parseInt(bundle.getString("play_time"));
@@ -233,7 +234,7 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
                 hideProgress();
                 break;
             }
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = bundle.getString("play_time");
@@ -245,29 +246,29 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 hideProgress();
                 enableLikeDislike(true);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 currentTime = 0;
                 trackStarted = false;
                 updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 stopProgressTimer();
                 updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
                 break;
-            case 20030:
+            case PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS:
                 hideProgress();
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 hideProgress();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 showToastMessage(R.string.media_buffer_error_msg);
@@ -288,54 +289,54 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
         String errorCode = bundle.getString("error_code");
         String message = Utils.getCpmErrorMessage(context, cpmMessage, errorCode);
         switch (eventCode) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 hideProgress();
                 showToastMessage(message);
                 break;
-            case 20002:
+            case PlayerServiceMessages.PLAYER_BOOKMARK:
                 hideProgress();
                 showToastMessage(message);
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 hideProgress();
                 updateViewData();
                 showToastMessage(R.string.cant_play_this_track);
                 break;
-            case 20004:
-            case 20039:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_STOP:
                 hideProgress();
                 showToastMessage(R.string.cant_pause_this_track);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 showToastMessage(message);
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 hideProgress();
                 enableLikeDislike(true);
                 clearLikeDislikeStates();
                 showToastMessage(message);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 trackStarted = false;
                 stopProgressTimer();
                 currentTime = 0;
                 updateViewData();
                 break;
-            case 20030:
+            case PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS:
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20036:
+            case PlayerServiceMessages.PLAYER_PRESET_SAVED:
                 // Undoes the optimistic toggle made in onClick, because the speaker rejected the
                 // preset change.
                 btnPlus.setChecked(!btnPlus.isChecked());
                 showToastMessage(R.string.cant_save_preset);
                 break;
-            case 20038:
+            case PlayerServiceMessages.PLAYER_PRESET_REMOVED:
                 btnPlus.setChecked(!btnPlus.isChecked());
                 break;
             default:

@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -207,7 +208,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
     protected synchronized void onProcessOkResponse(int command, Bundle data) {
         int playTime = 0;
         switch (command) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = data.getString("current_play_time");
                     // The raw string is stored on the speaker before parsing, so it is kept even
@@ -226,7 +227,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newTrack = data.getParcelable("player_new_track");
                 // Repeated notices for a track whose mediaId matches are ignored, so the view is
                 // rebuilt only when the track really changes.
@@ -245,13 +246,13 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                     WearableUtils.sendNowPlayingDataOnRequest();
                 }
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(data);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
 
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
@@ -259,7 +260,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
 
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = data.getString("play_time");
                 playTime = Integer.parseInt(data.getString("play_time"));
@@ -269,7 +270,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
 
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -279,33 +280,33 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
 
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
 
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
 
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
 
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
 
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
 
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 btnAddToFavorites.setEnabled(true);
                 break;
 
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1,
                         -1);
@@ -328,8 +329,8 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
         String errorCode = data.getString("error_code");
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch (command) {
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
 
                 btnAddToFavorites.setEnabled(true);
                 // Clicking has already flipped the toggle, so on failure it is flipped back and
@@ -337,7 +338,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 btnAddToFavorites.setChecked(!btnAddToFavorites.isChecked());
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The load failure is reported only when previousAllowed is non-zero; otherwise
                 // the failure is silent.
@@ -345,13 +346,13 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -359,12 +360,12 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20003:
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 showToastMessage(userFriendlyMessage);
                 hideProgress();
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // The timer is restarted only if the speaker still reports playback.
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
@@ -372,10 +373,10 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1,
                         -1);
@@ -387,25 +388,25 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
 
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 // This shows the raw error_code string, not the friendly message built above.
                 String gotMessage = data.getString("error_code");
                 showToastMessage(gotMessage);
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // Only a MEDIA_BUFFER_ERROR code, in any letter case, is reported; any other code
                 // is silent.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 hideProgress();
                 break;

@@ -14,6 +14,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -288,7 +289,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
     protected synchronized void onProcessOkResponse(int what, android.os.Bundle data) {
         switch (what) {
             // current play time
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     // Parsed before anything is stored, so a non-numeric time only shows the toast
                     // and leaves the speaker's play time untouched.
@@ -307,7 +308,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             // new track
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newTrack = data.getParcelable("player_new_track");
 
                 // Compare track whether it is same with the current one
@@ -342,14 +343,14 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                     WearableUtils.sendNowPlayingDataOnRequest();
                 }
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
             // If start button has been pressed, we expect that start response will arrived
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 int currentPlayProgress = Integer.parseInt(data.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
@@ -360,16 +361,16 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
             // playlist received
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(data);
                 if (!"station".equals(currentPlayingTrack.streamType)) {
@@ -377,7 +378,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             // shuffle mode changed
-            case 20009:
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
                 getShuffleBtn().setChecked(data.getBoolean("shuffle_mode"));
                 if (data.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -386,7 +387,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             // playback stopped, current track cleared
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -397,15 +398,15 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
             // loading failed
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -416,8 +417,8 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
             // MY JUKE favorites changed
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 enableBtnStar(true);
                 // The checked state was set when the star was clicked, so it shows whether the
                 // track was added or removed.
@@ -455,7 +456,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
 
         switch (what) {
             // new track failed
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -465,27 +466,27 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(customMessage);
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 showToastMessage(customMessage);
                 hideProgress();
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 showToastMessage(customMessage);
                 hideProgress();
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
                     startProgressTimer();
                 }
                 showToastMessage(customMessage);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
             // playlist request failed
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
 
                 // Shown only when previousAllowed is non-zero.
@@ -494,21 +495,21 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 enableBtnStar(true);
                 showToastMessage(customMessage);
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 showToastMessage(data.getString("error_code"));
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -516,18 +517,18 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 break;
             // MY JUKE change failed, revert the star state
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 enableBtnStar(true);
                 boolean currentState = btnStar.isChecked();
                 // Undoes the change the click made to the star before the request.

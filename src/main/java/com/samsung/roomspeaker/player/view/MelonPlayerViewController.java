@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -291,7 +292,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int requestCode, Bundle data) {
         switch (requestCode) {
-            case 10019: {
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: {
                 try {
                     // A non-numeric time only shows a toast. can_start_timer chooses between a
                     // running timer and a static elapsed time.
@@ -307,7 +308,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 UicSongItem newTrack = data.getParcelable("player_new_track");
                 // Replace the track only when none is held or the incoming mediaId differs. A
                 // repeated notice for the same mediaId leaves the view, timer and queue untouched.
@@ -347,12 +348,12 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20008: {
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: {
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(data.getString("repeat_mode"));
                 setRepeatMode(repeatType);
                 break;
             }
-            case 20009: {
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: {
                 getShuffleBtn().setChecked(data.getBoolean("shuffle_mode"));
                  if(data.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -361,12 +362,12 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                  }
                 break;
             }
-            case 20014:
-            case 20015: {
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT: {
                 hideProgress();
                 break;
             }
-            case 20016: {
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
                 updateViewData();
                 int time = Integer.parseInt(data.getString("play_time"));
                 startProgressTimer(time, getMusicProgressBar().getMax());
@@ -375,11 +376,11 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
             }
-            case 20018: {
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED: {
                 showProgress();
                 break;
             }
-            case 20019: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: {
                 hideQueueListProgress();
                 prepareAdapterData(data);
                 if(isStationType){
@@ -389,7 +390,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20023: {
+            case PlayerServiceMessages.PLAYER_LIKE: {
                 int islike = data.getInt("is_liked");
                 hideProgress();
                 // A value of 1 sets like and the heart. Any other value clears only the heart and
@@ -409,7 +410,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
                 updateViewData();
                 stopProgressTimer();
                 // Marks the stopped track so the next new-track notice is applied in full.
@@ -418,7 +419,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             }
-            case 20026: {
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: {
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
@@ -426,16 +427,16 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
             }
-            case 20028: {
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT: {
                 updateViewData();
                 hideProgress();
                 break;
             }
-            case 20032: {
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT: {
                 updateViewData();
                 break;
             }
-            case 20048: {
+            case PlayerServiceMessages.PLAYER_TIME_OUT: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -456,12 +457,12 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
             }
-            case 200050: {
+            case PlayerServiceMessages.PLAYER_SHOW_POPUP: {
                 String countDown = data.getString("countdown");
                 showStreamRunningDialog(countDown);
                 break;
             }
-            case 200051: {
+            case PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO: {
                 UicSongItem newTrack = data.getParcelable("player_new_track");
                 // Tracks are compared by title, album and artist, ignoring case. mediaId plays no
                 // part, so a same-named track with a new id is not reapplied.
@@ -504,7 +505,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
 
         switch (requestCode) {
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -521,19 +522,19 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 20005: {
+            case PlayerServiceMessages.PLAYER_SKIP_INFO: {
                 hideProgress();
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
                     startProgressTimer();
                 }
                 break;
             }
-            case 20015:
-            case 20016: {
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
                 hideProgress();
                 break;
             }
-            case 20019: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: {
                 hideQueueListProgress();
 
                 // The load failure is reported only when previousAllowed is nonzero. A track with
@@ -542,7 +543,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 break;
             }
-            case 20023: {
+            case PlayerServiceMessages.PLAYER_LIKE: {
                 hideProgress();
                 boolean thumbRequest = likeClicked || dislikeClicked;
                 if (likeClicked) {
@@ -562,13 +563,13 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 20024: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED: {
                 updateViewData();
                 hideProgress();
                 showToastMessage(data.getString("error_code"));
                 break;
             }
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -576,25 +577,25 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 break;
             }
-            case 20027: {
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT: {
                 if("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)){
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
             }
-            case 20028: {
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT: {
                 updateViewData();
                 hideProgress();
                 break;
             }
-            case 20035: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG: {
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 200051: {
+            case PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO: {
                 showToastMessage(userFriendlyMessage);
                 break;
             }

@@ -16,6 +16,7 @@ import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
 import com.samsung.roomspeaker.common.modes.ServicesInfo;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.communication.ViewId;
@@ -340,7 +341,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
         // Response keys are handled here and in onProcessNgResponse; both are synchronized, so an
         // OK and an NG result for the same controller never run at the same time.
         switch (key) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     SpeakerList
                             .getInstance()
@@ -369,7 +370,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 10031:
+            case PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY:
                 enableAddToLibraryBtn(true);
                 setAddToLibraryButtonState(true);
 
@@ -377,17 +378,17 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(R.string.added_my_stations);
                 obtainWheelList();
                 break;
-            case 10032:
+            case PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK:
                 showToastMessage(R.string.milk_toast_song_wont_play_on_this_station);
                 break;
-            case 10038:
+            case PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY:
                 enableAddToLibraryBtn(true);
                 setAddToLibraryButtonState(false);
                 myStationOption.setText(R.string.add_my_stations);
                 showToastMessage(R.string.removed_my_stations);
                 obtainWheelList();
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -397,7 +398,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(R.string.media_buffer_error_msg);
 
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newTrack = data.getParcelable("player_new_track");
                 
                 // A track without a mediaId is dropped before the comparison, which calls equals()
@@ -451,10 +452,10 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 
                 break;
 
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList
                         .getInstance()
@@ -470,7 +471,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime",
                         data.getString("play_time"));
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
 
                 updateViewData();
                 hideProgress();
@@ -480,7 +481,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                         data.getString("play_time"));
 
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -490,14 +491,14 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20041:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
                 isFavoriteState = true;
                 if (MultiRoomUtil.isSetMilkMusic) {
                     favoriteOption.setText(R.string.unfavorite_song);
@@ -512,7 +513,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 }
 
                 break;
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 isFavoriteState = false;
                 if (MultiRoomUtil.isSetMilkMusic) {
                     favoriteOption.setText(R.string.favorite_song);
@@ -526,13 +527,13 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.milk_toast_remove_favorites);
                 }
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 // A successful queue response also resets the retry counter used by the NG branch.
                 hideQueueListProgress();
                 prepareAdapterData(data);
@@ -542,7 +543,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 }
                 retryObtaineQueueCount = 0;
                 break;
-            case 20044:
+            case PlayerServiceMessages.PLAYER_GET_CAPTCHA:
                 MilkCaptchaManager.getInstance().requestAuthentificationFromCaptcha(
                         data, (Activity) context, new CaptchaDialog.OnResponseListener() {
                     
@@ -586,8 +587,8 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
         else
             skipFlag = false;
         switch (key) {
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 enableAddToFavoritesBtn(true);
                 // The click listener flips isFavoriteState before sending the request, so it holds
                 // the requested state. Passing its negation puts the button back to the state it
@@ -595,30 +596,30 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 setFavoriteButtonState(isFavoriteState ? false : true);
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 10031:
-            case 10038:
+            case PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY:
+            case PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY:
                 enableAddToLibraryBtn(true);
                 // Same reversal as for favorites: isMyStationState was toggled on click, so its
                 // negation is the state before the request.
                 setAddToLibraryButtonState(isMyStationState ? false : true);
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 10032:
+            case PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK:
                 showToastMessage(userFriendlyMessage);
                 // The never-play option stays disabled until the next track, whose
                 // setNeverPlayButtonUnchecked enables it again.
                 enableNeverPlayingBtn(false);
                 break;
-            case 10040:
+            case PlayerServiceMessages.PLAYER_MILKMUSIC_REQUIRED_CAPTCHA:
                 hideProgress();
                 MilkCaptchaManager.getInstance().validatErrorCode("", errCode);
                 break;
 
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 WLog.d("DEBUG", "###onProcessNgResponse() errCode : "+errCode+" ::: errMsg : "+errMsg
 				+" ::: retryObtaineQueueCount : "+retryObtaineQueueCount);
                 hideQueueListProgress();
@@ -634,7 +635,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                     }
                 }
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
 
                 // For code 72 the current song info is kept and only the progress is dismissed.
                 // Any other code resets the view to "loading failed" with an empty track.
@@ -652,27 +653,27 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 }
 
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 // Shows the raw error code rather than the mapped message.
                 showToastMessage(data.getString("error_code"));
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 showToastMessage(userFriendlyMessage);
                 hideProgress();
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 showToastMessage(userFriendlyMessage);
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 hideProgress();
                 getPlayPauseBtn().setChecked(false);
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // The progress timer resumes only if the speaker still reports playing.
                 if (getCurrentNowPlaying() != null
@@ -683,17 +684,17 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
 
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
 
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();

@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -209,7 +210,7 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
     protected synchronized void onProcessOkResponse(int cmd, Bundle data) {
         switch (cmd) {
 
-        case 10019:
+        case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
             try {
 
                 // The raw play_time string is stored before it is parsed. If it is not numeric,
@@ -232,11 +233,11 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             }
             break;
 
-        case 10031:
+        case PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY:
             enablePlusButtons(true);
             break;
 
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             UicSongItem tmpItem = data.getParcelable("player_new_track");
             // A missing track can only replace the current one when there is something to show
             if ((tmpItem != null) && ((currentPlayingTrack == null) ||
@@ -256,23 +257,23 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             WearableUtils.sendNowPlayingDataOnRequest();
             break;
 
-        case 20008:
+        case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET:
             RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(data
                     .getString("repeat_mode"));
             setRepeatMode(repeatType);
             break;
 
-        case 20009:
+        case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
             boolean isShuffle = data.getBoolean("shuffle_mode");
             getShuffleBtn().setChecked(isShuffle);
             break;
 
-        case 20014:
-        case 20015:
+        case PlayerServiceMessages.PLAYER_BUFFERING_END:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
             hideProgress();
             break;            
 
-        case 20016:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             updateViewData();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo()
                     .playTime = data.getString("play_time");
@@ -287,21 +288,21 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
                     data.getString("play_time"));
             break;
 
-        case 20018:
+        case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             showProgress();
             break;
 
-        case 20019:
+        case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
             hideQueueListProgress();
             prepareAdapterData(data);
             WearableUtils.sendQueueDataOnRequest();
             break;
 
-        case 20023:
+        case PlayerServiceMessages.PLAYER_LIKE:
             enableLikeDislike(true);
             break;
 
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             updateViewData();
             stopProgressTimer();
             if (currentPlayingTrack != null) {
@@ -312,7 +313,7 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             WearableUtils.sendSpeakerData("playStatus", "stop");
             break;
 
-        case 20026:
+        case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             stopProgressTimer();
@@ -321,16 +322,16 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
                     data.getString("play_time"));
             break;
 
-        case 20028:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             break;
 
-        case 20032:
+        case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
             updateViewData();
             break;
 
-        case 20048:
+        case PlayerServiceMessages.PLAYER_TIME_OUT:
             clearSongInfo();
             setTrackInfo(R.string.loading_failed, -1, -1);
             stopProgressTimer();
@@ -359,12 +360,12 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
         String message = 
         		Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch (cmd) {
-        case 10031:
+        case PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY:
             enablePlusButtons(true);
             showToastMessage(message);
             break;
 
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             clearSongInfo();
             setTrackInfo(R.string.loading_failed, -1, -1);
             stopProgressTimer();
@@ -375,17 +376,17 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
         	showToastMessage(message);
             break;
 
-        case 20003:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
             showToastMessage(message);
             hideProgress();
             break;
 
-        case 20004:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
             showToastMessage(message);
             hideProgress();
             break;
 
-        case 20005:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
             hideProgress();
             // The timer is restarted only if the speaker still reports playback.
             if((getCurrentNowPlaying() != null) && (getCurrentNowPlaying().isPlaying())){
@@ -394,12 +395,12 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             showToastMessage(message);
             break;
 
-        case 20015:
-        case 20016:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             hideProgress();
            break;
 
-        case 20019:
+        case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
             hideQueueListProgress();
             // The failure toast appears only when a current track exists and its previousAllowed
             // is non-zero.
@@ -408,19 +409,19 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             }
             break;
 
-        case 20023:
+        case PlayerServiceMessages.PLAYER_LIKE:
             enableLikeDislike(true);
             showToastMessage(message);
             break;
 
-        case 20024:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
             updateViewData();
             hideProgress();
             // Only this case shows the raw error_code instead of the composed message.
             showToastMessage(errorCode);
             break;
 
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             updateViewData();
             clearSongInfo();
             stopProgressTimer();
@@ -431,19 +432,19 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             }
             break;
 
-        case 20027:
+        case PlayerServiceMessages.PLAYER_ERROR_EVENT:
             // The match is case-insensitive. Any other error code is ignored without a toast.
             if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                 showToastMessage(R.string.media_buffer_error_msg);
             }
             break;
 
-        case 20028:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             break;
 
-        case 20035:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             stopProgressTimer();
             hideProgress();
             break;

@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -189,11 +190,11 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int responseId, Bundle parameters) {
         switch (responseId) {
-            case 20008:
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET:
                 RepeatType repeatModeType = PlayerUtils.getRepeatModeForCpm(parameters.getString("repeat_mode"));
                 setRepeatMode(repeatModeType);
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem uicSongItem = parameters.getParcelable("player_new_track");
                 // A new-track response whose mediaId matches the track already shown is ignored,
                 // so the display, timer and highlight stay untouched.
@@ -222,7 +223,7 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = parameters
                             .getString("current_play_time");
@@ -242,7 +243,7 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = parameters.getString("play_time");;
                 int time = Integer.parseInt(parameters.getString("play_time"));
@@ -251,14 +252,14 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", parameters.getString("play_time"));
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", parameters.getString("play_time"));
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 // A buffering failure resets the display to a loading-failed state. Blank song
                 // items remove the highlight and the now-playing track.
                 clearSongInfo();
@@ -270,7 +271,7 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -279,23 +280,23 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(parameters);
                 WearableUtils.sendQueueDataOnRequest();
@@ -316,7 +317,7 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
         String errorCode = parameters.getString("error_code");
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch (responseId) {
-            case 20001:                
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:                
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -326,14 +327,14 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
                     startProgressTimer();
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -341,31 +342,31 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 showToastMessage(parameters.getString("error_code"));
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The playlist failure toast appears only when the current track has
                 // previousAllowed other than 0.

@@ -1158,7 +1158,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
     @Override
     protected synchronized void onProcessOkResponse(int what, Bundle args) {
         switch (what) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 // Stored on the connected speaker's now-playing info before parsing, so it is kept
                 // even when the number is bad. Requires a connected speaker.
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = args.getString("current_play_time");
@@ -1185,7 +1185,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 UicSongItem newSong = args.getParcelable("player_new_track");
                 if(newSong != null) {
                     onNewTrackStarted(newSong);
@@ -1247,12 +1247,12 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
 
                 break;
             }
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 maxPlayStatusCnt = 1;
                 startProgressTimer();
                 updateViewData();
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 maxPlayStatusCnt = 1;
                 stopProgressTimer();
                 updateViewData();
@@ -1266,18 +1266,18 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_PLAYBACK_STATUS_PAUSE hideProgress()");
                 }
                 break;
-            case 20006:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME:
                 maxPlayStatusCnt = 1;
                 startProgressTimer(currentPlayProgress);
                 updateViewData();
                 break;
 
-            case 20008: {
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: {
                 RepeatType mode = PlayerUtils.getRepeatModeForUic(args.getString("repeat_mode"));
                 setRepeatMode(mode);
                 break;
             }
-            case 20009: {
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: {
                 getShuffleBtn().setChecked(args.getBoolean("shuffle_mode"));
                 if(args.getBoolean("shuffle_mode")){
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -1286,7 +1286,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 }
                 break;
             }
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 if (args.getBoolean("can_start_timer")&& !seek) {
                     int playTime;
                     try {
@@ -1301,8 +1301,8 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                         WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_BUFFERING_END hideProgress()");
                 }
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 skipSong = false;
                 hideProgress();
                 WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_START_PLAYBACK_EVENT hideProgress()");
@@ -1316,19 +1316,19 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = args.getString("play_time");
                     // Only the resume answer reports resume to the wearable; both answers report
                     // the play time.
-                    if (what == 20016) {
+                    if (what == PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT) {
                         WearableUtils.sendSpeakerData("playStatus", "resume");
                     }
 
                     WearableUtils.sendSpeakerData("playTime", args.getString("play_time"));
 
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_BUFFERING_STARTED showProgress()");
                 stopProgressTimer();
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 // isFullQueueRequest is true from enableController(false) until
                 // enableController(true). While a queue change is pending, this event is ignored
                 // entirely.
@@ -1349,7 +1349,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     musicInfoObtained = false;
                 }
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 if(!earToHear){
                     hideProgress();
                     WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_PAUSE_PLAYBACK_EVENT hideProgress()");
@@ -1359,11 +1359,11 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", args.getString("play_time"));
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 WLog.d(getSimpleClassName(), "onProcessOkResponse: PLAYER_TIME_OUT hideProgress()");
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
 
                 if(!isNewTypeSpeaker()){
                     prepareAndSetPlaylist(args);
@@ -1373,18 +1373,18 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 break;
 
                 /** for new type speaker */
-            case 20045:
+            case PlayerServiceMessages.PLAYER_MUSIC_QUEUELIST_OBTAINED:
                 if (isNewTypeSpeaker()) {
                     prepareAndSetPlaylistForNew(args);
                     WearableUtils.sendQueueDataOnRequest();
                 }
                 break;
 
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 break;
 
-            case 20046:
+            case PlayerServiceMessages.PLAYER_ADD_SONG_TO_QUEUE:
                 if(context != null) {
                     Toast.makeText(context, context.getResources().getString(R.string.menu_tree_missing_164), Toast.LENGTH_SHORT).show();
                 }
@@ -1404,7 +1404,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
         String exceptionCode = args.getString("error_code");
         String mappedExceptionResponse = Utils.getUicErrorMessage(context, exceptionCode);
         switch (what) {
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 if (args.getBoolean("is_my_response")) {
                     // Only this app's own playlist requests are retried; the progress stays while
                     // a retry is pending.
@@ -1413,7 +1413,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     }
                 }
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 WLog.d(getSimpleClassName(), "onProcessNgResponse: PLAYER_NEW_TRACK_STARTED hideProgress()");
 
                 // Error codes are compared ignoring case. A pending playlist is not treated as a
@@ -1446,7 +1446,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 break;
 
 
-            case 10019:{
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:{
                 if (exceptionCode.equals(ERROR_CODE_CURRENT_TIME_FAIL)) {
                     setNoMusic(true);
                     WearableUtils.sendNoMusicNowPlaying();
@@ -1457,15 +1457,15 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 showUnablePlayTrack();
                 break;
             }
-            case 20006:
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 updateViewData();
                 hideProgress();
                 Toast.makeText(context, mappedExceptionResponse, Toast.LENGTH_SHORT).show();
                 WLog.d(getSimpleClassName(), "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PLAY PLAYER_PLAYBACK_STATUS_RESUME hideProgress()");
                 stopProgressTimer();
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 if(earToHear){
                     earToHear = false;
                     messageSender.play();
@@ -1476,7 +1476,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 hideProgress();
                 WLog.d(getSimpleClassName(), "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PAUSE hideProgress()");
                 break;
-            case 20010: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAY_TIME: {
                 hideProgress();
                 WLog.d(getSimpleClassName(), "onProcessNgResponse: PLAYER_MUSIC_PLAY_TIME hideProgress()");
                 String cantPlayFromSelectedTime = context.getResources().getString(R.string.cant_play_from_selected_time);
@@ -1484,15 +1484,15 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 startProgressTimer();
                 break;
             }
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 skipSong = false;
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 skipSong = false;
                 hideProgress();
                 WLog.d(getSimpleClassName(), "onProcessNgResponse: PLAYER_START_PLAYBACK_EVENT hideProgress()");
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 if("SetPlaybackControl fail".equalsIgnoreCase(exceptionCode)){
                     // maxPlayStatusCnt allows one play status query per run of playback control
                     // failures. Play, pause and resume answers reset it to 1.
@@ -1512,7 +1512,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     Toast.makeText(context, errorShareTrack, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // A network timeout keeps the song info on screen.
                 if (!ERROR_NETWORK_TIMEOUT_ERROR.equalsIgnoreCase(exceptionCode)) {
                     clearSongInfo();
@@ -1539,7 +1539,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                     Toast.makeText(context, mappedExceptionResponse, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 // Clears the track, times, cover and row highlighting.
                 updateViewData();
                 currentPlayingTrack = null;
@@ -1552,12 +1552,12 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 onNewTrackStarted(new UicSongItem());
                 break;
 
-            case 20045:
+            case PlayerServiceMessages.PLAYER_MUSIC_QUEUELIST_OBTAINED:
                 if(!isNewTypeSpeaker()){
                 }
                 break;
 
-            case 20046:
+            case PlayerServiceMessages.PLAYER_ADD_SONG_TO_QUEUE:
                 enableController(true);
                 hideProgress();
                 if (exceptionCode.equals(ERROR_QUEUE_FULL)) {
@@ -1583,7 +1583,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 }
                 break;
 
-            case 20047:
+            case PlayerServiceMessages.PLAYER_DEL_SONGS_FROM_QUEUE:
                 enableController(true);
                 hideProgress();
                 Toast.makeText(context, exceptionCode, Toast.LENGTH_SHORT).show();

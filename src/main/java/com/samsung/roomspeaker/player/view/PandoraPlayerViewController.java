@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -211,7 +212,7 @@ class PandoraPlayerViewController extends BasePlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int code, Bundle extras) {
         switch (code) {
-        case 10019:
+        case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
             try {
                 // The raw string is stored on the now-playing info before parsing. A non-numeric
                 // value, or a missing one (Integer.parseInt(null) also throws
@@ -236,13 +237,13 @@ class PandoraPlayerViewController extends BasePlayerViewController {
                 showToastMessage(R.string.cant_obtain_current_playing_time);
             }
             break;
-        case 10020:
+        case PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK:
             hideProgress();
             String why = extras.getString("track_explain");
             DialogFactory.createSimpleNoticeDialog(
                     context, R.string.pandora_why_this_track, why, null).show();
             break;
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             UicSongItem newItem = (UicSongItem) extras.getParcelable("player_new_track");
             // The view resets only when the new item differs from both the current track and the
             // text on screen. A null item or no current track counts as different.
@@ -270,28 +271,28 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             WearableUtils.sendQueueDataOnRequest();
             break;
 
-        case 20002:
+        case PlayerServiceMessages.PLAYER_BOOKMARK:
             hideProgress();
             showToastMessage(R.string.pandora_bookmark_added);
             break;
 
-        case 20003:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
             updateViewData();
             hideProgress();
             startProgressTimer();
             break;
 
-        case 20004:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
             stopProgressTimer();
             updateViewData();
             hideProgress();
             break;
 
-        case 20005:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
             hideProgress();
             break;
 
-        case 20014:
+        case PlayerServiceMessages.PLAYER_BUFFERING_END:
             int seekTime = timeStrToInt(extras.getString("play_time"), currentTime - 1);
             if (extras.getBoolean("can_start_timer")) {
                 startProgressTimer(seekTime);
@@ -299,7 +300,7 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             hideProgress();
             break;
 
-        case 20016:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             hideProgress();
             updateViewData();
             // Restarts the timer from the reported position and mirrors it to the now-playing info
@@ -312,10 +313,10 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
 
-        case 20018:
+        case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             showProgress();
             break;
-        case 20023:
+        case PlayerServiceMessages.PLAYER_LIKE:
             // hideProgress re-styles both thumbs through enableLikeDislike. It runs first so the
             // per-button enable calls below are the final state.
             hideProgress();
@@ -333,19 +334,19 @@ class PandoraPlayerViewController extends BasePlayerViewController {
                 dislikeClicked = false;
             }
             break;
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             currentTime = 0;
             stopProgressTimer();
             updateViewData();
             WearableUtils.sendSpeakerData("playStatus", "stop");
             break;
-        case 20026:
+        case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
             stopProgressTimer();
             updateViewData();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
-        case 20029:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_TIMEOUT:
             {
                 // The logged name shows this is a playback timeout. The speaker is paused, and
                 // only the dialog button resumes it.
@@ -359,10 +360,10 @@ class PandoraPlayerViewController extends BasePlayerViewController {
                 showLongPlayDialog(timeoutMsg);
             }
             break;
-        case 20030:
+        case PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS:
             hideProgress();
             break;
-        case 20048:
+        case PlayerServiceMessages.PLAYER_TIME_OUT:
             hideProgress();
             setTrackInfo(R.string.loading_failed, -1, -1);
             showToastMessage(R.string.media_buffer_error_msg);
@@ -381,16 +382,16 @@ class PandoraPlayerViewController extends BasePlayerViewController {
         String errorCode = params.getString("error_code");
         String displayMessage = Utils.getCpmErrorMessage(context, message, errorCode);
         switch (code) {
-        case 10019:
+        case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
             if (currentPlayingTrack != null && currentPlayingTrack.stationName == null) {
                 setStationNoMusic();
             }
             break;
-        case 10020:
+        case PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK:
             hideProgress();
             showToastMessage(displayMessage + " " + context.getResources().getString(R.string.cant_obtain_data));
             break;
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             hideProgress();
             // Error code 72 leaves the view data untouched. Every other code refreshes it.
             if (!params.getString("error_code").equals("72")) {
@@ -398,24 +399,24 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             }
             showToastMessage(displayMessage);
             break;
-        case 20002:
+        case PlayerServiceMessages.PLAYER_BOOKMARK:
             hideProgress();
             showToastMessage(displayMessage);
             break;
-        case 20003:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
             hideProgress();
             updateViewData();
             showToastMessage(R.string.cant_play_this_track);
             break;
-        case 20004:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
             hideProgress();
             showToastMessage(R.string.cant_pause_this_track);
             break;
-        case 20005:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
             hideProgress();
             showToastMessage(displayMessage);
             break;
-        case 20023:
+        case PlayerServiceMessages.PLAYER_LIKE:
             hideProgress();
             // Undoes the optimistic check from the thumb click that is still pending.
             if (likeClicked) {
@@ -438,16 +439,16 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             enableSocials(true);
             showToastMessage(displayMessage);
             break;
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             stopProgressTimer();
             currentTime = 0;
             break;
-        case 20027:
+        case PlayerServiceMessages.PLAYER_ERROR_EVENT:
             if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                 showToastMessage(R.string.media_buffer_error_msg);
             }
             break;
-        case 20030:
+        case PlayerServiceMessages.PLAYER_CREATE_STATION_STATUS:
             hideProgress();
 
             //A user is at the station limit for their pandora account.
@@ -457,7 +458,7 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             }
             showToastMessage(displayMessage);
             break;
-        case 20035:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             updateViewData();
             hideProgress();
 

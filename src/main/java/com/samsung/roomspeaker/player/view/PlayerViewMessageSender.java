@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Parcelable;
 
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 
 /**
  * Turns each player command into an android.os.Message whose what field holds a numeric code and
@@ -17,55 +18,55 @@ public class PlayerViewMessageSender {
 	public void start(String param) {
 		Bundle b = new Bundle();
 		b.putString("start_radio_param", param);
-		sendMessageToService(10011, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_START, b);
 	}
 
 	public void play() {
-		sendMessageToService(10001, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_PLAY, null);
 	}
 
 	public void pause() {
-		sendMessageToService(10002, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_PAUSE, null);
 	}
 
 	public void next() {
-		sendMessageToService(10004, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_NEXT, null);
 	}
 
 	public void prev() {
-		sendMessageToService(10005, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_PREV, null);
 	}
 
 	public void resume() {
-		sendMessageToService(10003, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_RESUME, null);
 	}
 
 	public void getPlayStatus() {
-		sendMessageToService(10042, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_PLAY_STATUS, null);
 	}
 
 	public void shuffle(boolean state) {
 		Bundle b = new Bundle();
 		b.putBoolean("shuffle_mode", state);
-		sendMessageToService(10006, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SHUFFLE, b);
 	}
 
 	public void repeat(int repeatMode) {
 		Bundle b = new Bundle();
 		b.putInt("repeat_mode", repeatMode);
-		sendMessageToService(10007, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_REPEAT, b);
 	}
 
 	public void mute(boolean isMute) {
 		Bundle b = new Bundle();
 		b.putBoolean("mute_mode", isMute);
-		sendMessageToService(10008, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_MUTE, b);
 	}
 
 	public void setVolume(int vLevel) {
 		Bundle b = new Bundle();
 		b.putInt("volume_level", vLevel);
-		sendMessageToService(10013, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SET_VOLUME, b);
 	}
 
 	/**
@@ -74,11 +75,11 @@ public class PlayerViewMessageSender {
 	public void setLike(boolean like) {
 		Bundle b = new Bundle();
 		b.putBoolean("is_liked", like);
-		sendMessageToService(10012, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SET_LIKE, b);
 	}
 
 	public void setBan() {
-		sendMessageToService(10032, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_BAN_CURRENT_TRACK, null);
 	}
 
 	/**
@@ -88,29 +89,29 @@ public class PlayerViewMessageSender {
 	public void managePreset(boolean isAdded) {
 		Bundle b = new Bundle();
 		b.putBoolean("is_added", isAdded);
-		sendMessageToService(10024, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_MANAGE_PRESET, b);
 	}
 
 	public void manageFavorites(boolean isAdded) {
 		Bundle b = new Bundle();
 		b.putBoolean("is_added", isAdded);
-		sendMessageToService(10026, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_MANAGE_FAVORITES, b);
 	}
 
 	public void addBookmark() {
-		sendMessageToService(10016, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_ADD_BOOKMARK, null);
 	}
 
 	public void playerRestored(Parcelable restore) {
 		Bundle restoreData = new Bundle();
 		restoreData.putParcelable("restore_data", restore);
-		sendMessageToService(10022, restoreData);
+		sendMessageToService(PlayerServiceMessages.PLAYER_RESTORED, restoreData);
 	}
 
 	public void seekTo(int time) {
 		Bundle seekTo = new Bundle();
 		seekTo.putInt("seek_to", time);
-		sendMessageToService(10017, seekTo);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SEEK_TO, seekTo);
 	}
 
     /**
@@ -121,25 +122,25 @@ public class PlayerViewMessageSender {
         Bundle list = new Bundle();
         list.putInt("start_index", startIndex);
         list.putInt("list_count", listCount);
-        sendMessageToService(20011, list);
+        sendMessageToService(PlayerServiceMessages.PLAYER_GET_MUSIC_PLAY_LIST, list);
     }
 
 	public void scan() {
-		sendMessageToService(10023, null);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SCAN, null);
 	}
 
     public void getCurrentPlayTime(){
-        sendMessageToService(10019, null);
+        sendMessageToService(PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME, null);
     }
 
     public void whyThisTrack() {
-        sendMessageToService(10020, null);
+        sendMessageToService(PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK, null);
     }
 
 	public void setLikeMix(boolean isLiked) {
 		Bundle b = new Bundle();
 		b.putBoolean("is_liked", isLiked);
-		sendMessageToService(10025, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_SET_LIKE_MIX, b);
 	}
 
     private void sendMessageToService(int messageID, Bundle data) {
@@ -163,69 +164,69 @@ public class PlayerViewMessageSender {
     public void addFavoriteWithType(int type) {
         Bundle b = new Bundle();
         b.putInt("favorite_type",type);
-        sendMessageToService(10027,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_ADD_TO_FAVORITE_BY_TYPE,b);
     }
 
     public void removeFromFavoriteWithType(int type){
         Bundle b = new Bundle();
         b.putInt("favorite_type", type);
-        sendMessageToService(10028, b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE, b);
     }
 
     public void manageCurrentPlayingInFavorites(boolean shouldBeAdded){
         Bundle b = new Bundle();
         b.putBoolean("is_added",shouldBeAdded);
-        sendMessageToService(10030,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES,b);
     }
 
     public void showTrackDetailInfo() {
         Bundle b = new Bundle();
-        sendMessageToService(10029,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_SHOW_TRACK_INFO_DIALOG,b);
     }
 
     public void addToLibrary(){
         Bundle b = new Bundle();
-        sendMessageToService(10031,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_ADD_TO_LIBRARY,b);
     }
 	public void removeFromLibrary(){
 		Bundle b = new Bundle();
-		sendMessageToService(10038,b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_REMOVE_FROM_LIBRARY,b);
 	}
 
     public void addToPlaylistCurrentPlaying(int playlistId){
         Bundle b = new Bundle();
         b.putInt("playlist_id",playlistId);
-        sendMessageToService(10033,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_ADD_CURRENT_PLAYING_IN_PLAYLIST,b);
     }
 
     public void manageListenLater(boolean shouldBeAdded){
         Bundle b = new Bundle();
         b.putBoolean("is_added",shouldBeAdded);
-        sendMessageToService(10034,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_MANAGE_LISTEN_LATER,b);
     }
     public void getSavedPlaylists(){
         Bundle b = new Bundle();
-        sendMessageToService(10035,b);
+        sendMessageToService(PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST,b);
     }
 	public void requestRepeatState() {
 		Bundle b = new Bundle();
-		sendMessageToService(10036, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_REQUEST_REPEAT_STATE, b);
 	}
 
 	public void requestShuffleState() {
 		Bundle b = new Bundle();
-		sendMessageToService(10037, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_REQUEST_SHUFFLE_STATE, b);
 	}
 
 	public void getMilkWheelList() {
 		Bundle b = new Bundle();
-		sendMessageToService(10039, b);
+		sendMessageToService(PlayerServiceMessages.PLAYER_GET_MILK_WHEEL_LIST, b);
 	}
 
     public void getQueuelist(int startIndex, int listCount) {
         Bundle list = new Bundle();
         list.putInt("start_index", startIndex);
         list.putInt("list_count",listCount);
-        sendMessageToService(10041,list);
+        sendMessageToService(PlayerServiceMessages.PLAYER_GET_QUEUE_LIST,list);
     }
 }

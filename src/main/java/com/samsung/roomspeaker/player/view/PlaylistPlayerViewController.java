@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.debug.WLog;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.SongItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -510,7 +511,7 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
         String errCode = "";
         // Error code "70" on a 20001 reply means the playlist has ended. Returning here means
         // neither onProcessOkResponse nor onProcessNgResponse sees that reply.
-        if (msg.what == 20001) {
+        if (msg.what == PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED) {
             errCode = response.getString("error_code");
             if ("70".equals(errCode)) {
                 setEndPlaylist();

@@ -14,6 +14,7 @@ import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker._genwidget.EllipsizeTextView;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -296,7 +297,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
     protected synchronized void onProcessOkResponse(int commandId, Bundle params) {
         switch (commandId) {
             // current play time
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     // The raw string is stored before parsing, so the shared now-playing info
                     // keeps it even when the parse fails and the toast is shown.
@@ -315,7 +316,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 break;
             // track detail info
-            case 10020: {
+            case PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK: {
                 String whyThisTitle = params.getString("why_this_title");
                 String whyThisPerformers = params.getString("why_this_performers");
                 String timeLength = params.getString("time_length");
@@ -325,7 +326,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 break;
             }
             // new track
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newPlayingTrack = params.getParcelable("player_new_track");
                 // A 20001 carrying the mediaId already on screen only refreshes the wearable
                 // now-playing data; the UI is redrawn only when the id differs or nothing was
@@ -362,12 +363,12 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
             // repeat mode
-            case 20008:
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET:
                 RepeatType type = PlayerUtils.getRepeatModeForCpm(params.getString("repeat_mode"));
                 setRepeatMode(type);
                 break;
             // shuffle mode
-            case 20009:
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
                 getShuffleBtn().setChecked(params.getBoolean( "shuffle_mode"));
                 // The shuffle option text follows the reported mode.
                 if(params.getBoolean( "shuffle_mode"))
@@ -379,16 +380,16 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                     changeOptionMenuText( shuffleOptionText, false, R.string.shuffle_off);
                 }
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
             // Ok replies to 20014 and 20015 only end the progress state.
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
 
             // paused
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
@@ -396,7 +397,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 WearableUtils.sendSpeakerData( "playTime", params.getString( "play_time"));
                 break;
             // playing
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = params.getString("play_time");
                 // Playing resumes the progress timer from the reported position, with the progress
@@ -410,7 +411,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
 
 
             // playback failed
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 // Playback failure clears highlighting and now-playing state by passing an empty
                 // song item.
                 getCover().setDefaultBackground();
@@ -422,17 +423,17 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 hideProgress();
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
             // playlist page
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(params);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
             // stopped
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 // Stop clears the track id, so a restart of the same track counts as new; see
                 // STATIC_MEDIA_ID.
                 updateViewData();
@@ -442,17 +443,17 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 WearableUtils.sendSpeakerData( "playStatus", "stop");
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
             // favorite state
-            case 20041:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
             // Either favorite command's reply is handled the same way.
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 // Ok replies to either favorite command carry all three flags. A missing key reads
                 // as false, and the hearts are redrawn from these flags and re-enabled.
                 isFavoriteTrack = params.getBoolean("favorite_track");
@@ -476,13 +477,13 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
 
         switch (commandId) {
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 // This case shows the raw error code, not the friendly message built above.
                 showToastMessage(params.getString("error_code"));
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // Only a media buffer error is reported, matched case-insensitively; other errors
                 // of this command are silent.
                 if("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {
@@ -490,7 +491,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 break;
             // new track failed
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 getCover().setDefaultBackground();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -501,7 +502,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 showToastMessage(userFriendlyMessage);
                 hideInfoDialog();
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -510,21 +511,21 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 break;
             // track detail info failed
-            case 10020:
+            case PlayerServiceMessages.PLAYER_GET_WHY_THIS_TRACK:
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // After this failure the timer restarts only if the speaker still reports playing.
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
@@ -532,12 +533,12 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
             // playlist page failed
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 if (currentPlayingTrack != null
                         && currentPlayingTrack.previousAllowed != 0) {
@@ -545,8 +546,8 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 }
                 break;
             // favorite change failed
-            case 20041:
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 enableFavoriteButton(true);
                 showToastMessage( userFriendlyMessage);
                 break;

@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -214,7 +215,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
         switch (command) {
 
             // current play time
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = response.getString("current_play_time");
                     int time = Integer.parseInt(response.getString("current_play_time"));
@@ -231,7 +232,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 break;
 
             // playlist page received
-            case 20019: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: {
                 hideQueueListProgress();
                 prepareAdapterData(response);
                 if(!"station".equals(currentPlayingTrack.streamType)) {
@@ -241,7 +242,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
             }
 
             // new track started
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 UicSongItem track = response.getParcelable("player_new_track");
                 // The view is refreshed only when nothing is playing yet or the incoming track has
                 // a different media id. A null track while one is already current changes nothing.
@@ -278,13 +279,13 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
             }
 
             // repeat mode changed
-            case 20008: {
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: {
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(response.getString("repeat_mode"));
                 setRepeatMode(repeatType);
                 break;
             }
             // shuffle mode changed
-            case 20009:
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
                 getShuffleBtn().setChecked(response.getBoolean("shuffle_mode"));
                 if(response.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -293,17 +294,17 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
 
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             	showProgress();
             	
             	break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
             	hideProgress();
             	break;  
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
             	hideProgress();
             	break;  
-            case 20026: {
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: {
             	updateViewData();
             	hideProgress();
                 stopProgressTimer();
@@ -311,7 +312,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
                 break;
             }
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
             	updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -322,14 +323,14 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             }
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20016: {
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
             	updateViewData();
             	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = response.getString("play_time");
                 int currentPlayProgress = Integer.parseInt(response.getString("play_time"));
@@ -342,12 +343,12 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 break;
             }
             // like / dislike set
-            case 20023:
+            case PlayerServiceMessages.PLAYER_LIKE:
                 hideProgress();
                 enableLikeDislike(true);
                 break;
             
-            case 20048: {
+            case PlayerServiceMessages.PLAYER_TIME_OUT: {
             	// Buffer failure resets the screen like a failed track start (NG 20001), using a
             	// fixed message instead of the server's.
             	clearSongInfo();
@@ -376,7 +377,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
         String errCode = response.getString("error_code");
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
         switch (command) {
-            case 20019: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: {
                 hideQueueListProgress();
                 // The load failure is announced only when the current track allows going back
                 // (previousAllowed non-zero).
@@ -385,7 +386,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -396,7 +397,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 20005: {
+            case PlayerServiceMessages.PLAYER_SKIP_INFO: {
                 hideProgress();
                 // The failed command paused the timer through showProgress handling, so it
                 // restarts only if the speaker still reports playing.
@@ -406,7 +407,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 20023: {
+            case PlayerServiceMessages.PLAYER_LIKE: {
                 hideProgress();
                 enableLikeDislike(true);
                 // A failed rating drops both optimistic thumb states set on click.
@@ -414,21 +415,21 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(userFriendlyMessage);
                 break;
             }
-            case 20024: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED: {
                 updateViewData();
                 hideProgress();
                 // This case shows the raw error code, not the friendly message.
                 showToastMessage(errCode);
                 break;
             }
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
             	hideProgress();
             	break;
 
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             	hideProgress();
             	break;
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
             	updateViewData();
             	clearSongInfo();
             	stopProgressTimer();
@@ -439,18 +440,18 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20027: {
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT: {
                 if("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
             }
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             	updateViewData();
             	hideProgress();
             	break;
             	
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             	stopProgressTimer();
             	updateViewData();
             	hideProgress();

@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -207,7 +208,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int responseCode, Bundle params) {
         switch(responseCode) {
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 try {
                     // The raw text is stored on the speaker before parsing, so it is kept even
                     // when it is not a number. A missing or non-numeric value makes parseInt throw
@@ -227,7 +228,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20001: {
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: {
                 UicSongItem newTrack = params.getParcelable("player_new_track");
                 // Runs only when nothing is playing yet or the media id changed. A repeated notice
                 // for the same track only resends now-playing data to the wearable below.
@@ -271,12 +272,12 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendNowPlayingDataOnRequest();
             }
                 break;
-            case 20008: {
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: {
                 RepeatType repeatMode = PlayerUtils.getRepeatModeForCpm(params.getString("repeat_mode"));
                 setRepeatMode(repeatMode);
             }
                 break;
-            case 20009: {
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: {
                 getShuffleBtn().setChecked(params.getBoolean("shuffle_mode"));
                 if(params.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -285,13 +286,13 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 }
             }
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20016: {
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = params
                         .getString("play_time");
@@ -303,10 +304,10 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
             }
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20019: {
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: {
                 hideQueueListProgress();
                 prepareAdapterData(params);
 
@@ -319,7 +320,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 }
             }
                 break;
-            case 20025: {
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: {
                 updateViewData();
                 stopProgressTimer();
                 if(currentPlayingTrack != null) {
@@ -328,24 +329,24 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
             }
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032: {
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT: {
                 updateViewData();
             }
                 break;
             // A media buffer failure resets the screen the same way as a failed start in
             // onProcessNgResponse, then shows the buffer error.
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -375,7 +376,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
         final String errorCode = params.getString("error_code");
         final String localizedMessage = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch(responseCode) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -388,15 +389,15 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(localizedMessage);
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 showToastMessage(localizedMessage);
                 hideProgress();
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 showToastMessage(localizedMessage);
                 hideProgress();
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // On this failure the timer restarts only if the speaker still reports playing.
                 if(getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
@@ -404,11 +405,11 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(localizedMessage);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The failed-queue toast is shown only when the current track's previousAllowed is
                 // not 0.
@@ -416,14 +417,14 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20024: {
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED: {
                 updateViewData();
                 hideProgress();
                 // This case shows the error code text itself, not the localized message.
                 showToastMessage(params.getString("error_code"));
                 break;
             }
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -431,7 +432,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20027: {
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT: {
                 // The code is compared ignoring case; any other code for this response shows
                 // nothing.
                 if("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
@@ -439,7 +440,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 }
             }
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 hideProgress();
                 break;

@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -207,7 +208,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int cpmCommand, Bundle data) {
         switch (cpmCommand) {
-            case 20001: // new track
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: // new track
                 UicSongItem newTrack = data.getParcelable("player_new_track");
                 // A repeated new-track event with the same mediaId skips the whole UI reset, and
                 // only the now-playing data is resent to the wearable. newTrack is dereferenced
@@ -241,7 +242,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
-            case 10019: // current play time
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME: // current play time
                 try {
                     // The raw play time is stored on the speaker before parsing, so it is kept
                     // even when the parse below fails and only the toast is shown.
@@ -259,7 +260,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20026: // paused
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT: // paused
                 updateViewData();
                 hideProgress();
                 // The timer is stopped so the bar stays at the paused position. The reported
@@ -268,7 +269,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
-            case 20025: // stopped
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: // stopped
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -276,7 +277,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20009: // shuffle mode
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET: // shuffle mode
                 getShuffleBtn().setChecked(data.getBoolean("shuffle_mode"));
                 if (data.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -284,28 +285,28 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                     changeOptionMenuText(shuffleOptionText, false, R.string.shuffle_off);
                 }
                 break;
-            case 20008: // repeat mode
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET: // repeat mode
                 RepeatType repeatType = PlayerUtils
                         .getRepeatModeForCpm(data.getString("repeat_mode"));
                 setRepeatMode(repeatType);
                 break;
-            case 20019: // playlist received
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: // playlist received
                 // The queue spinner is hidden before the data is applied, so it closes even if the
                 // page is empty.
                 hideQueueListProgress();
                 prepareAdapterData(data);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20016: // playback resumed
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: // playback resumed
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = data.getString("play_time");
                 int currentPlayProgress = Integer.parseInt(data.getString("play_time"));
@@ -314,11 +315,11 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20048: // media buffer error
+            case PlayerServiceMessages.PLAYER_TIME_OUT: // media buffer error
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -330,7 +331,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
             default:
@@ -350,7 +351,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
         messageFromResource = Utils
                 .getCpmErrorMessage(context, messageFromServer, errorCode);
         switch (cpmCommand) {
-            case 20001: // track could not be played
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED: // track could not be played
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -361,7 +362,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 hideProgress();
                 showToastMessage(messageFromResource);
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // After this error the timer is restarted only if the speaker still reports
                 // playback, so a stopped or paused state keeps the bar frozen.
@@ -370,11 +371,11 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(messageFromResource);
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20019: // playlist could not be loaded
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED: // playlist could not be loaded
                 hideQueueListProgress();
                 // The toast is shown only when there is a current track and its previousAllowed is
                 // non-zero. Otherwise the failure passes silently.
@@ -382,19 +383,19 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 showToastMessage(errorCode);
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // The error code is compared without regard to case, and any other code for this
                 // command is ignored.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
-            case 20025: // stop failed
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT: // stop failed
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -405,11 +406,11 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();

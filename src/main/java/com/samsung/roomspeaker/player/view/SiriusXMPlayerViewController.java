@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.communication.ViewId;
@@ -229,7 +230,7 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             Bundle bundle) {
         switch (cpmRequestId) {
         // current play time
-        case 10019:
+        case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
             // playTime is stored on the speaker before parsing, so an unparsable value is still
             // recorded. Integer.parseInt throws NumberFormatException for null too, which lands in
             // the catch.
@@ -256,7 +257,7 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             }
             break;
         // new track
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             UicSongItem newTrack = bundle
                     .getParcelable("player_new_track");
 
@@ -314,11 +315,11 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             }
             WearableUtils.sendNowPlayingDataOnRequest();
             break;
-        case 20014:
-        case 20015:
+        case PlayerServiceMessages.PLAYER_BUFFERING_END:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
             hideProgress();
             break;
-        case 20016:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             updateViewData();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                     .getCurrentPlayingInfo()
@@ -330,7 +331,7 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             WearableUtils.sendSpeakerData("playStatus", "play");
             WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
             break;
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             updateViewData();
             // Forces the next 20001 to be treated as a new track.
             if (currentPlayingTrack != null) {
@@ -338,50 +339,50 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             }
             WearableUtils.sendSpeakerData("playStatus", "stop");
             break;
-        case 20028:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             break;
-        case 20032:
+        case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
             updateViewData();
             break;
-        case 20026:
+        case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             stopProgressTimer();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
             break;
-        case 20018:
+        case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             showProgress();
             break;
-        case 20048:
+        case PlayerServiceMessages.PLAYER_TIME_OUT:
             updateViewData();
             hideProgress();
             setTrackInfo(R.string.loading_failed, -1, -1);
             showToastMessage(R.string.media_buffer_error_msg);
             break;
-        case 20039:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_STOP:
             updateViewData();
             hideProgress();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             break;
         // added to favorites
-        case 20041:
+        case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
             isFavoriteTrack = true;
             addToFavoritesOption.setEnabled(true);
             updateFavoriteBtn();
             showToastMessage(R.string.added_favorites);
             break;
         // removed from favorites
-        case 20042:
+        case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
             isFavoriteTrack = false;
             addToFavoritesOption.setEnabled(true);
             updateFavoriteBtn();
             showToastMessage(R.string.removed_favorites);
             break;
         // like status changed
-        case 20023:
+        case PlayerServiceMessages.PLAYER_LIKE:
             boolean isLikeTrack = bundle.getBoolean("is_liked");
             if (isLikeTrack) {
                 isFavoriteTrack = true;
@@ -395,7 +396,7 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
                 showToastMessage(R.string.removed_favorites);
             }
             break;
-        case 200051:
+        case PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO:
             UicSongItem song = (UicSongItem) bundle
                     .getParcelable("player_new_track");
             // Unlike 20001, this event matches tracks by title, album and artist, ignoring case,
@@ -444,13 +445,13 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
         message = Utils.getCpmErrorMessage(context, message, code);
 
         switch (cpmRequestId) {
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             hideProgress();
             if (!message.equals("")) {
                 showToastMessage(message);
             }
             break;
-        case 20005:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
             hideProgress();
             // The request failed but playback may still be running, so the progress timer is
             // restarted to keep counting.
@@ -462,11 +463,11 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
                 showToastMessage(message);
             }
             break;
-        case 20015:
-        case 20016:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
             hideProgress();
             break;
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             updateViewData();
             clearSongInfo();
             stopProgressTimer();
@@ -474,36 +475,36 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
                 currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
             }
             break;
-        case 20028:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             updateViewData();
             hideProgress();
             break;
-        case 20024:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
             updateViewData();
             hideProgress();
             showToastMessage(bundle.getString("error_code"));
             break;
-        case 20027:
+        case PlayerServiceMessages.PLAYER_ERROR_EVENT:
             // For this request, only buffer errors are reported to the user.
             if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(code)) {
                 showToastMessage(R.string.media_buffer_error_msg);
             }
             break;
-        case 20035:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             stopProgressTimer();
             updateViewData();
             hideProgress();
             showToastMessage(message);
             break;
         // favorites request failed: revert the toggle
-        case 20041:
-        case 20042:
+        case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
+        case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
             // Undoes the optimistic toggle made when the option was clicked.
             isFavoriteTrack = !isFavoriteTrack;
             addToFavoritesOption.setEnabled(true);
             updateFavoriteBtn();
             break;
-        case 200051:
+        case PlayerServiceMessages.PLAYER_NEW_PLAYER_INFO:
             showToastMessage(message);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.Utils;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -183,7 +184,7 @@ class SpotifyPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected void onProcessOkResponse(int msgId, Bundle data) {
         switch (msgId) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem currentSong = (UicSongItem) data.getParcelable("player_new_track");
                 // While buffering, a new-track or play reply leaves the progress shown. Only the
                 // 20014 reply, which clears the flag, or the 20004 and 20048 replies hide it.
@@ -209,35 +210,35 @@ class SpotifyPlayerViewController extends PlaylistPlayerViewController {
                 SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlayList(null);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
-            case 20003:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
                 if (!isBuffering) {
                     hideProgress();
                 }
                 updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 break;
-            case 20004:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
                 updateViewData();
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 isBuffering = false;
                 hideProgress();
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 isBuffering = true;
                 showProgress();
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 updateViewData();
                 hideProgress();
@@ -256,25 +257,25 @@ class SpotifyPlayerViewController extends PlaylistPlayerViewController {
         String errorMessage = data.getString("error_message");
         String errorCode = data.getString("error_code");
         switch (msgId) {
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             setTrackInfo(R.string.loading_failed, -1, -1);
             updateViewData();
             hideProgress();
             showToastMessage(Utils.getCpmErrorMessage(context, errorMessage, errorCode));
             break;
-        case 20003:
-        case 20004:
-        case 20006:
-        case 20024:
-        case 20035:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             updateViewData();
             hideProgress();
             showToastMessage(Utils.getCpmErrorMessage(context, errorMessage, errorCode));
             break;
-        case 20025:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
             updateViewData();
             break;
-        case 20005:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
             hideProgress();
             // The progress timer restarts only if the now-playing data reports playback.
             if (getCurrentNowPlaying() != null) {
@@ -284,7 +285,7 @@ class SpotifyPlayerViewController extends PlaylistPlayerViewController {
             }
             showToastMessage(Utils.getCpmErrorMessage(context, errorMessage, errorCode));
             break;
-        case 20027:
+        case PlayerServiceMessages.PLAYER_ERROR_EVENT:
             // The match ignores case. Other error codes on this reply show no toast.
             if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                 showToastMessage(R.string.media_buffer_error_msg);

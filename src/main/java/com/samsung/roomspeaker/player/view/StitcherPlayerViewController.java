@@ -18,6 +18,7 @@ import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
@@ -198,7 +199,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int responseCode, Bundle responseData) {
         switch (responseCode) {
-            case 10019:{
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:{
                 try {
                     // The raw play time is stored on the connected speaker before it is parsed. An
                     // unparsable value is therefore still stored, but it skips the wearable update
@@ -218,7 +219,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 } 
                 break;
             }
-            case 20016:{
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:{
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = responseData.getString("play_time");
                 int playTimeInSeconds = Integer.parseInt(responseData.getString("play_time"));
@@ -228,7 +229,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", responseData.getString("play_time"));
                 break;
             }
-            case 20025:{
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:{
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null){
@@ -237,7 +238,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             }
-            case 20026:{
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:{
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
@@ -245,7 +246,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playTime", responseData.getString("play_time"));
                 break;
             }
-            case 20001:{
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:{
                 // Both response handlers are synchronized on this controller, so a new-track
                 // response and a playlist page never update currentPlayingTrack or the adapter at
                 // the same time.
@@ -269,16 +270,16 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
             }
-            case 20028:{
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:{
                 updateViewData();
                 hideProgress();
                 break;
             }
-            case 20032:{
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:{
                 updateViewData();
                 break;
             }
-            case 20048:{
+            case PlayerServiceMessages.PLAYER_TIME_OUT:{
                 clearSongInfo();
                 // Resets the screen to the loading-failed state. The empty UicSongItem clears the
                 // playing marker in the queue.
@@ -291,29 +292,29 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(R.string.media_buffer_error_msg);
                 break;
             }
-            case 20015:{
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:{
                 hideProgress();
                 break;
             }
-            case 20023:{
+            case PlayerServiceMessages.PLAYER_LIKE:{
                 enableLikeDislike(true);
                 break;
             }
-            case 20018:{
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:{
                 showProgress();
                 break;
             }
-            case 20014:{
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:{
                 hideProgress();
                 break;
             }
-            case 20019:{
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:{
                 hideQueueListProgress();
                 prepareAdapterData(responseData);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
             }
-            case 10035:{
+            case PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST:{
                 ArrayList<MenuItem> menuItems = (ArrayList<MenuItem>)responseData.getSerializable("stitcher_my_playlist");
                 processObtainedPlaylists(menuItems);
                 break;
@@ -334,7 +335,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
         String errorCode = responseData.getString("error_code");
         String errorMessageResolved = Utils.getCpmErrorMessage(context, errorMessage, errorCode);
         switch (responseCode) {
-            case 20019:{
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:{
                 hideQueueListProgress();
                 // A failed queue load shows a toast only when the current track's previousAllowed
                 // is nonzero.
@@ -343,7 +344,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20025:{
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:{
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -352,7 +353,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 }
                 break;
             }
-            case 20005:{
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:{
                 hideProgress();
                 if (getCurrentNowPlaying() != null && getCurrentNowPlaying().isPlaying()) {
                     startProgressTimer();
@@ -360,15 +361,15 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(errorMessageResolved);
                 break;
             }
-            case 20015:{
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:{
                 hideProgress();
                 break;
             }
-            case 20016:{
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:{
                 hideProgress();
                 break;
             }
-            case 20001:{
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:{
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -379,37 +380,37 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
                 showToastMessage(errorMessageResolved);
                 break;
             }
-            case 20027:{
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:{
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);
                 }
                 break;
             }
-            case 20024:{
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:{
                 updateViewData();
                 hideProgress();
                 showToastMessage(responseData.getString("error_code"));
                 break;
             }
-            case 20028: {
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT: {
                 updateViewData();
                 hideProgress();
                 break;
             }
-            case 20035:{
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:{
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 showToastMessage(errorMessageResolved);
                 break;
             }
-            case 10035:
-            case 20042:{
+            case PlayerServiceMessages.PLAYER_STITCHER_GET_MY_PLAYLIST:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:{
                 showToastMessage(errorMessage);
                 break;
             }
             
-            case 20041:{
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:{
                 // Only this error code triggers a new request for the saved playlists.
                 if ("11509".equals(errorCode)) {
                     messageSender.getSavedPlaylists();

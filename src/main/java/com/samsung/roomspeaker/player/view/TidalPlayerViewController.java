@@ -13,6 +13,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.CommandBuilder;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.model.listview.row.WheelSeekItem;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -272,16 +273,16 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
     @Override
     protected synchronized void onProcessOkResponse(int what, Bundle response) {
         switch (what) {
-            case 20014:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
                 hideProgress();
                 break;
-            case 20015:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
                 showProgress();
                 break;
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 UicSongItem newTrack = response.getParcelable("player_new_track");
 
                 // A repeated event for the same mediaId does not redraw the screen. It only
@@ -322,7 +323,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
-            case 10019:
+            case PlayerServiceMessages.PLAYER_GET_CURRENT_PLAY_TIME:
                 // The raw play time string is stored on the speaker before it is parsed. A value
                 // that is not a number is still saved, and only the timer update is skipped.
                 try {
@@ -345,7 +346,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.cant_obtain_current_playing_time);
                 }
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 prepareAdapterData(response);
                 // Stations do not push queue data to the wearable.
@@ -356,12 +357,12 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                     setEnabledQueueButton(false);
                 }
                 break;
-            case 20008:
+            case PlayerServiceMessages.PLAYER_REPEAT_MODE_SET:
                 RepeatType repeatType = PlayerUtils.getRepeatModeForCpm(response
                         .getString("repeat_mode"));
                 setRepeatMode(repeatType);
                 break;
-            case 20009:
+            case PlayerServiceMessages.PLAYER_SHUFFLE_MODE_SET:
                 getShuffleBtn().setChecked(response.getBoolean("shuffle_mode"));
                 if (response.getBoolean("shuffle_mode")) {
                     changeOptionMenuText(shuffleOptionText, true, R.string.shuffle_on);
@@ -370,14 +371,14 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 }
 
                 break;
-            case 20026:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
                 break;
-            case 20016:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList
                         .getInstance()
@@ -391,7 +392,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 stopProgressTimer();
                 if (currentPlayingTrack != null) {
@@ -401,7 +402,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
-            case 20042:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
                 isFavoriteTrack = false;
                 addToFavoritesOption.setEnabled(true);
                 updateFavoriteBtn();
@@ -411,7 +412,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.removed_favorites);
                 }
                 break;
-            case 20041:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
                 isFavoriteTrack = true;
                 addToFavoritesOption.setEnabled(true);
                 updateFavoriteBtn();
@@ -419,14 +420,14 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                     showToastMessage(R.string.added_favorites);
                 }
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20032:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
                 updateViewData();
                 break;
-            case 20048:
+            case PlayerServiceMessages.PLAYER_TIME_OUT:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -459,7 +460,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
         String errCode = response.getString("error_code");
         String userFriendlyMessage = Utils.getCpmErrorMessage(context, errMsg, errCode);
         switch (what) {
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
                 clearSongInfo();
                 setTrackInfo(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
@@ -475,14 +476,14 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20019:
+            case PlayerServiceMessages.PLAYER_MUSIC_PLAYLIST_OBTAINED:
                 hideQueueListProgress();
                 // The playlist-load failure toast is shown only when previousAllowed is not 0.
                 if (currentPlayingTrack != null && currentPlayingTrack.previousAllowed != 0) {
                     showToastMessage(R.string.cant_load_playlist);
                 }
                 break;
-            case 20025:
+            case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
                 updateViewData();
                 clearSongInfo();
                 stopProgressTimer();
@@ -490,7 +491,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                     currentPlayingTrack.mediaId = STATIC_MEDIA_ID;
                 }
                 break;
-            case 20005:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
                 hideProgress();
                 // A failed request here does not stop playback, so the timer restarts if the
                 // speaker still reports playing.
@@ -499,35 +500,35 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                 }
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20024:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
                 updateViewData();
                 hideProgress();
                 // Shows the raw error code, not the friendly message.
                 showToastMessage(response.getString("error_code"));
                 break;
-            case 20028:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 updateViewData();
                 hideProgress();
                 break;
-            case 20015:
-            case 20016:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 hideProgress();
                 break;
-            case 20035:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
                 stopProgressTimer();
                 updateViewData();
                 hideProgress();
                 showToastMessage(userFriendlyMessage);
                 break;
-            case 20042:
-            case 20041:
+            case PlayerServiceMessages.PLAYER_FAVORITE_REMOVED:
+            case PlayerServiceMessages.PLAYER_FAVORITE_ADDED:
                 // Reverts the optimistic toggle made in the favorite click handler and re-enables
                 // the option.
                 isFavoriteTrack = !isFavoriteTrack ? true : false;
                 addToFavoritesOption.setEnabled(true);
                 updateFavoriteBtn();
                 break;
-            case 20027:
+            case PlayerServiceMessages.PLAYER_ERROR_EVENT:
                 // Of the 20027 failures, only media buffer errors reach the user.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errCode)) {
                     showToastMessage(R.string.media_buffer_error_msg);

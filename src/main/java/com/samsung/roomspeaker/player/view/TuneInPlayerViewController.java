@@ -189,7 +189,7 @@ public class TuneInPlayerViewController extends BasePlayerViewController
 				+ PlayerServiceMessages.getWhatName(msgWhat) + "; response = "
 				+ data + ")");
 		switch (msgWhat) {
-		case 20003:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
 			// While buffering, only the buffering-end response may hide the progress. A play
 			// response arriving mid-buffer leaves it shown.
 			if (!isBuffering) {
@@ -198,20 +198,20 @@ public class TuneInPlayerViewController extends BasePlayerViewController
 			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			break;
-		case 20025:
+		case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
 			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
-		case 20004:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
 			updateViewData();
 			hideProgress();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			break;
-		case 20026:
+		case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
 			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			break;
-		case 20001:
+		case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
 			UicSongItem newSongItem = data.getParcelable("player_new_track");
 
 			if (newSongItem != null) {
@@ -253,26 +253,26 @@ public class TuneInPlayerViewController extends BasePlayerViewController
 				WearableUtils.sendQueueDataOnRequest();
 			}
 			break;
-		case 20018:
+		case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
 			// Set before showProgress so responses arriving meanwhile do not hide the progress.
 			isBuffering = true;
 			showProgress();
 			break;
-		case 20014:
+		case PlayerServiceMessages.PLAYER_BUFFERING_END:
 			isBuffering = false;
 			hideProgress();
 			break;
-		case 20016:
+		case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendNowPlayingDataOnRequest();
 			break;
-		case 20048:
+		case PlayerServiceMessages.PLAYER_TIME_OUT:
 			setTopMessage(R.string.loading_fail);
 			updateViewData();
 			hideProgress();
 			showToastMessage(R.string.media_buffer_error_msg);
 			break;
-		case 20036:
+		case PlayerServiceMessages.PLAYER_PRESET_SAVED:
 			like.setChecked(true);
 			likeOption.setEnabled(true);
 			break;
@@ -289,36 +289,36 @@ public class TuneInPlayerViewController extends BasePlayerViewController
 		String errorMessage = data.getString("error_message");
 		String errorCode = data.getString("error_code");
 		switch (msgWhat) {
-		case 10008:
+		case PlayerServiceMessages.PLAYER_MUTE:
 			updateViewData();
 			showToastMessage(errorCode);
 			break;
-		case 20003:
-		case 20004:
-		case 20006:
-		case 20024:
-		case 20035:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PLAY:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_PAUSE:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_RESUME:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
+		case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
 			updateViewData();
 			hideProgress();
 			showToastMessage(Utils.getCpmErrorMessage(context, errorMessage,
 					errorCode));
 			break;
-		case 20027:
+		case PlayerServiceMessages.PLAYER_ERROR_EVENT:
 			if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
 				showToastMessage(R.string.media_buffer_error_msg);
 			}
 			break;
-		case 20001:
+		case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
 			setTopMessage(R.string.loading_fail);
 			updateViewData();
 			hideProgress();
 			showToastMessage(Utils.getCpmErrorMessage(context, errorMessage,
 					errorCode));
 			break;
-		case 20025:
+		case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
 			updateViewData();
 			break;
-		case 20036:
+		case PlayerServiceMessages.PLAYER_PRESET_SAVED:
 			likeOption.setEnabled(true);
 			like.setChecked(false);
 			showToastMessage(Utils.getCpmErrorMessage(context, errorMessage,
