@@ -110,7 +110,7 @@ public class HomeTopViewManager extends BaseViewController implements View.OnCli
     imageLoader.setShowDefaultImage(true);
     // Device type 0 gets the phone icon as the fallback image; any other value gets the tablet
     // icon.
-    imageLoader.setDefaultImageResourceId(Constants.isAppDeviceType == 0 ? 
+    imageLoader.setDefaultImageResourceId(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? 
         R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
   }
 
@@ -212,7 +212,7 @@ public class HomeTopViewManager extends BaseViewController implements View.OnCli
       // Selected state lets a long speaker name scroll as a marquee.
       homeTitle.setSelected(true);
     } else {
-      homeTitle.setText(context.getString(Constants.isAppDeviceType == 0 ? 
+      homeTitle.setText(context.getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? 
           R.string.this_phone : R.string.tablet_speaker));
     }
   }
@@ -703,7 +703,7 @@ public class HomeTopViewManager extends BaseViewController implements View.OnCli
 	public void changeTitleMargin(boolean isOpen) {
 	    // Applies only when device type is 1. In landscape the browser counts as closed. An open
 	    // browser in portrait hides the home icon and drops the left padding from 17dp to 0dp.
-	    if (Constants.isAppDeviceType != 1) {
+	    if (Constants.isAppDeviceType != Constants.AppDeviceType.TABLET) {
             return;
         } else {
             isOpen = (isOpen && DisplayUtil.isPortrait(context)) ? true : false;

@@ -89,10 +89,10 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		mDmsFlag = MultiRoomUtil.getDmsApiWrapper().isDmsDbValidity();
 
 		/** Service icon and text for phone or tablet */
-		mHomeTopManager.setPlayerServiceIcon(Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone
+		mHomeTopManager.setPlayerServiceIcon(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone
 				: R.drawable.icon_s_devices_tab);
 		// Type 0 selects the phone label; every other value selects the tablet label.
-		mHomeTopManager.setPlayerServiceText(context.getString(Constants.isAppDeviceType == 0 ? R.string.my_phone
+		mHomeTopManager.setPlayerServiceText(context.getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone
 				: R.string.my_tablet));
 		/** Show/hide station-queue toggle button */
 		mHomeTopManager.setShowToggleQueueStation(true);
@@ -100,7 +100,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		initUi();
 		// Only device type 1 applies orientation layout at construction. Type 0 selects the phone
 		// icon and strings above; any other value selects the tablet ones.
-		if (Constants.isAppDeviceType == 1) {
+		if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
 			onScreenChanged(context.getResources().getConfiguration().orientation);
 		}
 
@@ -314,7 +314,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 		mVolumeTitleText = (TextView) v.findViewById(R.id.tv_volume_title);
 		if (mVolumeTitleText != null) {
 			mVolumeTitleText.setText(context.getResources().getString(
-					Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+					Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
 		}
 
 		/** Volume mute button on the volume control */

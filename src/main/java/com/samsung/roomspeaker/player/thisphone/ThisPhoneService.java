@@ -474,7 +474,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 			return;
 		}
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		mLockScreenView = LayoutInflater.from(this).inflate(Constants.isAppDeviceType == 0 ? R.layout.lockscreen
+		mLockScreenView = LayoutInflater.from(this).inflate(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.lockscreen
 				: R.layout.tablet_lockscreen, null);
 		mLockScreenComponent = new LockScreenComponent(this, mLockScreenView.findViewById(R.id.lockscreen_main_layout),
 				mWindowManager);

@@ -854,9 +854,9 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
             setDisabledView(getSpeakerOtherBtn());
             setEnabledQueueButton(false);
             ((MainActivity) context).setEnabledBrowserOpenBtn(true);
-            homeTopManager.setPlayerServiceIcon(Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone
+            homeTopManager.setPlayerServiceIcon(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone
                     : R.drawable.icon_s_devices_tab);
-            homeTopManager.setPlayerServiceText(context.getString(Constants.isAppDeviceType == 0 ? R.string.my_phone
+            homeTopManager.setPlayerServiceText(context.getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone
                     : R.string.my_tablet));
         }
     }

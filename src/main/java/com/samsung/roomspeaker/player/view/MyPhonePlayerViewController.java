@@ -794,7 +794,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
 
     @Override
     protected int getSourceIconId() {
-        return Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone:R.drawable.icon_s_devices_tab;
+        return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone:R.drawable.icon_s_devices_tab;
     }
 
     @Override
@@ -803,7 +803,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
     }
 
     protected String getMyDeviceSourceName() {
-        return context.getResources().getString(Constants.isAppDeviceType == 0 ? R.string.my_phone : R.string.my_tablet);
+        return context.getResources().getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone : R.string.my_tablet);
     }
 
     protected boolean isCheckMyDevice(String deviceUdn) {

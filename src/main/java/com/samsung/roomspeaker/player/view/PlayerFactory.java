@@ -29,21 +29,21 @@ public class PlayerFactory {
     private static View createServiceOldPlayerView(Context context) {
         // Constants.isAppDeviceType is read on each call. A value of 0 selects player, and any
         // other value selects tablet_player. The same rule holds in the two helpers below.
-        return Constants.isAppDeviceType == 0 ? LayoutInflater.from(context).inflate(R.layout.player, null) : LayoutInflater.from(context).inflate(R.layout.tablet_player, null);
+        return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? LayoutInflater.from(context).inflate(R.layout.player, null) : LayoutInflater.from(context).inflate(R.layout.tablet_player, null);
     }
 
     /**
      * Layout shared by most of the streaming-service controllers.
      */
     private static View createServicePlayerView(Context context) {
-        return Constants.isAppDeviceType == 0 ? LayoutInflater.from(context).inflate(R.layout.new_service_player, null) : LayoutInflater.from(context).inflate(R.layout.new_tablet_service_player, null);
+        return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? LayoutInflater.from(context).inflate(R.layout.new_service_player, null) : LayoutInflater.from(context).inflate(R.layout.new_tablet_service_player, null);
     }
 
     /**
      * Layout shared by the input-source controllers and by SMART_VIEW.
      */
     private static View createModePlayerView(Context context) {
-        return Constants.isAppDeviceType == 0 ? LayoutInflater.from(context).inflate(R.layout.mode_player, null) : LayoutInflater.from(context).inflate(R.layout.tablet_mode_player, null);
+        return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? LayoutInflater.from(context).inflate(R.layout.mode_player, null) : LayoutInflater.from(context).inflate(R.layout.tablet_mode_player, null);
     }
 
     /**

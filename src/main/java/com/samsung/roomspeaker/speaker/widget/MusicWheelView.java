@@ -133,7 +133,7 @@ public class MusicWheelView extends ImageView {
 
         // Device type 0 gets a 14sp base font and others 19sp. initWheelTextSize scales this base
         // later.
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             defaultFontSize = 14.0f;
         } else {
             defaultFontSize = 19.0f;

@@ -50,7 +50,7 @@ public class SpeakerCellOfThisPhone extends RelativeLayout {
         mSpeakerName = (CustomizedTextView) mSpeakCellThisPhoneLayout.findViewById(R.id.speaker_name);
         // An isAppDeviceType of 0 shows the this_phone label; any other value shows
         // tablet_speaker.
-        mSpeakerName.setText(context.getResources().getString(Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+        mSpeakerName.setText(context.getResources().getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
 
         mSpeakCellThisPhoneLayout.setOnClickListener(new View.OnClickListener() {
 

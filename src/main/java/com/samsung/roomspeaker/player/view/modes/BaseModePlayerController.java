@@ -131,7 +131,7 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
 	    playerView.findViewById(R.id.player_song_artist).setVisibility(View.GONE);
 	    playerView.findViewById(R.id.rl_option_button).setVisibility(View.GONE);
 	    
-	    if (Constants.isAppDeviceType == 1) {
+	    if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
 			onScreenChanged(context.getResources().getConfiguration().orientation);
 		}
 	    

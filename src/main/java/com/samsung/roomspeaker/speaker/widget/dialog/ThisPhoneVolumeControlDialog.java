@@ -192,7 +192,7 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
 		
 		// The bottom padding depends on orientation only for this device type. Otherwise the
 		// layout's own bottom padding is kept.
-		if(Constants.isAppDeviceType == 1) {
+		if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
 		   final int portBottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_208dp);
 		   final int landBottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_109dp);
 		   
@@ -399,7 +399,7 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
         TextView titleTxt = (TextView)itemView.findViewById(R.id.tv_volume_title);
         
         titleTxt.setText(mContext.getResources().getString(
-                Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+                Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
         mVolumeTxt.setText(""+getVolumeCurValue());
         
         if (muteBtn != null) {

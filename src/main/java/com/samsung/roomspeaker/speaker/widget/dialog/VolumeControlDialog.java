@@ -195,7 +195,7 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 		
 		int paddingBottom = dialogMain.getPaddingBottom();
 		// When isAppDeviceType is 1, bottom padding is 208dp in portrait and 109dp in landscape.
-		if(Constants.isAppDeviceType == 1){
+		if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET){
 			paddingBottom = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_208dp);
 			
 			int landscapeMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_109dp);
