@@ -534,7 +534,7 @@ public class ThisPhonePlayerViewController extends SupportSearchPlayerViewContro
 				ThisPhoneService mService = ThisPhoneService.getInstance();
 				if (mService != null) {
 					// The service's pending message 502 is dropped before the speaker change.
-					mService.getThisPhoneHandler().removeMessages(502);
+					mService.getThisPhoneHandler().removeMessages(ThisPhoneService.HANDLER_MSG_PLAY_ON_30_SECOND_CHANGE);
 					mService.doChangeSpeaker(speakerable);
 				}
 			}

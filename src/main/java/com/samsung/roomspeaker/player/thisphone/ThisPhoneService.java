@@ -1537,11 +1537,11 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 		boolean result = true;
 		if (mp != null) {
 			switch (what) {
-			case 100:// Media server died.
+			case MediaPlayer.MEDIA_ERROR_SERVER_DIED:// Media server died.
 				mp.reset();
 				mMediaPlayerInitialized = false;
 				break;
-			case 1:// Unspecified error
+			case MediaPlayer.MEDIA_ERROR_UNKNOWN:// Unspecified error
 				mp.reset();
 				mMediaPlayerInitialized = false;
 				break;

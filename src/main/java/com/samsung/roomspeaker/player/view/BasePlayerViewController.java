@@ -56,6 +56,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerUnit;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.player.HomeTopViewManager;
 import com.samsung.roomspeaker.player.model.LifeCycleCallbacks;
+import com.samsung.roomspeaker.player.thisphone.ThisPhoneService;
 import com.samsung.roomspeaker.player.widgets.OptionMenuDialog;
 import com.samsung.roomspeaker.player.widgets.PlayPauseToggle;
 import com.samsung.roomspeaker.player.widgets.PlayerVolumeControlDialog;
@@ -836,7 +837,7 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
     private void sendNoMusicToLockScreen() {
         Handler handler = ConnectedPlayerManager.getInstance().getLockscreenHandler();
         if (handler != null) {
-            handler.sendEmptyMessage(1001);
+            handler.sendEmptyMessage(ThisPhoneService.BASE_PLAYER_STATUS_NOMUSIC);
         }
     }
 

@@ -23,6 +23,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
+import com.samsung.roomspeaker.common.player.model.RepeatMode;
 import com.samsung.roomspeaker.common.player.model.SongItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatType;
@@ -255,13 +256,13 @@ abstract class PlaylistPlayerViewController extends BasePlayerViewController imp
             // Sends the mode after the current one: 0 to 1, 1 to 2, 2 to 0. Any other value sends
             // 0.
             switch (repeatBtn.getValueToSend()) {
-                case 0:
+                case RepeatMode.REPEAT_ALL:
                     cpmValue = 1;
                     break;
-                case 1:
+                case RepeatMode.REPEAT_ONE:
                     cpmValue = 2;
                     break;
-                case 2:
+                case RepeatMode.REPEAT_OFF:
                     cpmValue = 0;
                     break;
                 default:

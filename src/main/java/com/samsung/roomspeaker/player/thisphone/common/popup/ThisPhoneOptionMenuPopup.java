@@ -17,6 +17,7 @@ import com.samsung.roomspeaker.common.database.common.Song;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
 import com.samsung.roomspeaker.common.mymusic.AbstractLibraryManager;
+import com.samsung.roomspeaker.common.player.model.RepeatMode;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatType;
 import com.samsung.roomspeaker.dialog.longpress.AddToPlaylistDialog;
 import com.samsung.roomspeaker.dialog.longpress.CreatePlaylistDialog;
@@ -69,9 +70,9 @@ public class ThisPhoneOptionMenuPopup implements View.OnClickListener {
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 501: {
+			case ThisPhoneService.HANDLER_MSG_PLAY_ON_CHANGE: {
 	            // Forward the message to the service handler after a delay
-	            mThisPhoneService.mThisPhoneHandler.sendEmptyMessageDelayed(501, 3000);
+	            mThisPhoneService.mThisPhoneHandler.sendEmptyMessageDelayed(ThisPhoneService.HANDLER_MSG_PLAY_ON_CHANGE, ThisPhoneService.HANDLER_MSG_PLAY_ON_CHANGE_DELAY_TIME);
 				break;
 			}
 			default:
@@ -302,15 +303,15 @@ public class ThisPhoneOptionMenuPopup implements View.OnClickListener {
             // Button values do not follow the enum order: 0 maps to REPEAT_ALL, 1 to REPEAT_ONE
             // and 2 to REPEAT_NONE. Any other value changes nothing.
             switch (mPlayer_repeat.getValueToSend()) {
-                case 0:
+                case RepeatMode.REPEAT_ALL:
                     WLog.e("thisphone", "RepeatMode.REPEAT_ALL");
                     mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_ALL);
                     break;
-                case 1:
+                case RepeatMode.REPEAT_ONE:
                     WLog.e("thisphone", "RepeatMode.REPEAT_ONE");
                     mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_ONE);
                     break;
-                case 2:
+                case RepeatMode.REPEAT_OFF:
                     WLog.e("thisphone", "RepeatMode.REPEAT_OFF");
                     mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_NONE);
                     break;
@@ -325,13 +326,13 @@ public class ThisPhoneOptionMenuPopup implements View.OnClickListener {
         } else if (id == R.id.player_repeat) {
 
             switch (mPlayer_repeat.getValueToSend()) {
-                case 0:
+                case RepeatMode.REPEAT_ALL:
                 	mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_ALL);
                     break;
-                case 1:
+                case RepeatMode.REPEAT_ONE:
                 	mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_ONE);
                     break;
-                case 2:
+                case RepeatMode.REPEAT_OFF:
                 	mThisPhoneService.setRepeatType(ThisPhoneService.REPEAT_TYPE.REPEAT_NONE);
                     break;
                 default:
