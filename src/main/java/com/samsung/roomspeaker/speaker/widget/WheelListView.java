@@ -42,7 +42,7 @@ public class WheelListView extends ListView {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 0 is SCROLL_STATE_IDLE. The code reads the first child, so a row must be
                 // visible.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     int top = view.getChildAt(0).getTop();
                     int height = view.getChildAt(0).getHeight();
                     if (top != 0) {
