@@ -18,6 +18,7 @@ import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -105,7 +106,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                     hideOptionMenuPopup();
                     // Favorite type 3 is artist. The request asks for the opposite of the current
                     // cached state, so each tap toggles it.
-                    setFavoriteStatus(3, !isFavoriteArtist);
+                    setFavoriteStatus(Attr.FAVORITE_TYPE_ARTIST, !isFavoriteArtist);
                 }
             });
         }
@@ -119,7 +120,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 public void onClick(View v) {
                     hideOptionMenuPopup();
                     // Favorite type 4 is album.
-                    setFavoriteStatus(4, !isFavoriteAlbum);
+                    setFavoriteStatus(Attr.FAVORITE_TYPE_ALBUM, !isFavoriteAlbum);
                 }
             });
         }
@@ -133,7 +134,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 public void onClick(View v) {
                     hideOptionMenuPopup();
                     // Favorite type 1 is track.
-                    setFavoriteStatus(1, !isFavoriteTrack);
+                    setFavoriteStatus(Attr.FAVORITE_TYPE_TRACK, !isFavoriteTrack);
                 }
             });
         }
@@ -793,21 +794,21 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
 
         // 1 = track, 3 = artist, 4 = album
         switch (favoriteType){
-            case 1:
+            case Attr.FAVORITE_TYPE_TRACK:
                 if (isAddedToFavorite) {
                     showToastMessage(R.string.qobuz_toast_added_track_to_favorites);
                 } else {
                     showToastMessage(R.string.qobuz_toast_removed_track_from_favorites);
                 }
                 break;
-            case 3:
+            case Attr.FAVORITE_TYPE_ARTIST:
                 if (isAddedToFavorite) {
                     showToastMessage(R.string.qobuz_toas_added_artist_to_favorites);
                 } else {
                     showToastMessage(R.string.qobuz_toast_removed_artist_from_favorites);
                 }
                 break;
-            case 4:
+            case Attr.FAVORITE_TYPE_ALBUM:
                 if (isAddedToFavorite) {
                     showToastMessage(R.string.qobuz_toas_added_album_to_favorites);
                 } else {

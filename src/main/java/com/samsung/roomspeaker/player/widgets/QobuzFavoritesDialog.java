@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.CustomizedBaseDialog;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.player.model.FavoriteStatusManager;
 
 /**
@@ -51,7 +52,7 @@ public class QobuzFavoritesDialog extends CustomizedBaseDialog {
 			public void onClick(View v) {
 				// Asks for the opposite of the current state under code 3; album uses 4 and track
 				// 1. The flags are not updated afterward, so each new dialog needs current values.
-				mParent.setFavoriteStatus(3, !isFavoriteArtist);
+				mParent.setFavoriteStatus(Attr.FAVORITE_TYPE_ARTIST, !isFavoriteArtist);
 				dismissDialog();
 			}
 		});
@@ -75,7 +76,7 @@ public class QobuzFavoritesDialog extends CustomizedBaseDialog {
 			
 			@Override
 			public void onClick(View v) {
-				mParent.setFavoriteStatus(4, !isFavoriteAlbum);
+				mParent.setFavoriteStatus(Attr.FAVORITE_TYPE_ALBUM, !isFavoriteAlbum);
 				dismissDialog();
 			}
 		});
@@ -88,7 +89,7 @@ public class QobuzFavoritesDialog extends CustomizedBaseDialog {
 			
 			@Override
 			public void onClick(View v) {
-				mParent.setFavoriteStatus(1, !isFavoriteTrack);
+				mParent.setFavoriteStatus(Attr.FAVORITE_TYPE_TRACK, !isFavoriteTrack);
 				dismissDialog();
 			}
 		});
