@@ -1401,7 +1401,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 		if (mMediaList != null && mMediaList.size() != 0) {
 			if (mMediaPlayerInitialized && !mMediaPlayer.isPlaying()) {
 				mMediaPlayer.start();
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					initAudioFocus();
 				}
 				notifyMediaData(THISPHONE_EVENT_TYPE.THISPHONE_PLAYING);
@@ -1751,7 +1751,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	                	if(!isNoMusic()){
 	                		 // On API 14 and up the lock screen is shown only when the system lock
 	                		 // screen is not disabled.
-	                		 if (Build.VERSION.SDK_INT >= 14) {
+	                		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	                			 if(!isLockScreenDisabled(context))
 	 	 	 	                	showLockScreen();
 	 						}else{
@@ -1763,7 +1763,7 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 					else {
 						Player player = ConnectedPlayerManager.getInstance().getCurrentPlayer();
 						if(player!=null){
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								if(!isLockScreenDisabled(context))
 									showLockScreen();
 							}else{

@@ -120,7 +120,7 @@ public class PlayerVolumeControlDialog extends CustomizedAutoCloseDialog impleme
 		speakerList = (LinearLayout) findViewById(R.id.speaker_list);
 		addVolumeList();
 		if (ANIMATION_LIST) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				LayoutTransition transitioner = new LayoutTransition();
 				transitioner.setAnimator(LayoutTransition.APPEARING, null);
 				transitioner.setAnimator(LayoutTransition.DISAPPEARING, null);
@@ -257,7 +257,7 @@ public class PlayerVolumeControlDialog extends CustomizedAutoCloseDialog impleme
 		int start = speakerList.indexOfChild(selectvolumeCell);
 		int target = unit.getLinkVolumeCount() - 1;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			speakerList.removeView(selectvolumeCell);
 			TranslateAnimation selectItemAnimation = new TranslateAnimation(0, 0, rowItemHeight * (start - target), 0);
 			selectItemAnimation.setDuration(LIST_ANIMATION_TIME);
@@ -310,7 +310,7 @@ public class PlayerVolumeControlDialog extends CustomizedAutoCloseDialog impleme
 	private void moveUngroupView() {
 		int start = speakerList.indexOfChild(selectvolumeCell);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			speakerList.removeView(selectvolumeCell);
 			// the offset is measured against the list after the cell was removed
 			TranslateAnimation selectItemAnimation = new TranslateAnimation(0, 0, -(rowItemHeight

@@ -843,7 +843,7 @@ public class ServiceListDialog extends CustomizedAutoCloseDialog implements
 
 		@SuppressLint("NewApi")
 		private void setViewAlpha(View view, float alpha) {
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				view.setAlpha((int) (alpha * 255));
 			else
 				view.setAlpha(alpha);

@@ -1965,7 +1965,7 @@ public class SpeakerCell extends RelativeLayout {
 						if (cellTotal != null && cellTotal.getHeight() > 0) {
 							// API 16 renamed the removal method; below that level the older name
 							// is used.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								cellTotal.getViewTreeObserver()
 										.removeOnGlobalLayoutListener(this);
 							} else {

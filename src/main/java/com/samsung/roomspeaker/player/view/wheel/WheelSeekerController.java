@@ -54,7 +54,7 @@ public class WheelSeekerController {
                             if (jogView != null && jogView.getHeight() > 0) {
                                 // removeOnGlobalLayoutListener exists from API 16; older versions
                                 // only have the deprecated name.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     jogView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
                                     jogView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

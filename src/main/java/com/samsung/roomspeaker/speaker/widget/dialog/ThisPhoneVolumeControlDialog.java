@@ -146,7 +146,7 @@ public class ThisPhoneVolumeControlDialog extends Dialog {
 		int screenHeight = 0;
         // Display.getSize exists only from API 13, so older versions use the deprecated width and
         // height getters.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = display.getWidth();
             screenHeight = display.getHeight();
         } else {

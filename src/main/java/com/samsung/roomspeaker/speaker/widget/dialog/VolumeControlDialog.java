@@ -168,10 +168,10 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 
 		if(display_x > width){
 			if(layoutParams == null){
-				layoutParams = new FrameLayout.LayoutParams(-1, -1);
+				layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				
 			}else{
-				layoutParams.width = -1;
+				layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
 			}
 			
 			// Display wider than 302dp: the layout fills the width, and equal side padding centres
@@ -186,7 +186,7 @@ public class VolumeControlDialog extends CommonCellControllDialog implements Spe
 			int x = display_x-edgeMargin*2;
 			
 			if(layoutParams == null){
-				layoutParams = new FrameLayout.LayoutParams(x, -1);
+				layoutParams = new FrameLayout.LayoutParams(x, FrameLayout.LayoutParams.MATCH_PARENT);
 			}else{
 				layoutParams.width = x;
 			}

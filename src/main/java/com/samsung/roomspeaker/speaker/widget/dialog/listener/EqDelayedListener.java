@@ -52,7 +52,7 @@ public abstract class EqDelayedListener implements EQBarListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             seekBar.setThumb(seekBar.getContext().getResources()
                     .getDrawable(R.drawable.player_volume_progress_thumb_pressed));
         }
@@ -72,7 +72,7 @@ public abstract class EqDelayedListener implements EQBarListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             seekBar.setThumb(seekBar.getContext().getResources()
                     .getDrawable(R.drawable.player_volume_progress_thumb));
         }
