@@ -1036,14 +1036,14 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 	 * 데이터 베이스에 저장하는 부분
 	 */
 	private int addSqlQueueList(List<MediaModel> pItem){
-		return ThisPhoneQueueDBManager.getInstance(mContext).AddMediaListItems((List<MediaModel>)pItem);
+		return ThisPhoneQueueDBManager.getInstance(mContext).AddMediaListItems(pItem);
 	}
 
 	private int addSqlQueueList(MediaModel pItem){
-		return ThisPhoneQueueDBManager.getInstance(mContext).AddMediaListItems((MediaModel)pItem);
+		return ThisPhoneQueueDBManager.getInstance(mContext).AddMediaListItems(pItem);
 	}
 	private int addSqlQueueRefreshList(List<MediaModel> pItem){
-		return ThisPhoneQueueDBManager.getInstance(mContext).ReorderMediaListItem((List<MediaModel>)pItem);
+		return ThisPhoneQueueDBManager.getInstance(mContext).ReorderMediaListItem(pItem);
 	}
 	
 	// 현재 플레이 중인 곡의 인덱스를 얻어오는 것	
@@ -1386,9 +1386,9 @@ public class ThisPhoneService extends Service implements MediaPlayer.OnCompletio
 				}
 			}
 			if(mIsShuffle){
-				setInfoMediaItem((MediaModel)mMediaList.get(pIndex));
+				setInfoMediaItem(mMediaList.get(pIndex));
 			}else{
-				setInfoMediaItem((int)pIndex);
+				setInfoMediaItem(pIndex);
 			}
 			closeRightDrawer();
 			doPlay();

@@ -192,8 +192,8 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
         prevBtn = getPlayerView().findViewById(R.id.player_prev);
         setDisabledView(nextBtn);
         setDisabledView(prevBtn);
-        nextBtnPanel = (View)getPlayerView().findViewById(R.id.rl_next_btn_panel);
-        thumbBtnPanel = (View)getPlayerView().findViewById(R.id.rl_thumb_btn_panel);
+        nextBtnPanel = getPlayerView().findViewById(R.id.rl_next_btn_panel);
+        thumbBtnPanel = getPlayerView().findViewById(R.id.rl_thumb_btn_panel);
         speakerOtherBtn = getPlayerView()
                 .findViewById(R.id.player_speaker_other_btn);
         timeSpent = (TextView) getPlayerView().findViewById(R.id.player_time_spent);

@@ -285,7 +285,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
 
     @Override
     protected String getSourceName() {
-        return ((Boolean) MultiRoomUtil.isSetMilkMusic).booleanValue() ? context
+        return MultiRoomUtil.isSetMilkMusic.booleanValue() ? context
                 .getString(R.string.samsung_milk_music) : context
                 .getString(R.string.milk_music_radio);
     }

@@ -237,14 +237,14 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
         initLongPressForEarToHear();
         changeMyPhoneFullButtonMode();
         /** Shuffle option */
-        shuffleOption = (View) getOptionMenuView().findViewById(R.id.player_shuffle_option);
+        shuffleOption = getOptionMenuView().findViewById(R.id.player_shuffle_option);
         if (shuffleOption != null) {
-            shuffleOptionIcon = (View) getOptionMenuView().findViewById(R.id.player_shuffle);
+            shuffleOptionIcon = getOptionMenuView().findViewById(R.id.player_shuffle);
             shuffleOptionText = (TextView) getOptionMenuView().findViewById(R.id.player_shuffle_text);
             shuffleOption.setOnClickListener(onShuffleAction);
         }
         /**  Repeat option */
-        repeatOption = (View) getOptionMenuView().findViewById(R.id.player_repeat_option);
+        repeatOption = getOptionMenuView().findViewById(R.id.player_repeat_option);
         if (repeatOption != null) {
             repeatOptionText = (TextView) getOptionMenuView().findViewById(R.id.player_repeat_text);
             repeatOption.setOnClickListener(onRepeatAction);
@@ -252,8 +252,8 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
         /** Favorites Option */
         favoriteToggleText = (TextView) getOptionMenuView().findViewById(R.id.player_favorite_text);
         favoriteToggleBtn = (ToggleButton) getOptionMenuView().findViewById(R.id.player_favorite);
-        favoriteOptionLayout = (View) getOptionMenuView().findViewById(R.id.player_favorite_option);
-        favoriteDivider = (View) getOptionMenuView().findViewById(R.id.player_list_line_style_3);
+        favoriteOptionLayout = getOptionMenuView().findViewById(R.id.player_favorite_option);
+        favoriteDivider = getOptionMenuView().findViewById(R.id.player_list_line_style_3);
         if (favoriteOptionLayout != null) {
             favoriteOptionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,8 +266,8 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
         }
 
         /** Add to playlist Option */
-        addPlaylistOption = (View) getOptionMenuView().findViewById(R.id.player_add_playlist_option);
-        addPlaylistDivider = (View) getOptionMenuView().findViewById(R.id.player_list_line_style_2);
+        addPlaylistOption = getOptionMenuView().findViewById(R.id.player_add_playlist_option);
+        addPlaylistDivider = getOptionMenuView().findViewById(R.id.player_list_line_style_2);
         if (addPlaylistOption != null) {
             addPlaylistOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
 
         /** Queue Option */
         queueOptionText = (TextView) getOptionMenuView().findViewById(R.id.player_queue_text);
-        queueOption = (View)getOptionMenuView().findViewById(R.id.player_queue_option);
+        queueOption = getOptionMenuView().findViewById(R.id.player_queue_option);
         if (queueOption != null) {
             queueOption.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -256,7 +256,7 @@ public class PlayerVolumeControlView extends LinearLayout {
 	 */
 	public void sendLinkedGroupVolume(boolean isSendCommandtoSpeaker) {
 		int maxVol = speaker.getMaxVolume();
-		float finalVolume = (Float) linkedSpeakerVolume.get(speaker);
+		float finalVolume = linkedSpeakerVolume.get(speaker);
 		float changedVolumeValue = lastVolume - finalVolume;
 		float changedVolumeRatio;
 

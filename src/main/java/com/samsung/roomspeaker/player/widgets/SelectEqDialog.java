@@ -62,9 +62,8 @@ public class SelectEqDialog extends SimpleDialog {
                             public void onClick(DialogInterface dialog,
                                     AdapterView<SelectEqAdapter> parent,
                                     int position) {
-                                // The cast holds because SelectEqAdapter.getItem only returns
-                                // Speaker objects.
-                                onSpeakerItemClick((Speaker) parent.getAdapter()
+                                // SelectEqAdapter.getItem returns the row's Speaker.
+                                onSpeakerItemClick(parent.getAdapter()
                                         .getItem(position));
                             }
                         }).setButtonClickListener(new OnButtonClickListener() {

@@ -183,7 +183,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 		mFooterCheckView = footer.findViewById(R.id.playon_checkbox);
 		mFooterCheckView.setVisibility(View.VISIBLE);
 		mListView = (ListView) findViewById(R.id.setting_play_on_listview);
-		mPlayon_divider = (View) findViewById(R.id.playon_divider);
+		mPlayon_divider = findViewById(R.id.playon_divider);
 
 		// Registered before the adapter exists, which is why onSpeakerDataChanged checks the
 		// adapter for null.
@@ -198,7 +198,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 
 		mOnOffToggleBtn = (CustomizedToggleButton) findViewById(R.id.settings_coach_mark_checkbox);
 
-		View parent = (View) findViewById(R.id.root);
+		View parent = findViewById(R.id.root);
 		mOnOffToggleBtn
 				.increaseTouchArea(
 						parent,

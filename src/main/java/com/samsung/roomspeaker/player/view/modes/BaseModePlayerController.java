@@ -207,7 +207,7 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
 			}else{
 				if(exitBtn != null) ((CustomizedButton)exitBtn).setText(R.string.disconnect);
 				if(context != null){
-					margin = (int) context.getResources().getDimensionPixelSize(R.dimen.dimen_85dp);
+					margin = context.getResources().getDimensionPixelSize(R.dimen.dimen_85dp);
 					if(exitBtn != null){
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) exitBtn.getLayoutParams();
 						params.width = margin;
@@ -568,9 +568,9 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
     	View v = getPlayerView().findViewById(R.id.player_draggable_controls);
     	if (v != null) {
     		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-    		lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin,(int) DisplayUtil.getDimenPixelSize(context,
+    		lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin,DisplayUtil.getDimenPixelSize(context,
     						DisplayUtil.isPortrait(context) ? R.dimen.tablet_dimen_40dp : R.dimen.tablet_dimen_0dp));
-            lp.height = (int) DisplayUtil.getDimenPixelSize(context,
+            lp.height = DisplayUtil.getDimenPixelSize(context,
             		(DisplayUtil.isPortrait(context) ? R.dimen.tablet_dimen_160dp : R.dimen.tablet_dimen_149dp));
         }
     	
@@ -584,7 +584,7 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
     	
     	if(modeImage != null) {
     		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) modeImage.getLayoutParams();
-    		lp.width = lp.height = (int) DisplayUtil.getDimenPixelSize(context,
+    		lp.width = lp.height = DisplayUtil.getDimenPixelSize(context,
     				(DisplayUtil.isPortrait(context) ? R.dimen.dimen_348dp : R.dimen.tablet_dimen_348dp));
     		modeImage.setLayoutParams(lp);
     	}
@@ -592,7 +592,7 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
     	View v1 = getPlayerView().findViewById(R.id.mode_image_wheel);
     	if(v1 != null) {
     		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v1.getLayoutParams();
-    		lp.width = lp.height = (int) DisplayUtil.getDimenPixelSize(context,
+    		lp.width = lp.height = DisplayUtil.getDimenPixelSize(context,
     				(DisplayUtil.isPortrait(context) ? R.dimen.dimen_348dp : R.dimen.tablet_dimen_348dp));
     		v1.setLayoutParams(lp);
     	}
@@ -690,7 +690,7 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
             Speaker master = unit.getMasterSpeaker();
             if(master != null && !"avsync".equals(master.getAcmMode())) {
             	if (volumeControlDialog == null || !volumeControlDialog.isShowing()) {
-            		volumeControlDialog = (PlayerVolumeControlDialog) DialogFactory.newPlayerVolumeControlDialog(context, unit);
+            		volumeControlDialog = DialogFactory.newPlayerVolumeControlDialog(context, unit);
                 	volumeControlDialog.show();
             	}
             }
