@@ -339,7 +339,7 @@ public class MusicWheelView extends ImageView {
         float ny = sy / length;
         float theta = (float) Math.atan2(ny, nx);
         float rad2deg = (float) (180.0 / Math.PI);
-        float thetaDeg = (float) (theta * rad2deg);
+        float thetaDeg = theta * rad2deg;
 
         return (thetaDeg < 0) ? thetaDeg + 360 : thetaDeg;
     }

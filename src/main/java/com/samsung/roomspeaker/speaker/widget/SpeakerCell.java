@@ -163,7 +163,7 @@ public class SpeakerCell extends RelativeLayout {
 		dimLayout = findViewById(R.id.speakercell_dim_layout);
 
 		thumbnailView = (SpeakerListThumbnailView) findViewById(R.id.thumbnail_view);
-		thumbnailBackground = (View) findViewById(R.id.thumbnail_holder);
+		thumbnailBackground = findViewById(R.id.thumbnail_holder);
 		modeImageView = (ImageView) findViewById(R.id.mode_image_viewer);
 		adultImageView = (ImageView) findViewById(R.id.play_adult_view);
 		songTitle = (CustomizedTextView) findViewById(R.id.song_title_text);
@@ -1033,7 +1033,7 @@ public class SpeakerCell extends RelativeLayout {
 		// not its current volume. Repeated progress events therefore scale from the same baseline
 		// instead of compounding.
 		float oldVolume = linkedSpeakerVolume.get(speaker);
-		float changedVolumeValue = (float)((float)(lastVolume) - oldVolume);
+		float changedVolumeValue = (float)(lastVolume) - oldVolume;
 		float changedVolumeRatio = 0;
 
 		// When raising, the ratio is the percent of the dragged speaker's headroom that was used.
@@ -1041,7 +1041,7 @@ public class SpeakerCell extends RelativeLayout {
 		if(changedVolumeValue > 0) {
 			changedVolumeRatio = (changedVolumeValue * 100) / ((float)maxVol - oldVolume);
 		} else if (changedVolumeValue < 0){
-			changedVolumeRatio = ((float)(oldVolume - (float)lastVolume) * 100) / (float)oldVolume;
+			changedVolumeRatio = ((oldVolume - (float)lastVolume) * 100) / oldVolume;
 		} else {
 			// With no change, every linked speaker stays at its snapshot volume; the ratio value 1
 			// is only passed on to setLinkedSpeakerVolume.
@@ -1077,7 +1077,7 @@ public class SpeakerCell extends RelativeLayout {
 	void setCountryCodeSpeaker(){
 
 		// true is used when the preference was never written.
-		boolean conturyCodeDiable = (boolean) MultiRoomUtil.getSharedPreference().readBoolean(
+		boolean conturyCodeDiable = MultiRoomUtil.getSharedPreference().readBoolean(
 				LocationDevice.CountryCodeDisable, true);
 		LocationDevice.setSettings(conturyCodeDiable);
 
@@ -1862,7 +1862,7 @@ public class SpeakerCell extends RelativeLayout {
 				float alpha = isStatusNormal ? 1.0f : 0.3f;
 				int visibility = isStatusNormal ? View.GONE : View.VISIBLE;
 
-				View volumeControlSheild = (View) itemView.findViewById(R.id.speaker_status_control_sheild);
+				View volumeControlSheild = itemView.findViewById(R.id.speaker_status_control_sheild);
 				volumeControlSheild.setVisibility(visibility);
 
 				final SpeakerListVolumeProgressBar volumeProgressBar = (SpeakerListVolumeProgressBar) itemView

@@ -115,7 +115,7 @@ public class BatteryStatusDialog extends CommonCellControllDialog {
 				convertView = inflater.inflate(R.layout.battery_status_list_item, null);
 				viewHolder = new BatteryItemHolder();
 				viewHolder.deviceNameView =  (TextView) convertView.findViewById(R.id.device_name);
-				viewHolder.batteryStatusView = (View) convertView.findViewById(R.id.battery_img);
+				viewHolder.batteryStatusView = convertView.findViewById(R.id.battery_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (BatteryItemHolder) convertView.getTag();

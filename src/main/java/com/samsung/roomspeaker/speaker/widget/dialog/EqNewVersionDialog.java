@@ -113,7 +113,7 @@ public class EqNewVersionDialog extends CommonCellControllDialog {
 		this.setContentView(R.layout.eq_newversion_layout);
 		this.speaker = speaker;
 		this.initEq = this.speaker.getEqualization();
-		loadingProgressLayout = (View)findViewById(R.id.eq_loading_progress_layout);
+		loadingProgressLayout = findViewById(R.id.eq_loading_progress_layout);
 		selectPresetName = (TextView) findViewById(R.id.eq_preset_select_view);
 		selectPresetName.setOnClickListener(new View.OnClickListener() {
 
@@ -466,7 +466,7 @@ public class EqNewVersionDialog extends CommonCellControllDialog {
 	 */
 	private String getBandValue(int index) {
 		//get seekbar
-		VerticalSeekBar seekBar = (VerticalSeekBar) progressbarArr.get(index);
+		VerticalSeekBar seekBar = progressbarArr.get(index);
 
 		//offset from the default equalization value
 		int offset = seekBar.getProgress() - speaker.getFullVersionEqualization().getDefaultValue();
