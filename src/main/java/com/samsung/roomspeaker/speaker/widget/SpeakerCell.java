@@ -908,7 +908,7 @@ public class SpeakerCell extends RelativeLayout {
 
 				// A level of -1 or a missing charging state means no battery data, so the icon is
 				// hidden.
-				if (level == -1 || isCharging == null) {
+				if (level == Attr.BATTERY_LEVEL_INIT || isCharging == null) {
 					showBatteryStatus.setVisibility(View.GONE);
 				}
 

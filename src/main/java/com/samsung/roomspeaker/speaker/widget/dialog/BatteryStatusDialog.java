@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.debug.WLog;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
@@ -141,7 +142,7 @@ public class BatteryStatusDialog extends CommonCellControllDialog {
 			WLog.d("BatteryStatus", "showBatteryStatus = " + showBatteryStatus);
 			WLog.d("BatteryStatus", "speaker.getChargingStatus() = " + isChargingStatus);
 			
-			if (showBatteryStatus != -1 && isChargingStatus != null) {
+			if (showBatteryStatus != Attr.BATTERY_LEVEL_INIT && isChargingStatus != null) {
 				batteryStatusView.setVisibility(View.VISIBLE);
 				if (isChargingStatus.equals("charging")) {
 					if (showBatteryStatus == 0) {
