@@ -195,7 +195,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 editNAddToPlayListLayout.setVisibility(View.VISIBLE);
                 deleteAllNDeleteNDonLayout.setVisibility(View.GONE);
                 ((DragAndDropListView)getQueueListView()).setDragEnabled(false);
-                ((FullQueueListAdapter) musicListAdapter).setMode(0);
+                ((FullQueueListAdapter) musicListAdapter).setMode(FullQueueListAdapter.MODE_NORMAL);
                 ((FullQueueListAdapter) musicListAdapter).restoreEdit();
             }
         }
@@ -417,7 +417,7 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
                 controller = new DragAndDropController((DragAndDropListView) (getQueueListView()), R.id.media_menu_btn);
                 controller.setEnableRemove(false);
                 controller.setEnableSort(true);
-                controller.setDraggedItemInitMode(0);
+                controller.setDraggedItemInitMode(DragAndDropController.MODE_ON_DOWN);
 
                 ((DragAndDropListView) getQueueListView()).setDraggingItemManager(controller);
                 ((DragAndDropListView) getQueueListView()).setOnTouchListener(controller);
@@ -468,12 +468,12 @@ public class MyPhonePlayerViewController extends PlaylistPlayerViewController im
             editNAddToPlayListLayout.setVisibility(View.GONE);
             deleteAllNDeleteNDonLayout.setVisibility(View.VISIBLE);
             ((DragAndDropListView)getQueueListView()).setDragEnabled(true);
-            ((FullQueueListAdapter) musicListAdapter).setMode(1);
+            ((FullQueueListAdapter) musicListAdapter).setMode(FullQueueListAdapter.MODE_EDIT);
         } else {
             editNAddToPlayListLayout.setVisibility(View.VISIBLE);
             deleteAllNDeleteNDonLayout.setVisibility(View.GONE);
             ((DragAndDropListView)getQueueListView()).setDragEnabled(false);
-            ((FullQueueListAdapter) musicListAdapter).setMode(0);
+            ((FullQueueListAdapter) musicListAdapter).setMode(FullQueueListAdapter.MODE_NORMAL);
         }
     }
 

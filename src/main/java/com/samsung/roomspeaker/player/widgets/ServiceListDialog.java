@@ -113,7 +113,7 @@ public class ServiceListDialog extends CustomizedAutoCloseDialog implements
 				R.id.service_row);
 		controller.setEnableRemove(false);
 		controller.setEnableSort(true);
-		controller.setDraggedItemInitMode(0);
+		controller.setDraggedItemInitMode(DragAndDropController.MODE_ON_DOWN);
 
 		listView.setDraggingItemManager(controller);
 		listView.setOnTouchListener(controller);
