@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * The music sources of the connected soundbar "Den" (start/i13-speakers.json), browsed and played through it from
+ * The music sources of the connected soundbar "Den" (start/sources-speakers.json), browsed and played through it from
  * the stand-in catalogue (stubs/catalogue.json): source list, input, TV link, DLNA server, USB stick, TuneIn.
  */
 @RunWith(NewProcessRunner.class)
@@ -37,7 +37,7 @@ public class SourcesJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i13-speakers.json");
+        System.setProperty("speakers.file", "start/sources-speakers.json");
         SourceCommands.reset();
         Host.phone();
         Host.permissionsAllowed();
@@ -206,7 +206,7 @@ public class SourcesJobTest {
 
     @Test
     public void tvPickedOnAnAvSyncGroupRegroupsItAroundItsMainSpeakerWithTheTv() throws IOException {
-        System.setProperty("speakers.file", "start/j13-speakers.json");
+        System.setProperty("speakers.file", "start/sources-group-speakers.json");
         Host.phone();
 
         String screen = run("tap tv_home_service", "scroll service_list", "tap Living Room TV");

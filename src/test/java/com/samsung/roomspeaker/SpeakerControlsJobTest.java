@@ -31,14 +31,14 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The controls of a speaker cell, as the start runs them (start/speaker-controls-actions.txt), on start/i10-speakers.json. */
+/** The controls of a speaker cell, as the start runs them (start/speaker-controls-actions.txt), on start/speaker-controls-speakers.json. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class SpeakerControlsJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i10-speakers.json");
+        System.setProperty("speakers.file", "start/speaker-controls-speakers.json");
         Host.phone();
         Host.permissionsAllowed();
         RuntimeEnvironment.getApplication()
@@ -137,8 +137,8 @@ public class SpeakerControlsJobTest {
      * set from its row through Loft, then ungrouped. */
     @Test
     public void homeTheatreGroupedVolumeAndMuteThenUngrouped() throws Exception {
-        System.setProperty("speakers.file", "start/i25-hts-speakers.json");
-        System.setProperty(SourceCommands.FILE, "start/i25-hts-catalogue.json");
+        System.setProperty("speakers.file", "start/home-theatre-speakers.json");
+        System.setProperty(SourceCommands.FILE, "start/home-theatre-catalogue.json");
         SourceCommands.reset();
         Host.launch();
         // Den Theater comes with the first speaker found, maybe before Loft: the person acts once all four are found
@@ -159,7 +159,7 @@ public class SpeakerControlsJobTest {
 
     /** Starts the app on Living Room and Bedroom alone (two group and surround candidates) and opens the list. */
     private static void openTwo() throws Exception {
-        String two = "[" + String.join(",", Files.readAllLines(Paths.get("start/i10-speakers.json")).stream()
+        String two = "[" + String.join(",", Files.readAllLines(Paths.get("start/speaker-controls-speakers.json")).stream()
                 .filter(l -> l.contains("\"Living Room\"") || l.contains("\"Bedroom\""))
                 .map(l -> l.replaceAll(",\\s*$", "")).toArray(String[]::new)) + "]";
         File file = File.createTempFile("speakers", ".json");

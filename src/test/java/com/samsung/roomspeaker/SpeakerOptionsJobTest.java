@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The speaker options (sleep timer, equaliser, alarms, update prompts) on the stand-in speakers of start/i11-speakers.json. */
+/** The speaker options (sleep timer, equaliser, alarms, update prompts) on the stand-in speakers of start/options-speakers.json. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class SpeakerOptionsJobTest {
@@ -47,9 +47,9 @@ public class SpeakerOptionsJobTest {
         System.clearProperty("speakers.file");
     }
 
-    /** The speakers of start/i11-speakers.json; without the old-firmware one (Attic) unless asked. */
+    /** The speakers of start/options-speakers.json; without the old-firmware one (Attic) unless asked. */
     static void speakers(boolean withOld) throws Exception {
-        String json = new String(Files.readAllBytes(new File("start/i11-speakers.json").toPath()), StandardCharsets.UTF_8);
+        String json = new String(Files.readAllBytes(new File("start/options-speakers.json").toPath()), StandardCharsets.UTF_8);
         if (!withOld) {
             json = json.substring(0, json.indexOf(",\n  {\"name\": \"Attic\"")) + "\n]";
         }

@@ -26,14 +26,14 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 
-/** The old hub of start/i18-hub-speakers.json found at start, its upgrade-needed popup, the upload and the reboot. */
+/** The old hub of start/hub-speakers.json found at start, its upgrade-needed popup, the upload and the reboot. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class HubJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i18-hub-speakers.json");
+        System.setProperty("speakers.file", "start/hub-speakers.json");
         SetupCommands.reset();
         StandInHub.reset();
         Host.phone();

@@ -29,7 +29,7 @@ public class UniversalSearchJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i16-speakers.json");
+        System.setProperty("speakers.file", "start/phone-music-speakers.json");
         Host.phone();
         Host.permissionsAllowed();
         RuntimeEnvironment.getApplication()

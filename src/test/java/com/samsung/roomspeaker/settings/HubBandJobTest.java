@@ -27,7 +27,7 @@ public class HubBandJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i18-hub-speakers.json");
+        System.setProperty("speakers.file", "start/hub-speakers.json");
         SetupCommands.reset();
         Host.phone();
         Host.permissionsAllowed();

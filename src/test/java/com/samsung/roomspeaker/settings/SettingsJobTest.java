@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The settings menu and its rows on the stand-in speakers of start/i17-speakers.json (Living Room connected). */
+/** The settings menu and its rows on the stand-in speakers of start/settings-speakers.json (Living Room connected). */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
 public class SettingsJobTest {
@@ -49,9 +49,9 @@ public class SettingsJobTest {
         System.clearProperty("speakers.file");
     }
 
-    /** The speakers of start/i17-speakers.json, changed by edit. */
+    /** The speakers of start/settings-speakers.json, changed by edit. */
     private static void speakers(java.util.function.UnaryOperator<String> edit) throws Exception {
-        String json = new String(Files.readAllBytes(new File("start/i17-speakers.json").toPath()), StandardCharsets.UTF_8);
+        String json = new String(Files.readAllBytes(new File("start/settings-speakers.json").toPath()), StandardCharsets.UTF_8);
         File file = File.createTempFile("speakers", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), edit.apply(json).getBytes(StandardCharsets.UTF_8));

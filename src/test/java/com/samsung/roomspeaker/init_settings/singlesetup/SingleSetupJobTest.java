@@ -62,7 +62,7 @@ public class SingleSetupJobTest {
 
     @Test
     public void softApSetupJoinsTheSpeakersApGivesItTheHomePasswordAndTheSpeakerAppears() {
-        setUp("start/i18-setup.json");
+        setUp("start/all-kinds-setup.json");
         toWifiSetup();
 
         assertTrue(Host.runUntil(() -> Host.find("init_soft_ap_wifi_edit_password") != null, 20000));
@@ -76,7 +76,7 @@ public class SingleSetupJobTest {
 
     @Test
     public void noSoftApFoundOffersWiredAndAPluggedSpeakerEndsOnTheMainScreen() throws Exception {
-        setUp("start/i18-setup-wired.json");
+        setUp("start/wired-setup.json");
         toWifiSetup();
 
         assertTrue(Host.runUntil(() -> Host.find("Wired") != null, 70000));
@@ -92,7 +92,7 @@ public class SingleSetupJobTest {
 
     @Test
     public void withASpeakerPresentTheFailureOffersMultihopAndTheNewSpeakerJoinsThroughIt() throws Exception {
-        setUp("start/i18-setup-multihop.json");
+        setUp("start/multihop-setup.json");
         toWifiSetup();
         Host.act("plug Study");
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Adding a speaker with a hub on the network (start/j18-speakers.json): the hub's pairing mode, Porch pairs, then
+/** Adding a speaker with a hub on the network (start/setup-hub-speakers.json): the hub's pairing mode, Porch pairs, then
  * Attic. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
@@ -29,8 +29,8 @@ public class HubPairingJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j18-speakers.json");
-        System.setProperty("setup.file", "start/j18-setup-hub.json");
+        System.setProperty("speakers.file", "start/setup-hub-speakers.json");
+        System.setProperty("setup.file", "start/hub-setup.json");
         SetupCommands.reset();
         StandInHub.reset();
         Host.phone();

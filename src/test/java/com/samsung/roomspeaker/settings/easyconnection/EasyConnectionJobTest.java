@@ -34,7 +34,7 @@ public class EasyConnectionJobTest {
     @Before
     public void setUp() {
         System.setProperty("speakers.file", "start/i18-none.json");
-        System.setProperty("setup.file", "start/i18bt-setup.json");
+        System.setProperty("setup.file", "start/bt-setup.json");
         SetupCommands.reset();
         HostBluetooth.reset();
         Host.phone();

@@ -32,7 +32,7 @@ public class OldCpServicesJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i14-speakers.json");
+        System.setProperty("speakers.file", "start/services-speakers.json");
         ServiceCommands.reset();
         ActivationCommands.reset();
         Host.phone();
@@ -93,7 +93,7 @@ public class OldCpServicesJobTest {
     /** Pandora (a speaker of buyer ZA): its code shows, Continue before it is entered says so, after it opens. */
     @Test
     public void pandoraActivationCodeOpensItsStations() throws Exception {
-        System.setProperty("speakers.file", "start/j14o-speakers.json");
+        System.setProperty("speakers.file", "start/services-old-code-speakers.json");
         Host.launch();
         assertTrue("speaker connected",
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));

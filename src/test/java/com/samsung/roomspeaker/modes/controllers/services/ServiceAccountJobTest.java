@@ -30,7 +30,7 @@ public class ServiceAccountJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j14m-speakers.json");
+        System.setProperty("speakers.file", "start/services-more-speakers.json");
         ServiceCommands.reset();
         MoreServiceCommands.reset();
         Host.phone();

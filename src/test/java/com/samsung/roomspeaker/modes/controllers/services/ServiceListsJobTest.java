@@ -27,7 +27,7 @@ public class ServiceListsJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i14-speakers.json");
+        System.setProperty("speakers.file", "start/services-speakers.json");
         ServiceCommands.reset();
         ServiceListsCommands.reset();
         Host.phone();
@@ -103,7 +103,7 @@ public class ServiceListsJobTest {
 
     /** A speaker of buyer ZA signed in to Pandora and iHeartRadio: the service's row opens its lists. */
     private static void openSignedIn(String service) throws Exception {
-        System.setProperty("speakers.file", "start/k15s-speakers.json");
+        System.setProperty("speakers.file", "start/services-stations-speakers.json");
         Host.launch();
         assertTrue("speaker connected",
                 Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));

@@ -30,7 +30,7 @@ public class ServicesJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i14-speakers.json");
+        System.setProperty("speakers.file", "start/services-speakers.json");
         ServiceCommands.reset();
         Host.phone();
         Host.permissionsAllowed();

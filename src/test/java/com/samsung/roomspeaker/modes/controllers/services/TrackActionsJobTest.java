@@ -32,7 +32,7 @@ public class TrackActionsJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j14o-speakers.json");
+        System.setProperty("speakers.file", "start/services-old-code-speakers.json");
         ServiceCommands.reset();
         ServiceListsCommands.reset();
         ActivationCommands.reset();

@@ -27,7 +27,7 @@ public class AmazonJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j15a-speakers.json");
+        System.setProperty("speakers.file", "start/services-amazon-speakers.json");
         ServiceCommands.reset();
         AmazonCommands.reset();
         Host.phone();

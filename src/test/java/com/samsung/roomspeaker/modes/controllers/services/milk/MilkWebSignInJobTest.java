@@ -28,7 +28,7 @@ public class MilkWebSignInJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j14w-speakers.json");
+        System.setProperty("speakers.file", "start/services-web-speakers.json");
         ServiceCommands.reset();
         WebSignInCommands.reset();
         Host.phone();

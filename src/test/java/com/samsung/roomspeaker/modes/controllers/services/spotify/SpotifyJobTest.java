@@ -30,7 +30,7 @@ public class SpotifyJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/j15a-speakers.json");
+        System.setProperty("speakers.file", "start/services-amazon-speakers.json");
         ServiceCommands.reset();
         AmazonCommands.reset();
         Host.phone();
