@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class SingleSetupJobTest {
 
     private static void setUp(String setupFile) {
-        System.setProperty("speakers.file", "start/i18-none.json");
+        System.setProperty("speakers.file", "start/no-speakers.json");
         System.setProperty("setup.file", setupFile);
         SetupCommands.reset();
         Host.phone();

@@ -21,7 +21,7 @@ public class SetupJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i18-none.json");
+        System.setProperty("speakers.file", "start/no-speakers.json");
         Host.phone();
         Host.permissionsAllowed();
     }

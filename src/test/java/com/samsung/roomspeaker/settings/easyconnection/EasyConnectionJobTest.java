@@ -33,7 +33,7 @@ public class EasyConnectionJobTest {
 
     @Before
     public void setUp() {
-        System.setProperty("speakers.file", "start/i18-none.json");
+        System.setProperty("speakers.file", "start/no-speakers.json");
         System.setProperty("setup.file", "start/bt-setup.json");
         SetupCommands.reset();
         HostBluetooth.reset();
