@@ -1,5 +1,5 @@
 /*
- * The host's part of the phone's music jobs (issue 16): what a person or another app does beyond Host's own actions.
+ * The host's part of the phone's music jobs: what a person or another app does beyond Host's own actions.
  *   tapat N WHAT     touches the N-th shown view (1 = first) with that text or id name, in the window in front
  *   hold WHAT        presses and holds the view (a long press)
  *   enter ID         presses the keyboard's Done key in the text field with that id name

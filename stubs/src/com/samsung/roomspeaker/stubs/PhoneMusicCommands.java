@@ -1,5 +1,5 @@
 /*
- * Stand-in for what a speaker does for the phone's music jobs (issue 16) beyond StandInSpeaker's own commands:
+ * Stand-in for what a speaker does for the phone's music jobs beyond StandInSpeaker's own commands:
  * the searches the app asks of it, and a view of the queue the speaker holds (what it plays next).
  *  - CPM GlobalSearch (a service's search, type song/artist/album/station): the items of that type whose title
  *    contains the query, from the speaker's "catalogue" in the speakers file: {"TuneIn": {"station": [{"title": ..,
