@@ -79,7 +79,7 @@ public class HomeAnimationManager implements
         content = mainView.findViewById(R.id.rl_home_player_view);
         thumbnailBg = (LinkedImageView) home.findViewById(R.id.iv_home_thumb_background);
         DisplayUtil.setViewAnimationAlpha(thumbnailBg, HOME_ANIMATION_THUMB_ALPHA, 100);
-        graientBg = (View) home.findViewById(R.id.iv_home_graient_background);
+        graientBg = home.findViewById(R.id.iv_home_graient_background);
         colorPickBg = home.findViewById(R.id.back_color);
         trigger = home.findViewById(R.id.ll_right_side_open_view);
         imageLoader = new CoverImageLoader(home, this);

@@ -250,7 +250,7 @@ public class ThumbnailImageLoader extends ImageLoader{
         // Once complete, see if ImageView is still around and
         // if the id has not changed:
         protected void onPostExecute(Bitmap result) {
-            SpeakerListThumbnailView speakerListThumbnailView = (SpeakerListThumbnailView) thisView.get();
+            SpeakerListThumbnailView speakerListThumbnailView = thisView.get();
 
             // Runs on the UI thread. The result is cached under the media id when there is one,
             // otherwise under the uri.

@@ -83,7 +83,7 @@ public class EmptyView extends AbstractCustomView {
     @Override
     protected void setupViews() {
         mText = (CustomizedTextView) findViewById(R.id.text);
-        mPicture = (View) findViewById(R.id.picture);
+        mPicture = findViewById(R.id.picture);
     }
 
 	public CustomizedTextView text() {
