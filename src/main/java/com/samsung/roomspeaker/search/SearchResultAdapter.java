@@ -831,9 +831,9 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
       super(view);
       mSubTitle = (TextView)view.findViewById(R.id.search_result_subtitle);
       icon = (SpeakerListThumbnailView)view.findViewById(R.id.media_row_icon);
-      popupMenuBtn = (View)view.findViewById(R.id.media_menu_btn);
-      arrowIamge = (View)view.findViewById(R.id.media_arrow);      
-      viewLayout = (View)view.findViewById(R.id.universal_search_album_layout);
+      popupMenuBtn = view.findViewById(R.id.media_menu_btn);
+      arrowIamge = view.findViewById(R.id.media_arrow);      
+      viewLayout = view.findViewById(R.id.universal_search_album_layout);
     }
   }
 
@@ -848,7 +848,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
       super(view);
       icon = (ImageView)view.findViewById(R.id.section_icon);
       albumIcon = (SpeakerListThumbnailView)view.findViewById(R.id.album_section_icon);
-      moreIcon = (View)view.findViewById(R.id.search_more_icon);
+      moreIcon = view.findViewById(R.id.search_more_icon);
       viewLayout = view.findViewById(R.id.universal_search_category_view_layout);
       historyback = view.findViewById(R.id.setting_left_btn);
       // The back button is wired once, when the header view is created, and stays with it through

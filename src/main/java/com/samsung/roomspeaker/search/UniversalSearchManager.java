@@ -430,11 +430,11 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
             sendDelayCpExeutor(new SearchCommand(CategoryGroup.CP, false, cpNames, 0, keyword,
                     CATEGORY_SONG, mSearchTimeStamp), delayIndex);
             sendDelayCpExeutor(new SearchCommand(CategoryGroup.CP, false, cpNames, 0, keyword,
-                    CATEGORY_ARTIST, mSearchTimeStamp), (int) (delayIndex += gap));
+                    CATEGORY_ARTIST, mSearchTimeStamp), delayIndex += gap);
             sendDelayCpExeutor(new SearchCommand(CategoryGroup.CP, false, cpNames, 0, keyword,
-                    CATEGORY_ALBUM, mSearchTimeStamp), (int) (delayIndex += gap));
+                    CATEGORY_ALBUM, mSearchTimeStamp), delayIndex += gap);
             sendDelayCpExeutor(new SearchCommand(CategoryGroup.CP, false, cpNames, 0, keyword,
-                    CATEGORY_STATION, mSearchTimeStamp),(int) (delayIndex += gap));
+                    CATEGORY_STATION, mSearchTimeStamp),delayIndex += gap);
 
         }
     }
