@@ -159,9 +159,9 @@ public class AlarmSelectSpeakerDialog extends CustomizedBaseDialog implements Vi
                     R.layout.dialog_alarm_select_speaker_listview_row, null);
         
             TextView title = (TextView) layout.findViewById(R.id.share_speaker_dialog_speaker_title);
-            title.setText(((Speaker) speakers.get(i)).getName());
+            title.setText(speakers.get(i).getName());
             
-            View v = (View) layout .findViewById(R.id.share_speaker_icon_light);
+            View v = layout .findViewById(R.id.share_speaker_icon_light);
             
             if (i == selectedItem) {
                 v.setBackgroundResource(R.drawable.btn_radio_sel);

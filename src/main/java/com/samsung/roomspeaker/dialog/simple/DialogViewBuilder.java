@@ -383,13 +383,13 @@ public final class DialogViewBuilder {
 	    // With attachToRoot true, the returned view is buttonPanel itself, and the lookups search
 	    // the whole panel.
 	    View buttonsLayout = inflater.inflate(R.layout.dialog_template_three_buttons, buttonPanel, true);
-	    initButton((Button) findButton(buttonsLayout, R.id.btn_third), params.thirdButtonText, listener);
-	    initButton((Button) findButton(buttonsLayout, R.id.btn_second), params.secondButtonText, listener);
-	    initButton((Button) findButton(buttonsLayout, R.id.btn_first), params.firstButtonText, listener);
+	    initButton(findButton(buttonsLayout, R.id.btn_third), params.thirdButtonText, listener);
+	    initButton(findButton(buttonsLayout, R.id.btn_second), params.secondButtonText, listener);
+	    initButton(findButton(buttonsLayout, R.id.btn_first), params.firstButtonText, listener);
 	} else if (!TextUtils.isEmpty(params.secondButtonText)) {
 	    View buttonsLayout = inflater.inflate(R.layout.dialog_template_two_buttons, buttonPanel, true);
-	    initButton((Button) findButton(buttonsLayout, R.id.btn_second), params.secondButtonText, listener);
-	    initButton((Button) findButton(buttonsLayout, R.id.btn_first), params.firstButtonText, listener);
+	    initButton(findButton(buttonsLayout, R.id.btn_second), params.secondButtonText, listener);
+	    initButton(findButton(buttonsLayout, R.id.btn_first), params.firstButtonText, listener);
 	} else {
 	    String buttonText = params.firstButtonText;
 	    // With no button texts at all, the dialog still gets one button labelled from R.string.ok.
@@ -397,7 +397,7 @@ public final class DialogViewBuilder {
 		buttonText = ResourceUtil.getString(context, R.string.ok);
 	    }
 	    View buttonsLayout = inflater.inflate(R.layout.dialog_template_one_button, buttonPanel, true);
-	    Button button = (Button) findButton(buttonsLayout, R.id.btn_first);
+	    Button button = findButton(buttonsLayout, R.id.btn_first);
 	    initButton(button, buttonText, listener);
 	}
     }
