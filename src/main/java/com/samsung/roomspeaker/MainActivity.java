@@ -1199,8 +1199,8 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         // and 5 and is hidden for every other code.
         showProgress(false);
         switch (errorCode) {
-            case 4:
-            case 5:
+            case BHUB_UPGRADE_ALREADY_UPGRADING:
+            case BHUB_UPGRADE_DEVICE_LOSTED:
                 break;
             default:
                 BHubUpgradeManager.getInstance().hideBhubPopup();
@@ -1213,15 +1213,15 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         // Code 10 shows the upgrade-needed popup, 11 clears the updating flag and the overlay, and
         // 14 shows the success popup. Other codes are ignored.
         switch (sucessCode) {
-            case 10:
+            case BHUB_UPGRADE_NEED:
                 WLog.d("TEST_AUTOUPDATE", "BHUB_UPGRADE_NEED");
                 showUpgradeNeedPopup();
                 break;
-            case 11:
+            case BHUB_UPGRADE_NEED_NOT:
                 isHubUpdating = false;
                 showProgress(false);
                 break;
-            case 14:
+            case BHUB_UPGRADE_FIRMWARE_SUCCESS:
                 showUpgradeSuccessPopup();
                 break;
         }
