@@ -1272,13 +1272,13 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         // 3 close the dialog, clear the updating flag and then show the device update popup. Other
         // steps do nothing.
         switch (stepId) {
-            case 0:
+            case UpdateHubDialog.STEP_NOTI:
                 showProgress(true);
-                dialog.switchStep(1);
+                dialog.switchStep(UpdateHubDialog.STEP_UPDATE);
                 startUpgrade();
                 break;
-            case 2:
-            case 3:
+            case UpdateHubDialog.STEP_SUCCESS:
+            case UpdateHubDialog.STEP_FAIL:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
