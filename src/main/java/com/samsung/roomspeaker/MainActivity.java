@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1146,18 +1147,18 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         if (Constants.getIsTabletDevice()) {
             if (isEnable) {
                 if (DisplayUtil.isPortrait(this)) {
-                    drawerLock = 0;
+                    drawerLock = DrawerLayout.LOCK_MODE_UNLOCKED;
                 } else {
-                    drawerLock = 2;
+                    drawerLock = DrawerLayout.LOCK_MODE_LOCKED_OPEN;
                 }
             } else {
-                drawerLock = 1;
+                drawerLock = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
             }
         } else {
             if (isEnable) {
-                drawerLock = 0;
+                drawerLock = DrawerLayout.LOCK_MODE_UNLOCKED;
             } else {
-                drawerLock = 1;
+                drawerLock = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
             }
         }
         mainView.setDrawerLockMode(drawerLock, rightView);

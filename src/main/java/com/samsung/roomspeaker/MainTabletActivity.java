@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -178,7 +179,7 @@ public class MainTabletActivity extends MainActivity {
 				mainView.closeDrawer(speakerLayout);
 				
 				// 1: locked closed
-				if (!DisplayUtil.isPortrait(this) && mainView.getDrawerLockMode(rightView) != 1) {
+				if (!DisplayUtil.isPortrait(this) && mainView.getDrawerLockMode(rightView) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 					mainView.openDrawer(rightView);
 					WLog.d(TAG, "showSpeakerView() : openDrawer(rightView)");
 				}
@@ -320,13 +321,13 @@ public class MainTabletActivity extends MainActivity {
 					
 					// 0: unlocked, 2: locked open
 					switch (lock_mode) {
-					case 0:
-						mainView.setDrawerLockMode(2, view);
+					case DrawerLayout.LOCK_MODE_UNLOCKED:
+						mainView.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, view);
 						mainView.setMarqeePlayer(true);
 						break;
 						
-					case 2:
-						mainView.setDrawerLockMode(0, view);
+					case DrawerLayout.LOCK_MODE_LOCKED_OPEN:
+						mainView.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, view);
 						mainView.setMarqeePlayer(false);
 						break;
 					default:
