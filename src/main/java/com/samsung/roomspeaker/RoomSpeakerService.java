@@ -336,7 +336,7 @@ public class RoomSpeakerService extends Service {
                     checkDBUpdate();
                     // A result of -3 only sets a flag. The next success message (what == 0) then
                     // starts another refresh instead of notifying ThisPhoneService.
-                    if(result == -3)
+                    if(result == DMSInterface.DMS_REFRESH_ALREADY_STARTED)
                         toRefreshing = true;
                 }
             }).start();
