@@ -603,9 +603,9 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
     // the queue has no device UDN.
     if ((playerType == PlayerType.PHONE || playerType == PlayerType.PLAY_LIST) 
         || SpeakerQueueList.getInstance().getDeviceUdn().equals("")) {
-      menu = new int[] {0, 1, 23, 11, 5};
+      menu = new int[] {CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE, CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_FAVORITE, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
     } else {
-      menu = new int[] {23, 11, 5};
+      menu = new int[] {CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST, CustomizedPopupDialog.BTN_FAVORITE, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
     }
     DialogFactory.newCustomizedPopupDialog(mContext, v, menu, 
         isFavorite, this, R.color.color_1f1f1f_opacity_90);
@@ -616,7 +616,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
    */
   private void showPopupMenuDialog(final View v) {
     int[] menu;    
-    menu = new int[] {5};
+    menu = new int[] {CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
     DialogFactory.newCustomizedPopupDialog(mContext, v, menu, 
         false, this, R.color.color_1f1f1f_opacity_90);
   }
@@ -633,12 +633,12 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
       String queueUdn = SpeakerQueueList.getInstance().getDeviceUdn();
       String deviceUdn = item.getUuid();
       if (!queueUdn.equals("") && (deviceUdn == null || !deviceUdn.equals(queueUdn))) {      
-        menu = new int[] {5};
+        menu = new int[] {CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
       } else {
-        menu = new int[] {0, 1, 5};
+        menu = new int[] {CustomizedPopupDialog.BTN_PLAY_NEXT, CustomizedPopupDialog.BTN_ADD_TO_QUEUE, CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
       }
     } else {
-      menu = new int[] {5};
+      menu = new int[] {CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER};
     }
     
     DialogFactory.newCustomizedPopupDialog(mContext, v, menu, 
@@ -762,24 +762,24 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
     SearchItem item = getItem(position);
     Speaker connectSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
     switch (btnType) {
-    case 0:
+    case CustomizedPopupDialog.BTN_PLAY_NEXT:
       if (connectSpeaker == null){       
         ThisPhoneService.getInstance().playNextMediaModelItem(item);
       } else {
         addSongToQueue(item, true);
       }
       break;
-    case 1:
+    case CustomizedPopupDialog.BTN_ADD_TO_QUEUE:
       if (connectSpeaker == null){
         ThisPhoneService.getInstance().addQueueMediaModelItem(item);
       } else {
         addSongToQueue(item, false);
       }
       break;
-    case 23:
+    case CustomizedPopupDialog.BTN_ADD_TO_PLAYLIST:
       showAddToPlaylistDialog(item);
       break;
-    case 11:
+    case CustomizedPopupDialog.BTN_FAVORITE:
       Song song = AbstractLibraryManager.rowModel2Song(item);
       // This toggles against the dialog's current favourite flag. The result flag drives both the
       // toast and the dialog's new state.
@@ -807,7 +807,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
       });
       
       break;
-    case 5:
+    case CustomizedPopupDialog.BTN_PLAY_ON_A_DIFFERENT_SPEAKER:
       showPlayOtherSpeakerDialog(item);
       break;
     default:

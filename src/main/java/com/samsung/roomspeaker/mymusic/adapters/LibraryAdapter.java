@@ -425,8 +425,8 @@ public class LibraryAdapter extends BaseAdapter {
                 if (!mIsEditable && !playlist.isEditable()) {
                     // Popup menu: delete playlist (9), rename playlist (13)
                     int[] menu = new int[] {
-                            9,
-                            13
+                            CustomizedPopupDialog.BTN_DELETE,
+                            CustomizedPopupDialog.BTN_EDIT_NAME
                     };
                     DialogFactory.newCustomizedPopupDialog(mContext, view, menu,
                             new CustomizedPopupDialog.OnPopupMenuClickListener() {
@@ -436,12 +436,12 @@ public class LibraryAdapter extends BaseAdapter {
                                         int item, int menuId) {
                                     dialog.dismiss();
                                     switch (menuId) {
-                                        case 9:
+                                        case CustomizedPopupDialog.BTN_DELETE:
                                             DialogFactory.newDeletePlaylistDialog(mContext,
                                                     Collections.singletonList(playlist))
                                                     .show();
                                             break;
-                                        case 13:
+                                        case CustomizedPopupDialog.BTN_EDIT_NAME:
                                             handleEditPlaylistName(viewHolder);
                                             break;
                                         default:
