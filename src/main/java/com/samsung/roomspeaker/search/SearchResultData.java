@@ -594,7 +594,7 @@ public class SearchResultData {
 
             if(nextsecionPos >= index){
                 if(section.isVisibleMore() && nextsecionPos == index){
-                    return new Position(i, -2);
+                    return new Position(i, MORE);
                 } else {
                     return new Position(i, index - prevItemNum );
                 }

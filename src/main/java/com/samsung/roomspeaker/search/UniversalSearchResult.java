@@ -225,7 +225,7 @@ public class UniversalSearchResult extends Fragment implements OnItemClickListen
 		SearchItem item = mAdapter.getItem(position);
 		switch (type) {
 		/** 결과 아이템 */
-		case 0:
+		case SearchResultAdapter.TYPE_ITEM:
 			boolean isAlbum = false;
 			if (item.getCategory().getBrowserKey() != null)
 				isAlbum = item.getCategory().getBrowserKey().isAlbum();
@@ -256,12 +256,12 @@ public class UniversalSearchResult extends Fragment implements OnItemClickListen
 			}
 			break;
 
-		case 1:
+		case SearchResultAdapter.TYPE_SEPARATOR:
 			onHistoryBack();
 			break;
 
 		/** 섹션 */
-		case 2:
+		case SearchResultAdapter.TYPE_MORE:
 			changeListDepth(item.getCategory(), mTabType);
 			break;
 		default:
