@@ -43,6 +43,7 @@ import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.communication.LocaleSender;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.MultihopItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -1644,7 +1645,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         // Any result for request code 100 disarms the terms check. It is armed again by
         // appInitialize, by a CHANGE_CONNECTED_SPEAKER event, or by a skipped
         // CHANGE_TERMS_CONDITIONS_STATUS.
-        if (requestCode == 100) {
+        if (requestCode == Attr.DO_NOT_SHOW_RIGHT_NOW) {
             // the user postponed the terms and conditions; skip the KPI check.
             WLog.e("TermsCondition",
                     "onActivityResult = DO_NOT_SHOW_RIGHT_NOW");

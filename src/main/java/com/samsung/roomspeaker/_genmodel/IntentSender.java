@@ -15,6 +15,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.bt.BTConnectManager;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.speaker.model.AVSourceItem;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -201,7 +202,7 @@ public class IntentSender {
     public void startSettingsForResult(Activity activity) {
         MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", true);
         Intent intent = new Intent(context, SettingsActivity.class);
-        activity.startActivityForResult(intent, 10203);
+        activity.startActivityForResult(intent, MainActivity.CODE_MOVE_TO_SPK_FROM_SETTINGS);
     }
 
     public void startBluetooth() {
@@ -289,7 +290,7 @@ public class IntentSender {
                 intents.putExtra("SpeakerMAC", mac);
                 intents.putExtra("SpeakerIP", speaker.getIp());
                 intents.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                context.startActivityForResult(intents, 100);
+                context.startActivityForResult(intents, Attr.DO_NOT_SHOW_RIGHT_NOW);
                 showedDialog = true;
             } else {
                 showedDialog = true;
