@@ -145,7 +145,7 @@ public class MainTabletActivity extends MainActivity {
 			
 			// 2 is Configuration.ORIENTATION_LANDSCAPE. Only landscape switches the zone-name
 			// marquee on here, and portrait leaves it unchanged.
-			if(screenOrientation == 2) {
+			if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if(player!=null && player instanceof BasePlayerViewController) {
 					((BasePlayerViewController) player).setMarqeeSoneName(true);
 				}else if(player!=null && player instanceof BaseModePlayerController){
