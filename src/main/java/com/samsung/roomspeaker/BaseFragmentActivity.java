@@ -47,7 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         MultiRoomUtil.setContext(getApplicationContext(), Constants.isAppDeviceType);
 
         WLog.d(TAG, "onCreate() is called.");
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             // This flag is static, so it survives recreation. It is set after a denial, and the
             // next onCreate clears it and closes immediately instead of asking again.
             if(CanclePermissionsDialog){
@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         WLog.d(TAG,"onResume() is called.");
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             // Skips the check while the dialog is still on screen so a second dialog is not
             // stacked. Once AllPermissionsGranted is set, no further checks run in this process.
             if(!AllPermissionsGranted && (checkPermissionDialog==null || !checkPermissionDialog.isShowing())) {
@@ -75,7 +75,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     // Returns true when the permission is not granted yet and has been added to the list.
     private boolean addPermission(List<String> permissionsList, String permission) {
         boolean needPermission=true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WLog.d(TAG, "addPermission :: permission "+permission);
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
@@ -98,7 +98,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     private boolean checkPermission(){
         WLog.d(TAG,"checkPermission is called.");
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             // addPermission only ever sets this to true, so it is cleared before each round of
             // checks.
             doNotShowAgainbyOS= false;

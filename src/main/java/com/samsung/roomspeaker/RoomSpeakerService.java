@@ -348,7 +348,7 @@ public class RoomSpeakerService extends Service {
         
         // Without storage read permission on API 23 and up, this reports no change and leaves the
         // stored values untouched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -477,7 +477,7 @@ public class RoomSpeakerService extends Service {
     private Intent registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 the receiver is registered as not exported, so broadcasts from other apps
         // are not delivered. Earlier versions register without a flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         return registerReceiver(receiver, filter);

@@ -464,7 +464,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
         // getSize exists only from API 13; older devices use getWidth.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         int widthValue = 0;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             widthValue = display.getWidth();
         } else {
             Point size = new Point();

@@ -183,7 +183,7 @@ public class FindSpeakerDialog extends CustomizedBaseDialog {
 		int color = 0;
 		
 		// Context.getColor exists only from API 23. Older devices use Resources.getColor.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			color = mContext.getColor(R.color.color_init_highlight_color);
 		} else {
 			color = mContext.getResources().getColor(R.color.color_init_highlight_color);

@@ -72,7 +72,7 @@ public class MemoryUtil {
           RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
       maxMem = am.getMemoryClass();
       allocMem = heapAllockMememory;

@@ -73,7 +73,7 @@ public class ThumbnailImageLoader extends ImageLoader{
             if (!TextUtils.isEmpty(url)) {
                 // executeOnExecutor exists only from API 11. With it, loads run up to 10 at a time
                 // on the private pool.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new BitmapWorkerTask(mContext, null, url, (String) thumbnailView.getTag(), thumbnailView).executeOnExecutor(mImage_thread_pool);
                 } else {
                     new BitmapWorkerTask(mContext, null, url, (String) thumbnailView.getTag(), thumbnailView).execute();
@@ -121,7 +121,7 @@ public class ThumbnailImageLoader extends ImageLoader{
                 thumbnailView.setBitmap(bitmap.copy(Bitmap.Config.RGB_565, true));
             } else {
                 done = false;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new BitmapWorkerTask(mContext, String.valueOf(id), mediaUri, (String) thumbnailView.getTag(), thumbnailView)
                             .executeOnExecutor(mImage_thread_pool);
                 } else {
