@@ -173,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         setContentView(R.layout.splash_layout);
         final View background = findViewById(R.id.splash_background);
         // isAppDeviceType 0 gets the phone splash image; any other value gets a tablet image.
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             background.setBackgroundResource(R.drawable.intro_android_phone);
         } else {
             if (DisplayUtil.isPortrait(this)) {
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
     };
 
     public void setEnabledBrowserOpenBtn(final boolean isEnable) {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             if (isEnable && !isOpenBrowser()) {
                 browserOpenBtn.setVisibility(View.VISIBLE);
             } else {

@@ -479,7 +479,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
         // instead.
         int cellWidth = widthValue - (cellPadding * 2);
 
-        if (Constants.isAppDeviceType == 1) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
             cellWidth = cellMaxWidth;
         }
 

@@ -90,7 +90,7 @@ public class IntentSender {
         // screen already running gets onNewIntent: a new one would be closed by the old one's onDestroy
         // (notification_exit, then ACTION_EXIT).
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             intent.setClass(context, MainActivity.class);
         } else {
             intent.setClass(context, MainTabletActivity.class);
@@ -169,7 +169,7 @@ public class IntentSender {
     }
 
     public void startTutorialActivity() {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             Intent intent = new Intent(context, Tutorial.class);
             startActivity(intent);
         } else {
@@ -183,7 +183,7 @@ public class IntentSender {
      * no-argument overload opens TutorialTabletInSetting.
      */
     public void startTutorialActivity(boolean isFromSE) {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             Intent intent = new Intent(context, Tutorial.class);
             intent.putExtra("isFromSetup", isFromSE);
             startActivity(intent);
@@ -515,7 +515,7 @@ public class IntentSender {
         Intent intent = null;
         // Opens a separate phone or tablet package through its launch intent; nothing happens if
         // that package has no launch intent.
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             intent = context.getPackageManager().getLaunchIntentForPackage("com.samsung.multiroom.phone");
         }
         else {

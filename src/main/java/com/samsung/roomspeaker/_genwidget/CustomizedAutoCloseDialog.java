@@ -73,7 +73,7 @@ public class CustomizedAutoCloseDialog extends BaseAutoCloseDialog {
 	public boolean isPhoneType() {
 
 		// Device type 0 counts as a phone.
-		return Constants.isAppDeviceType == 0 ? true
+		return Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? true
 				: false;
 
 	}

@@ -67,7 +67,7 @@ public class CustomizedHomeTopDialog extends BaseDialog{
 	 public boolean isPhoneType() {
 	    	
 	    	// Device type 0 counts as a phone.
-	    	return Constants.isAppDeviceType== 0? true: false;
+	    	return Constants.isAppDeviceType== Constants.AppDeviceType.PHONE? true: false;
 	    	
 	    }
 	 

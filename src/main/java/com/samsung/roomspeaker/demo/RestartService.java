@@ -63,7 +63,7 @@ public class RestartService extends Service {
 
     private String getProcessName() {
         // Device type 0 selects the phone package; any other value selects the tablet package.
-        return (Constants.isAppDeviceType == 0)
+        return (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 ? "com.samsung.roomspeaker" : "com.samsung.roomspeaker.tablet";
     }
 

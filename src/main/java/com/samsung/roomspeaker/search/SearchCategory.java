@@ -232,7 +232,7 @@ public class SearchCategory {
         int IconRes = -1;
         switch (mGroupType) {
             case MYPHONE:
-                IconRes = Constants.isAppDeviceType == 0 ? R.drawable.icon_s_devices_phone
+                IconRes = Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.drawable.icon_s_devices_phone
                         : R.drawable.icon_s_devices_tab;
                 break;
             case CP:
@@ -256,7 +256,7 @@ public class SearchCategory {
             case ALL:
                 break;
             case MYPHONE:
-                title = context.getString(Constants.isAppDeviceType == 0 ? R.string.my_phone
+                title = context.getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.my_phone
                         : R.string.my_tablet);
                 break;
             case CP:

@@ -326,7 +326,7 @@ public class UniversalSearchCategoryDialog extends CustomizedAutoCloseDialog imp
         public void initData() {
             Header allHeader = new Header(new SearchCategory(CategoryGroup.ALL, CategoryGroup.ALL.getName()));
             Header myphoneHeader = new Header(new SearchCategory(CategoryGroup.MYPHONE, CategoryGroup.MYPHONE.getName()));
-            myphoneHeader.getItems().add(new CategoryItem((Constants.isAppDeviceType == 0) ? R.string.my_phone : R.string.my_tablet,
+            myphoneHeader.getItems().add(new CategoryItem((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.string.my_phone : R.string.my_tablet,
                     new SearchCategory(CategoryGroup.MYPHONE, CategoryGroup.MYPHONE.getName())));
 
             mCategoryList.add(allHeader);
@@ -393,7 +393,7 @@ public class UniversalSearchCategoryDialog extends CustomizedAutoCloseDialog imp
                 icon.setVisibility(View.GONE);
                 break;
             case MYPHONE:
-                icon.setImageResource((Constants.isAppDeviceType == 0) ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
+                icon.setImageResource((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.drawable.icon_s_devices_phone : R.drawable.icon_s_devices_tab);
                 break;
             case DEVICE:
                 setDeviceIcon(icon, item.rowItem);

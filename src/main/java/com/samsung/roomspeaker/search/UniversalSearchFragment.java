@@ -132,7 +132,7 @@ public class UniversalSearchFragment extends DialogFragment implements Universal
     private void initView(View rootView) {
         // Only for this device type is the activity's dim view used. For other types dummyDim
         // stays null and every dim step is skipped.
-        if (Constants.isAppDeviceType == 1) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
             dummyDim = ((MainActivity) getActivity()).findViewById(R.id.dummy_search_dim);
             if (dummyDim != null) {
                 dummyDim.setOnTouchListener(new View.OnTouchListener() {

@@ -298,7 +298,7 @@ public class UniversalSearchView extends FrameLayout {
 			mCategoryIcon.setVisibility(View.VISIBLE);
 			mCategoryTitle.setVisibility(View.GONE);
 			// An app device type of 0 gets the phone icon; any other value gets the tablet icon.
-			mCategoryIcon.setImageResource(Constants.isAppDeviceType == 0? R.drawable.icon_s_devices_phone: R.drawable.icon_s_devices_tab);
+			mCategoryIcon.setImageResource(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE? R.drawable.icon_s_devices_phone: R.drawable.icon_s_devices_tab);
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class MonkeyWriter {
               out.newLine();
               // Device type 0 launches the phone activity. Any other value launches the tablet
               // package.
-              if (Constants.isAppDeviceType == 0) {
+              if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
                 out.write("LaunchActivity(com.samsung.roomspeaker, com.samsung.roomspeaker.MainActivity)");
               } else {
                 out.write("LaunchActivity(com.samsung.roomspeaker.tablet, com.samsung.roomspeaker.MainTabletActivity)");

@@ -24,19 +24,19 @@ public class ResourceIdUtil {
             // Constants.isAppDeviceType picks the form factor: 0 gives the phone icon and any
             // other value gives the tablet icon. The same rule repeats for every phone-like mode
             // in this class.
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 iconId = R.drawable.icon_s_devices_phone;
             else {
                 iconId = R.drawable.icon_s_devices_tab;
             }
         } else if (ModeType.ALLSHARE.getName().equalsIgnoreCase(mode)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 iconId = R.drawable.icon_s_devices_phone;
             else {
                 iconId = R.drawable.icon_s_devices_tab;
             }
         } else if (ModeType.THISPHONE.getName().equalsIgnoreCase(mode)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 iconId = R.drawable.icon_s_devices_phone;
             else {
                 iconId = R.drawable.icon_s_devices_tab;
@@ -105,25 +105,25 @@ public class ResourceIdUtil {
     static public int getCpServiceIcon(String service) {
         int id = 0;
         if (ModeType.MYPHONE.getName().equalsIgnoreCase(service)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 id = R.drawable.icon_s_devices_phone;
             else {
                 id = R.drawable.icon_s_devices_tab;
             }
         } else if (ModeType.DEVICE.getName().equalsIgnoreCase(service)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 id = R.drawable.icon_s_devices_phone;
             else {
                 id = R.drawable.icon_s_devices_tab;
             }
         } else if (ModeType.ALLSHARE.getName().equalsIgnoreCase(service)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 id = R.drawable.icon_s_devices_phone;
             else {
                 id = R.drawable.icon_s_devices_tab;
             }
         } else if (ModeType.THISPHONE.getName().equalsIgnoreCase(service)) {
-            if (Constants.isAppDeviceType == 0)
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                 id = R.drawable.icon_s_devices_phone;
             else {
                 id = R.drawable.icon_s_devices_tab;

@@ -260,7 +260,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         RemoteViews views = null;
         // Device type 0 selects the widget_* layouts. Any other value selects the tablet_*
         // layouts.
-        boolean isForEmu = (Constants.isAppDeviceType == 0);
+        boolean isForEmu = (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE);
         views = new RemoteViews(context.getPackageName(), isForEmu ? R.layout.widget_layout
         : R.layout.tablet_widget_layout);
         RemoteViews btnViews = null;
@@ -538,10 +538,10 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.widget_song_name_text,
                         mediaModel.getArtist() + " - " + mediaModel.getTitle());
 
-                views.setTextViewText(R.id.widget_speaker_name_text, context.getText(Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+                views.setTextViewText(R.id.widget_speaker_name_text, context.getText(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
             } else {
                 setDefaultThumbNail(context, views, PlayerType.PHONE);
-                views.setTextViewText(R.id.widget_speaker_name_text, context.getText(Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+                views.setTextViewText(R.id.widget_speaker_name_text, context.getText(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
                 views.setTextViewText(R.id.widget_song_name_text, context.getString(R.string.no_music));
             }
 
@@ -603,7 +603,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         
         views.setImageViewResource(R.id.widget_thumbnail_bg, R.drawable.widget_nomusic_background_color);
         // Square ring of 100dp on phones (device type 0) and 200dp otherwise.
-        int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == 0 ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
+        int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
         views.setImageViewBitmap(R.id.widget_thumbnail_pick_bg,
                 CircleBackgroundUtils.makeCircleBitmap(CircleBackgroundUtils.getBackgroundType(PlayerType.PHONE),
                         size, size));
@@ -614,7 +614,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_thumbnail_img, R.drawable.icon_default_01);
         views.setImageViewResource(R.id.widget_thumbnail_bg, R.drawable.widget_nomusic_background_color);
         
-        int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == 0 ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
+        int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
         
         views.setImageViewBitmap(R.id.widget_thumbnail_pick_bg,
                 CircleBackgroundUtils.makeCircleBitmap(CircleBackgroundUtils.getBackgroundType(playerType),
@@ -631,13 +631,13 @@ public class RoomspeakerWidget extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.widget_thumbnail_img, BitmapUtil.convertCircleBitmap(context, thumbNailBitmap));
             views.setImageViewBitmap(R.id.widget_thumbnail_bg, BitmapUtil.addBlurEffectBitmap(thumbNailBitmap));
             
-            int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == 0 ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
+            int size = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
             views.setImageViewBitmap(R.id.widget_thumbnail_pick_bg,
                 CircleBackgroundUtils.makeCircleBitmap(CircleBackgroundUtils.getBackgroundType(playerType),
                         size, size));
 
-            int widthSize = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == 0 ? R.dimen.dimen_300dp : R.dimen.tablet_dimen_370dp);
-            int heightSize = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == 0 ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
+            int widthSize = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.dimen.dimen_300dp : R.dimen.tablet_dimen_370dp);
+            int heightSize = ResourceUtil.getIntDimenPixel(context, Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.dimen.dimen_100dp : R.dimen.tablet_dimen_200dp);
             // ARGB_8888 takes 4 bytes per pixel. At 3x density the phone size of 300dp x 100dp is
             // 900x300 pixels, which is 1,080,000 bytes.
             Bitmap bm = Bitmap.createBitmap(widthSize, heightSize, Bitmap.Config.ARGB_8888);

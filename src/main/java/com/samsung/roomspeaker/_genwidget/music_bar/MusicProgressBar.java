@@ -100,7 +100,7 @@ public class MusicProgressBar extends MusicBar {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         /* Creating of seekbar view */
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             // Inflated unattached so it gets this parent's layout params, then added explicitly
             // below.
             progressSeekBar = (SeekBar) inflater.inflate(R.layout.player_music_progress_bar, this, false);

@@ -163,7 +163,7 @@ public class MusicVolumeBar extends MusicBar {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         // Any value other than 0 selects the tablet layout.
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             seekBar = (SeekBar) inflater.inflate(R.layout.player_volume_progress_bar, this, false);
 
         } else {

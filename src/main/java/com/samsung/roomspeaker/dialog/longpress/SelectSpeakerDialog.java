@@ -180,7 +180,7 @@ public class SelectSpeakerDialog extends SimpleDialog {
             // An isAppDeviceType of 0 picks R.string.this_phone; any other value picks the tablet
             // label. The entry is built from a name only, and getView and onSpeakerItemClick
             // recognise it by its null MAC address.
-            Speaker item = new Speaker(this.getContext().getString(Constants.isAppDeviceType == 0 ? R.string.this_phone : R.string.tablet_speaker));
+            Speaker item = new Speaker(this.getContext().getString(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.string.this_phone : R.string.tablet_speaker));
             speakers.add(item);
         }
         return speakers;
