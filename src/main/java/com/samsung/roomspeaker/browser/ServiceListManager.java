@@ -124,7 +124,7 @@ public class ServiceListManager {
 		ArrayList<ServiceData> signedout = new ArrayList<ServiceData>();
 		for (ServiceData temp : services) {
 			if (!checkStaticCps(buyerCode, temp.getServiceName())) {
-				if (temp.getServiceSignInStatus() == 1) {
+				if (temp.getServiceSignInStatus() == ServiceData.SERVICE_SIGN_IN) {
 					signedin.add(temp);
 				} else {
 					signedout.add(temp);
@@ -195,7 +195,7 @@ public class ServiceListManager {
 		// its previous value and that value is saved.
 		for (int i = sortServices.size() - 1; i >= 0; i--) {
 			String serviceName = sortServices.get(i).getServiceName();
-			if (sortServices.get(i).getServiceSignInStatus() == 1 || checkStaticCps(buyerCode, serviceName)) {
+			if (sortServices.get(i).getServiceSignInStatus() == ServiceData.SERVICE_SIGN_IN || checkStaticCps(buyerCode, serviceName)) {
 				moreIndex = i + 1;
 				break;
 			}

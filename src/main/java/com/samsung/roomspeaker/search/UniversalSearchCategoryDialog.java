@@ -206,7 +206,7 @@ public class UniversalSearchCategoryDialog extends CustomizedAutoCloseDialog imp
             ArrayList<CategoryItem> serviceItems = new ArrayList<CategoryItem>();
             for (ServiceData item : list) {
                 // Amazon is listed only when its sign-in status is 1. Spotify is never listed.
-                if ((item.getServiceName().equals(ServicesInfo.AMAZON.getName()) && item.getServiceSignInStatus() != 1)
+                if ((item.getServiceName().equals(ServicesInfo.AMAZON.getName()) && item.getServiceSignInStatus() != ServiceData.SERVICE_SIGN_IN)
                         || item.getServiceName().equals(ServicesInfo.SPOTIFY.getName())) {
                     continue;
                 }

@@ -777,7 +777,7 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
         List<ServiceData> loginedCpList = new ArrayList<ServiceData>();
         for (ServiceData sItem : item) {
             // signed in, or TuneIn / Amazon.
-            if (sItem.getServiceSignInStatus() == 1
+            if (sItem.getServiceSignInStatus() == ServiceData.SERVICE_SIGN_IN
                     || sItem.getServiceName().equals(ServicesInfo.TUNE_IN.getName())
                     || sItem.getServiceName().equals(ServicesInfo.AMAZON.getName())) {
                 loginedCpList.add(sItem);
