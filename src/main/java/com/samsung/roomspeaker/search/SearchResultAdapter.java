@@ -150,7 +150,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
         SearchItem item = getItem(position);
         if (mTapType == SearchTabType.ARTISTS_1DEPTH || mTapType == SearchTabType.ARTISTS_2DEPTH) {
           if (!item.isNoResult()) {
-            istrue = !item.getCategory().equalArtistItemType(1);
+            istrue = !item.getCategory().equalArtistItemType(SearchCategory.ArtistItem.TYPE_ALBUM);
           }
         } else {
           istrue = item.isNoResult() ? false : true;
@@ -273,7 +273,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
                 playbackAvailableItem(viewHolder, item);
                 // Artist item type 1 is drawn as an album header: album title, thumbnail, grey
                 // background and no menu. isEnabled makes the same check.
-                if(item.getCategory().equalArtistItemType(1)){
+                if(item.getCategory().equalArtistItemType(SearchCategory.ArtistItem.TYPE_ALBUM)){
                   holder.getTitle().setText(item.getAlbum());
                   viewHolder.icon.setVisibility(View.VISIBLE);
                   viewHolder.icon.setThumbnail(Utils.prepareThumbnail(item.getThumbnail()), R.drawable.icon_default_01);

@@ -441,7 +441,7 @@ public class SearchResultData {
         // assumes each album's items are contiguous.
         for(SearchItem songitem : list){
             if(songitem.getAlbum().equals(item.getAlbum())){
-                if(songitem.getCategory().equalArtistItemType(1)){
+                if(songitem.getCategory().equalArtistItemType(SearchCategory.ArtistItem.TYPE_ALBUM)){
                     findAlbum = true;
                 }
                 position++;
@@ -455,7 +455,7 @@ public class SearchResultData {
         // first album that sorts later. Example: [A hdr, A1, C hdr, C1] plus a song of album B
         // gives position 2 and [A hdr, A1, B hdr, B, C hdr, C1].
         if(!findAlbum){
-            SearchCategory albumCategory = new SearchCategory(item.getCategory(), 1);
+            SearchCategory albumCategory = new SearchCategory(item.getCategory(), SearchCategory.ArtistItem.TYPE_ALBUM);
             SearchItem albumItem = new SearchItem(albumCategory, item);
             albumItem.setAlbum(item.getAlbum());
 
