@@ -47,7 +47,7 @@ public class MusicVolumeBar extends MusicBar {
         seekBar = getPlayerSeekBar();
         addView(seekBar);
         // Default range is 0..50 until setMax changes it.
-        seekBar.setMax(50);
+        seekBar.setMax(MusicBarListener.MAX_VOLUME_LEVEL_50);
 
         // Field initializers run right after super() returns, so this listener already exists when
         // the constructors call this method.
