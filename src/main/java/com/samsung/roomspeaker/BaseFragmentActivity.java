@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import com.samsung.roomspeaker._genmodel.IntentSender;
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
@@ -83,7 +84,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 // rationale. In that case the dialog button opens the app settings instead of
                 // calling requestPermissions.
                 if (!shouldShowRequestPermissionRationale(permission)) {
-                    boolean isDeny = MultiRoomUtil.getSharedPreference().readBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false );
+                    boolean isDeny = MultiRoomUtil.getSharedPreference().readBoolean(AppSharedPreference.PERMISSION_DENY, false );
                     if(isDeny) doNotShowAgainbyOS = true;
                 }
                 WLog.d(TAG, "addPermission :: deny");
@@ -191,7 +192,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                                 && permissons.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             WLog.d("onRequestPermissionsResult", "ALL_PERMISSION_GRANTED");
 
-                            MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false);
+                            MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.PERMISSION_DENY, false);
                             AllPermissionsGranted = true;
                             actionAfterGetPermissions();
 
@@ -199,7 +200,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                             WLog.d("onRequestPermissionsResult", "PERMISSION_DENIED");
                             // This stored flag is read by addPermission on the next check to
                             // decide whether to route the user to settings.
-                            MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.PERMISSION_DENY", true);
+                            MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.PERMISSION_DENY, true);
                             CanclePermissionsDialog = true;
                             AllPermissionsGranted = false;
                             finish();

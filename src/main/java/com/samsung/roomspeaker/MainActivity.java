@@ -33,6 +33,7 @@ import com.samsung.roomspeaker.bhub.BHubUpgradeListener;
 import com.samsung.roomspeaker.bhub.BHubUpgradeManager;
 import com.samsung.roomspeaker.bhub.PhoneHubDetector;
 import com.samsung.roomspeaker.browser.BrowserViewManager;
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.WifiHelper;
 import com.samsung.roomspeaker.common.debug.WLog;
@@ -320,8 +321,8 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
 
         // While the MUSIC_DB_REFRESHING preference is true, a database update is requested on
         // every entry.
-        if (MultiRoomUtil.getSharedPreference().readBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", false)) {
-            sendBroadcast(new Intent("com.samsung.roomspeaker.need_to_db_update"));
+        if (MultiRoomUtil.getSharedPreference().readBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY, false)) {
+            sendBroadcast(new Intent(RoomSpeakerService.NEED_TO_DB_UPDATE));
         }
     }
 
@@ -1497,7 +1498,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
      */
     private boolean isNeedUpdateNotiPopup() {
         final long backupDate = Long.valueOf(MultiRoomUtil.getSharedPreference().readString(
-                "com.samsung.roomspeaker.CURRNET_DATE", "0"));
+                AppSharedPreference.CURRENT_DATE, "0"));
         final long nowDate = System.currentTimeMillis();
         final long result = (nowDate - backupDate) / 1000 / 86400;
 
@@ -1594,7 +1595,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                         public void onFirstButtonClick() {
                                             // update date.
                                             MultiRoomUtil.getSharedPreference().writeString(
-                                                    "com.samsung.roomspeaker.CURRNET_DATE",
+                                                    AppSharedPreference.CURRENT_DATE,
                                                     String.valueOf(System.currentTimeMillis()));
                                         }
 

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.database.DmsSqlHelper;
 import com.samsung.roomspeaker.common.database.MusicLibraryDbHelper;
@@ -101,7 +102,7 @@ public class RoomSpeakerService extends Service {
                     WLog.d("CreateDBTest", "DB will be refresh!!!");
                     // Clears the interrupted-refresh flag right before starting the thread. The
                     // thread sets it to true on its own while the refresh runs.
-                    MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", false);
+                    MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY, false);
                     reFreshBackground();
                 }
         }
@@ -171,7 +172,7 @@ public class RoomSpeakerService extends Service {
         
         // handler must exist before this call, because the refresh thread passes it to
         // DMSInterface.SetHandler.
-        if(checkDBUpdate() || MultiRoomUtil.getSharedPreference().readBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING",false)){
+        if(checkDBUpdate() || MultiRoomUtil.getSharedPreference().readBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY,false)){
             reFreshBackground();
         }
         
@@ -326,11 +327,11 @@ public class RoomSpeakerService extends Service {
                 public void run() {
                     
                     WLog.d("CreateDBTest", "SPK_DMS_RefreshContents_Background : Start");
-                    MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", true);                
+                    MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY, true);                
                     DMSInterface.SetHandler(handler);
                     int result = DMSInterface.SPK_DMS_RefreshContents_Background();
                     WLog.d("CreateDBTest", "SPK_DMS_RefreshContents_Background : result = "+result);
-                    MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", false);
+                    MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY, false);
                     // Re-reads the MediaStore count and newest date and stores them, so the next
                     // comparison is made against the state after this refresh.
                     checkDBUpdate();
@@ -381,8 +382,8 @@ public class RoomSpeakerService extends Service {
                 lastDate = cursorDate.getInt(0);
             }
 
-            int saveRowCount =  MultiRoomUtil.getSharedPreference().readInt("com.samsung.roomspeaker.MUSIC_DB_CURRENT_COUNT",0);
-            int saveDate = MultiRoomUtil.getSharedPreference().readInt("com.samsung.roomspeaker.MUSIC_DB_LAST_UPDATE_DATE",0);
+            int saveRowCount =  MultiRoomUtil.getSharedPreference().readInt(AppSharedPreference.MUSIC_DB_CURRENT_COUNT,0);
+            int saveDate = MultiRoomUtil.getSharedPreference().readInt(AppSharedPreference.MUSIC_DB_LAST_UPDATE_DATE,0);
             
             // A changed count catches additions and deletions. A strictly newer date_added catches
             // a swap that leaves the count equal. Example: saved 120 and now 118 gives true. Saved
@@ -390,8 +391,8 @@ public class RoomSpeakerService extends Service {
             // a change is found.
             if ( saveRowCount != curRowCount || saveDate<lastDate) {
                 ret = true;
-                MultiRoomUtil.getSharedPreference().writeInt("com.samsung.roomspeaker.MUSIC_DB_LAST_UPDATE_DATE", lastDate);
-                MultiRoomUtil.getSharedPreference().writeInt("com.samsung.roomspeaker.MUSIC_DB_CURRENT_COUNT", curRowCount);
+                MultiRoomUtil.getSharedPreference().writeInt(AppSharedPreference.MUSIC_DB_LAST_UPDATE_DATE, lastDate);
+                MultiRoomUtil.getSharedPreference().writeInt(AppSharedPreference.MUSIC_DB_CURRENT_COUNT, curRowCount);
             }
             
             WLog.d("DMS", "is need DB update? "+(ret?"TRUE":"FALSE")+" save: "+saveRowCount+", cur:"+curRowCount+", saveDate: "+saveDate+", lastDate" + lastDate);

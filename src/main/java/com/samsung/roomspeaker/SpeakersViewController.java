@@ -33,6 +33,7 @@ import com.samsung.roomspeaker._genwidget.AutoCompleteNameEditText;
 import com.samsung.roomspeaker._genwidget.AutoCompleteNameEditText.BackButtonClickListener;
 import com.samsung.roomspeaker._genwidget.CustomizedButton;
 import com.samsung.roomspeaker._genwidget.CustomizedTextView;
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.Utils;
 import com.samsung.roomspeaker.common.WifiHelper;
@@ -534,7 +535,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
 
 				// The stored value is compared with getTiggerMacAddress in connectLastSpeaker,
 				// regardless of the key name.
-				String lastHistory = MultiRoomUtil.getSharedPreference().readString("com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+				String lastHistory = MultiRoomUtil.getSharedPreference().readString(AppSharedPreference.LAST_SPEAKER_MAC, null);
 				MultiRoomUtil.sSpeakerAddedByEasySetup = false;
 				if (lastHistory == null) {
 					connectFirstSpeaker(speaker);

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.MainTabletActivity;
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.bt.BTConnectManager;
 import com.samsung.roomspeaker.common.debug.WLog;
@@ -99,7 +100,7 @@ public class IntentSender {
         MultiRoomUtil.sSpeakerToGo = null;
         MultiRoomUtil.sSpeakerAddedByEasySetup = false;
         // Counterpart of the true written in startSettingsForResult.
-        MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
+        MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.SETTING_ACTIVITY_WAS_STARTED, false);
         startActivity(intent);
     }
 
@@ -200,7 +201,7 @@ public class IntentSender {
      * started; startMainActivity clears the mark.
      */
     public void startSettingsForResult(Activity activity) {
-        MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", true);
+        MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.SETTING_ACTIVITY_WAS_STARTED, true);
         Intent intent = new Intent(context, SettingsActivity.class);
         activity.startActivityForResult(intent, MainActivity.CODE_MOVE_TO_SPK_FROM_SETTINGS);
     }

@@ -20,6 +20,7 @@ import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker._genwidget.CustomizedBaseDialog;
 import com.samsung.roomspeaker._genwidget.PageIndicatorView;
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 
 /**
@@ -50,8 +51,8 @@ public class FindSpeakerDialog extends CustomizedBaseDialog {
 
 		// Both names default to null. If either one was never stored, the network page is not
 		// shown.
-		currentAPName = MultiRoomUtil.getSharedPreference().readString("com.samsung.roomspeaker.LAST_AP_NAME", null);
-		lastSpkAPName = MultiRoomUtil.getSharedPreference().readString("com.samsung.roomspeaker.LAST_CONNECTED_SPK_AP_NAME", null);
+		currentAPName = MultiRoomUtil.getSharedPreference().readString(AppSharedPreference.LAST_AP_NAME, null);
+		lastSpkAPName = MultiRoomUtil.getSharedPreference().readString(AppSharedPreference.LAST_CONNECTED_SPK_AP_NAME, null);
 		
 		// Show the extra network page when the phone is on a different AP than the last connected speaker
 		if(lastSpkAPName!=null && currentAPName !=null && !currentAPName.equals(lastSpkAPName)){

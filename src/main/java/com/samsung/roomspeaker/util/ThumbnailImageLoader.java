@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.imageutils.ImageLoader;
@@ -299,7 +300,7 @@ public class ThumbnailImageLoader extends ImageLoader{
                         // sets the refresh flag.
                         if (imageUri.equals("") && bitmap != null) {
                             WLog.d("ThumbnailTest", "album art path will be update after restart app.");
-                            MultiRoomUtil.getSharedPreference().writeBoolean("com.samsung.roomspeaker.MUSIC_DB_REFRESHING", true);
+                            MultiRoomUtil.getSharedPreference().writeBoolean(AppSharedPreference.MUSIC_DB_REFRESHING_KEY, true);
                         }
                     }
                 } catch (FileNotFoundException e) {
