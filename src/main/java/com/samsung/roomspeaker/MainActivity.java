@@ -264,7 +264,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         mNoticeThread.start();
 
         // Paired with the enable_check_idle broadcast sent from onDestroy.
-        this.sendBroadcast(new Intent("com.samsung.roomspeaker.disable_check_idle"));
+        this.sendBroadcast(new Intent(RoomSpeakerService.DISABLE_CHECK_IDLE));
 
         // Arms the terms check that onResume runs when a speaker is connected and the speaker list
         // is hidden.
@@ -748,7 +748,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         notificationManager.cancel(NOTIFICATION_ID);
         disableExitReceiver();
         clean();
-        this.sendBroadcast(new Intent("com.samsung.roomspeaker.enable_check_idle"));
+        this.sendBroadcast(new Intent(RoomSpeakerService.ENABLE_CHECK_IDLE));
         RoomspeakerWidget.updateNoneWidget(this);
         // mNoticeThread is always set, because onCreate runs appInitialize.
         if (mNoticeThread.isAlive()) {

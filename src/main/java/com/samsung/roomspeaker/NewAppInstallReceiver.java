@@ -90,7 +90,7 @@ public class NewAppInstallReceiver extends BroadcastReceiver{
 	    // Always runs, whether the sync finished, threw or was skipped: it destroys the helper and
 	    // broadcasts service_exit.
 	    DmsSqlHelper.destorySqlHeler();
-	    mContext.sendBroadcast(new Intent("com.samsung.roomspeaker.service_exit"));
+	    mContext.sendBroadcast(new Intent(RoomSpeakerService.SERVICE_EXIT));
 	}
     }
 }

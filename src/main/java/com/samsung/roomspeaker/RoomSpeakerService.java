@@ -27,6 +27,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusController;
@@ -264,7 +265,7 @@ public class RoomSpeakerService extends Service {
     
     public static void startPlayerService(Context c) {
         Intent intent = new Intent(c, MultiroomPlayerService.class);
-        intent.setAction("com.samsung.rsmainserver.broadcast_start_player_service");
+        intent.setAction(PlayerServiceMessages.START_PLAYER_SERVICE);
         c.startService(intent);
     }
     

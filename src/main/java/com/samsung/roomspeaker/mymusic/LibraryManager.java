@@ -393,8 +393,8 @@ public class LibraryManager extends AbstractLibraryManager{
                                 // playlist lookup is silently dropped.
                                 String title = playlist.getTitle();
                                 savePlaylistInfoToPrefs(title, playlistId);
-                                Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
-                                intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
+                                Intent intent = new Intent(ACTION_ADD_SONGS);
+                                intent.putExtra(EXTRA_SONGS_ADDED, String.valueOf(data));
                                 updateLibrary(intent);
                                 String string = mContext.getString(R.string.added_to_your_playlist);
                                 Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class LibraryManager extends AbstractLibraryManager{
 		getDatabase().addSongToPlaylist(playlistId, song, new DatabaseManager.Callback<Integer>() {
 			@Override
 			public void onSuccess(Integer data) {
-				updateLibrary(new Intent("com.samsung.roomspeaker.mymusic.UPDATE_LIBRARY"));
+				updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
 				String string = mContext.getString(R.string.added_to_your_playlist);
 				Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();				
 			}
