@@ -248,7 +248,7 @@ public class IntentSender {
 
     public void startAlarmActivity() {
         Intent intent = new Intent(context, AlarmActivity.class);
-        intent.putExtra("ALARM_FROM_SETTING", true);
+        intent.putExtra(AlarmActivity.ALARM_FROM_SETTING, true);
         startActivity(intent);
     }
 
@@ -372,7 +372,7 @@ public class IntentSender {
     public void startInitialSetupActivity(boolean isFirstTime) {
         WLog.d(TAG, "startInitialSetupActivity");
         Intent intent = new Intent(context, InitialSetupActivity.class);
-        intent.putExtra("key_is_first", isFirstTime);
+        intent.putExtra(InitialSetupActivity.KEY_IS_FIRST, isFirstTime);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -380,7 +380,7 @@ public class IntentSender {
     public void startInitialSetupActivityFromGuide() {
         WLog.d(TAG, "startInitialSetupActivity");
         Intent intent = new Intent(context, InitialSetupActivity.class);
-        intent.putExtra("key_from_guide", true);
+        intent.putExtra(InitialSetupActivity.KEY_FROM_GUIDE, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -388,8 +388,8 @@ public class IntentSender {
     public void startInitialSetupActivityFromGuide(boolean isFirstTime) {
         WLog.d(TAG, "startInitialSetupActivity");
         Intent intent = new Intent(context, InitialSetupActivity.class);
-        intent.putExtra("key_from_guide", true);
-        intent.putExtra("key_is_first", isFirstTime);
+        intent.putExtra(InitialSetupActivity.KEY_FROM_GUIDE, true);
+        intent.putExtra(InitialSetupActivity.KEY_IS_FIRST, isFirstTime);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -440,11 +440,11 @@ public class IntentSender {
             source.setSourceType("speaker");
         }
         Intent intent = new Intent(context, MultiChannelSettingActivity.class);
-        intent.putExtra("IsEditMode", isEdit);
-        intent.putExtra("AvSourceName", source.getSourceName());
-        intent.putExtra("AvSourceMacAddr", source.getSourceMacAddr());
-        intent.putExtra("AvSourceType", source.getSourceType());
-        intent.putExtra("deployMainMac", mainSpk.getMacAddress());
+        intent.putExtra(MultiChannelSettingActivity.KEY_IS_EDIT_MODE, isEdit);
+        intent.putExtra(MultiChannelSettingActivity.KEY_AV_SOURCE_NAME, source.getSourceName());
+        intent.putExtra(MultiChannelSettingActivity.KEY_AV_SOURCE_MAC_ADDR, source.getSourceMacAddr());
+        intent.putExtra(MultiChannelSettingActivity.KEY_AV_SOURCE_TYPE, source.getSourceType());
+        intent.putExtra(MultiChannelSettingActivity.KEY_DEPLOYED_SPK_MAIN_MAC, mainSpk.getMacAddress());
         startActivity(intent);
     }
 
@@ -470,7 +470,7 @@ public class IntentSender {
     public void startInitialsetupGuideActivity(boolean isFirstTime) {
         Intent intent = new Intent(context, InitialSetupGuideActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("key_is_first", isFirstTime);
+        intent.putExtra(InitialSetupGuideActivity.KEY_IS_FIRST, isFirstTime);
         startActivity(intent);
     }
 
@@ -479,7 +479,7 @@ public class IntentSender {
 
     public void startEasyConnectionActivity(boolean withDiscovery) {
         Intent intent = new Intent(context, EasyConnectionActivity.class);
-        intent.putExtra("WITH_DISCOVERY", withDiscovery);
+        intent.putExtra(EasyConnectionActivity.BUNDLE_ID_WITH_DISCOVERY, withDiscovery);
         startActivity(intent);
     }
 
@@ -489,7 +489,7 @@ public class IntentSender {
     public void startEasyConnectionActivity(
             boolean withDiscovery, BluetoothDevice bluetoothDevice, boolean fromComeGuide, ScanResult scanResult , String keyMgmt) {
         Intent intent = new Intent(context, EasyConnectionActivity.class);
-        intent.putExtra("WITH_DISCOVERY", withDiscovery);
+        intent.putExtra(EasyConnectionActivity.BUNDLE_ID_WITH_DISCOVERY, withDiscovery);
         intent.putExtra("device", bluetoothDevice);
         intent.putExtra("wifi", scanResult);
         intent.putExtra("security", keyMgmt);
@@ -500,7 +500,7 @@ public class IntentSender {
     public void startEasyConnectionActivity(
             boolean withDiscovery, BluetoothDevice bluetoothDevice, boolean fromComeGuide, ScanResult scanResult , String keyMgmt, String password) {
         Intent intent = new Intent(context, EasyConnectionActivity.class);
-        intent.putExtra("WITH_DISCOVERY", withDiscovery);
+        intent.putExtra(EasyConnectionActivity.BUNDLE_ID_WITH_DISCOVERY, withDiscovery);
         intent.putExtra("device", bluetoothDevice);
         intent.putExtra("wifi", scanResult);
         intent.putExtra("security", keyMgmt);
