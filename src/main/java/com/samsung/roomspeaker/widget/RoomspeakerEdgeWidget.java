@@ -21,6 +21,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.imageutils.BitmapUtil;
 import com.samsung.roomspeaker.common.imageutils.ImageLoader;
 import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
@@ -194,21 +195,21 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
             // BTN_COUNT_0 wires none.
             switch (getBtnCount(speaker, playerType)) {
                 case BTN_COUNT_3:
-                    contentIntent = new Intent("notification_prev");
+                    contentIntent = new Intent(NotificationManager.NOTIF_BTN_PREV);
                     // Every broadcast uses request code 0. They still resolve to separate
                     // PendingIntents because their actions differ, and intent equality compares
                     // the action.
                     contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
                     views.setOnClickPendingIntent(R.id.widget_pre_btn, contentPendingIntent);
                 case BTN_COUNT_2:
-                    contentIntent = new Intent("notification_next");
+                    contentIntent = new Intent(NotificationManager.NOTIF_BTN_NEXT);
                     contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
                     views.setOnClickPendingIntent(R.id.widget_next_btn, contentPendingIntent);
                 case BTN_COUNT_1:
-                    contentIntent = new Intent("notification_play");
+                    contentIntent = new Intent(NotificationManager.NOTIF_BTN_PLAY);
                     contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
                     views.setOnClickPendingIntent(R.id.widget_play_btn, contentPendingIntent);
-                    contentIntent = new Intent("notification_pause");
+                    contentIntent = new Intent(NotificationManager.NOTIF_BTN_PAUSE);
                     contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
                     views.setOnClickPendingIntent(R.id.widget_pause_btn, contentPendingIntent);
             }

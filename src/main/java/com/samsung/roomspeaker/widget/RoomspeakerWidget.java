@@ -21,6 +21,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.imageutils.BitmapUtil;
 import com.samsung.roomspeaker.common.imageutils.ImageLoader;
 import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
@@ -348,22 +349,22 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 // Every PendingIntent here uses request code 0, so they stay distinct only because
                 // each Intent has a different action. Reusing an action string would make the
                 // system hand back the same PendingIntent.
-                Intent preSongIntent = new Intent("notification_prev");
+                Intent preSongIntent = new Intent(NotificationManager.NOTIF_BTN_PREV);
                 PendingIntent prevSongPendingIntent = PendingIntent.getBroadcast(context, 0,
                         preSongIntent, 0);
                 views.setOnClickPendingIntent(R.id.widget_pre_btn, prevSongPendingIntent);
             case BTN_COUNT_2:
-                Intent nextSongIntent = new Intent("notification_next");
+                Intent nextSongIntent = new Intent(NotificationManager.NOTIF_BTN_NEXT);
                 PendingIntent nextSongPendingIntent = PendingIntent.getBroadcast(context, 0,
                         nextSongIntent, 0);
                 views.setOnClickPendingIntent(R.id.widget_next_btn, nextSongPendingIntent);
             case BTN_COUNT_1:
-                Intent playIntent = new Intent("notification_play");
+                Intent playIntent = new Intent(NotificationManager.NOTIF_BTN_PLAY);
                 PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 0, playIntent,
                         0);
                 views.setOnClickPendingIntent(R.id.widget_play_btn, playPendingIntent);
 
-                Intent pauseIntent = new Intent("notification_pause");
+                Intent pauseIntent = new Intent(NotificationManager.NOTIF_BTN_PAUSE);
                 PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, 0, pauseIntent,
                         0);
                 views.setOnClickPendingIntent(R.id.widget_pause_btn, pausePendingIntent);
