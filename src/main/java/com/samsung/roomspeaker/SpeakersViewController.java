@@ -1133,7 +1133,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
      * the guide appears at most once per grouping.
      */
     private void showGroupVolumeGuideDialog(Speaker speaker) {
-        if (MultiRoomUtil.getSharedPreference().readBoolean("show_group_volume_guide", true)) {
+        if (MultiRoomUtil.getSharedPreference().readBoolean(GroupVolumeGuideDialog.SHOW_GROUP_VOLUME_GUIDE_DIALOG, true)) {
             if (getIsStartGroupFlag()) {
                 SpeakerList.getInstance().setConnectedSpeaker(speaker);
                 GroupVolumeGuideDialog groupVolumeGuide = new GroupVolumeGuideDialog(context);

@@ -29,6 +29,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.player.thisphone.ThisPhoneService;
+import com.samsung.roomspeaker.settings.SettingsConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -319,7 +320,7 @@ public class AttractionPageManager implements UicResponseObserver, CpmResponseOb
         mRunningExitProcess = true;
         // Uses the activity stored by the most recent resetTimer.
         restoreScreenTimeout(mExitActivity);
-        MultiRoomUtil.getSharedPreference().writeBoolean("coach_mark", true);
+        MultiRoomUtil.getSharedPreference().writeBoolean(SettingsConstants.COACH_MARK, true);
         IntentSender.getInstance(mContext).startAttractionPageActivity(ExitMode);
     }
 

@@ -438,7 +438,7 @@ public class LibraryManager extends AbstractLibraryManager{
     public void showPlaylistExceedPop() {
         // The dialog appears only while the "allshare.dialog.playlistfull" preference is true; it
         // is true when the preference is unset.
-        if(MultiRoomUtil.getSharedPreference().readBoolean("allshare.dialog.playlistfull", true)) {
+        if(MultiRoomUtil.getSharedPreference().readBoolean(PlaylistFullDialog.PLAYLIST_FULL_DIALOG, true)) {
             PlaylistFullDialog playlistFullDialog = new PlaylistFullDialog(mContext);
             playlistFullDialog.show();
         }

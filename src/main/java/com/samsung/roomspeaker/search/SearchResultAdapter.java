@@ -507,7 +507,7 @@ public class SearchResultAdapter extends BaseAdapter implements CustomizedPopupD
     // The queue-full dialog is only a notice, shown when the queue count has reached its limit and
     // the "allshare.dialog.queuefull" preference is unset or true. The add below still runs either
     // way.
-    if(SpeakerQueueList.getInstance().getQueueListCount() >= SpeakerQueueList.getInstance().getQueueListNum() && MultiRoomUtil.getSharedPreference().readBoolean("allshare.dialog.queuefull", true)) {
+    if(SpeakerQueueList.getInstance().getQueueListCount() >= SpeakerQueueList.getInstance().getQueueListNum() && MultiRoomUtil.getSharedPreference().readBoolean(QueueFullDialog.QUEUEFULL_DIALOG, true)) {
       new QueueFullDialog(mContext).show();
     }
     final List<MediaModel> musicList;
