@@ -256,7 +256,7 @@ public class HomeAnimationManager implements
     }
 
     @Override
-    public void onDrawerSlide(View view, float arg1) {
+    public void onDrawerSlide(View view, float slideOffset) {
         // The trigger animates only when the right drawer is not locked closed.
         boolean isShowTrigger = (mainView.getDrawerLockMode(Gravity.RIGHT) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (mainView.isLeftView(view)) {
@@ -267,7 +267,7 @@ public class HomeAnimationManager implements
                 // Each drawer's flag flips as the slide crosses 0.2, so each direction fires once
                 // per gesture. For example, opening fires once at a fraction of 0.2 or more, and
                 // closing fires only after dropping back to 0.2 or less.
-                if (arg1 <= HOME_ANIMATION_START_OFFSET) {
+                if (slideOffset <= HOME_ANIMATION_START_OFFSET) {
                     isOpeningSpeakerView = false;
                     if (home.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // In landscape the left drawer does not shift the content. Instead the
@@ -284,7 +284,7 @@ public class HomeAnimationManager implements
                     }
                 }
             } else {
-                if (arg1 >= HOME_ANIMATION_START_OFFSET) {
+                if (slideOffset >= HOME_ANIMATION_START_OFFSET) {
                     isOpeningSpeakerView = true;
                     if (home.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         reset();
@@ -302,7 +302,7 @@ public class HomeAnimationManager implements
 
         } else {
             if (isOpening) {
-                if (arg1 <= HOME_ANIMATION_START_OFFSET) {
+                if (slideOffset <= HOME_ANIMATION_START_OFFSET) {
                     isOpening = false;
                     // The right drawer moves the content only in portrait.
                     if (home.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -310,7 +310,7 @@ public class HomeAnimationManager implements
                     }
                 }
             } else {
-                if (arg1 >= HOME_ANIMATION_START_OFFSET) {
+                if (slideOffset >= HOME_ANIMATION_START_OFFSET) {
                     isOpening = true;
                     if (home.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         openAnimation(view.getWidth());
