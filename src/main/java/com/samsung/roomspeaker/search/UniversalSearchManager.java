@@ -666,7 +666,7 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
                         }
                         // Sends arg2 1 with a list as obj; the handler ignores it because it
                         // expects a SearchCategory for that code.
-                        sendMessage(mHandler, resultItems, tabArg, 1);
+                        sendMessage(mHandler, resultItems, tabArg, Args2.MEDIA_NO_ITEM_COMPLETE.arg2);
                     }
                 } else {
                     SearchCategory searchCategory = new SearchCategory(CategoryGroup.CP,
@@ -722,7 +722,7 @@ public class UniversalSearchManager implements UicResponseObserver, CpmResponseO
                     }
                     sendMessage(mHandler, resultItems, tabArg, finishCode);
                 }
-                sendMessage(mHandler, resultItems, tabArg, 1);
+                sendMessage(mHandler, resultItems, tabArg, Args2.MEDIA_NO_ITEM_COMPLETE.arg2);
             }
 
         } else if (Method.match(item, "CpList")) {
