@@ -658,9 +658,9 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                     }
                     final boolean isPlaying = (isMyPhonePlaying
                             && (nowplaying.getPlayerType().getValue() != null)
-                            && (nowplaying.getPlayerType().getValue().equals("myphone") || nowplaying
+                            && (nowplaying.getPlayerType().getValue().equals(Attr.PLAYER_TYPE_MYPHONE) || nowplaying
                             .getPlayerType()
-                            .getValue().equals("library")) && (nowplaying.getPlayStatus() == PlayStatus.PLAY || nowplaying
+                            .getValue().equals(Attr.PLAYER_TYPE_PLAY_LIST)) && (nowplaying.getPlayStatus() == PlayStatus.PLAY || nowplaying
                             .getPlayStatus() == PlayStatus.RESUME)) ? true : false;
                     WLog.d(TAG, "spk name = " + spk.getName() + " , playerType = "
                             + nowplaying.getPlayerType().getValue());
@@ -830,7 +830,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                 masterSpeaker = unit.getMasterSpeaker();
                             }
                             // get MCVolume for multiroom.
-                            if (unit != null && !unit.isSingleUnit() && "aasync".equals(connectedSpeaker.getAcmMode())) {
+                            if (unit != null && !unit.isSingleUnit() && Attr.AASYNC.equals(connectedSpeaker.getAcmMode())) {
                                 // use this volume for getting MCVolume
                                 currentVolume = unit.getUnitVolume();
                             }
@@ -850,7 +850,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                     // demo units get the unit volume capped at maxVolume. Other
                                     // units get the stepped value as MC volume.
                                     if (unit != null && masterSpeaker != null
-                                            && "avsync".equals(masterSpeaker.getAcmMode())
+                                            && Attr.AVSYNC.equals(masterSpeaker.getAcmMode())
                                             && unit.getSpeakerCount() > 1) {
                                         if (SpeakerCell.isSupport4CHDemo(unit)) {
                                             SpeakerDataSetter.getInstance().setUnitVolume(unit,
@@ -862,7 +862,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                         // For an "aasync" group the setter does the stepping
                                         // itself; only the direction is passed, true for up.
                                         if (unit != null && !unit.isSingleUnit()
-                                                && "aasync".equals(connectedSpeaker.getAcmMode())) {
+                                                && Attr.AASYNC.equals(connectedSpeaker.getAcmMode())) {
                                             SpeakerDataSetter.getInstance().setSelectedGroupVolume(unit, true);
                                         } else {
                                             SpeakerDataSetter.getInstance().setSpeakerVolume(connectedSpeaker,
@@ -881,7 +881,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                     // off. 4-channel demo units are held at 0.
                                     currentVolume -= 1.0f;
                                     if (unit != null && masterSpeaker != null
-                                            && "avsync".equals(masterSpeaker.getAcmMode())
+                                            && Attr.AVSYNC.equals(masterSpeaker.getAcmMode())
                                             && unit.getSpeakerCount() > 1) {
                                         if (SpeakerCell.isSupport4CHDemo(unit)) {
                                             SpeakerDataSetter.getInstance().setUnitVolume(unit,
@@ -891,7 +891,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
                                         }
                                     } else {
                                         if (unit != null && !unit.isSingleUnit()
-                                                && "aasync".equals(connectedSpeaker.getAcmMode())) {
+                                                && Attr.AASYNC.equals(connectedSpeaker.getAcmMode())) {
                                             SpeakerDataSetter.getInstance().setSelectedGroupVolume(unit, false);
                                         } else {
                                             SpeakerDataSetter.getInstance().setSpeakerVolume(connectedSpeaker,

@@ -41,6 +41,7 @@ import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
 import com.samsung.roomspeaker.common.remote.UicResponseObserver;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.communication.Method;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
 import com.samsung.roomspeaker.common.setup.WifiChangeTracker;
@@ -844,7 +845,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
             Speaker masterSpeaker = currentUnit.getMasterSpeaker();
             if (currentSpeaker.equals(masterSpeaker)) {
                 String speakerName = "";
-                if (masterSpeaker != null && masterSpeaker.equals(currentSpeaker) && (!currentUnit.isSingleUnit()) && "avsync".equals(currentUnit.getMasterSpeaker().getAcmMode())
+                if (masterSpeaker != null && masterSpeaker.equals(currentSpeaker) && (!currentUnit.isSingleUnit()) && Attr.AVSYNC.equals(currentUnit.getMasterSpeaker().getAcmMode())
                         && currentUnit.getSpeakerCount() > 1) {
                     speakerName = currentSpeaker.getGroupName();
                 } else {
@@ -889,7 +890,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
             // strips to "" and is skipped. Leading and trailing spaces of a valid name are kept.
             if (!TextUtils.isEmpty(newName.replaceAll("\\s", ""))) {
                 Speaker masterSpeaker = currentUnit.getMasterSpeaker();
-                if (masterSpeaker != null && masterSpeaker.equals(currentSpeaker) && !currentUnit.isSingleUnit() && "avsync".equals(currentUnit.getMasterSpeaker().getAcmMode())
+                if (masterSpeaker != null && masterSpeaker.equals(currentSpeaker) && !currentUnit.isSingleUnit() && Attr.AVSYNC.equals(currentUnit.getMasterSpeaker().getAcmMode())
                         && currentUnit.getSpeakerCount() > 1) {
                     SpeakerDataSetter.getInstance().setZoneName(masterSpeaker, newName, true);
                 } else {
@@ -1020,7 +1021,7 @@ public class SpeakersViewController implements SpeakerStatusListener, UngroupSta
                 // Warns only when the level is 1 to 9 (0 is excluded) and the speaker runs on
                 // battery. The per-speaker flag limits the popup to once per drop. It is cleared
                 // when the level recovers or charging starts, so the next drop warns again.
-                if (speaker.getBatteryStatus() != 0 && speaker.getBatteryStatus() < BATTERY_LOW_LEVEL && speaker.getChargingStatus().equals("battery")) {
+                if (speaker.getBatteryStatus() != 0 && speaker.getBatteryStatus() < BATTERY_LOW_LEVEL && speaker.getChargingStatus().equals(Attr.BatteryStatus.BATTERY_MODE_BATTERY)) {
                     if (!speaker.IsShowLowBatteryPopup()) {
                         speaker.setIsShowLowBatteryPopup(true);
                         showBatteryLowDialog(speaker.getName());
