@@ -274,15 +274,15 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         // and 3 close the dialog on the UI thread, allow a new check, and show the device update
         // popup. Other steps are ignored.
         switch (stepId) {
-            case 0:
+            case UpdateHubDialog.STEP_NOTI:
 
                 showProgress(true);
-                dialog.switchStep(1);
+                dialog.switchStep(UpdateHubDialog.STEP_UPDATE);
                 startUpgrade();
                 break;
 
-            case 2:
-            case 3:
+            case UpdateHubDialog.STEP_SUCCESS:
+            case UpdateHubDialog.STEP_FAIL:
             {
                 runOnUiThread(new Runnable() {
 
@@ -322,7 +322,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         isHubUpdating = false;
         BHubUpgradeManager.getInstance().didLostDevice();
         // The B-HUB popup is left open when the update step id is 2. Otherwise it is hidden.
-        if (2 != BHubUpgradeManager.getInstance().getUpdateStepId()) {
+        if (UpdateHubDialog.STEP_SUCCESS != BHubUpgradeManager.getInstance().getUpdateStepId()) {
             BHubUpgradeManager.getInstance().hideBhubPopup();
         }
     }
@@ -335,8 +335,8 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         // The spinner is hidden for every error. Codes 4 and 5 keep the popup open; all other
         // codes hide it.
         switch (errorCode) {
-        case 4:
-        case 5:
+        case BHubUpgradeListener.BHUB_UPGRADE_ALREADY_UPGRADING:
+        case BHubUpgradeListener.BHUB_UPGRADE_DEVICE_LOSTED:
             // the popup stays shown for these errors
             break;
         default:
@@ -352,15 +352,15 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         // Code 10 shows the upgrade-needed popup, 11 ends the update, and 14 shows the success
         // popup. Other codes are only logged.
         switch (sucessCode) {
-        case 10:
+        case BHubUpgradeListener.BHUB_UPGRADE_NEED:
             WLog.d("TEST_AUTOUPDATE", "BHUB_UPGRADE_NEED");
             showUpgradeNeedPopup();
             break;
-        case 11:
+        case BHubUpgradeListener.BHUB_UPGRADE_NEED_NOT:
             isHubUpdating = false;
             showProgress(false);
             break;
-        case 14: 
+        case BHubUpgradeListener.BHUB_UPGRADE_FIRMWARE_SUCCESS: 
             showUpgradeSuccessPopup();
                break;
         default:
