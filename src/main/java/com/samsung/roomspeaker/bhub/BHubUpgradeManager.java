@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.bhub;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.samsung.roomspeaker.bhub.network.HttpRequester;
 import com.samsung.roomspeaker.bhub.network.HttpUploadListener;
 import com.samsung.roomspeaker.bhub.network.HttpUploader;
 import com.samsung.roomspeaker.bhub.network.NetworkManager;
@@ -90,7 +91,7 @@ public class BHubUpgradeManager {
 		WLog.d(TAG, "##### getUpgradeStatus()");
 		
 		String  htmlUrl 	= "http://"+this.ip+"/upgradestatus.html";
-		networkManager.doHttp(htmlUrl, 1, "text/html", null, null, new TransactionListener() {
+		networkManager.doHttp(htmlUrl, HttpRequester.POST, "text/html", null, null, new TransactionListener() {
 			
 			@Override
 			public void onSuccess(Map<String, List<String>> httpHeader, Object stream) {
@@ -151,7 +152,7 @@ public class BHubUpgradeManager {
 		WLog.d(TAG, "##### checkVersion()");
 		
 		String  htmlUrl 	= "http://"+this.ip+"/login.html";
-		networkManager.doHttp(htmlUrl, 2, "text/html", null, null, new TransactionListener() {
+		networkManager.doHttp(htmlUrl, HttpRequester.GET, "text/html", null, null, new TransactionListener() {
 			
 			@Override
 			public void onSuccess(Map<String, List<String>> httpHeader, Object stream) {
@@ -259,7 +260,7 @@ public class BHubUpgradeManager {
 		
 		String  htmlUrl 	= "http://"+this.ip+"/login.cgi";
 		
-		networkManager.doHttp(htmlUrl, 1, "text/html", null, "redirect_page=index.html&loginid=admin&loginpwd=PASSWORD_PLACEHOLDER&mode=login", new TransactionListener() {
+		networkManager.doHttp(htmlUrl, HttpRequester.POST, "text/html", null, "redirect_page=index.html&loginid=admin&loginpwd=PASSWORD_PLACEHOLDER&mode=login", new TransactionListener() {
 			
 			@Override
 			public void onSuccess(Map<String, List<String>> httpHeader, Object stream) {
@@ -317,7 +318,7 @@ public class BHubUpgradeManager {
 		
 		String  htmlUrl 	= "http://"+this.ip+"/apply.cgi";
 	
-		networkManager.doHttp(htmlUrl, 1, "text/html", null, "cgi_action=reboot", new TransactionListener() {
+		networkManager.doHttp(htmlUrl, HttpRequester.POST, "text/html", null, "cgi_action=reboot", new TransactionListener() {
 			
 			@Override
 			public void onSuccess(Map<String, List<String>> httpHeader, Object stream) {
@@ -361,7 +362,7 @@ public class BHubUpgradeManager {
 	
 	public void showUpgradeSuccessPopup(){
 		if(bHubDialog!=null){
-			bHubDialog.switchStep(2);
+			bHubDialog.switchStep(UpdateHubDialog.STEP_SUCCESS);
 		}
 		
 	}

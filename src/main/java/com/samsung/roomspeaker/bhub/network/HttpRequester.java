@@ -317,7 +317,7 @@ public class HttpRequester implements Runnable{
 		
 		try {
 			// 1 is POST and anything else is GET. run reaches this only for POST.
-			httpURLConn.setRequestMethod(connectionType == 1 ? "POST" : "GET");
+			httpURLConn.setRequestMethod(connectionType == POST ? "POST" : "GET");
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 			httpListener.onError(httpURLConn, "E00001", null);
