@@ -34,6 +34,7 @@ import com.samsung.roomspeaker._genwidget.EllipsizeTextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
@@ -179,7 +180,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
         timeoutHanlder = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                onProcessOkResponse(20048, null);
+                onProcessOkResponse(PlayerServiceMessages.PLAYER_TIME_OUT, null);
             }
         };
 
@@ -312,7 +313,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
      */
     private synchronized void onProcessOkResponse(int what, Bundle response) {
         switch (what) {
-        case 20001:
+        case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             WLog.e(tag, " >> PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED ");
             // A new track is redrawn only while the main view is visible.
             if (null != mMainView )
@@ -321,34 +322,34 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
             break;
 
-        case 20014:
-        case 20015:
+        case PlayerServiceMessages.PLAYER_BUFFERING_END:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
             WLog.e(tag, " >> PLAYER_SKIP_PLAYBACK_EVENT PLAYER_BUFFERING_END");
             hideProgress();
             break;
 
-        case 20016:
-        case 20026:
-        case 20028:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
             WLog.e(tag, " >> PLAYER_START_PLAYBACK_EVENT PLAYER_END_PLAYBACK_EVENT PLAYER_PAUSE_PLAYBACK_EVENT");
             updateViewData();
             hideProgress();
             break;
 
 
-        case 20025:
-        case 20032:
+        case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
             WLog.e(tag, " >> PLAYER_LAST_MUSIC_EVENT PLAYER_STOP_PLAYBACK_EVENT");
             updateViewData();
             break;
 
-        case 20018:
+        case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             WLog.e(tag, " >> PlayerServiceMessages.PLAYER_BUFFERING_STARTED ");
             showProgress();
             break;
 
         /************* ThisPhone **************************/
-        case 1001:
+        case ThisPhoneService.BASE_PLAYER_STATUS_NOMUSIC:
             WLog.e(tag, "ThisPhoneService.THISPHON_STATUS_NOMUSIC");
             hide();
             break;
@@ -360,12 +361,12 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
             WLog.e(LockScreenActivity.tag, " >> HANDLER_TYPE_HIDE_PROGRESS ");
             hideProgress();
             break;
-        case 20033:
+        case PlayerServiceMessages.PLAYER_SHOW_PROGRESS:
             showProgress();
             break;
         // Also the code the timeout handler feeds in. It resets the toggle to not playing in
         // addition to clearing progress.
-        case 20048:
+        case PlayerServiceMessages.PLAYER_TIME_OUT:
             hideProgress();
             mPlayer_play_pause.setChecked(false);
             break;
@@ -384,18 +385,18 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
         switch (what) {
         case HANDLER_TYPE_HIDE_PROGRESS:
-        case 20005:
-        case 20014:
-        case 20015:
-        case 20016:
-        case 20024:
-        case 20026:
-        case 20028:
-        case 20035:
+        case PlayerServiceMessages.PLAYER_SKIP_INFO:
+        case PlayerServiceMessages.PLAYER_BUFFERING_END:
+        case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
+        case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
+        case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
             hideProgress();
             break;
 
-        case 20033:
+        case PlayerServiceMessages.PLAYER_SHOW_PROGRESS:
             showProgress();
             break;
 

@@ -36,6 +36,7 @@ import com.samsung.roomspeaker._genwidget.EllipsizeTextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.player.ConnectedPlayerManager;
+import com.samsung.roomspeaker.common.player.PlayerServiceMessages;
 import com.samsung.roomspeaker.common.player.interfaces.Player;
 import com.samsung.roomspeaker.common.player.model.PlayerType;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
@@ -213,7 +214,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         timeoutHanlder = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                onProcessOkResponse(20048, null);
+                onProcessOkResponse(PlayerServiceMessages.PLAYER_TIME_OUT, null);
             }
         };  
         
@@ -277,12 +278,12 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         // Any new code must not collide with them. The response can be null when the call comes
         // from the timeout, so cases must not read it without a check.
         switch (what) {
-            case 1001:
+            case ThisPhoneService.BASE_PLAYER_STATUS_NOMUSIC:
             	WLog.e(tag, "ThisPhoneService.THISPHON_STATUS_NOMUSIC");
             	hide();
             	break;
 
-            case 20001:
+            case PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED:
             	WLog.e(tag, " >> " + "PlayerServiceMessages.PLAYER_NEW_TRACK_STARTED ");
             	// update data
             	if(mMainView != null && mMainView.getVisibility() == View.VISIBLE) {
@@ -290,28 +291,28 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             	}
             	break;
             	
-            case 20016:
-            case 20026:
-            case 20028:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
                 WLog.e(tag, " >> " + "PLAYER_START_PLAYBACK_EVENT PLAYER_END_PLAYBACK_EVENT PLAYER_PAUSE_PLAYBACK_EVENT");
 	            updateViewData();
 		        hideProgress();
 		        break;
             	
-			case 20025:
-            case 20032:
+			case PlayerServiceMessages.PLAYER_STOP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_LAST_MUSIC_EVENT:
         		WLog.e(tag, " >> " + "PLAYER_LAST_MUSIC_EVENT PLAYER_STOP_PLAYBACK_EVENT");
             		
         		updateViewData();
         		break;
             
-    		case 20014:
-    		case 20015:
+    		case PlayerServiceMessages.PLAYER_BUFFERING_END:
+    		case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
     			WLog.e(tag, " >> " + "PLAYER_SKIP_PLAYBACK_EVENT PLAYER_BUFFERING_END");
                 hideProgress();
     			break;
 
-            case 20018:
+            case PlayerServiceMessages.PLAYER_BUFFERING_STARTED:
             	WLog.e(tag, " >> " + "PlayerServiceMessages.PLAYER_BUFFERING_STARTED ");
             	showProgress();
             	break;
@@ -322,7 +323,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                 break;
             }
             
-            case 20033:
+            case PlayerServiceMessages.PLAYER_SHOW_PROGRESS:
             	showProgress();
             	break;
             	
@@ -333,7 +334,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             }
             // Also reached from timeoutHanlder after DELAY_TIME_OUT, with a null Bundle. It
             // unblocks the controls and shows the toggle as paused.
-            case 20048 : {
+            case PlayerServiceMessages.PLAYER_TIME_OUT : {
                 hideProgress();
                 mPlayer_play_pause.setChecked(false);
                 break;
@@ -373,19 +374,19 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
     	WLog.e(tag, "what ===> "+ what);
         switch (what) {
             case HANDLER_TYPE_HIDE_PROGRESS:
-            case 20005:
-            case 20014:
-            case 20015:
-            case 20016:
-            case 20024:
-            case 20026:
-            case 20028:
-            case 20035:
+            case PlayerServiceMessages.PLAYER_SKIP_INFO:
+            case PlayerServiceMessages.PLAYER_BUFFERING_END:
+            case PlayerServiceMessages.PLAYER_SKIP_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_UNDEFINED:
+            case PlayerServiceMessages.PLAYER_PAUSE_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_END_PLAYBACK_EVENT:
+            case PlayerServiceMessages.PLAYER_PLAYBACK_STATUS_NG:
 
                 hideProgress();
                 break;
 
-            case 20033:
+            case PlayerServiceMessages.PLAYER_SHOW_PROGRESS:
 
                 showProgress();
                 break;
