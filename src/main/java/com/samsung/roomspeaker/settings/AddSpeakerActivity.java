@@ -51,7 +51,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
         // setContentView.
         setWindowFeature();
 
-        setContentView((Constants.isAppDeviceType == 0)
+        setContentView((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE)
                         ? R.layout.activity_add_speaker_multi
                         : R.layout.tablet_activity_add_speaker_multi);
         findViewById(R.id.guide_cylinder_img).setOnClickListener(this);
@@ -95,7 +95,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
     }
 
     private void setTheme() {
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
                 case INTRO:
@@ -108,7 +108,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
     }
 
     private void setWindowFeature() {
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
                 case INTRO:
@@ -195,7 +195,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
         SetupType setupType = SetupUtils.recognizeSetupType();
         switch (setupType) {
             case INTRO:
-                if (Constants.isAppDeviceType == 1) {
+                if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                     overridePendingTransition(R.anim.anim_fragment_enter,
                             R.anim.anim_fragment_pop_exit);
                 }
@@ -213,7 +213,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
         SetupType setupType = SetupUtils.recognizeSetupType();
         switch (setupType) {
             case INTRO:
-                if (Constants.isAppDeviceType == 1) {
+                if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                     overridePendingTransition(R.anim.anim_fragment_enter,
                             R.anim.anim_fragment_pop_exit);
                 }
@@ -236,7 +236,7 @@ public class AddSpeakerActivity extends BaseSettingsActivity {
      * titles must be set up again each time.
      */
     private void onScreenChanged(Configuration newConfig) {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             return;
         }
         setContentView(R.layout.tablet_activity_add_speaker_multi);

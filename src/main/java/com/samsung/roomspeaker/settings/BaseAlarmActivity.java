@@ -55,7 +55,7 @@ public class BaseAlarmActivity extends BaseSettingsActivity {
     
             // For device type 1 in portrait, height is taken from the screen width. For example,
             // width 1080 px with a 90 px margin gives 1080 - 180 = 900.
-            if ((Constants.isAppDeviceType == 1) && isPortrait) {
+            if ((Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) && isPortrait) {
                 height = displayMetrics.widthPixels - (heightMargin * 2);
             } else {
                 height = displayMetrics.heightPixels - (heightMargin * 2);

@@ -84,7 +84,7 @@ public class BaseSettingsActivity extends Activity implements
 
         // requestWindowFeature has to run before any content is set, so subclasses must call
         // setContentView after super.onCreate.
-        if(Constants.isAppDeviceType == 1){
+        if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -113,7 +113,7 @@ public class BaseSettingsActivity extends Activity implements
         super.onResume();
         // overridePendingTransition takes effect only right after the transition starts, which is
         // why it follows super.onResume and super.finish.
-        if(Constants.isAppDeviceType == 1 && isSettingActivity)
+        if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET && isSettingActivity)
             overridePendingTransition(R.anim.anim_fragment_enter,
                     R.anim.anim_fragment_pop_exit);
         CommandRemoteController remoteController = MultiRoomUtil.getCommandRemoteController();
@@ -134,7 +134,7 @@ public class BaseSettingsActivity extends Activity implements
     @Override
     public void finish() {
         super.finish();
-        if(Constants.isAppDeviceType == 1 && isSettingActivity)
+        if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET && isSettingActivity)
             overridePendingTransition(R.anim.anim_fragment_enter,
                     R.anim.anim_fragment_pop_exit);
     }
@@ -268,7 +268,7 @@ public class BaseSettingsActivity extends Activity implements
         boolean isPortrait = true;
         // Device type 0 keeps the default window. For other types the window is docked to the
         // right over a translucent backdrop.
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             if (newConfiguration == null) {
                 isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             } else {

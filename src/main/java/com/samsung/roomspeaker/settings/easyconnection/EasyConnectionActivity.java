@@ -94,7 +94,7 @@ implements TextView.OnEditorActionListener {
         // Window features have to be requested before setContentView, so this must stay between
         // super.onCreate and the layout call.
         setWindowFeature();
-        setContentView(Constants.isAppDeviceType == 0 ? R.layout.easy_connection_activity : R.layout.tablet_easy_connection_activity);
+        setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.easy_connection_activity : R.layout.tablet_easy_connection_activity);
 
         Intent intent=getIntent();
         if(intent!=null) {
@@ -128,7 +128,7 @@ implements TextView.OnEditorActionListener {
     private void setTheme(){
         // On tablets every setup type except INTRO gets a full-screen theme; INTRO gets no-title
         // and fullscreen through setWindowFeature instead.
-        if(Constants.isAppDeviceType != 0) {
+        if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             SetupType type = SetupUtils.recognizeSetupType();
             switch (type) {
                 case INTRO:
@@ -141,7 +141,7 @@ implements TextView.OnEditorActionListener {
     }
 
     private void setWindowFeature() {
-        if(Constants.isAppDeviceType != 0) {
+        if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             SetupType type = SetupUtils.recognizeSetupType();
             switch (type) {
                 case INTRO:
@@ -373,7 +373,7 @@ implements TextView.OnEditorActionListener {
         SetupType type = SetupUtils.recognizeSetupType();
         switch (type) {
             case INTRO:
-                if(Constants.isAppDeviceType == 1) {
+                if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                     overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
                 }
                 break;
@@ -393,7 +393,7 @@ implements TextView.OnEditorActionListener {
         SetupType type = SetupUtils.recognizeSetupType();
         switch (type){
             case INTRO:
-                if(Constants.isAppDeviceType == 1) {
+                if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                     overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
                 }
                 break;
@@ -749,7 +749,7 @@ implements TextView.OnEditorActionListener {
 
     private void onScreenChanged(Configuration newConfig) {
         // Phones keep the layout as inflated; only tablets adjust it for orientation.
-        if(Constants.isAppDeviceType == 0) {
+        if(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
 
         } else {
 

@@ -54,7 +54,7 @@ public class EasyConnectionDialogActivity extends BaseEasyConnectionActivity imp
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(Constants.isAppDeviceType == 0){
+		if(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE){
 			setContentView(R.layout.easy_connection_list_dialog);
 		}else{
 			setContentView(R.layout.tablet_easy_connection_list_dialog);
