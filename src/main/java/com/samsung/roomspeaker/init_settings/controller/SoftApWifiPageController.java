@@ -143,7 +143,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
         mViewFlipper = mWifiSetupFragment.get4stepViewFlipper();
         LayoutInflater mInflater = (LayoutInflater) parent.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int[] layoutIds;
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             layoutIds = new int[]{R.layout.fragment_layout_wifi_setup_step_4_1, R.layout.fragment_layout_wifi_setup_step_4_2, R.layout.fragment_layout_wifi_setup_step_4_3_add_network};
         } else {
             layoutIds = new int[]{R.layout.tablet_fragment_layout_wifi_setup_step_4_1, R.layout.tablet_fragment_layout_wifi_setup_step_4_2, R.layout.tablet_fragment_layout_wifi_setup_step_4_3_add_network};
@@ -462,7 +462,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
      * Layout changes on rotation apply only when Constants.isAppDeviceType is not 0.
      */
     public void onScreenChanged(int newOrientation) {
-        if (Constants.isAppDeviceType != 0 && mAbstractStep != null) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE && mAbstractStep != null) {
             mAbstractStep.onScreenChanged(newOrientation);
         }
     }
@@ -563,7 +563,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
          */
         @Override
         protected void onScreenChanged(int newOrientation) {
-            if (Constants.isAppDeviceType != 0 && listview != null) {
+            if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE && listview != null) {
                 boolean isPortrait = newOrientation == Configuration.ORIENTATION_PORTRAIT;
                 LinearLayout.LayoutParams lLayoutParams = (LinearLayout.LayoutParams) listview.getLayoutParams();
                 lLayoutParams.height = isPortrait ? ResourceUtil.getIntDimenPixel(listview.getContext(), R.dimen.tablet_dimen_455dp) : 0;
@@ -742,7 +742,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
          */
         @Override
         protected void onScreenChanged(int newOrientation) {
-            if (Constants.isAppDeviceType != 0) {
+            if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
                 TextView passwordTitle = (TextView) mViewFlipper.findViewById(R.id.init_soft_ap_wifi_password_title);
                 View setupImageView = mViewFlipper.findViewById(R.id.init_soft_ap_wifi_4_2_img);
 
@@ -866,7 +866,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
 
             // Used only when Constants.isAppDeviceType is 1: the title is left-aligned inside a
             // fixed-width, centred parent.
-            if (Constants.isAppDeviceType == 1) {
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                 TextView addWifiTitle = (TextView) parent.findViewById(R.id.init_soft_ap_wifi_add_title);
                 addWifiTitle.setGravity(Gravity.LEFT);
                 View titleParent = (View) addWifiTitle.getParent();
@@ -932,7 +932,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
 
         @Override
         protected void onScreenChanged(int newOrientation) {
-            if (Constants.isAppDeviceType != 0) {
+            if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
                 TextView addWifiTitle = (TextView) mViewFlipper.findViewById(R.id.init_soft_ap_wifi_add_title);
                 TextView securityTitle = (TextView) mViewFlipper.findViewById(R.id.init_soft_ap_wifi_security_title);
                 TextView passwordTitle = (TextView) mViewFlipper.findViewById(R.id.init_soft_ap_wifi_password_title_add_wifi);

@@ -117,7 +117,7 @@ public class WiredSetupFragment extends SetupFragment implements
 
         // A value of 0 picks the non-tablet layout; anything else picks the tablet layout.
         View wiredSetup1 = inflater
-                .inflate(Constants.isAppDeviceType == 0 ? R.layout.fragment_layout_wired_setup_step_1
+                .inflate(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.fragment_layout_wired_setup_step_1
                         : R.layout.tablet_fragment_layout_wired_setup_step_1, null);
 
         TextView tv = (TextView) wiredSetup1
@@ -294,7 +294,7 @@ public class WiredSetupFragment extends SetupFragment implements
      */
     private void onScreenChanged(int orientation) {
         WLog.d(TAG, "onScreenChanged");
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             TextView tv1 = (TextView) viewFlipper.findViewById(R.id.wired_setup_text_1);
             TextView tv2 = (TextView) viewFlipper.findViewById(R.id.wired_setup_text_2);
             // The cast needs both text views to sit directly in a LinearLayout.

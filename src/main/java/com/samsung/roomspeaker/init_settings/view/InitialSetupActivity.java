@@ -119,7 +119,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 		
 		setWindowFeature();  /* must be before setContentView(...)*/
 
-		setContentView(Constants.isAppDeviceType == 0 ? R.layout.layout_initial_setup : R.layout.tablet_layout_initial_setup);
+		setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.layout_initial_setup : R.layout.tablet_layout_initial_setup);
 
 		init();
 
@@ -157,7 +157,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 	}
 
 	private void setTheme() {
-        if(Constants.isAppDeviceType != 0){
+        if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE){
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
                 case INTRO:
@@ -173,7 +173,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
        IMPORTANT : setWindowFeature() must be called before setContentView(...)
     */
     private void setWindowFeature() {
-        if(Constants.isAppDeviceType != 0){
+        if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE){
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
                 case INTRO :
@@ -210,7 +210,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 			mHandler.postDelayed(mAction, 5 * 1000);
 		}
 		SetupType setupType = SetupUtils.recognizeSetupType();
-		if(setupType == SetupType.INTRO && Constants.isAppDeviceType == 1){
+		if(setupType == SetupType.INTRO && Constants.isAppDeviceType == Constants.AppDeviceType.TABLET){
 			overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
 		}
 
@@ -224,7 +224,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 		SetupType setupType = SetupUtils.recognizeSetupType();
 		switch(setupType){
 			case INTRO:
-				if(Constants.isAppDeviceType == 1){
+				if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET){
 					overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
 				}
 				break;
@@ -614,7 +614,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 	*/
 	private void onScreenChanged(Configuration newConfig){
 
-		if(Constants.isAppDeviceType != 0) {
+		if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 
 			// A null config, as passed from onCreate, falls back to the current resources'
 			// orientation.

@@ -58,7 +58,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         MultiRoomUtil.setContext(getApplicationContext(), Constants.isAppDeviceType);
         setWindowFeature();
-        setContentView(Constants.isAppDeviceType == 0 ? R.layout.activity_initialsetup_guide
+        setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.activity_initialsetup_guide
                 : R.layout.tablet_activity_initialsetup_guide);
         init();
         setUsedBottomButton();
@@ -341,7 +341,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
 
     private void onScreenChanged(Configuration newConfig) {
         // Phone layouts (device type 0) use fixed margins; only the tablet layout is adjusted.
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
      * theme.
      */
     private void setTheme() {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             return;
         }
         SetupType setupType = SetupUtils.recognizeSetupType();
@@ -434,7 +434,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
      * the theme.
      */
     private void setWindowFeature() {
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             return;
         }
         SetupType setupType = SetupUtils.recognizeSetupType();

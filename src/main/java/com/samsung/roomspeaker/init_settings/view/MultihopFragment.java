@@ -150,9 +150,9 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A device type of 0 selects the phone layouts. Any other value selects the tablet
         // layouts.
-        step1 = inflater.inflate((Constants.isAppDeviceType == 0) ? R.layout.activity_initialsetup_guide : R.layout.tablet_activity_initialsetup_guide, null);
+        step1 = inflater.inflate((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.activity_initialsetup_guide : R.layout.tablet_activity_initialsetup_guide, null);
         // Inflate step2
-        step2 = inflater.inflate((Constants.isAppDeviceType == 0) ? R.layout.layout_initial_setup : R.layout.tablet_layout_initial_setup, null);
+        step2 = inflater.inflate((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.layout_initial_setup : R.layout.tablet_layout_initial_setup, null);
         // Add both steps to flipper
         mViewFlipper.addView(step1);
         mViewFlipper.addView(step2);
@@ -472,7 +472,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
 
     public void onScreenChanged(Configuration newConfig) {
         // Only for tablet and Up devices
-        if (Constants.isAppDeviceType != 0 && mViewFlipper != null) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE && mViewFlipper != null) {
             boolean isPortrait = false;
             if (newConfig == null) {
                 isPortrait = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT ? true : false;

@@ -30,7 +30,7 @@ public class MultihopSetupActivity extends FragmentActivity {
         // this point.
         setWindowFeature();
         
-        setContentView((Constants.isAppDeviceType == 0) ? R.layout.activity_single_speaker_setup : R.layout.tablet_activity_single_speaker_setup);
+        setContentView((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.activity_single_speaker_setup : R.layout.tablet_activity_single_speaker_setup);
         View title = (View) findViewById(R.id.tv_initialsetup_title);
         title.setVisibility(View.GONE);
 
@@ -71,7 +71,7 @@ public class MultihopSetupActivity extends FragmentActivity {
 
     public void onScreenChanged(Configuration newConfig) {
     	// Only for tablet and Up devices
-    	if (Constants.isAppDeviceType != 0) {
+    	if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
     		boolean isPortrait = false;
     		if (newConfig == null) {
     			isPortrait = (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) ? true : false;
@@ -100,7 +100,7 @@ public class MultihopSetupActivity extends FragmentActivity {
     }
 
     private void setTheme() {
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
@@ -116,7 +116,7 @@ public class MultihopSetupActivity extends FragmentActivity {
     
     private void setWindowFeature() {
         // Only for tablet and Up devices
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             SetupType setupType = SetupUtils.recognizeSetupType();
             switch (setupType) {
             case INTRO:

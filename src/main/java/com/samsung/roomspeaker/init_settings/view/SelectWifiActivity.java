@@ -38,7 +38,7 @@ public class SelectWifiActivity extends Activity {
 
             wifiChangeTracker = new WifiChangeTracker();
 
-            if(Constants.isAppDeviceType == 1) {
+            if(Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                 View childInstructionTextView = findViewById(R.id.wifi_select_screen_text);
                 // The cast assumes the text view's parent is a LinearLayout. Only device type 1
                 // gets the fixed tablet_dimen_446dp width.

@@ -62,7 +62,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         setWindowFeature();
         MultiRoomUtil.setContext(getApplicationContext(), Constants.isAppDeviceType);
 
-        setContentView(Constants.isAppDeviceType == 0 ? R.layout.activity_single_speaker_setup : R.layout.tablet_activity_single_speaker_setup);
+        setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ? R.layout.activity_single_speaker_setup : R.layout.tablet_activity_single_speaker_setup);
         TextView title = (TextView) findViewById(R.id.tv_initialsetup_title);
         title.setText(R.string.setup);
 
@@ -140,7 +140,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
     private void setTheme() {
         // Device type 0 keeps the manifest theme. For other types, every setup type except INTRO
         // gets the full-screen no-title theme.
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             final SetupType setupType = SetupUtils.recognizeSetupType();
 
             switch (setupType) {
@@ -161,7 +161,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         switch (setupType) {
         case INTRO:
         {
-            if (Constants.isAppDeviceType == 1) {
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                 overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
             }
 
@@ -182,7 +182,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
         final SetupType setupType = SetupUtils.recognizeSetupType();
         switch (setupType) {
         case INTRO:
-            if (Constants.isAppDeviceType == 1) {
+            if (Constants.isAppDeviceType == Constants.AppDeviceType.TABLET) {
                 overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
             }
             break;
@@ -193,7 +193,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
 
     private void setWindowFeature() {
 
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 
             final SetupType setupType = SetupUtils.recognizeSetupType();
 
@@ -217,7 +217,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
     }
 
     private void onScreenChanged(Configuration newConfig) {
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 
             final SetupType setupType = SetupUtils.recognizeSetupType();
 

@@ -33,7 +33,7 @@ public class WelcomeActivity extends Activity implements SpeakerStatusListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int layout_resource;
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             layout_resource = R.layout.activity_welcome;
         } else {
             layout_resource = R.layout.tablet_activity_welcome;

@@ -23,7 +23,7 @@ public class WelcomeTutorialActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Constants.isAppDeviceType == 0 ?
+        setContentView(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE ?
                 R.layout.activity_welcome_tutorial : R.layout.tablet_activity_welcome_tutorial);
 
         // The flag is static, so it stays set after this Activity finishes.

@@ -59,7 +59,7 @@ public class ApListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// A value of 0 picks init_soft_ap_wifi_list_item; any other value picks the tablet_
 			// layout.
-			convertView = LayoutInflater.from(context).inflate((Constants.isAppDeviceType == 0) ? R.layout.init_soft_ap_wifi_list_item : R.layout.tablet_init_soft_ap_wifi_list_item, viewGroup, false);
+			convertView = LayoutInflater.from(context).inflate((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.init_soft_ap_wifi_list_item : R.layout.tablet_init_soft_ap_wifi_list_item, viewGroup, false);
 			holder.wifiName = (TextView) convertView.findViewById(R.id.init_soft_ap_wifi_list_item_name);
 			holder.lockIcon = convertView.findViewById(R.id.init_soft_ap_wifi_list_item_lock);
 			holder.wifiSignalIcon = convertView.findViewById(R.id.init_soft_ap_wifi_list_item_wifi_signal);

@@ -96,7 +96,7 @@ public class WifiSetupFragment extends SetupFragment {
         // addView order below.
         View wifiSetup3 = inflater.inflate(R.layout.fragment_layout_wifi_setup_step_4, null);
         View wifiSetup2;
-        if (Constants.isAppDeviceType == 0) {
+        if (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) {
             wifiSetup2 = inflater.inflate(R.layout.fragment_layout_wifi_setup_step_3, null);
         } else {
             wifiSetup2 = inflater.inflate(R.layout.tablet_fragment_layout_wifi_setup_step_3, null);
@@ -270,7 +270,7 @@ public class WifiSetupFragment extends SetupFragment {
      * page is shown.
      */
     private void onScreenChanged(int orientation) {
-        if (Constants.isAppDeviceType != 0) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
             if (viewFlipper.getDisplayedChild() == 0) {
                 TextView tv = (TextView) viewFlipper
                         .findViewById(R.id.v_wifi_setup_step_3_conn_state);

@@ -245,7 +245,7 @@ public class Step3 extends SuperStep implements DeviceObserver, UicResponseObser
     private void changeConnectionState() {
     	// device type 0 is a phone
     	wifiSetupFragment.set3stepView(
-                (Constants.isAppDeviceType == 0) ?
+                (Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ?
                         R.string.wifi_setup_step_3_connecting : R.string.wifi_setup_step_3_connecting_tablet,
                         R.anim.initialsetup_single_05_animation);
     }
