@@ -154,7 +154,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
         // An isAppDeviceType of 0 selects the phone layout. Any other value selects the tablet
         // layout.
-        if(Constants.isAppDeviceType == 0){
+        if(Constants.isAppDeviceType == Constants.AppDeviceType.PHONE){
             setContentView(R.layout.lockscreen);
         }else{
             setContentView(R.layout.tablet_lockscreen);
@@ -239,7 +239,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
      * the back image and the mode image are 6dp smaller, e.g. 394dp inside a 400dp holder.
      */
     private void refreshTabletWheel(int pOrientation) {
-        if(Constants.isAppDeviceType != 0){
+        if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE){
             int pWheelSize;
             if(pOrientation == Configuration.ORIENTATION_LANDSCAPE){
                 pWheelSize = (int) getResources().getDimension(R.dimen.tablet_dimen_246dp);
@@ -657,7 +657,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
      */
     @Deprecated
     public void setResize(int pWheelSize) {
-        if (Constants.isAppDeviceType != 1) {
+        if (Constants.isAppDeviceType != Constants.AppDeviceType.TABLET) {
             DisplayMetrics ms = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(ms);
             if (ms.densityDpi > 320f) {
@@ -786,7 +786,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
             /* 1. NO MUSIC(ThisPhone) */
             mLockScreenData.mCPName_1 = getResources().getString(
-                    Constants.isAppDeviceType != 0 ? R.string.tablet_speaker : thisPhoneName);
+                    Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneName);
             mLockScreenData.mSongName_2 = getResources().getString(R.string.no_music);
             mLockScreenData.mThumbImgType = 0;
             mLockScreenData.mThumbNailPath = "";
@@ -796,7 +796,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
         } else {
             /* 2. set data for ThisPhone mode */
             mLockScreenData.mCPName_1 = getResources().getString(
-                    Constants.isAppDeviceType != 0 ? R.string.tablet_speaker : thisPhoneName);
+                    Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneName);
             mLockScreenData.mSongName_2 = pThisPhone.getMediaItem().getTitle();
             mLockScreenData.mArtistName_3 = pThisPhone.getMediaItem().getArtist();
             mLockScreenData.mThumbImgType = 2;

@@ -243,7 +243,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
      * cast truncates.
      */
     private void refreshTabletWheel(int pOrientation) {
-    	if(Constants.isAppDeviceType != 0) {
+    	if(Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
         	int pWheelSize;
     		if(pOrientation == Configuration.ORIENTATION_LANDSCAPE) {
     			pWheelSize = (int) (mContext.getResources().getDimension(R.dimen.tablet_dimen_246dp));
@@ -624,7 +624,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
      */
     @Deprecated
     public void setResize(int pWheelSize) {
-    	if(Constants.isAppDeviceType != 1) {
+    	if(Constants.isAppDeviceType != Constants.AppDeviceType.TABLET) {
 	        DisplayMetrics ms = new DisplayMetrics();
 	        mWindowManager.getDefaultDisplay().getMetrics(ms);
 	        if (!(ms.densityDpi > 320.0f)) {
@@ -749,7 +749,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         mLockScreenData = new LockScreenData();
         if (pThisPhone == null) {
             mLockScreenData.mCPName_1 = mContext.getResources().getString(
-                    Constants.isAppDeviceType != 0 ? R.string.tablet_speaker : thisPhoneNameRes);
+                    Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneNameRes);
             mLockScreenData.mSongName_2 = mContext.getResources().getString(R.string.no_music);
             mLockScreenData.mThumbImgType = 0;
             mLockScreenData.mThumbNailPath = "";
@@ -757,7 +757,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             mLockScreenData.mBottomPlayBtnStatus = false;
         } else {
             mLockScreenData.mCPName_1 = mContext.getResources().getString(
-                    Constants.isAppDeviceType != 0 ? R.string.tablet_speaker : thisPhoneNameRes);
+                    Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneNameRes);
             mLockScreenData.mSongName_2 = pThisPhone.getMediaItem().getTitle();
             mLockScreenData.mArtistName_3 = pThisPhone.getMediaItem().getArtist();
             mLockScreenData.mThumbImgType = 2;
