@@ -247,7 +247,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
 		case DEEZER:
 			// A non-zero isAppDeviceType selects the tablet variant here and in the default
 			// branch.
-			if (Constants.isAppDeviceType != 0) {
+			if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 				id = R.layout.tablet_deezer_login;
 			} else {
 				id = R.layout.deezer_login;
@@ -259,7 +259,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
 			break;
 
 		case QOBUZ:
-			if (Constants.isAppDeviceType != 0)
+			if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE)
 				id = R.layout.tablet_qobuz_login;
 			else
 				id = R.layout.qobuz_login_view;
@@ -286,7 +286,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
 			break;
 
 		case SEVEN_DIGITAL:
-			if (Constants.isAppDeviceType != 0) {
+			if (Constants.isAppDeviceType != Constants.AppDeviceType.PHONE) {
 				id = R.layout.tablet_seven_digital_login;
 			} else {
 				id = R.layout.seven_digital_login_screen;
@@ -301,7 +301,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
 			id = R.layout.iheart_login;
 			break;
 		default:
-			id = Constants.isAppDeviceType != 0 ? R.layout.tab_services_login_screen
+			id = Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.layout.tab_services_login_screen
 					: R.layout.services_login_screen;
 		}
 
