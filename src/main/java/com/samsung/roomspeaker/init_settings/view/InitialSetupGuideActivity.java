@@ -138,7 +138,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
             imgSpk.setImageResource(R.drawable.wifi_m7);
             setMarkableText(
                     tvSpkMsg,
-                    getResources().getString(R.string.wifi_guide_m_series), 0);
+                    getResources().getString(R.string.wifi_guide_m_series), SPK_M_SERIES);
         } else if (speakerTyep == SPK_AMBIENT) {
             tvSpkType.setText(R.string.guide_setup_ambient);
             cylinderMsg.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
                 setMarkableText(
                         tvSpkMsg,
                         getResources().getString(R.string.add_spk_ambient_msg),
-                        1);
+                        SPK_AMBIENT);
             } else {
                 imgSpk.setImageResource(R.drawable.wifi_r7);
                 tvSpkMsg.setText(R.string.wifi_guide_ambient,
@@ -158,7 +158,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
                 setMarkableText(
                         tvSpkMsg,
                         getResources().getString(R.string.wifi_guide_ambient),
-                        1);
+                        SPK_AMBIENT);
             }
 
         } else if (speakerTyep == SPK_CYLINDER) {
@@ -178,7 +178,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
                                 getResources().getString(R.string.ready_to_connect)));
                 setMarkableText(tvCylinder1,
                         getResources().getString(
-                        R.string.guide_cylinder_spk_add_msg_1), 2);
+                        R.string.guide_cylinder_spk_add_msg_1), SPK_CYLINDER);
             } else {                 	
                 tvCylinder1.setText(getResources().getString(R.string.guide_cylinder_wifi_setup_msg_1),
                                     TextView.BufferType.SPANNABLE);
@@ -187,7 +187,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
                                 getResources().getString(R.string.wifisetup_is_ready)));
                 setMarkableText(tvCylinder1,
 						getResources().getString(
-								R.string.guide_cylinder_wifi_setup_msg_1), 2);
+								R.string.guide_cylinder_wifi_setup_msg_1), SPK_CYLINDER);
             }
 
         }
@@ -277,7 +277,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
         }
 
         switch (type) {
-        case 0:
+        case SPK_M_SERIES:
             markStr = "WPS/Wi-Fi SETUP";
 
             index = fullText.indexOf(markStr);
@@ -286,7 +286,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
                         + markStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             break;
-        case 1:
+        case SPK_AMBIENT:
             markStr = getString(R.string.init_setup_play_pause);
             index = fullText.indexOf(markStr);
             if (index != -1) {
@@ -309,7 +309,7 @@ public class InitialSetupGuideActivity extends FragmentActivity {
             }
 
             break;
-        case 2:
+        case SPK_CYLINDER:
             // Add speaker
             markStr = "SPK ADD/Wi-Fi SETUP";
 

@@ -117,8 +117,8 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
 
         // Check for selected speaker type
         // First, check the intent extra, if not present, then check the stored value
-        speakerTyep = getActivity().getIntent().getIntExtra("speakerType", -1);
-        if (speakerTyep == -1) {
+        speakerTyep = getActivity().getIntent().getIntExtra("speakerType", SPK_NONE);
+        if (speakerTyep == SPK_NONE) {
             speakerTyep = MultiRoomUtil.getSharedPreference().readInt("selected_spk_type_for_setup", SPK_NONE);
         }
 
@@ -192,7 +192,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
 
             // Set image
             imgSpk.setImageResource((R.drawable.wifi_m7));
-            setMarkableText(tvSpkMsg, getResources().getString(R.string.add_spk_guide_m_series), 0);
+            setMarkableText(tvSpkMsg, getResources().getString(R.string.add_spk_guide_m_series), SPK_M_SERIES);
         } else if (speakerTyep == SPK_AMBIENT) {
             // Set Speaker type
         	tvSpkType.setText(R.string.guide_setup_ambient);
@@ -202,7 +202,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
             imgSpk.setImageResource((R.drawable.spk_add_r7));
             tvSpkMsg.setText(R.string.add_spk_ambient_msg, TextView.BufferType.SPANNABLE);
             // Set highlight text for better visibility
-            setMarkableText(tvSpkMsg, getResources().getString(R.string.add_spk_ambient_msg), 1);
+            setMarkableText(tvSpkMsg, getResources().getString(R.string.add_spk_ambient_msg), SPK_AMBIENT);
         } else if (speakerTyep == SPK_CYLINDER) {
             // Set Speaker type
         	tvSpkType.setText(R.string.guide_setup_cylinder);
@@ -216,7 +216,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
             tvCylinderMsg1.setText(getResources().getString(R.string.guide_cylinder_spk_add_msg_1), TextView.BufferType.SPANNABLE);
             tvCylinderMsg2.setText(String.format(getResources().getString(R.string.guide_setup_cylinder_msg_2), getResources().getString(R.string.ready_to_connect)));
             // Set highlight text for better visibility
-            setMarkableText(tvCylinderMsg1, getResources().getString(R.string.guide_cylinder_spk_add_msg_1), 2);
+            setMarkableText(tvCylinderMsg1, getResources().getString(R.string.guide_cylinder_spk_add_msg_1), SPK_CYLINDER);
         }
     }
 
@@ -251,13 +251,13 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
         // The type values match SPK_M_SERIES (0), SPK_AMBIENT (1) and SPK_CYLINDER (2). Any other
         // value colours only the "5".
         switch (type) {
-            case 0:
+            case SPK_M_SERIES:
                 String txtSpk = "SPK ADD";
                 int iSpk = fullText.indexOf(txtSpk);
                 if (iSpk != -1)
                     spanText.setSpan(new ForegroundColorSpan(color), iSpk, iSpk + txtSpk.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
-            case 1:
+            case SPK_AMBIENT:
                 String txtPlayPause = getString(R.string.init_setup_play_pause);
                 int iPlayPause = fullText.indexOf(txtPlayPause);
                 if (iPlayPause != -1)
@@ -273,7 +273,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
                 if (iStandby != -1)
                     spanText.setSpan(new ForegroundColorSpan(color), iStandby, iStandby + txtStandby.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
-            case 2:
+            case SPK_CYLINDER:
                 String txt = "SPK ADD/Wi-Fi SETUP";
                 int index = fullText.indexOf(txt);
                 if (index != -1)
