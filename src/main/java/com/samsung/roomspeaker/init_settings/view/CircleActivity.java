@@ -10,6 +10,7 @@ import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
+import com.samsung.roomspeaker.common.dms.DMSApiWrapper;
 import com.samsung.roomspeaker.common.setup.SetupType;
 import com.samsung.roomspeaker.common.setup.WifiChangeTracker;
 import com.samsung.roomspeaker.common.setup.util.SetupUtils;
@@ -80,7 +81,7 @@ public class CircleActivity extends BaseFragmentActivity {
 			RoomSpeakerService.startPlayerService(this) ;
 
 			// 1 means the DMS is already started
-			if (MultiRoomUtil.getDmsApiWrapper().getDMSCurrentStatus() != 1) {
+			if (MultiRoomUtil.getDmsApiWrapper().getDMSCurrentStatus() != DMSApiWrapper.DMS_STARTED_VALUE) {
 				WLog.d("DMSTest", "App Start so DMS start");
 				MultiRoomUtil.getDmsApiWrapper().startDMS(true);
 
