@@ -1269,7 +1269,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
     }
 
     private void controlLongClickEvenet(SpeakerInfoView view, View flipperView) {
-        final int mAction = 1004;
+        final int mAction = DragController.SPEAKER_DRAG_EVENT;
         // The speaker is kept in selectedSpk because onDragStop needs it for the multihop notice.
         selectedSpk = view.getSpeakerInfo(); //현재 드래그하고 있는 스피커 멤버변수로 셋팅 
         WLog.d(TAG, "controlLongClickEvenet selected speaker = " + selectedSpk.getName());
@@ -1277,8 +1277,8 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
         DragController.getInstance(this).addDragListener(new SpeakerDragListener(), new Integer[] { mAction });
         // 1000 is the id of the speaker image inside SpeakerInfoView
         DragController.getInstance(this).startDrag(this, 
-                flipperView == null ? view.findViewById(1000) : flipperView, 
-                (DragSource) findViewById(R.id.theater_setting_linearlayout), view, 1, mAction);
+                flipperView == null ? view.findViewById(SpeakerInfoView.SPEAKER_IMAGE_ID) : flipperView, 
+                (DragSource) findViewById(R.id.theater_setting_linearlayout), view, DragController.DRAG_ACTION_COPY, mAction);
     }
 
     private class TheaterSwapClickListener implements View.OnClickListener {

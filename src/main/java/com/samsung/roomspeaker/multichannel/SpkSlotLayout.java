@@ -532,8 +532,8 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget  {
 						
 						// The same event id is used to register the listener and to start the
 						// drag, so this listener receives this drag's callbacks.
-						int dragEvent = 1004;
-						int dragAction = 1;
+						int dragEvent = DragController.SPEAKER_DRAG_EVENT;
+						int dragAction = DragController.DRAG_ACTION_COPY;
 						
 						final String ip = getSpeakerInfoView().getSpeakerInfo().getIp();
 						positionedSpkInGroupMultich(ip, mPos.getString());
