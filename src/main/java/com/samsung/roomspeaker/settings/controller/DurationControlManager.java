@@ -164,7 +164,7 @@ public class DurationControlManager {
             public boolean onKeyIme(int keyCode, KeyEvent event) {
                 // Action 1 is KeyEvent.ACTION_UP. Back leaves edit mode without copying the typed
                 // text, and the event is consumed.
-                if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == 1) {
+                if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
                     setEditMode(false, false);
                     return true;
                 }

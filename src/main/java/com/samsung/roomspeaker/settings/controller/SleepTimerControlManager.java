@@ -85,7 +85,7 @@ public class SleepTimerControlManager {
             public boolean onKeyIme(int keyCode, KeyEvent event) {
                 // Action 1 is KeyEvent.ACTION_UP. Back leaves edit mode without copying the typed
                 // text and consumes the event.
-                if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == 1) {
+                if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
                     setEditMode(false, false);
                     return true;
                 }
