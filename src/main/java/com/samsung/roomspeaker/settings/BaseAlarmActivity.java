@@ -30,7 +30,7 @@ public class BaseAlarmActivity extends BaseSettingsActivity {
 
         // setFinishOnTouchOutside exists from API 11. In popup mode, a touch outside must not
         // close the screen.
-        if(Build.VERSION.SDK_INT > 10 && !isSettingActivity) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !isSettingActivity) {
             setFinishOnTouchOutside(false);
         }
     }

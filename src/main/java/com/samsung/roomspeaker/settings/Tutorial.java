@@ -395,7 +395,7 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
         public int getCount() {
             // Devices below API 11 get the low frame sets. Both arrays have 5 entries, so the
             // count is 5 either way.
-            return Build.VERSION.SDK_INT < 11 ? GalLowImages.length : GalImages.length;
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? GalLowImages.length : GalImages.length;
         }
 
         @Override
@@ -415,7 +415,7 @@ public class Tutorial extends BaseSettingsActivity implements View.OnClickListen
             // one on screen.
             imageView = new GifView(context);
             imageView.setTag(PAGER_TAG + position);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 imageView.setBackgroundResource(GalLowImages[position]);
             } else {
                 imageView.setBackgroundResource(GalImages[position]);

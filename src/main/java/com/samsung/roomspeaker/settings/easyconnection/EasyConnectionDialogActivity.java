@@ -438,13 +438,13 @@ public class EasyConnectionDialogActivity extends BaseEasyConnectionActivity imp
 		if(deviceFormSetup.getBondState() == BluetoothDevice.BOND_BONDED){
 			// On API 23 and above the device is processed directly. Below that, bonded devices are
 			// unpaired first and unbonded ones paired first.
-			if(Build.VERSION.SDK_INT >= 23){	
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){	
 				processBluetoothDevice(deviceFormSetup);
 			} else {
 				doUnPairing(deviceFormSetup);	
 			}
 		}else{
-			if(Build.VERSION.SDK_INT >= 23){	
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){	
 				processBluetoothDevice(deviceFormSetup);
 			} else {
 				doPairing(deviceFormSetup);	
