@@ -700,7 +700,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 	}
 
 	private void showGPSDialog() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			onPause();
 			gpsDialog = new GPSNoticeDialog(this, new GPSNoticeDialog.ActionListener() {
 

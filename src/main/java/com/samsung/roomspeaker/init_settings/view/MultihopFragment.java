@@ -235,7 +235,7 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
         int color = 0;
         // Context.getColor() exists only from API 23. Older releases use the Resources call, which
         // resolves the same colour resource.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getContext().getColor(R.color.color_init_highlight_color);
         } else {
             color = getResources().getColor(R.color.color_init_highlight_color);
