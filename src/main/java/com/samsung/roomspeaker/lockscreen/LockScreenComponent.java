@@ -1222,7 +1222,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         Drawable circleDrawable = CircleBackgroundUtils.makeCircleDrawable(backgroundType,
         		mThumbnail_holder.getWidth(), mThumbnail_holder.getHeight());
         // setBackground exists from API 16. Older releases need setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	mThumbnail_holder.setBackground(circleDrawable);
         } else {
         	mThumbnail_holder.setBackgroundDrawable(circleDrawable);
@@ -1238,7 +1238,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         CircleBackgroundUtils.BackgroundType backgroundType = CircleBackgroundUtils.getBackgroundType(playerType);
         Drawable circleDrawable = CircleBackgroundUtils.makeCircleDrawable(backgroundType,
         		mThumbnail_holder.getWidth(), mThumbnail_holder.getHeight());
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	mThumbnail_holder.setBackground(circleDrawable);
         } else {
         	mThumbnail_holder.setBackgroundDrawable(circleDrawable);
