@@ -66,24 +66,24 @@ public class MultiChSettingSheare {
 		mSlotListMap.put(pageNumber,slotList);
 	}
 	public void refreshBottomSpeakerList(){
-		mActivityHandler.sendEmptyMessage(1);
+		mActivityHandler.sendEmptyMessage(MultiChannelSettingActivity.SettingHandler.REFRESH_BOTTOM_SPEAKER);
 	}
 	public void registDropTarget(int slotId){
 		// slotId is boxed into an Integer and sent as the message object.
-		mActivityHandler.sendMessage(mActivityHandler.obtainMessage(3, slotId));
+		mActivityHandler.sendMessage(mActivityHandler.obtainMessage(MultiChannelSettingActivity.SettingHandler.REGIST_DROP_TARGET, slotId));
 	}
 	public void unRegistDropTarget(int slotId){
-		mActivityHandler.sendMessage(mActivityHandler.obtainMessage(4, slotId));
+		mActivityHandler.sendMessage(mActivityHandler.obtainMessage(MultiChannelSettingActivity.SettingHandler.UNREGIST_DROP_TARGET, slotId));
 	}
 	
 	
 	public void notiOnDrawSuccess(){
-		mActivityHandler.sendEmptyMessage(2);
+		mActivityHandler.sendEmptyMessage(MultiChannelSettingActivity.SettingHandler.ON_DRAW_SUCCESS_FRAGMENT);
 	}
 	public void startTest(SpeakerPosition pos){
 		// Test requests are dropped unless the current step is STEP_TEST.
 		if(STEP_TEST == mCurrentStep)
-			mActivityHandler.sendMessage(mActivityHandler.obtainMessage(5, pos));
+			mActivityHandler.sendMessage(mActivityHandler.obtainMessage(MultiChannelSettingActivity.SettingHandler.START_TEST, pos));
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class MultiChSettingSheare {
 	 * ask MultiChannelSettingActivity to finish
 	 */
 	public void finishActivity(){
-		mActivityHandler.sendEmptyMessage(6);
+		mActivityHandler.sendEmptyMessage(MultiChannelSettingActivity.SettingHandler.FINISH_ACTIVITY);
 	}
 	
 }
