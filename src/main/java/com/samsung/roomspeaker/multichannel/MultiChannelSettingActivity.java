@@ -227,7 +227,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
         // The map must exist before switchStep(0), because clearVolumeTestStep clears it.
         mChVolumeBarMap = new HashMap<Speaker, SeekBar>();
 
-        switchStep(0); // 맨처음에는 레이아웃1을 부른다.
+        switchStep(MultiChSettingSheare.STEP_SLOT_SETTING); // 맨처음에는 레이아웃1을 부른다.
         
         // uic response observer add
         MultiRoomUtil.getCommandRemoteController().addAllUicResponseObserver(this);
@@ -269,7 +269,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
     public void onUicResponse(UicItem uicItem) {
         if(Method.isOk(uicItem, "ChVolMultich")) {
             String appRequestUuid = MultiRoomUtil.getCommandRemoteController().getRequestUuid();
-            boolean isFirstStep = mSetting.getmCurrentStep() == 0 ? true : false;
+            boolean isFirstStep = mSetting.getmCurrentStep() == MultiChSettingSheare.STEP_SLOT_SETTING ? true : false;
 
             // in the test step, ignore responses to this app's own requests.
             if (isFirstStep || !uicItem.getUserIdentifier().equals(appRequestUuid)) {
@@ -345,11 +345,11 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
             finish();
         }
         else if (viewId == R.id.theater_setting_next_button) {
-            switchStep(1);
+            switchStep(MultiChSettingSheare.STEP_TEST);
         }
         else if (viewId == R.id.theater_setting_previous_button) { // 이전버튼
             stopAllTest();
-            switchStep(0);
+            switchStep(MultiChSettingSheare.STEP_SLOT_SETTING);
         }
         else if (viewId == R.id.theater_setting_done_button) { // 완료버튼
             onSubmit();
@@ -742,7 +742,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
         mPageIndicatorView.setChecked(step);
         
         switch (step) {
-        case 0:
+        case MultiChSettingSheare.STEP_SLOT_SETTING:
             int size = getResources().getDimensionPixelOffset(R.dimen.dimen_16dp);
             mTxtTopMent.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
             
@@ -780,7 +780,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
             }
             
             break;
-        case 1:        	
+        case MultiChSettingSheare.STEP_TEST:        	
         	
         	boolean isChanged = false;
 
