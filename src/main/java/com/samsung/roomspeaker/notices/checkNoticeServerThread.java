@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.notices;
 import android.content.Context;
 import android.os.Handler;
 
+import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.common.debug.WLog;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class checkNoticeServerThread extends Thread {
 					}
 				}
 				
-				mHandler.sendEmptyMessage(10000);
+				mHandler.sendEmptyMessage(MainActivity.MESSAGE_CHECK_NOTICES);
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
