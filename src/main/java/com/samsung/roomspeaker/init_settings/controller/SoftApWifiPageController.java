@@ -163,8 +163,8 @@ public class SoftApWifiPageController implements UicResponseObserver {
         });
 
         TextView wifiListTxtView = (TextView) mViewFlipper.getChildAt(STEP_4_1_WIFI_LIST).findViewById(R.id.init_soft_ap_wifi_list_explanation);
-        View wifiListImageView = (View) mViewFlipper.getChildAt(STEP_4_1_WIFI_LIST).findViewById(R.id.init_soft_ap_wifi_list_img);
-        View setupImageView = (View) mViewFlipper.getChildAt(STEP_4_2_PASS_EDIT).findViewById(R.id.init_soft_ap_wifi_4_2_img);
+        View wifiListImageView = mViewFlipper.getChildAt(STEP_4_1_WIFI_LIST).findViewById(R.id.init_soft_ap_wifi_list_img);
+        View setupImageView = mViewFlipper.getChildAt(STEP_4_2_PASS_EDIT).findViewById(R.id.init_soft_ap_wifi_4_2_img);
         wifiListImageView.setBackgroundResource(R.anim.initialsetup_single_06_animation);
         setupImageView.setBackgroundResource(R.anim.initialsetup_single_06_animation);
         // The background is started only if the resource really inflated to a frame animation.

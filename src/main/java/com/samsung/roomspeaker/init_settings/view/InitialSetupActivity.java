@@ -526,7 +526,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 
 								int intMaxVol = (int) ((newVolume > maxVolume) ? maxVolume : newVolume);
 
-								SpeakerDataSetter.getInstance().setUnitVolume(connectedUnit, (int) intMaxVol);
+								SpeakerDataSetter.getInstance().setUnitVolume(connectedUnit, intMaxVol);
 							} else {
 								SpeakerDataSetter.getInstance().setMCVolume(connectedUnit, (int) newVolume);
 							}
@@ -644,7 +644,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 					// The INTRO window on tablets spans the full width in portrait. In landscape
 					// it uses 62.5% of the width, anchored right, e.g. 2560 px gives 1600 px.
 					int width = (int) (isPortrait ? (metrics.widthPixels) : (metrics.widthPixels * 0.625));
-					int height = (int) (metrics.heightPixels);
+					int height = metrics.heightPixels;
 					getWindow().getAttributes().width = width;
 					getWindow().getAttributes().height = height;
 					getWindow().getAttributes().gravity = Gravity.RIGHT;

@@ -31,7 +31,7 @@ public class MultihopSetupActivity extends FragmentActivity {
         setWindowFeature();
         
         setContentView((Constants.isAppDeviceType == Constants.AppDeviceType.PHONE) ? R.layout.activity_single_speaker_setup : R.layout.tablet_activity_single_speaker_setup);
-        View title = (View) findViewById(R.id.tv_initialsetup_title);
+        View title = findViewById(R.id.tv_initialsetup_title);
         title.setVisibility(View.GONE);
 
         mMultihopFragment = new MultihopFragment();

@@ -237,7 +237,7 @@ public class SingleSetupActivity extends FragmentActivity implements BHubUpgrade
                 // right-aligned. For example, 1920px wide gives 1200px. In portrait it uses the
                 // full width.
                 int width = (int) (isPortraitMode ? metrics.widthPixels : metrics.widthPixels * 0.625);
-                int height = (int) (isPortraitMode ? metrics.heightPixels : metrics.heightPixels);
+                int height = isPortraitMode ? metrics.heightPixels : metrics.heightPixels;
 
                 getWindow().getAttributes().width = width;
                 getWindow().getAttributes().height = height;
