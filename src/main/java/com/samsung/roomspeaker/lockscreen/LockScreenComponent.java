@@ -487,7 +487,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
         });
         mPlayer_play_pause_next_prev_progress_bar = (ProgressBar) mMainView
                 .findViewById(R.id.player_play_pause_next_prev_progress_bar);
-        mPlayer_prev = (View) mMainView.findViewById(R.id.player_prev);
+        mPlayer_prev = mMainView.findViewById(R.id.player_prev);
         mPlayer_prev.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             }
         });
 
-        mPlayer_next = (View) mMainView.findViewById(R.id.player_next);
+        mPlayer_next = mMainView.findViewById(R.id.player_next);
         mPlayer_next.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
