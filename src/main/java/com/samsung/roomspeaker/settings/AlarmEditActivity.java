@@ -166,8 +166,8 @@ public class AlarmEditActivity extends BaseAlarmActivity {
 
         if (bundle != null) {
             indexes = (HashMap<String, Integer>) bundle.getSerializable("indexes");
-            speakerIp = (String) bundle.getString("speakerIp");
-            editAlarmIndex = (int) bundle.getInt("editSpeakerIndex");
+            speakerIp = bundle.getString("speakerIp");
+            editAlarmIndex = bundle.getInt("editSpeakerIndex");
         }
 
         Speaker speaker = null;

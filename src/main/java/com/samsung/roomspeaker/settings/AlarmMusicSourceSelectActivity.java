@@ -26,7 +26,7 @@ public class AlarmMusicSourceSelectActivity extends BaseAlarmActivity {
         Bundle bundle = this.getIntent().getExtras();
 
         if (bundle != null) {
-            speakerIp = (String) bundle.getString("speakerIp");
+            speakerIp = bundle.getString("speakerIp");
         }
 
     }

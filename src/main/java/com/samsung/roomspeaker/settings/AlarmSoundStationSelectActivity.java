@@ -155,7 +155,7 @@ public class AlarmSoundStationSelectActivity extends BaseAlarmActivity {
               convertView = View.inflate(AlarmSoundStationSelectActivity.this, R.layout.alarm_sound_item, null);
             }
             
-            AlarmSoundItem item = (AlarmSoundItem)getItem(position);
+            AlarmSoundItem item = getItem(position);
 
             RadioButton listRadio = (RadioButton)convertView;
             listRadio.setText(item.getAlarmSoundName());

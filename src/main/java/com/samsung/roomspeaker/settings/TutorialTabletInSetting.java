@@ -152,8 +152,8 @@ public class TutorialTabletInSetting extends BaseSettingsActivity implements Vie
 
 		mTextView = (CustomizedTextView) findViewById(R.id.tutorial_info_text);
 
-		mTopLineView = (View) findViewById(R.id.initailsetup_topline_img);
-		mDecoView = (View) findViewById(R.id.initailsetup_deco_img);
+		mTopLineView = findViewById(R.id.initailsetup_topline_img);
+		mDecoView = findViewById(R.id.initailsetup_deco_img);
 		mTopLineView.setVisibility(View.GONE);
 		mDecoView.setVisibility(View.GONE);
 

@@ -783,7 +783,7 @@ implements TextView.OnEditorActionListener {
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     int sizeWidth = 0;
                     if(isPort){
-                        sizeWidth = (int)(dm.widthPixels);
+                        sizeWidth = dm.widthPixels;
                     }
                     else{
                         sizeWidth = (int)(dm.widthPixels * 0.625);
