@@ -1426,7 +1426,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
             super.onPreExecute();
             // This marks the running test so that stopAllTest can wake and cancel it.
             mRunningTest = this;
-            mSlot.swapSpkImg(2);
+            mSlot.swapSpkImg(SpkSlotLayout.SPK_TEST);
         }
 
         @Override
@@ -1451,14 +1451,14 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
         
         @Override
         protected void onCancelled(Void result) {
-            mSlot.swapSpkImg(1);
+            mSlot.swapSpkImg(SpkSlotLayout.SPK_DEPLOY);
             setBtnTestPlay(false);
         }
             
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            mSlot.swapSpkImg(1);
+            mSlot.swapSpkImg(SpkSlotLayout.SPK_DEPLOY);
             
             if (this.equals(mRunningTest)) {
                 mRunningTest = null;
