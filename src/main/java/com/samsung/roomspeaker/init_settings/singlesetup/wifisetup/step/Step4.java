@@ -16,6 +16,7 @@ import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusController
 import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusListener;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.init_settings.controller.SoftApWifiPageController;
 import com.samsung.roomspeaker.init_settings.singlesetup.wifisetup.WifiSetupFragment;
 import com.samsung.roomspeaker.init_settings.view.SingleSetupActivity;
 
@@ -49,7 +50,7 @@ public class Step4 extends SuperStep implements SpeakerStatusListener {
     public void nextPressed() {
 
     	int retVal = wifiSetupFragment.getPageController().allowNextStepSwitch();
-    	if (retVal == 0) {
+    	if (retVal == SoftApWifiPageController.CHECK_SUCCESS) {
     		// write its MAC address
     		MultiRoomUtil.getSharedPreference().writeString("com.samsung.roomspeaker.LAST_SPEAKER_IP",wifiSetupFragment.getTiggerMacAddress());
     		new Handler().postDelayed(new Runnable() {
@@ -176,7 +177,7 @@ public class Step4 extends SuperStep implements SpeakerStatusListener {
     }
 
 	public void centerPressed() {
-        wifiSetupFragment.getPageController().switchPage(0);
+        wifiSetupFragment.getPageController().switchPage(SoftApWifiPageController.STEP_4_1_WIFI_LIST);
     }
 
     public String getSelectedApName() {
