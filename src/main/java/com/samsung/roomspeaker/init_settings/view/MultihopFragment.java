@@ -455,11 +455,11 @@ public class MultihopFragment extends Fragment implements UicResponseObserver{
     	// On the guide step (0), back returns to the add-speaker screen. On the multi-hop step
     	// (1), it does the same as the cancel button.
     	switch(mViewFlipper.getDisplayedChild()){
-    	case 0:
+    	case STEP_GUIDE:
             IntentSender.getInstance(getActivity()).startAddSpeakerActivity(isFromGuide,false,true);
             activityFinish();
     		break;
-    	case 1:
+    	case STEP_MULTIHOP:
             mViewFlipper.setDisplayedChild(STEP_GUIDE);
             mCheckController.stop();
             MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(MultihopFragment.this);
