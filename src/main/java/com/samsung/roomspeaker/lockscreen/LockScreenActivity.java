@@ -788,7 +788,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
             mLockScreenData.mCPName_1 = getResources().getString(
                     Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneName);
             mLockScreenData.mSongName_2 = getResources().getString(R.string.no_music);
-            mLockScreenData.mThumbImgType = 0;
+            mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_URL;
             mLockScreenData.mThumbNailPath = "";
             mLockScreenData.mIsPlaying = false;
             mLockScreenData.mBottomPlayBtnStatus = false;
@@ -799,7 +799,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                     Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneName);
             mLockScreenData.mSongName_2 = pThisPhone.getMediaItem().getTitle();
             mLockScreenData.mArtistName_3 = pThisPhone.getMediaItem().getArtist();
-            mLockScreenData.mThumbImgType = 2;
+            mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_LOCAL;
             mLockScreenData.mThumbNailPath = pThisPhone.getMediaItem().getAlbumArtLocalPath();
             mLockScreenData.mIsPlaying = pThisPhone.getCurrentStatus();
             mLockScreenData.mBottomPlayBtnStatus = true;
@@ -840,7 +840,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
 
         mLockScreenData.mArtistName_3 = nowPlaying.getArtistName();
 
-        mLockScreenData.mThumbImgType = 0;
+        mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_URL;
         mLockScreenData.mThumbNailPath = nowPlaying.getThumbnail();
 
         mLockScreenData.mIsPlaying = nowPlaying.isPlaying();
@@ -1021,7 +1021,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
             MultiRoomUtil.getCommandRemoteController().removeUicResponseObserver(this);
             MultiRoomUtil.getCommandRemoteController().addUicResponseObserver(this);
 
-            data.mThumbImgType = 1;
+            data.mThumbImgType = LockScreenData.THUMBNAIL_RESID;
             data.mDefaultThumbResId = R.drawable.img_home_usb_01;
             String middleText = "";
             String bottomText = "";
@@ -1070,7 +1070,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
         case HDMI:
         case COAXIAL:
         case DEVICE:
-            data.mThumbImgType = 1;
+            data.mThumbImgType = LockScreenData.THUMBNAIL_RESID;
             data.mDefaultThumbResId = getOtherDeviceIcon(playerType, pConnectedSpeaker, data);
             // INVISIBLE rather than GONE keeps the buttons' space, so the layout does not shift
             // for input sources.
@@ -1284,13 +1284,13 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
      */
     private void refreshBgAndThumbnail(LockScreenData lockData) {
         switch (lockData.mThumbImgType) {
-        case 0:
+        case LockScreenData.THUMBNAIL_URL:
             mLockScreenCircleView.setUrlImage(lockData.mThumbNailPath);
             checkModeStatus(false);
             setHomeBackground(lockData.mThumbNailPath);
             break;
 
-        case 1: // other devices
+        case LockScreenData.THUMBNAIL_RESID: // other devices
             // This one resource is drawn as a full background inside the circle instead of as a
             // mode icon.
             if (lockData.mDefaultThumbResId == R.drawable.icon_b_service_spotify) {
@@ -1305,7 +1305,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
             }
             break;
 
-        case 2: // this phone
+        case LockScreenData.THUMBNAIL_LOCAL: // this phone
             mLockScreenCircleView.setLocalImage(lockData.mThumbNailPath);
             checkModeStatus(false);
             setHomeBackground(lockData.mThumbNailPath);

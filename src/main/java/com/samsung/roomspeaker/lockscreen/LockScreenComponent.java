@@ -751,7 +751,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             mLockScreenData.mCPName_1 = mContext.getResources().getString(
                     Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneNameRes);
             mLockScreenData.mSongName_2 = mContext.getResources().getString(R.string.no_music);
-            mLockScreenData.mThumbImgType = 0;
+            mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_URL;
             mLockScreenData.mThumbNailPath = "";
             mLockScreenData.mIsPlaying = false;
             mLockScreenData.mBottomPlayBtnStatus = false;
@@ -760,7 +760,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                     Constants.isAppDeviceType != Constants.AppDeviceType.PHONE ? R.string.tablet_speaker : thisPhoneNameRes);
             mLockScreenData.mSongName_2 = pThisPhone.getMediaItem().getTitle();
             mLockScreenData.mArtistName_3 = pThisPhone.getMediaItem().getArtist();
-            mLockScreenData.mThumbImgType = 2;
+            mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_LOCAL;
             mLockScreenData.mThumbNailPath = pThisPhone.getMediaItem().getAlbumArtLocalPath();
             mLockScreenData.mIsPlaying = pThisPhone.getCurrentStatus();
             mLockScreenData.mBottomPlayBtnStatus = true;
@@ -791,7 +791,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
             mLockScreenData.mSongName_2 = mContext.getResources().getString(R.string.no_music);
         }
         mLockScreenData.mArtistName_3 = nowPlaying.getArtistName();
-        mLockScreenData.mThumbImgType = 0;
+        mLockScreenData.mThumbImgType = LockScreenData.THUMBNAIL_URL;
         mLockScreenData.mThumbNailPath = nowPlaying.getThumbnail();
         mLockScreenData.mIsPlaying = nowPlaying.isPlaying();
         mLockScreenData.mBottomPlayBtnStatus = (nowPlaying.getPlayStatus() != PlayStatus.OFF);
@@ -945,7 +945,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                     MultiRoomUtil.getCommandRemoteController().addUicResponseObserver(this);
                     // Type 1 replaces the URL thumbnail with the USB icon. The middle text is set
                     // from the connection status below.
-                    data.mThumbImgType = 1;
+                    data.mThumbImgType = LockScreenData.THUMBNAIL_RESID;
                     data.mDefaultThumbResId = R.drawable.img_home_usb_01;
                     String middleText = "";
                     String bottomText = "";
@@ -989,7 +989,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                 case HDMI:
                 case COAXIAL:
                 case DEVICE:
-                    data.mThumbImgType = 1;
+                    data.mThumbImgType = LockScreenData.THUMBNAIL_RESID;
                     // Other device data process.
                     data.mDefaultThumbResId = getOtherDeviceIcon(playerType, speaker, data);
                     // Source modes keep the buttons' space but hide them. Type 1 makes
@@ -1184,17 +1184,17 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
     private void refreshBgAndThumbnail(LockScreenData lockData) {
         // thumbnail type: 0 = url image, 1 = resource icon, 2 = local image
         switch (lockData.mThumbImgType) {
-            case 0:
+            case LockScreenData.THUMBNAIL_URL:
                 mLockScreenCircleView.setUrlImage(lockData.mThumbNailPath);
                 checkModeStatus(false);
                 setHomeBackground(lockData.mThumbNailPath);
                 break;
-            case 2:
+            case LockScreenData.THUMBNAIL_LOCAL:
                 mLockScreenCircleView.setLocalImage(lockData.mThumbNailPath);
                 checkModeStatus(false);
                 setHomeBackground(lockData.mThumbNailPath);
                 break;
-            case 1:
+            case LockScreenData.THUMBNAIL_RESID:
                 // The one icon id checked here goes to setSpotityPlayer and keeps the thumbnail
                 // ring. Any other id shows a mode icon on black.
                 if (lockData.mDefaultThumbResId == R.drawable.icon_b_service_spotify) {
