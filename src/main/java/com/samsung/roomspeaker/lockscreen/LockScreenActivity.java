@@ -660,7 +660,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
         if (Constants.isAppDeviceType != Constants.AppDeviceType.TABLET) {
             DisplayMetrics ms = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(ms);
-            if (ms.densityDpi > 320f) {
+            if (ms.densityDpi > DisplayMetrics.DENSITY_XHIGH) {
                 return;
             }
             int size = (int) getResources().getDimension(R.dimen.dimen_6dp);

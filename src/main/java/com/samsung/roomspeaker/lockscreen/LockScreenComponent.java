@@ -627,7 +627,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
     	if(Constants.isAppDeviceType != Constants.AppDeviceType.TABLET) {
 	        DisplayMetrics ms = new DisplayMetrics();
 	        mWindowManager.getDefaultDisplay().getMetrics(ms);
-	        if (!(ms.densityDpi > 320.0f)) {
+	        if (!(ms.densityDpi > DisplayMetrics.DENSITY_XHIGH)) {
 	        	int size = (int) mContext.getResources().getDimension(R.dimen.dimen_6dp);
 	        	
 	        	ViewGroup.LayoutParams 	mThumbnail_holderParam = mThumbnail_holder.getLayoutParams(),
