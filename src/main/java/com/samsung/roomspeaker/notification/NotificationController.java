@@ -45,7 +45,7 @@ class NotificationController extends BaseNotificationController {
 			remoteViews.setViewVisibility(R.id.notification_button_holder,
 					View.INVISIBLE);
 			builder.setContent(remoteViews);
-			notificationManager.notify(100500, builder.build());
+			notificationManager.notify(NOTIFICATION_ID, builder.build());
 		}
 	};
 
