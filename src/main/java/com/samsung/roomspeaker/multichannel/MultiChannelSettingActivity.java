@@ -188,7 +188,7 @@ public class MultiChannelSettingActivity extends FragmentActivity implements Vie
         // A sound-bar main uses the special value -1. The adapter then builds a single
         // SOUNDBAR/RR/RL page, and the channel-count display is hidden.
         if ( SpeakerType.SOUND_BAR == mSetting.mMainSpkType ) {
-            speakerCnt = -1; // @main 사운드바
+            speakerCnt = SpkSlotAdapter.SPECIAL_SPEAKER_SAT; // @main 사운드바
             mLinearDispCh.setVisibility(View.GONE);
             mTxtTopMent.setVisibility(View.INVISIBLE);
             mTxtMidMent.setText(R.string.menu_tree_missing_214);
