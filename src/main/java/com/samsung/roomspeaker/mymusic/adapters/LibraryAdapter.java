@@ -74,17 +74,17 @@ public class LibraryAdapter extends BaseAdapter {
             public void onSetLoadedImage(View v) {
                 // Freshly loaded images fade over 500 ms, while default and cached ones use 200
                 // ms.
-                fadeOut(v, 500);
+                fadeOut(v, LENGTH_LONG);
             }
 
             @Override
             public void onSetDefaultImage(View v) {
-                fadeOut(v, 200);
+                fadeOut(v, LENGTH_SHORT);
             }
 
             @Override
             public void onSetCachedImage(View v) {
-                fadeOut(v, 200);
+                fadeOut(v, LENGTH_SHORT);
             }
         });
         // Loading in the constructor makes getCount correct before the adapter is first attached.

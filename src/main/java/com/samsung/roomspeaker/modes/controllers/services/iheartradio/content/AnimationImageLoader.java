@@ -27,7 +27,7 @@ public class AnimationImageLoader {
             public void onSetDefaultImage(View view) {
                 // Default and cached images get the shorter 200 fade; only images that had to be
                 // loaded get 500.
-                fadeOut(view, 200);
+                fadeOut(view, LENGTH_SHORT);
             }
 
             @Override
@@ -36,12 +36,12 @@ public class AnimationImageLoader {
 
             @Override
             public void onSetLoadedImage(View view) {
-                fadeOut(view, 500);
+                fadeOut(view, LENGTH_LONG);
             }
 
             @Override
             public void onSetCachedImage(View view) {
-                fadeOut(view, 200);
+                fadeOut(view, LENGTH_SHORT);
             }
         });
     }
