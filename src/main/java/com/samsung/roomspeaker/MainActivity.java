@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseFragmentActivity implements WifiHelper.Con
         isHubUpdating = false;
         BHubUpgradeManager.getInstance().didLostDevice();
         // The hub popup stays while the upgrade step id is 2; otherwise it is hidden.
-        if (2 != BHubUpgradeManager.getInstance().getUpdateStepId()) {
+        if (UpdateHubDialog.STEP_SUCCESS != BHubUpgradeManager.getInstance().getUpdateStepId()) {
             BHubUpgradeManager.getInstance().hideBhubPopup();
         }
         // Only one hub-lost dialog at a time; its OK button allows the next one.
