@@ -192,7 +192,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 		mHandler = new Handler();
 		if (!isHaveHub()) {
 			MultiRoomUtil.getCommandRemoteController().addUicResponseObserver(this);
-			BTConnectManager.getInstance(this).startScan(1, 30, EasySetupDeviceFoundListener());
+			BTConnectManager.getInstance(this).startScan(BTConnectManager.Mode.EasySetup_mode, BTConnectManager.SCAN_TIME, EasySetupDeviceFoundListener());
 			mWifiHelper.startScan();
 
 			List<Speaker> speakers = SpeakerList.getInstance().getAllSpeakers();
@@ -265,7 +265,7 @@ public class InitialSetupActivity extends Activity implements WifiHelper.ScanRes
 
 					@Override
 					public void run() {
-						BTConnectManager.getInstance(InitialSetupActivity.this).startScan(1, 30, EasySetupDeviceFoundListener());
+						BTConnectManager.getInstance(InitialSetupActivity.this).startScan(BTConnectManager.Mode.EasySetup_mode, BTConnectManager.SCAN_TIME, EasySetupDeviceFoundListener());
 					}
 				}, 1000);
 

@@ -633,7 +633,7 @@ public abstract class BaseEasyConnectionActivity extends Activity implements
 
     protected void doScan() {
         BTConnectManager btcm = BTConnectManager.getInstance(this);
-        btcm.startScan(1, 30, new BTConnectManager.DeviceFoundListener() {
+        btcm.startScan(BTConnectManager.Mode.EasySetup_mode, BTConnectManager.SCAN_TIME, new BTConnectManager.DeviceFoundListener() {
 
             @Override
             public void onFoundDevice(BluetoothDevice device) {
