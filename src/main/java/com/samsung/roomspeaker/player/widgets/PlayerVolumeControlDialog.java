@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.player.widgets;
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class PlayerVolumeControlDialog extends CustomizedAutoCloseDialog impleme
 		params.x = getPostionX();
 		// Color 0 is fully transparent, so only the inflated layout's own background shows around
 		// the rows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.unit = unit;
 

@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ public class OptionSearchDialog extends CustomizedBaseDialog {
     	// content is added.
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent background, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));    	
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    	
     	setContentView(R.layout.rhapsody_option_search_dialog);
     	setCancelable(false);
     	
