@@ -23,7 +23,7 @@ public class UpdateHubDialog extends CustomizedBaseDialog {
 	public final static int STEP_SUCCESS = 2;
 	public final static int STEP_FAIL = 3;
 	
-	private static final int gravity = Gravity.LEFT;//Gravity.LEFT;
+	private static final int gravity = Gravity.LEFT;
 
     private TextView mTxtMsg;
     private TextView mTxtProgressTop;
