@@ -375,7 +375,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks do nothing while play-on is off.
 		if (ThisPhonePreferences.getPlayOn(getApplicationContext())) {
 			// Runs before any preference is changed, so it still shows the previous state. The
@@ -383,7 +383,7 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 			refreshAskMeContinuousPlay();
 
 			// Position 0 is the "ask me" header.
-			if (arg2 == 0) {
+			if (position == 0) {
 				setAskMeBeforeStartingMode();
 				mDbExecutor.execute(new Runnable() {
 					public void run() {
@@ -394,10 +394,10 @@ public class PlayOnActivity extends BaseSettingsActivity implements
 				});
 			} else {
 				// Subtract the header row to get the adapter index.
-				SpeakerUnit unit = mSpeakerListAdapter.getItem(arg2 - 1)
+				SpeakerUnit unit = mSpeakerListAdapter.getItem(position - 1)
 						.getSpeakerUnit();
 				SpeakerUnitPlayOnModel playOnModel = mSpeakerListAdapter
-						.getItem(arg2 - 1);
+						.getItem(position - 1);
 
 				if (unit != null) {
 					Speaker masterSpeaker = unit.getMasterSpeaker();

@@ -88,9 +88,9 @@ public static Comparator<RowData> responseTitleComparetor =
         new Comparator<RowData>() {
             @Override
             @SuppressLint("DefaultLocale")
-            public int compare(RowData arg0, RowData arg1) {
-                String title1 = arg0.getTextOnDivider().toUpperCase();
-                String title2 = arg1.getTextOnDivider().toUpperCase();
+            public int compare(RowData row1, RowData row2) {
+                String title1 = row1.getTextOnDivider().toUpperCase();
+                String title2 = row2.getTextOnDivider().toUpperCase();
 
                 return title1.compareTo(title2);
             };

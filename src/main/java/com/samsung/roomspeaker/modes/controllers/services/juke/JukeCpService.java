@@ -520,7 +520,7 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
         }
         multiSelectPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 playSelectedSongs();
             }
         });
@@ -551,14 +551,14 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
         }
         addToMyJukeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 mCheckedItemsIds = getTabHost().currentTab().getAdapter().getCheckedItemsIds();
                 execute("CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                         Attr.getDecArrId(Arrays.asList(mCheckedItemsIds)));
                 // Selection mode closes right after the request is sent, without waiting for the
                 // response. The count toast comes later from onFavoriteAddedOk through
                 // mCheckedItemsIds.
-                onCancelButtonPress(paramView);
+                onCancelButtonPress(view);
                 getTabHost().panelBack().setEditMode(false);
             }
         });
@@ -573,7 +573,7 @@ public class JukeCpService extends ModernCpService implements JukeResponseListen
         }
         addToMyMixtapesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 mCheckedItemsIds = getTabHost().currentTab().getAdapter().getCheckedItemsIds();
                 showPlaylistDialog(mCheckedItemsIds);
 
