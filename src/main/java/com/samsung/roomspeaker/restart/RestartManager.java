@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
@@ -59,7 +60,7 @@ public class RestartManager implements SpeakerStatusListener {
 
         // The key says IP, but the stored value is compared against trigger MAC addresses.
         lastSpkMac = MultiRoomUtil.getSharedPreference().readString(
-                "com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+                AppSharedPreference.LAST_SPEAKER_MAC, null);
 
         // With no Wi-Fi or Ethernet, goes straight to the speaker list. With a connection, shows
         // home if a speaker is resolved now, and otherwise starts searching.
@@ -220,7 +221,7 @@ public class RestartManager implements SpeakerStatusListener {
                 WLog.d(TAG, "CHANGE_SPEAKER_LIST_ADD called : " + speaker.getTiggerMacAddress());
 
                 String lastHistory = MultiRoomUtil.getSharedPreference().readString(
-                        "com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+                        AppSharedPreference.LAST_SPEAKER_MAC, null);
                 // A speaker arrived, so the discovery timeout no longer applies.
                 mHandler.removeMessages(WATING_SPEAKER_TIMEOUT);
                 if (lastHistory == null) {

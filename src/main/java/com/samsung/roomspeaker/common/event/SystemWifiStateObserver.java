@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.ConfigurationFlags;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.WifiHelper;
@@ -202,7 +203,7 @@ public class SystemWifiStateObserver implements WifiHelper.ConnectionListener {
 
             if (MultiRoomUtil.sSpeakerToGo == null) {
                 WLog.d("TiggerTest", "last Speaker MAC init");
-                MultiRoomUtil.getSharedPreference().writeString("com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+                MultiRoomUtil.getSharedPreference().writeString(AppSharedPreference.LAST_SPEAKER_MAC, null);
             }
 
         }

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import com.samsung.roomspeaker.common.debug.WLog;
@@ -120,7 +121,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 				// other speaker waits DELAYED_TIME (2 s), so the remembered speaker connects
 				// first.
 				String lastMac = MultiRoomUtil.getSharedPreference().readString(
-						"com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+						AppSharedPreference.LAST_SPEAKER_MAC, null);
 
 				// Keeps the text after the last "-": "x-y-z" becomes "z". With no "-", lastIndexOf
 				// gives -1, so the whole string is kept.
@@ -629,7 +630,7 @@ public class TvRemoconWrapper implements TvRemoconEventListener, RemoconWrapper 
 		@Override
 		public Integer call() {
 			WLog.d("900","Connector thread start  index=" + count);
-			String lastMac = MultiRoomUtil.getSharedPreference().readString("com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+			String lastMac = MultiRoomUtil.getSharedPreference().readString(AppSharedPreference.LAST_SPEAKER_MAC, null);
 			if (lastMac != null) {
 				if (mac.equals(lastMac)) {
 					WLog.d("MultiRoomTSP","Try to connect to RoomSpeaker mac=" + mac + "index" + count);

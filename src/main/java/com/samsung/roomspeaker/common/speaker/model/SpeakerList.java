@@ -1,5 +1,6 @@
 package com.samsung.roomspeaker.common.speaker.model;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.speaker.controller.SpeakerStatusController;
@@ -423,7 +424,7 @@ public class SpeakerList {
 			MultiRoomUtil
 					.getSharedPreference()
 					.writeString(
-							"com.samsung.roomspeaker.LAST_SPEAKER_IP",
+							AppSharedPreference.LAST_SPEAKER_MAC,
 							connectedSpeaker.getTiggerMacAddress());
 
 			speakerStatusController.notifyDataChanged(connectedSpeaker,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
@@ -317,7 +318,7 @@ public class SpeakerManager implements DeviceObserver, UicResponseObserver, CpmR
      * set jumps to the front of the queue. Otherwise both are delayed by DELAYED_TIME (1000 ms).
      */
     private void sendObligatoryActions(Speaker spk) {
-        String lastMac = MultiRoomUtil.getSharedPreference().readString("com.samsung.roomspeaker.LAST_SPEAKER_IP", null);
+        String lastMac = MultiRoomUtil.getSharedPreference().readString(AppSharedPreference.LAST_SPEAKER_MAC, null);
         String tiggerMac = spk.getTiggerMacAddress();
 
         Message mainMsg = new Message();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genmodel.IntentSender;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -52,7 +53,7 @@ public class Step4 extends SuperStep implements SpeakerStatusListener {
     	int retVal = wifiSetupFragment.getPageController().allowNextStepSwitch();
     	if (retVal == SoftApWifiPageController.CHECK_SUCCESS) {
     		// write its MAC address
-    		MultiRoomUtil.getSharedPreference().writeString("com.samsung.roomspeaker.LAST_SPEAKER_IP",wifiSetupFragment.getTiggerMacAddress());
+    		MultiRoomUtil.getSharedPreference().writeString(AppSharedPreference.LAST_SPEAKER_MAC,wifiSetupFragment.getTiggerMacAddress());
     		new Handler().postDelayed(new Runnable() {
 
 				@Override
