@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.EllipsizeTextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -474,7 +475,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                         default:
                             if (!isChecked) {
                                 Intent btnPause = new Intent();
-                                btnPause.setAction("notification_pause");
+                                btnPause.setAction(NotificationManager.NOTIF_BTN_PAUSE);
                                 // Play, pause, previous and next reach their receivers as
                                 // broadcasts with these action strings, using request code 0 and
                                 // no flags.
@@ -482,7 +483,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                                 pauseListener.send();
                             } else {
                                 Intent btnPlay = new Intent();
-                                btnPlay.setAction("notification_play");
+                                btnPlay.setAction(NotificationManager.NOTIF_BTN_PLAY);
                                 PendingIntent playListener = PendingIntent.getBroadcast(LockScreenActivity.this, 0, btnPlay, 0);
                                 playListener.send();
                             }
@@ -530,7 +531,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                             break;
                         default:
                             Intent btnPrev = new Intent();
-                            btnPrev.setAction("notification_prev");
+                            btnPrev.setAction(NotificationManager.NOTIF_BTN_PREV);
                             PendingIntent prevListener = PendingIntent.getBroadcast(LockScreenActivity.this,
                                     0, btnPrev, 0);
                             prevListener.send();
@@ -570,7 +571,7 @@ public class LockScreenActivity extends Activity implements SpeakerStatusListene
                             break;
                         default:
                             Intent btnNext = new Intent();
-                            btnNext.setAction("notification_next");
+                            btnNext.setAction(NotificationManager.NOTIF_BTN_NEXT);
                             PendingIntent nextListener = PendingIntent.getBroadcast(LockScreenActivity.this, 0, btnNext, 0);
                             nextListener.send();
 

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker._genwidget.EllipsizeTextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -456,7 +457,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                             default:
                                 if (!isChecked) {
                                     Intent btnPause = new Intent();
-                                    btnPause.setAction("notification_pause");
+                                    btnPause.setAction(NotificationManager.NOTIF_BTN_PAUSE);
                                     // Request code 0 and flags 0. getBroadcast hands back the
                                     // existing PendingIntent for the same action, and it is sent
                                     // at once. The catch also covers CanceledException.
@@ -465,7 +466,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                                     pauseListener.send();
                                 } else {
                                     Intent btnPlay = new Intent();
-                                    btnPlay.setAction("notification_play");
+                                    btnPlay.setAction(NotificationManager.NOTIF_BTN_PLAY);
                                     PendingIntent playListener = PendingIntent.getBroadcast(
                                             mContext, 0, btnPlay, 0);
                                     playListener.send();
@@ -505,7 +506,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                                 break;
                             default:
                                 Intent btnPrev = new Intent();
-                                btnPrev.setAction("notification_prev");
+                                btnPrev.setAction(NotificationManager.NOTIF_BTN_PREV);
                                 PendingIntent prevListener = PendingIntent.getBroadcast(mContext, 0,
                                         btnPrev, 0);
                                 prevListener.send();
@@ -539,7 +540,7 @@ public class LockScreenComponent implements SpeakerStatusListener, IThisPhoneLis
                                 break;
                             default:
                                 Intent btnNext = new Intent();
-                                btnNext.setAction("notification_next");
+                                btnNext.setAction(NotificationManager.NOTIF_BTN_NEXT);
                                 PendingIntent nextListener = PendingIntent.getBroadcast(mContext, 0,
                                         btnNext, 0);
                                 nextListener.send();

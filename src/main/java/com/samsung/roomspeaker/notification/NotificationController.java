@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.imageutils.BitmapUtil;
@@ -123,11 +124,11 @@ class NotificationController extends BaseNotificationController {
 		if (remoteViews == null) {
 			return;
 		}
-		if(buttonName.equals("notification_play")){
+		if(buttonName.equals(NotificationManager.NOTIF_BTN_PLAY)){
 			MultiroomPlayerService.isNotiBtnExit = false;
 			remoteViews.setViewVisibility(R.id.notification_play, View.INVISIBLE);
 			remoteViews.setViewVisibility(R.id.notification_pause, View.VISIBLE);
-		}else if(buttonName.equals("notification_pause")){
+		}else if(buttonName.equals(NotificationManager.NOTIF_BTN_PAUSE)){
 			remoteViews.setViewVisibility(R.id.notification_play, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.notification_pause, View.INVISIBLE);
 		}
@@ -209,31 +210,31 @@ class NotificationController extends BaseNotificationController {
 	private void setClickListeners() {
 		//MOVE TO PREVIOUS
 		Intent prevButtonIntent = new Intent();
-		prevButtonIntent.setAction("notification_prev");
+		prevButtonIntent.setAction(NotificationManager.NOTIF_BTN_PREV);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, prevButtonIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.notification_prev,pendingIntent);
 		
 		//PAUSE
 		Intent pauseButtonIntent = new Intent();
-		pauseButtonIntent.setAction("notification_pause");
+		pauseButtonIntent.setAction(NotificationManager.NOTIF_BTN_PAUSE);
 		pendingIntent = PendingIntent.getBroadcast(context, 0, pauseButtonIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.notification_pause,pendingIntent);
 		
 		//PLAY
 		Intent playButtonIntent = new Intent();
-		playButtonIntent.setAction("notification_play");
+		playButtonIntent.setAction(NotificationManager.NOTIF_BTN_PLAY);
 		pendingIntent = PendingIntent.getBroadcast(context, 0, playButtonIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.notification_play,pendingIntent);
 		
 		//NEXT
 		Intent nextButtonIntent = new Intent();
-		nextButtonIntent.setAction("notification_next");
+		nextButtonIntent.setAction(NotificationManager.NOTIF_BTN_NEXT);
 		pendingIntent = PendingIntent.getBroadcast(context, 0, nextButtonIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.notification_next,pendingIntent);
 		
 		//EXIT BUTTON
 		Intent xButtonIntent = new Intent();
-		xButtonIntent.setAction("notification_exit");
+		xButtonIntent.setAction(NotificationManager.NOTIF_BTN_EXIT);
 		pendingIntent = PendingIntent.getBroadcast(context, 0, xButtonIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.notification_x_btn,pendingIntent);
 	}

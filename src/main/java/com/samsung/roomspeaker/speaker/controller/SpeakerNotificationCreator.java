@@ -117,9 +117,9 @@ public class SpeakerNotificationCreator implements SpeakerStatusListener {
 
     private void setNotificationPlayStatus(boolean isPlay) {
         if (isPlay) {
-            mNotificationController.buttonClicked("notification_play");
+            mNotificationController.buttonClicked(NotificationManager.NOTIF_BTN_PLAY);
         } else {
-            mNotificationController.buttonClicked("notification_pause");
+            mNotificationController.buttonClicked(NotificationManager.NOTIF_BTN_PAUSE);
         }
     }
 

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.samsung.roomspeaker.common.notification.NotificationManager;
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.imageutils.ImageLoader;
@@ -248,9 +249,9 @@ public class WearableUtils extends ImageLoader {
 		}
 		Intent myIntent = new Intent();
 		if (!isPlaying) {
-			myIntent.setAction("notification_pause");
+			myIntent.setAction(NotificationManager.NOTIF_BTN_PAUSE);
 		} else {
-			myIntent.setAction("notification_play");
+			myIntent.setAction(NotificationManager.NOTIF_BTN_PLAY);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(MultiRoomUtil.getContext(), 0, myIntent, 0);
 		try {
@@ -269,9 +270,9 @@ public class WearableUtils extends ImageLoader {
 	public static void sendNextPrev(String key) {
 		Intent myIntent = new Intent();
 		if (key.equals("next")) {
-			myIntent.setAction("notification_next");
+			myIntent.setAction(NotificationManager.NOTIF_BTN_NEXT);
 		} else if (key.equals("prev")) {
-			myIntent.setAction("notification_prev");
+			myIntent.setAction(NotificationManager.NOTIF_BTN_PREV);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(MultiRoomUtil.getContext(), 0, myIntent, 0);
 		try {
