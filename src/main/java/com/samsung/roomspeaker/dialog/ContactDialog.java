@@ -48,7 +48,7 @@ public class ContactDialog extends CustomizedBaseDialog {
 		String[] valueArray = mContext.getResources().getStringArray(R.array.setting_contact_us_arr_value);
 		String[] siteArray = null;
 
-		siteArray = mContext.getResources().getStringArray(R.array.setting_contact_us_arr_value);
+		siteArray = mContext.getResources().getStringArray(R.array.setting_contact_us_arr);
 
 		TextView HeaderText = (TextView) findViewById(R.id.header_text);
 		final TextView BottomText = (TextView) findViewById(R.id.bottom_text);
@@ -91,7 +91,7 @@ public class ContactDialog extends CustomizedBaseDialog {
 			BodySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					// siteArray comes from the same resource as valueArray, so every spinner
+					// siteArray lists one site per entry of valueArray, so every spinner
 					// position is a valid index.
 					BottomText.setText(strArray[position]);
 				}

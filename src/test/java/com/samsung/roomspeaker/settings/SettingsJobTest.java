@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.location.LocationCase;
+import com.samsung.roomspeaker.dialog.ContactDialog;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
@@ -299,5 +301,20 @@ public class SettingsJobTest {
         Host.run(1000);
         act("tap Agree", 1000);
         assertTrue(SettingsCommands.state("Living Room"), SettingsCommands.state("Living Room").endsWith("kpi 2"));
+    }
+
+    @Test
+    public void contactDialogShowsTheSiteOfTheChosenLocation() {
+        settings(4);
+        // the phone's country (US) is one of the listed locations
+        ContactDialog dialog = new ContactDialog(Host.top());
+        dialog.show();
+        Host.run(500);
+
+        ((Spinner) dialog.findViewById(R.id.body_spinner)).setSelection(2);
+        Host.run(500);
+
+        assertEquals("https://www.example.com/de/support",
+                ((TextView) dialog.findViewById(R.id.bottom_text)).getText().toString());
     }
 }
