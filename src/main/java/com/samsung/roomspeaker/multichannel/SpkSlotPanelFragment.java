@@ -141,9 +141,9 @@ public class SpkSlotPanelFragment extends Fragment {
 	}
 	
 	/**
-	 * When SOUNDBAR is present the order is always RL, SOUNDBAR, RR. Otherwise the order depends
-	 * only on the key count; for example, 4 gives FL, FR, RR, RL. Counts other than 2 to 5 give an
-	 * empty set.
+	 * Returns exactly the given keys. When SOUNDBAR is present they follow RL, SOUNDBAR, RR.
+	 * Otherwise they follow the order for the key count; for example, 4 gives FL, FR, RR, RL.
+	 * Keys outside that order come last.
 	 */
 	private Set<SpeakerPosition> getKeyOrder(Set<SpeakerPosition> keyset) {
 		
@@ -155,6 +155,8 @@ public class SpkSlotPanelFragment extends Fragment {
 				key.add(SpeakerPosition.RL);
 				key.add(SpeakerPosition.SOUNDBAR);
 				key.add(SpeakerPosition.RR);
+				key.retainAll(keyset);
+				key.addAll(keyset);
 				return key;
 			}
 		}
@@ -195,6 +197,8 @@ public class SpkSlotPanelFragment extends Fragment {
 			break;
 		}
 		
+		key.retainAll(keyset);
+		key.addAll(keyset);
 		return key;
 	}
 	

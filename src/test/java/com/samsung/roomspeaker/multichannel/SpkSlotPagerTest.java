@@ -1,15 +1,21 @@
 package com.samsung.roomspeaker.multichannel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.samsung.roomspeaker.R;
+import com.samsung.roomspeaker.common.speaker.enums.SpeakerPosition;
+import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.dragging.controllers.DragController;
 import com.samsung.roomspeaker.dragging.model.DragSource;
 import com.samsung.roomspeaker.dragging.model.DropTargetInfo;
@@ -90,5 +96,27 @@ public class SpkSlotPagerTest {
 
         assertTrue(success[0]);
         assertSame(pager.getInfo(), info[0]);
+    }
+
+    /** A page made of the two rear positions shows those two slots, named. */
+    @Test
+    public void pageOfTheTwoRearPositionsShowsTheirSlots() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MultiChSettingSheare setting = new MultiChSettingSheare(null, new Speaker("Speaker"),
+                new MultiChannelSettingActivity.SettingHandler(null) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                    }
+                });
+        SpkSlotPanelFragment page = new SpkSlotPanelFragment().setThisIndex(0);
+        page.initMember(setting, null, null, SpeakerPosition.RL, SpeakerPosition.RR);
+
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals(2, setting.getSpkSlotList(0).size());
+        SpkSlotLayout rl = (SpkSlotLayout) page.getView().findViewById(R.id.ch_pannel_linear_rl);
+        SpkSlotLayout rr = (SpkSlotLayout) page.getView().findViewById(R.id.ch_pannel_linear_rr);
+        assertEquals("Surround L", rl.mTxtPosition.getText().toString());
+        assertEquals("Surround R", rr.mTxtPosition.getText().toString());
     }
 }
