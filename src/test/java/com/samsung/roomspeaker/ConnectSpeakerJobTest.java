@@ -13,11 +13,16 @@ import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Choosing a speaker in the list makes it the connected one; the next start connects to it again. */
 @RunWith(NewProcessRunner.class)
@@ -32,6 +37,11 @@ public class ConnectSpeakerJobTest {
         prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(AppSharedPreference.SHARED_PREFERENCES_CONFIG, Context.MODE_PRIVATE);
         prefs.edit().putBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("speakers.file");
     }
 
     private static Speaker named(String name) {
@@ -70,5 +80,21 @@ public class ConnectSpeakerJobTest {
         assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
 
         assertEquals("Kitchen", SpeakerList.getInstance().getConnectedSpeaker().getName());
+    }
+
+    @Test
+    public void speakerWithAShortVersionIsConnected() throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/speakers.json").toPath()), StandardCharsets.UTF_8)
+                .replace("T-WAM-3010.0", "3010");
+        File file = File.createTempFile("speakers", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("speakers.file", file.getPath());
+
+        SpeakerListJobTest.openSpeakerList(3);
+
+        Speaker connected = SpeakerList.getInstance().getConnectedSpeaker();
+        assertEquals("3010", connected.getVersion());
+        assertEquals(0.0, connected.getNumericVersion(), 0.0);
     }
 }

@@ -810,10 +810,10 @@ public class Speaker {
 		double finalVersionNumber = 0.0;
 		if(null != version) {
 			// Only the last six characters are parsed, so a version ending in "2002.4" yields
-			// 2002.4. If they don't parse, the exception is swallowed and 0.0 is returned, which
-			// getVersionType maps to NO_TYPE.
-			currentVersion = version.substring(version.length() - 6);
+			// 2002.4. If they don't parse, or there are fewer than six, the exception is swallowed
+			// and 0.0 is returned, which getVersionType maps to NO_TYPE.
 			try {
+				currentVersion = version.substring(version.length() - 6);
 				finalVersionNumber = Double.parseDouble(currentVersion);
 			} catch (Exception e) {
 				e.printStackTrace();
