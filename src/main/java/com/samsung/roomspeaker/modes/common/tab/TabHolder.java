@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * Groups a mode's tabs with the radio buttons that pick them. Subclasses must fill tabs and
- * radioButtons; the constructor sets only context. Entries of tabs may be null and are skipped,
- * except in getSelectTab.
+ * radioButtons; the constructor sets only context. Entries of tabs may be null and are skipped.
  */
 public class TabHolder {
 
@@ -78,7 +77,7 @@ public class TabHolder {
      */
     public Tab getSelectTab() {
         for (Tab tab : tabs) {
-            if (tab.isSelected()) {
+            if (tab != null && tab.isSelected()) {
                 return tab;
             }
         }
