@@ -385,6 +385,7 @@ public class LibraryManager extends AbstractLibraryManager{
                 playlistId, playlistItemCount, songs, new DatabaseManager.Callback<Integer>() {
                     @Override
                     public void onSuccess(final Integer data) {
+                        if (getDatabase() == null) return;
                         getDatabase().getPlaylistById(playlistId, new DatabaseManager.Callback<Playlist>() {
                             @Override
                             public void onSuccess(Playlist playlist) {
@@ -396,6 +397,7 @@ public class LibraryManager extends AbstractLibraryManager{
                                 Intent intent = new Intent(ACTION_ADD_SONGS);
                                 intent.putExtra(EXTRA_SONGS_ADDED, String.valueOf(data));
                                 updateLibrary(intent);
+                                if (mContext == null) return;
                                 String string = mContext.getString(R.string.added_to_your_playlist);
                                 Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
                             }
@@ -409,6 +411,7 @@ public class LibraryManager extends AbstractLibraryManager{
 
                     @Override
                     public void onFail(Error error) {
+                        if (mContext == null) return;
                         String string = mContext.getString(R.string.cant_save_data_to_db);
                         Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
                     }
@@ -451,6 +454,7 @@ public class LibraryManager extends AbstractLibraryManager{
 			@Override
 			public void onSuccess(Integer data) {
 				updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
+				if (mContext == null) return;
 				String string = mContext.getString(R.string.added_to_your_playlist);
 				Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();				
 			}
@@ -458,7 +462,7 @@ public class LibraryManager extends AbstractLibraryManager{
 			@Override
 			public void onFail(Error error) {
 				// Only a full playlist gets user feedback; any other failure is ignored.
-				if (error.getCode() == Error.Code.FULL_PLAYLIST) {
+				if (error.getCode() == Error.Code.FULL_PLAYLIST && mContext != null) {
 		            showPlaylistExceedPop();
 				}
 			}

@@ -62,8 +62,8 @@ public abstract class AbstractLibraryManager {
     }
 
     /**
-     * Clears the references, and updateLibrary then skips its broadcast. Other callbacks still
-     * read mContext.
+     * Clears the references. Callbacks of database operations still pending then skip what needs
+     * them: updateLibrary does nothing, and no toast is shown.
      */
     public void destroy() {
         mDatabaseManager = null;
@@ -124,6 +124,7 @@ public abstract class AbstractLibraryManager {
                     public void onSuccess(final Integer data) {
                         // The playlist is read back only to get its title for the saved
                         // preferences. If that read fails, nothing is broadcast or shown.
+                        if (mDatabaseManager == null) return;
                         mDatabaseManager.getPlaylistById(playlistId, new DatabaseManager.Callback<Playlist>() {
 
                             @Override
@@ -136,6 +137,7 @@ public abstract class AbstractLibraryManager {
                                 // as a string, for example 3 becomes "3".
                                 intent.putExtra(EXTRA_SONGS_ADDED, String.valueOf(data));
                                 updateLibrary(intent);
+                                if (mContext == null) return;
                                 String message = mContext.getString(R.string.added_to_your_playlist);
                                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             }
@@ -150,6 +152,7 @@ public abstract class AbstractLibraryManager {
                     public void onFail(com.samsung.roomspeaker.common.database.common.Error error) {
                         // Every failure is reported as the limit message, formatted with 360,
                         // whatever the actual error.
+                        if (mContext == null) return;
                         String cantAdd = String.format(mContext.getString(messageId(Message.LIMIT_REACHED)),
                                 Integer.valueOf(DatabaseManager.MAX_ROW_COUNT));
                         Toast.makeText(mContext, cantAdd, Toast.LENGTH_SHORT).show();
@@ -164,6 +167,7 @@ public abstract class AbstractLibraryManager {
             @Override
             public void onSuccess(Integer data) {
                 updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
+                if (mContext == null) return;
                 String message = mContext.getString(R.string.added_to_your_playlist);
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
@@ -171,6 +175,7 @@ public abstract class AbstractLibraryManager {
             @Override
             public void onFail(com.samsung.roomspeaker.common.database.common.Error error) {
                 // Only a full playlist gives feedback; all other failures stay silent.
+                if (mContext == null) return;
                 if (error.getCode() == com.samsung.roomspeaker.common.database.common.Error.Code.FULL_PLAYLIST) {
                     String cantAdd = String.format(mContext.getString(messageId(Message.LIMIT_REACHED)),
                             Integer.valueOf(DatabaseManager.MAX_ROW_COUNT));
@@ -197,6 +202,7 @@ public abstract class AbstractLibraryManager {
                 // playlist when the broadcast arrives.
                 savePlaylistInfoToPrefs(title, playlistId);
                 updateLibrary(intent);
+                if (mContext == null) return;
                 Toast.makeText(mContext, R.string.create_the_playlist, Toast.LENGTH_SHORT).show();
             }
 
@@ -229,6 +235,7 @@ public abstract class AbstractLibraryManager {
 
             @Override
             public void onFail(com.samsung.roomspeaker.common.database.common.Error error) {
+                if (mContext == null) return;
                 Toast.makeText(mContext, messageId(Message.CANNOT_REMOVE_FROM_DB), Toast.LENGTH_SHORT).show();
             };
         });
@@ -245,6 +252,7 @@ public abstract class AbstractLibraryManager {
 
             @Override
             public void onFail(com.samsung.roomspeaker.common.database.common.Error error) {
+                if (mContext == null) return;
                 Toast.makeText(mContext, messageId(Message.CANNOT_RENAME), Toast.LENGTH_SHORT).show();
             }
         });
@@ -281,6 +289,7 @@ public abstract class AbstractLibraryManager {
 
                 } else {
                     updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
+                    if (mContext == null) return;
                     String message = mContext.getString(R.string.added_to_your_playlist);
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
@@ -289,6 +298,7 @@ public abstract class AbstractLibraryManager {
 
             @Override
             public void onFail(com.samsung.roomspeaker.common.database.common.Error error) {
+                if (mContext == null) return;
                 String cantAdd = mContext.getString(R.string.cannot_add);
                 Toast.makeText(mContext, cantAdd, Toast.LENGTH_SHORT).show();
             }
@@ -298,7 +308,9 @@ public abstract class AbstractLibraryManager {
 
     public void updateLibrary(final Intent intent) {
         // The broadcast is sent only after the cache has been replaced, so receivers calling
-        // getPlaylists() see the new data. This method returns before that happens.
+        // getPlaylists() see the new data. This method returns before that happens. After destroy()
+        // it does nothing.
+        if (mDatabaseManager == null) return;
         mDatabaseManager.getFullPlaylistsInfo(new DatabaseManager.Callback<Map<Playlist, String>>() {
 
             @Override

@@ -10,6 +10,7 @@ import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.database.MusicLibraryDbHelper;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.mymusic.LibraryManager;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
@@ -94,5 +95,19 @@ public class PlaylistJobTest {
         // the playlist's own play button: SetPlaylistPlaybackControl with its songs, from the first
         assertTrue(Host.runUntil(() -> List.of("*Blue Hour", "Night Drive")
                 .equals(PhoneMusicCommands.queue(speaker.getIp())), 5000));
+    }
+
+    @Test
+    public void playlistStillBeingSavedWhenTheServiceEndsIsKept() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_service", "wait 1", "tap My phone", "wait 1", "tap Playlists", "wait 1");
+        // the Create playlist dialog's Done, then at once what the app's service does as it ends (onDestroy)
+        LibraryManager.instance(RuntimeEnvironment.getApplication()).addEmptyPlaylist("Night songs");
+        LibraryManager.instance(RuntimeEnvironment.getApplication()).destroy();
+        Host.run(1000);
+
+        assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE plTitle = 'Night songs'"));
     }
 }
