@@ -193,7 +193,13 @@ public class MyPhoneTabHolder extends TabHolder {
 														public void onFail(
 																Error error) {
 															if (error.getCode() == Error.Code.FULL_PLAYLIST) {
-                                                               
+                                                                LibraryManager.instance(context).showPlaylistExceedPop();
+                                                            } else {
+                                                                Toast.makeText(
+                                                                        context.getApplicationContext(),
+                                                                        R.string.cant_save_data_to_db,
+                                                                        Toast.LENGTH_SHORT)
+                                                                        .show();
                                                             }
 														}
                                                     });

@@ -110,4 +110,21 @@ public class PlaylistJobTest {
 
         assertEquals(1, count("SELECT COUNT(*) FROM playlist WHERE plTitle = 'Night songs'"));
     }
+
+    @Test
+    public void songsAddedToAPlaylistThatFilledUpMeanwhileShowTheLimit() throws IOException {
+        Host.launch();
+        assertTrue(Host.runUntil(() -> SpeakerList.getInstance().getConnectedSpeaker() != null, 15000));
+        Host.run(3000);
+        act("tap tv_home_service", "wait 1", "tap My phone", "wait 1", "tap Playlists", "wait 1",
+                "tap + Create playlist", "type et_enter_title Night songs", "tap Done", "wait 1", "tap Songs",
+                "wait 2", "tapat 1 media_row_checkbox");
+        // meanwhile the playlist holds its 360 songs
+        MusicLibraryDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE playlist SET nSongs = '360'");
+        act("tap Done", "wait 1");
+
+        assertTrue(Host.dump(), Host.dump().contains("The queue can hold up to 360 songs."));
+        assertEquals(0, count("SELECT COUNT(*) FROM musiclist"));
+    }
 }
