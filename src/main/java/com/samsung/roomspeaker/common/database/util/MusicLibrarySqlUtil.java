@@ -376,7 +376,7 @@ public class MusicLibrarySqlUtil {
 			createMediaIdTable();
 			oldPlaylistCursor = getAllPlaylist();
 
-			int n = oldPlaylistCursor.getCount();
+			int n = oldPlaylistCursor == null ? 0 : oldPlaylistCursor.getCount();
 			WLog.d("CreateDBTest","Count of Playlist to sync : "+n);
 
 			for(int i = 0; i < n; i++){
