@@ -108,8 +108,8 @@ public class DLNAMediaInfo extends DLNAObject
     }   
 
     /**
-     * This overloads Object.equals rather than overriding it, so hash-based collections and
-     * equals(Object) still compare identity. It throws NullPointerException when the argument is
+     * equals(Object) and hashCode below use this comparison, so lists, sets and Object references
+     * compare the same way. It throws NullPointerException when the argument is
      * null, or when any compared string other than resUri on this side is null. fileExtension, defaultUri,
      * dimensions, caption and the extra metadata are not compared.
      */
@@ -212,6 +212,18 @@ public class DLNAMediaInfo extends DLNAObject
         return res;
     }
     
+    @Override
+    public boolean equals(Object _object)
+    {
+        return _object instanceof DLNAMediaInfo && equals((DLNAMediaInfo) _object);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Objects.hash(resUri, objectID, parentID, title, size);
+    }
+
     public boolean hasError()
     {
     	if (errorCode == 0)   return false;

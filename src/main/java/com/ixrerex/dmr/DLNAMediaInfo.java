@@ -19,8 +19,8 @@ public class DLNAMediaInfo extends DLNAObject {
 	}
 	
 	/**
-	 * This overloads rather than overrides Object.equals, so collections and equals(Object) calls
-	 * do not use it. A null argument or null string fields other than resUri throw NullPointerException.
+	 * equals(Object) and hashCode below use this comparison, so collections and equals(Object)
+	 * calls compare the same way. A null argument or null string fields other than resUri throw NullPointerException.
 	 * fileExtension, defaultUri, width, height and samplingRate are not compared.
 	 */
 	public boolean equals(DLNAMediaInfo _mediaInfo) {
@@ -96,5 +96,15 @@ public class DLNAMediaInfo extends DLNAObject {
 		
 		
 		return isSame;
+	}
+
+	@Override
+	public boolean equals(Object _object) {
+		return _object instanceof DLNAMediaInfo && equals((DLNAMediaInfo) _object);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(resUri, objectID, parentID, title, size);
 	}
 }
