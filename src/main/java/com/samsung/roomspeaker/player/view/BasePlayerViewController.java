@@ -158,7 +158,13 @@ public abstract class BasePlayerViewController extends SupportSearchPlayerViewCo
         	}
         }
 
-        context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"));
+        // Only the app's own broadcasts reach the receiver: not exported from API 33, where the
+        // flag exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"));
+        }
         receivers.add(wearableReceiver);
 
 
