@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -87,7 +88,13 @@ public abstract class BaseModePlayerController implements Player, SpeakerStatusL
 		initialize();
 		
 		if(receivers.contains(wearableReceiver) == false) {
-			context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"));
+			// Only the app's own broadcasts reach the receiver: not exported from API 33, where the
+			// flag exists.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(wearableReceiver, new IntentFilter("wearable_action"));
+			}
 			receivers.add(wearableReceiver);
 		}
 	}

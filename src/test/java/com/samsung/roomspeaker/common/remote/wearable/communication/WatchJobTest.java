@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.common.remote.wearable.communication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -20,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /** The watch app on the accessory link: what it gets from the phone and what its requests do to the speaker. */
@@ -90,6 +95,26 @@ public class WatchJobTest {
         assertTrue(StandInSpeaker.report(), Host.runUntil(
                 () -> StandInSpeaker.report().matches("(?s).*Living Room \\(127\\.0\\.0\\.11\\): [^\n]* volume 7\\b.*"),
                 3000));
+    }
+
+    /** The player's receivers of the watch's requests: there are some, and only the app's own broadcasts reach them. */
+    private static void assertWearableReceiversNotExported(String player) {
+        List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(WearableUtils.WEARABLE_ACTION)
+                        && w.broadcastReceiver.getClass().getName().startsWith(player + "$"))
+                .collect(Collectors.toList());
+        assertTrue(player, !receivers.isEmpty());
+        receivers.forEach(w -> assertEquals(player, Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED));
+    }
+
+    @Test
+    public void playersTakeTheWatchsRequestsOnlyFromTheApp() throws IOException {
+        assertWearableReceiversNotExported("com.samsung.roomspeaker.player.view.BasePlayerViewController");
+
+        Host.act("other Living Room|UIC?cmd=<name>SetFunc</name><p type=\"str\" name=\"function\" val=\"aux\"/>");
+        Host.run(1000);
+        assertWearableReceiversNotExported("com.samsung.roomspeaker.player.view.modes.BaseModePlayerController");
     }
 
     @Test
