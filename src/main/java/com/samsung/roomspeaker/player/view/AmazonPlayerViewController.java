@@ -199,7 +199,7 @@ class AmazonPlayerViewController extends PlaylistPlayerViewController {
                 updateViewData();
                 // play_time is expected to be a decimal integer string. It is parsed here and also
                 // stored as text in the connected speaker's now-playing info.
-                int currentPlayProgress = Integer.parseInt(bundle.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(bundle.getString("play_time"));
                 // store time in now playing info
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = bundle.getString("play_time");
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());

@@ -320,7 +320,7 @@ class AnghamiPlayerViewController extends PlaylistPlayerViewController {
 				updateViewData();
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = bundle
 						.getString("play_time");
-				int answerOfPlayTime = Integer.parseInt(bundle
+				int answerOfPlayTime = timeStrToInt(bundle
 						.getString("play_time"));
 				startProgressTimer(answerOfPlayTime, getMusicProgressBar()
 						.getMax());

@@ -221,7 +221,7 @@ class BeatsPlayerViewController extends PlaylistPlayerViewController {
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getCurrentPlayingInfo().playTime = data.getString("play_time");
-                int currentPlayProgress = Integer.parseInt(data.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(data.getString("play_time"));
 
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
 

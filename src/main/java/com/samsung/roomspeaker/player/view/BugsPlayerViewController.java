@@ -400,7 +400,7 @@ class BugsPlayerViewController extends PlaylistPlayerViewController {
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getCurrentPlayingInfo().playTime = bundle.getString("play_time");
-                int currentPlayProgress = Integer.parseInt(bundle.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(bundle.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
                 hideProgress();
                 // preparing data for wear device

@@ -455,7 +455,7 @@ class DeezerPlayerViewController extends PlaylistPlayerViewController implements
 		case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
 			updateViewData();
 			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = obj.getString("play_time");
-			int elapsedTime = Integer.parseInt(obj.getString("play_time"));
+			int elapsedTime = timeStrToInt(obj.getString("play_time"));
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime", obj.getString("play_time"));
 			startProgressTimer(elapsedTime, getMusicProgressBar().getMax());

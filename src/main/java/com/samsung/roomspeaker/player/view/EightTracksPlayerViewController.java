@@ -322,7 +322,7 @@ class EightTracksPlayerViewController extends BasePlayerViewController {
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getCurrentPlayingInfo().playTime = b.getString("play_time");
-                currentTime = Integer.parseInt(b.getString("play_time"));
+                currentTime = timeStrToInt(b.getString("play_time"));
                 startProgressTimer(currentTime, getMusicProgressBar().getMax());
                 // Send song status to wearable device
                 WearableUtils.sendSpeakerData("playStatus",

@@ -238,7 +238,7 @@ class IHeartPlayerViewController extends BasePlayerViewController implements Pre
                 hideProgress();
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = bundle.getString("play_time");
-                currentTime = Integer.parseInt(bundle.getString("play_time"));
+                currentTime = timeStrToInt(bundle.getString("play_time"));
                 startProgressTimer(currentTime, getMusicProgressBar().getMax());
                 // trackStarted is set only here and cleared on 20025, whether that response is OK
                 // or NG.

@@ -263,7 +263,7 @@ class JbHiFiPlayerViewController extends PlaylistPlayerViewController {
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = data.getString("play_time");
-                playTime = Integer.parseInt(data.getString("play_time"));
+                playTime = timeStrToInt(data.getString("play_time"));
                 startProgressTimer(playTime, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

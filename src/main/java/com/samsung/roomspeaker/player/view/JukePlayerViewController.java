@@ -352,7 +352,7 @@ class JukePlayerViewController extends PlaylistPlayerViewController {
             // If start button has been pressed, we expect that start response will arrived
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
-                int currentPlayProgress = Integer.parseInt(data.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(data.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
                 hideProgress();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()

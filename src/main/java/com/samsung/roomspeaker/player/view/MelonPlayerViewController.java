@@ -369,7 +369,7 @@ class MelonPlayerViewController extends PlaylistPlayerViewController {
             }
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
                 updateViewData();
-                int time = Integer.parseInt(data.getString("play_time"));
+                int time = timeStrToInt(data.getString("play_time"));
                 startProgressTimer(time, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

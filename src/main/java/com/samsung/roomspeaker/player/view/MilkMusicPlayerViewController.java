@@ -464,7 +464,7 @@ class MilkMusicPlayerViewController extends PlaylistPlayerViewController {
                         .getCurrentPlayingInfo()
                         .playTime = data.getString("play_time");
 
-                int milSec = Integer.parseInt(data.getString("play_time"));
+                int milSec = timeStrToInt(data.getString("play_time"));
                 startProgressTimer(milSec, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

@@ -277,8 +277,7 @@ class MtvMusicPlayerViewController extends PlaylistPlayerViewController{
             updateViewData();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo()
                     .playTime = data.getString("play_time");
-            int currentPlayProgress = Integer
-                    .parseInt(data.getString("play_time"));
+            int currentPlayProgress = timeStrToInt(data.getString("play_time"));
             startProgressTimer(currentPlayProgress,
                     getMusicProgressBar().getMax());
             hideProgress();

@@ -246,7 +246,7 @@ class MurfiePlayerViewController extends PlaylistPlayerViewController {
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = parameters.getString("play_time");;
-                int time = Integer.parseInt(parameters.getString("play_time"));
+                int time = timeStrToInt(parameters.getString("play_time"));
                 startProgressTimer(time, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

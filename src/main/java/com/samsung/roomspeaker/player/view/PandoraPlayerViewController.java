@@ -305,7 +305,7 @@ class PandoraPlayerViewController extends BasePlayerViewController {
             updateViewData();
             // Restarts the timer from the reported position and mirrors it to the now-playing info
             // and the wearable.
-            currentTime = Integer.parseInt(extras.getString("play_time"));
+            currentTime = timeStrToInt(extras.getString("play_time"));
             startProgressTimer(currentTime, getMusicProgressBar().getMax());
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo()
                     .playTime = extras.getString("play_time");

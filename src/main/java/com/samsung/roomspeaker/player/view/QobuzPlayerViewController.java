@@ -403,7 +403,7 @@ class QobuzPlayerViewController extends PlaylistPlayerViewController implements 
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = params.getString("play_time");
                 // Playing resumes the progress timer from the reported position, with the progress
                 // bar's max as the end.
-                int currentPlayProgress = Integer.parseInt(params.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(params.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData( "playStatus", "play");

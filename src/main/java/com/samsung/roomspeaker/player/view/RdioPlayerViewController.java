@@ -333,7 +333,7 @@ class RdioPlayerViewController extends PlaylistPlayerViewController {
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: {
             	updateViewData();
             	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = response.getString("play_time");
-                int currentPlayProgress = Integer.parseInt(response.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(response.getString("play_time"));
                 // Playback resumes from the reported play_time, with the bar's existing max as the
                 // end.
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());

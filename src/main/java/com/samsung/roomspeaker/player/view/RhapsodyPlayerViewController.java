@@ -297,7 +297,7 @@ class RhapsodyPlayerViewController extends PlaylistPlayerViewController {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = params
                         .getString("play_time");
 
-                int currentPlayingTime = Integer.parseInt(params.getString("play_time"));
+                int currentPlayingTime = timeStrToInt(params.getString("play_time"));
                 startProgressTimer(currentPlayingTime, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

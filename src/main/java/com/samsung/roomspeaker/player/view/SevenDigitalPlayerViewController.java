@@ -309,7 +309,7 @@ class SevenDigitalPlayerViewController extends PlaylistPlayerViewController {
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT: // playback resumed
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = data.getString("play_time");
-                int currentPlayProgress = Integer.parseInt(data.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(data.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

@@ -324,7 +324,7 @@ class SiriusXMPlayerViewController extends BasePlayerViewController {
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                     .getCurrentPlayingInfo()
                     .playTime = bundle.getString("play_time");
-            int playTime = Integer.parseInt(bundle.getString("play_time"));
+            int playTime = timeStrToInt(bundle.getString("play_time"));
             startProgressTimer(playTime, getMusicProgressBar().getMax());
             hideProgress();
 

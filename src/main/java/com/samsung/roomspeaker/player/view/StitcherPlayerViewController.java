@@ -222,7 +222,7 @@ class StitcherPlayerViewController extends PlaylistPlayerViewController {
             case PlayerServiceMessages.PLAYER_START_PLAYBACK_EVENT:{
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentPlayingInfo().playTime = responseData.getString("play_time");
-                int playTimeInSeconds = Integer.parseInt(responseData.getString("play_time"));
+                int playTimeInSeconds = timeStrToInt(responseData.getString("play_time"));
                 startProgressTimer(playTimeInSeconds, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

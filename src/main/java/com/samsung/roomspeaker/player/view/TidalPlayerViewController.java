@@ -386,7 +386,7 @@ class TidalPlayerViewController extends PlaylistPlayerViewController {
                         .getNowPlaying()
                         .getCurrentPlayingInfo()
                         .playTime = response.getString("play_time");
-                int currentPlayProgress = Integer.parseInt(response.getString("play_time"));
+                int currentPlayProgress = timeStrToInt(response.getString("play_time"));
                 startProgressTimer(currentPlayProgress, getMusicProgressBar().getMax());
                 hideProgress();
                 WearableUtils.sendSpeakerData("playStatus", "play");

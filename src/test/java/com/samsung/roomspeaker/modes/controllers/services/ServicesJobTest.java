@@ -10,6 +10,8 @@ import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
 import com.samsung.roomspeaker.stubs.ServiceCommands;
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconEventListener.RCEventID;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -121,5 +123,24 @@ public class ServicesJobTest {
         } finally {
             System.clearProperty("services.file");
         }
+    }
+
+    @Test
+    public void jukePlayerTakesAStartEventWithoutAPlayTime() throws Exception {
+        open("JUKE");
+        signIn("secret");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000));
+        Host.tap("Morning Jazz");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Blue in Green\""), 8000));
+        Host.tap("Blue in Green");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Blue in Green\""), 8000));
+
+        String event = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><UIC><method>StartPlaybackEvent</method>"
+                + "<version>1.0</version><speakerip>127.0.0.11</speakerip><user_identifier>public</user_identifier>"
+                + "<response result=\"ok\"><playtime></playtime></response></UIC>";
+        TvRemoconApi.OnCommandResultCallback(RCEventID.MSG_ROOMSPEAKER_METADATA_RECEIVE.ordinal(), event.length(), 0,
+                event, null);
+        Host.run(1000);
+        assertTrue(Host.screen(), Host.screen().contains("#player_song_name \"Blue in Green\""));
     }
 }
