@@ -142,8 +142,8 @@ public class FullQueueListAdapter extends MusicListAdapter {
             // remote URL.
             if (rowModel.getMediaId() > 0) {
     			long id = rowModel.getMediaId();
-    			holder.icon.setTag(String.valueOf(id));
-    			holder.icon.setLocalThumbnail(id, rowModel.getAlbumArtLocalPath(), true);
+    			holder.thumbnail.setTag(String.valueOf(id));
+    			holder.thumbnail.setLocalThumbnail(id, rowModel.getAlbumArtLocalPath(), true);
     		} else {
     			String url = Utils.prepareThumbnail(rowModel.getThumbnail());
     			holder.thumbnail.setTag(url);

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
 
+import com.samsung.roomspeaker.R;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.database.MusicLibraryDbHelper;
+import com.samsung.roomspeaker.common.model.listview.row.MediaModel;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.model.Speaker;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -107,5 +111,16 @@ public class SongMenuJobTest {
         assertEquals("River Song", DatabaseUtils.stringForQuery(db, "SELECT sTitle FROM musiclist JOIN playlist"
                 + " ON playlistId = playlist._id WHERE plTitle = ?", new String[] {"Road trip"}));
         assertEquals("Morning Light", DatabaseUtils.stringForQuery(db, "SELECT sTitle FROM favorite_musiclist", null));
+    }
+
+    @Test
+    public void queueRowOfAPhoneSongShowsItsOwnThumbnail() {
+        Host.launch();
+        FullQueueListAdapter queue = new FullQueueListAdapter(Host.top());
+        queue.add(new MediaModel("Night Drive", "The Lamps", "AUDIO", "3", null, null, 240, null, "2", 0, 0, null, null, 3));
+
+        View row = queue.getView(0, null, new ListView(Host.top()));
+
+        assertEquals("3", row.findViewById(R.id.media_row_icon).getTag());
     }
 }
