@@ -3,8 +3,13 @@ package com.samsung.roomspeaker.modes.controllers.services;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 
 import com.samsung.roomspeaker.common.AppSharedPreference;
+import com.samsung.roomspeaker.common.modes.services.common.AbstractServiceAdapter;
+import com.samsung.roomspeaker.common.modes.services.common.RowData;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
@@ -17,6 +22,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,5 +149,23 @@ public class ServicesJobTest {
                 event, null);
         Host.run(1000);
         assertTrue(Host.screen(), Host.screen().contains("#player_song_name \"Blue in Green\""));
+    }
+
+    /** Murfie's rows, kept in a hash set, are still found there once all are checked (the select-all box). */
+    @Test
+    public void murfieRowsStayFoundInAHashSetWhenChecked() throws Exception {
+        open("Murfie");
+        signIn("secret");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Morning Jazz\""), 8000));
+        View v = Host.find("Morning Jazz");
+        while (!(v instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        Object a = ((AbsListView) v).getAdapter();
+        AbstractServiceAdapter adapter = (AbstractServiceAdapter) (a instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        Set<RowData> rows = new HashSet<>(adapter.getRowData());
+        adapter.setCheckedAll(true);
+        assertTrue(rows.containsAll(adapter.getRowData()));
     }
 }

@@ -177,21 +177,9 @@ public abstract class AbstractRowData implements RowData {
 
 	@Override
 	public int hashCode() {
-		// Mixes in mutable fields such as checked and playing, so changing them changes the hash.
-		// Don't mutate a row while it is held in a hash-based collection.
-		int result = mResponseItem != null ? mResponseItem.hashCode() : 0;
-		result = 31 * result + (mBuyLink != null ? mBuyLink.hashCode() : 0);
-		result = 31 * result + (mId != null ? mId.hashCode() : 0);
-		result = 31 * result + (mMediaId != null ? mMediaId.hashCode() : 0);
-		result = 31 * result + (mSubtitle1 != null ? mSubtitle1.hashCode() : 0);
-		result = 31 * result + (mSubtitle2 != null ? mSubtitle2.hashCode() : 0);
-		result = 31 * result + (mTextOnDivider != null ? mTextOnDivider.hashCode() : 0);
-		result = 31 * result + (mThumbUrl != null ? mThumbUrl.hashCode() : 0);
-		result = 31 * result + (mTitle != null ? mTitle.hashCode() : 0);
-		result = 31 * result + (mAdult != null ? mAdult.hashCode() : 0);
-		result = 31 * result + (mIsChecked ? 1 : 0);
-		result = 31 * result + (mIsPlaying ? 1 : 0);
-		return result;
+		// Only the response item, as in equals, so equal rows hash alike whatever their text or
+		// checked and playing state.
+		return mResponseItem != null ? mResponseItem.hashCode() : 0;
 	}
 
 	@Override
