@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
+import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker.common.AppSharedPreference;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.start.Host;
 import com.samsung.roomspeaker.start.HostServices;
 import com.samsung.roomspeaker.start.NewProcessRunner;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * An OldCpService service from the music-source list: Deezer's row opens its own screen and login form, a wrong
@@ -115,5 +119,29 @@ public class OldCpServicesJobTest {
         assertTrue(Host.screen(),
                 Host.runUntil(() -> Host.screen().contains("#player_song_name \"Jazz Radio\""), 8000));
         assertTrue(Host.screen(), Host.screen().contains("#tv_home_service \"Pandora\""));
+    }
+
+    /** Rhapsody (a speaker of buyer ZA): shuffle all on Top Tracks (its popup item) plays the list's first track. */
+    @Test
+    public void rhapsodyShuffleAllPlaysTheFirstTrack() throws Exception {
+        System.setProperty("speakers.file", "start/services-old-code-speakers.json");
+        ServicesJobTest.open("Rhapsody");
+        Host.runUntil(() -> Host.screen().contains("#login_btn"), 8000);
+        Host.type("login", "ann");
+        Host.type("password", "secret");
+        Host.tap("login_btn");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Top Tracks\""), 8000));
+        Host.tap("Top Tracks");
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("\"Top Tracks 1\""), 8000));
+        CustomizedPopupDialog.OnPopupMenuClickListener rhapsody = ReflectionHelpers.getField(
+                ((FragmentActivity) Host.top()).getSupportFragmentManager().findFragmentByTag(ServicesController.TAG),
+                "currentController");
+        DialogFactory.newCustomizedPopupDialog(Host.top(), Host.find("radio_list_view"),
+                new int[] {CustomizedPopupDialog.BTN_SHUFFLE_ALL}, rhapsody);
+        Host.run(500);
+        Host.tap("Shuffle all");
+        Host.run(3000);
+        assertTrue(Host.screen(), Host.runUntil(() -> Host.screen().contains("#player_song_name \"Top Tracks 1\""),
+                8000));
     }
 }

@@ -38,6 +38,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.OldCpService;
 import com.samsung.roomspeaker.modes.controllers.services.common.submenu.SubmenuInfo;
 import com.samsung.roomspeaker.modes.controllers.services.rhapsody.content.RhapsodyContentManager;
 import com.samsung.roomspeaker.modes.controllers.services.rhapsody.content.RhapsodyRowData;
+import com.samsung.roomspeaker.modes.controllers.services.rhapsody.content.RhapsodyRowType;
 import com.samsung.roomspeaker.modes.controllers.services.rhapsody.view.RhapsodySearchPanel;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.view.SimpleBackPanel;
@@ -608,17 +609,19 @@ public class RhapsodyServiceController extends CommonSubmenuListController
     }
     
     /**
-     * Every non-null row is passed on as if tapped, with the shuffle flag. onListViewItemPressed
-     * skips header rows.
+     * Only the first playable row (track or radio) is passed on as if tapped, with the shuffle
+     * flag, and the loop stops there. Rows that would open a list are skipped.
      */
     private void allPlay(boolean shuffle)
     {
         for (int i = 0; i < rhapsodyAdapter.getCount(); i++)
         {
             RhapsodyRowData rowData = rhapsodyAdapter.getItem(i);
-            if(rowData != null)
+            if(rowData != null && (rowData.getType() == RhapsodyRowType.TRACK
+                    || rowData.getType() == RhapsodyRowType.RADIO || rowData.getType() == RhapsodyRowType.ARTIST_RADIO))
             {
                 onListViewItemPressed(rowData, i, shuffle);
+                break;
             }
         }
     }
