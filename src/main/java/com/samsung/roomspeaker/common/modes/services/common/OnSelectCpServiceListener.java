@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.modes.services.common;
 
 /**
- * onSelectCpServiceOk carries a resume flag and category. onSelectCpServiceNg carries the error
- * details.
+ * onSelectCpServiceOk carries the signed-in flag and the registration URL. onSelectCpServiceNg
+ * carries the error details.
  */
 public interface OnSelectCpServiceListener {
 
-public void onSelectCpServiceOk(boolean resume, String category);
+public void onSelectCpServiceOk(boolean isSignedIn, String registrationUrl);
 
 public void onSelectCpServiceNg(int errorCode, String message);
 
