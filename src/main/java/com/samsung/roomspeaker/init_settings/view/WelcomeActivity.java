@@ -69,11 +69,13 @@ public class WelcomeActivity extends Activity implements SpeakerStatusListener {
         mConnectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If Wi-Fi is connected, setup starts directly. Otherwise Wi-Fi is enabled if it
-                // is off, the connection change is tracked, and system Wi-Fi settings open. The
-                // activity finishes in both cases.
+                // If Wi-Fi is connected, setup starts directly and the activity finishes. Otherwise
+                // Wi-Fi is enabled if it is off, the connection change is tracked, and system Wi-Fi
+                // settings open; the activity stays, so the tracking lasts until the connection
+                // starts setup and finishes it.
                 if (MultiRoomUtil.getWifiHelper().isWifiConnected()) {
                     IntentSender.getInstance(getApplicationContext()).startInitialSetupActivityFromGuide();
+                    finish();
                 } else {
                     if (!MultiRoomUtil.getWifiHelper().isWifiEnabled()) {
                         MultiRoomUtil.getWifiHelper().setWifiEnable(true);
@@ -81,7 +83,6 @@ public class WelcomeActivity extends Activity implements SpeakerStatusListener {
                     wifiChangeTracker.trackNewWifiConnection(mConnectionChangeListener);
                     IntentSender.getInstance(getApplicationContext()).startAndroidWifiSettings();
                 }
-                finish();
             }
 
         });
@@ -107,6 +108,7 @@ public class WelcomeActivity extends Activity implements SpeakerStatusListener {
         @Override
         public void onWifiConnectionChange() {
             IntentSender.getInstance(getApplicationContext()).startInitialSetupActivity();
+            finish();
         }
     };
 

@@ -2,6 +2,11 @@ package com.samsung.roomspeaker.init_settings.view;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
 import com.samsung.roomspeaker.MainActivity;
 import com.samsung.roomspeaker.settings.AddSpeakerActivity;
 import com.samsung.roomspeaker.start.Host;
@@ -12,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A first run with no speaker on the network: the tutorial, the welcome screen, and adding a speaker from it. */
 @RunWith(NewProcessRunner.class)
@@ -57,6 +64,26 @@ public class SetupJobTest {
         Host.run(1000);
 
         assertTrue(String.valueOf(Host.top()), Host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void connectNowWithoutWifiStartsSetupOnceThePhoneJoinsANetworkInTheSettings() {
+        tutorialToWelcome();
+        Host.wifi(false);
+        Host.run(1000);
+
+        Host.tap("Connect now");
+        Host.run(1000);
+        assertTrue(Host.screen(), Host.screen().contains("another app"));
+        // the phone joins a network picked in the system's settings: connecting, then connected
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+        Host.wifi(true);
+        Host.run(1000);
+
+        assertTrue(String.valueOf(Host.top()), Host.top() instanceof InitialSetupActivity);
     }
 
     @Test
