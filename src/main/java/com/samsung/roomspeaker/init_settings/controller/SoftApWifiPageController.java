@@ -38,6 +38,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.debug.WLog;
 import com.samsung.roomspeaker.common.remote.CommandUtil;
 import com.samsung.roomspeaker.common.remote.UicResponseObserver;
+import com.samsung.roomspeaker.common.remote.communication.Attr;
 import com.samsung.roomspeaker.common.remote.communication.Method;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.ApItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.uic.UicItem;
@@ -733,7 +734,7 @@ public class SoftApWifiPageController implements UicResponseObserver {
 
         protected String getCommand(String selectedApIndex) {
             return String.format("UIC?cmd=<name>SetAp</name><p type=\"dec\" name=\"apindex\" val=\"%s\"/>" +
-                    "<p type=\"str\" name=\"password\" val=\"%s\"/>", selectedApIndex, passwordEditView.getText().toString());
+                    "<p type=\"str\" name=\"password\" val=\"%s\"/>", selectedApIndex, Attr.prepareXmlValue(passwordEditView.getText()));
         }
 
         /**

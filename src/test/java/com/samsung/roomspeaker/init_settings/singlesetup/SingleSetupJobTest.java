@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** Adding a speaker on a first run with no speaker on the network: Wi-Fi (SoftAP), wired and multihop setup. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostServices.class)
@@ -54,6 +58,15 @@ public class SingleSetupJobTest {
         }
     }
 
+    /** start/all-kinds-setup.json with an edit, as a file of its own. */
+    private static String setupFile(java.util.function.UnaryOperator<String> edit) throws Exception {
+        String json = new String(Files.readAllBytes(new File("start/all-kinds-setup.json").toPath()), StandardCharsets.UTF_8);
+        File file = File.createTempFile("setup", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), edit.apply(json).getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
     private static String speakers() {
         StringBuilder names = new StringBuilder();
         SpeakerList.getInstance().getAllSpeakers().forEach(s -> names.append(s.getName()).append(' '));
@@ -68,6 +81,19 @@ public class SingleSetupJobTest {
         assertTrue(Host.runUntil(() -> Host.find("init_soft_ap_wifi_edit_password") != null, 20000));
         assertTrue(Host.screen(), Host.screen().contains("\"[Samsung] WAM550 Bedroom\""));
         Host.type("init_soft_ap_wifi_edit_password", "homepass1");
+        Host.tap("init_soft_ap_wifi_connect");
+
+        assertTrue(speakers(), Host.runUntil(() -> Host.top() instanceof MainActivity, 15000));
+        assertEquals("Bedroom", speakers());
+    }
+
+    @Test
+    public void aHomePasswordWithAPercentSignReachesTheSpeakerAsTyped() throws Exception {
+        setUp(setupFile(json -> json.replace("homepass1", "summer%2024")));
+        toWifiSetup();
+
+        assertTrue(Host.runUntil(() -> Host.find("init_soft_ap_wifi_edit_password") != null, 20000));
+        Host.type("init_soft_ap_wifi_edit_password", "summer%2024");
         Host.tap("init_soft_ap_wifi_connect");
 
         assertTrue(speakers(), Host.runUntil(() -> Host.top() instanceof MainActivity, 15000));
