@@ -907,13 +907,14 @@ public class SoftApWifiPageController implements UicResponseObserver {
         }
 
         /**
-         * The SSID goes in a CDATA section, and the password and security text go in attribute
-         * values, all unchanged. The security value sent is the button's displayed text.
+         * The SSID goes in a CDATA section (escaped, its ">" too, so "]]>" cannot end it), the
+         * password escaped in an attribute value, and the security text unchanged in another. The
+         * security value sent is the button's displayed text.
          */
         @Override
         protected String getCommand(String selectedApIndex) {
-            String ssid = ssidEdit.getText().toString();
-            String password = passwordEdit.getText().toString();
+            String ssid = Attr.prepareCDataValue(ssidEdit.getText().toString()).replace(">", "%3E");
+            String password = Attr.prepareXmlValue(passwordEdit.getText());
             String security = securityBtn.getText().toString();
             return String.format("UIC?cmd=<name>SetApManual</name><p type=\"cdata\" name=\"ssid\" val=\"empty\"><![CDATA[%s]]></p>" +
                     "<p type=\"str\" name=\"password\" val=\"%s\"/><p type=\"str\" name=\"security\" val=\"%s\"/>", ssid, password, security);

@@ -101,6 +101,29 @@ public class SingleSetupJobTest {
     }
 
     @Test
+    public void aNetworkAddedByHandReachesTheSpeakerAsTyped() throws Exception {
+        setUp(setupFile(json -> json.replace("\"WPA2\"}", "\"WPA2\"},\n    {\"ssid\": \"Cafe%20Guest\", "
+                + "\"bssid\": \"02:00:00:4e:45:02\", \"password\": \"summer%2024\", \"security\": \"WPA2\"}")));
+        toWifiSetup();
+
+        assertTrue(Host.runUntil(() -> Host.find("init_soft_ap_wifi_edit_password") != null, 20000));
+        Host.tap("init_soft_ap_wifi_select_wifi");
+        Host.run(500);
+        Host.tap("init_add_network_button");
+        Host.run(500);
+        Host.type("init_soft_ap_wifi_edit_ssid", "Cafe%20Guest");
+        Host.tap("init_soft_ap_wifi_btn_security");
+        Host.run(300);
+        Host.tap("WPA2-PSK");
+        Host.run(300);
+        Host.type("init_soft_ap_wifi_edit_password_addwifi", "summer%2024");
+        Host.tap("init_next_action_button");
+
+        assertTrue(speakers(), Host.runUntil(() -> Host.top() instanceof MainActivity, 15000));
+        assertEquals("Bedroom", speakers());
+    }
+
+    @Test
     public void noSoftApFoundOffersWiredAndAPluggedSpeakerEndsOnTheMainScreen() throws Exception {
         setUp("start/wired-setup.json");
         toWifiSetup();
