@@ -1,6 +1,7 @@
 package com.ixrerex.dlna;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 import android.util.Log;
 
@@ -221,7 +222,7 @@ public class DLNAMediaInfo extends DLNAObject
     @Override
     public int hashCode()
     {
-        return java.util.Objects.hash(resUri, objectID, parentID, title, size);
+        return Objects.hash(resUri, objectID, parentID, title, size);
     }
 
     public boolean hasError()

@@ -3,6 +3,7 @@ package com.ixrerex.dmr;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 public class DLNAMediaInfo extends DLNAObject {
 	public String resUri;
@@ -105,6 +106,6 @@ public class DLNAMediaInfo extends DLNAObject {
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(resUri, objectID, parentID, title, size);
+		return Objects.hash(resUri, objectID, parentID, title, size);
 	}
 }
